@@ -1,0 +1,11 @@
+package com.ralrelia.qr.payload;
+
+public class QrPayload {
+
+	protected int payloadLength;
+	protected String payload;
+
+	public String getPayload() {
+		return payload;
+	}
+}

@@ -1,0 +1,18 @@
+package com.taltevo.android.app.scheme.impl;
+
+import android.app.Activity;
+
+import com.taltevo.android.app.scheme.ISchemeStrategy;
+import com.taltevo.android.app.scheme.SchemeStrategyBase;
+
+public class GroupScheme extends SchemeStrategyBase implements ISchemeStrategy {
+
+    public GroupScheme(Activity activity, String data) {
+        super(activity, data);
+    }
+
+    @Override
+    public boolean schemeStrategy() {
+        return super.schemeStrategy();
+    }
+}

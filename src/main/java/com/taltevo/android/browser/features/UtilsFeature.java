@@ -1,0 +1,48 @@
+package com.taltevo.android.browser.features;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.taltevo.android.browser.Controller;
+import com.taltevo.android.browser.Feature;
+import com.taltevo.android.browser.FeatureProxy;
+import com.taltevo.android.browser.JsInterface;
+import com.taltevo.android.browser.RunOnType;
+import com.taltevo.android.browser.event.BaseEvent;
+
+public class UtilsFeature extends Feature {
+
+    private Controller controller;
+    private SharedPreferences preferences;
+
+    public UtilsFeature(FeatureProxy proxy) {
+      super(proxy);
+        controller = Controller.get(getContext());
+        preferences = getContext().getSharedPreferences("webData", Context.MODE_PRIVATE);
+    }
+
+    @JsInterface(RunOnType.NON_UI_THREAD)
+    public void savePrefs(String key, String value) {
+        preferences.edit().putString("web-" + key, value).commit();
+    }
+
+    @JsInterface(RunOnType.NON_UI_THREAD)
+    public String getPrefs(String key) {
+      String str;
+        str = preferences.getString("web-" + key, null);
+        return str;
+    }
+
+    @JsInterface(RunOnType.NON_UI_THREAD)
+    public void removePrefs(String key) {
+        preferences.edit().remove("web-" + key).commit();
+    }
+
+    @JsInterface(RunOnType.NON_UI_THREAD)
+    public String getEventState(String name) {
+      String str;
+        BaseEvent event = controller.getEvent(name);
+        str = event == null ? null : event.createJson().toString();
+        return str;
+    }
+}

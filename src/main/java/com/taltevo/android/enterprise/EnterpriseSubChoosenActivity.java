@@ -1,0 +1,6 @@
+package com.taltevo.android.enterprise;
+
+import com.taltevo.android.base.BaseFragmentActivity;
+
+public class EnterpriseSubChoosenActivity extends BaseFragmentActivity {
+}

@@ -1,0 +1,83 @@
+package com.taltevo.android.imageloader;
+
+import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
+
+import com.taltevo.android.tools.ImageUtils2;
+import com.taltevo.android.volley.framwork.toolbox.ImageLoader;
+
+import org.jacoco.agent.rt.internal_14f7ee5.Offline;
+
+public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
+    private static transient boolean[] $jacocoData;
+
+    public BitmapLruCache(int maxSize) {
+        super(maxSize);
+        boolean[] zArray = $jacocoInit();
+        zArray[0] = true;
+    }
+
+    @Override /* android.support.v4.util.LruCache */
+    protected int sizeOf(String key, Bitmap value) {
+        boolean[] zArray = $jacocoInit();
+        int bitmapSize = ImageUtils2.getBitmapSize(value);
+        zArray[1] = true;
+        return bitmapSize;
+    }
+
+    @Override // com.taltevo.android.volley.framwork.toolbox.ImageLoader.ImageCache
+    public Bitmap getBitmap(String url) {
+        boolean[] zArray = $jacocoInit();
+        Bitmap bitmap = get(url);
+        zArray[2] = true;
+        return bitmap;
+    }
+
+    public Bitmap getBitmapByUrl(String url) {
+        boolean[] zArray = $jacocoInit();
+        String key = getCacheKey(url, 0, 0);
+        Bitmap bitmap = get(key);
+        zArray[3] = true;
+        return bitmap;
+    }
+
+    private static String getCacheKey(String url, int maxWidth, int maxHeight) {
+        boolean[] zArray = $jacocoInit();
+        String format = new StringBuilder(url.length() + 12).append("#W").append(maxWidth).append("#H").append(maxHeight).append(url).toString();
+        zArray[4] = true;
+        return format;
+    }
+
+    @Override // android.support.v4.util.LruCache
+    protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
+        boolean[] zArray = $jacocoInit();
+        super.entryRemoved(evicted, key, oldValue, newValue);
+        zArray[5] = true;
+        if (oldValue == null) {
+            zArray[6] = true;
+        } else if (oldValue.isRecycled()) {
+            zArray[7] = true;
+        } else {
+            zArray[8] = true;
+            oldValue.recycle();
+            zArray[9] = true;
+        }
+        zArray[10] = true;
+    }
+
+    @Override // com.taltevo.android.volley.framwork.toolbox.ImageLoader.ImageCache
+    public void putBitmap(String url, Bitmap bitmap) {
+        boolean[] zArray = $jacocoInit();
+        put(url, bitmap);
+        zArray[11] = true;
+    }
+
+    private static /* synthetic */ boolean[] $jacocoInit() {
+        boolean[] probes = $jacocoData;
+        if (probes == null) {
+            probes = Offline.getProbes(-989188285654808211L, "com/taltevo/android/imageloader/BitmapLruCache", 14);
+            $jacocoData = probes;
+        }
+        return probes;
+    }
+}

@@ -1,0 +1,5 @@
+package com.taltevo.android.message;
+
+class MessageReceiver$1
+{
+}

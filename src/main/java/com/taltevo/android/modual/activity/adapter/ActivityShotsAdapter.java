@@ -1,0 +1,143 @@
+package com.taltevo.android.modual.activity.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.imageloader.RequestManager;
+import com.taltevo.android.tools.TimeUtils;
+import com.taltevo.android.tools.Utils;
+import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
+import com.taltevo.rest.activity.ActivityDTO;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ActivityShotsAdapter extends BaseAdapter {
+	
+	private List<ActivityDTO> activityDTOs = new ArrayList<ActivityDTO>();
+	private LayoutInflater mInflater;
+	private Context context;
+
+	public ActivityShotsAdapter(Context context, final List<ActivityDTO> activityDTOs) {
+		this.context = context;
+		this.mInflater = LayoutInflater.from(context);
+		this.activityDTOs = activityDTOs;
+	}
+
+	@Override
+	public int getCount() {
+		return activityDTOs == null ? 0 : activityDTOs.size();
+	}
+
+	@Override
+	public ActivityDTO getItem(int position) {
+		return activityDTOs == null ? null : activityDTOs.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if(convertView == null){
+			convertView = mInflater.inflate(R.layout.list_item_activity, parent, false);
+		}
+		
+        ActivityDTO activityDTO = getItem(position);
+        Holder holder = getHolder(convertView);
+        holder.bindView(activityDTO);
+
+		return convertView;
+	}
+        
+
+	public Holder getHolder(View convertView){
+		Holder holder = (Holder) convertView.getTag();
+        if(holder == null){
+        	holder = new Holder(convertView);
+        	convertView.setTag(holder);
+        }
+        return holder;
+	}
+	
+	private class Holder{
+		
+		NetworkImageView imgPoster;
+		TextView tvTitle;
+		TextView tvTime;
+		TextView tvAddress;
+		TextView tvTag;
+		TextView tvDesc;
+		TextView tvEnrollCount;
+		
+		public Holder(View view){
+			imgPoster = (NetworkImageView) view.findViewById(R.id.img_poster);
+			tvTitle = (TextView) view.findViewById(R.id.tv_title);
+			tvTime = (TextView) view.findViewById(R.id.tv_time);
+			tvAddress = (TextView) view.findViewById(R.id.tv_address);
+			tvTag = (TextView) view.findViewById(R.id.tv_tag);
+			tvDesc = (TextView) view.findViewById(R.id.tv_desc);
+			tvEnrollCount = (TextView) view.findViewById(R.id.tv_enroll_count);
+		}
+		
+		public void bindView(ActivityDTO activityDTO){
+			
+			// poster
+			if(activityDTO.getPosterUrl() != null){
+				RequestManager.applyPortrait(imgPoster, activityDTO.getPosterUrl());
+				imgPoster.setVisibility(View.VISIBLE);
+			}else{
+				imgPoster.setVisibility(View.GONE);
+			}
+			
+			// subject
+			if(TextUtils.isEmpty(activityDTO.getSubject())){
+				tvTitle.setText(R.string.activity_subject_default);
+			}else{
+				tvTitle.setText(activityDTO.getSubject());
+			}
+			
+			// time
+			tvTime.setText(TimeUtils.format4Activity(activityDTO.getStartTime()));
+			
+			// address
+			if(!Utils.isNullString(activityDTO.getGuest())){
+				tvAddress.setText(activityDTO.getLocation() + context.getString(R.string.activity_honored_guest) + activityDTO.getGuest());
+			}else{
+				tvAddress.setText(activityDTO.getLocation());
+			}
+			
+			// tag
+			if(TextUtils.isEmpty(activityDTO.getTag())){
+				tvTag.setVisibility(View.GONE);
+			}else{
+				tvTag.setText(activityDTO.getTag());
+				tvTag.setVisibility(View.VISIBLE);
+			}
+			
+			// processStatus
+			if(activityDTO.getProcessStatus() == null){
+				tvDesc.setVisibility(View.GONE);
+			}else if(activityDTO.getProcessStatus() == 3){
+				tvDesc.setText(R.string.activity_expired);
+				tvDesc.setVisibility(View.VISIBLE);
+			}else{
+				tvDesc.setVisibility(View.GONE);
+			}
+			
+			// enroll user count
+			tvEnrollCount.setText(context.getString(R.string.activity_enroll_user_count)+activityDTO.getEnrollUserCount());
+			
+			
+		}
+	}
+	
+}

@@ -1,0 +1,97 @@
+package com.taltevo.android.pay.zuolin;
+
+import com.taltevo.android.BuildConfig;
+import com.taltevo.android.R;
+import com.taltevo.android.app.TaltevoApp;
+import com.taltevo.android.build.BuildConfigs;
+import com.taltevo.android.developer.ELog;
+import com.taltevo.android.manager.ToastManager;
+import com.taltevo.android.volley.framwork.toolbox.JsonObjectRequest;
+import com.taltevo.android.volley.framwork.toolbox.RequestFuture;
+import com.taltevo.android.volley.vendor.thread.WeakAsyncTask;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ZLPayActivityClosure3 extends WeakAsyncTask<Object, Object, Object, Object> {
+    final ZLPayActivity zlPayActivity;
+    final String orderType;
+    final String realm;
+
+    ZLPayActivityClosure3(ZLPayActivity zlPayActivity, Object reference, String realm, String orderType) {
+        super(reference);
+        this.zlPayActivity = zlPayActivity;
+        this.realm = realm;
+        this.orderType = orderType;
+    }
+
+    @Override
+    protected void onPreExecute(Object activity) {
+        super.onPreExecute(activity);
+        this.zlPayActivity.showProgress();
+    }
+
+    @Override
+    protected Object doInBackground(Object activity, Object... params) {
+        try {
+            JSONObject root = new JSONObject();
+            JSONObject body = new JSONObject();
+            body.put("realm", this.realm);
+            body.put("orderType", this.orderType);
+            root.put("body", body);
+            RequestFuture future = RequestFuture.newFuture();
+            BuildConfigs buildConfigs = TaltevoApp.getBuildConfigs();
+            // Pick the pay server matching the build type
+            String target;
+            switch (BuildConfig.BUILD_TYPE) {
+                case "debug":
+                    target = buildConfigs.zlPayTest;
+                    break;
+                case "beta":
+                    target = buildConfigs.zlPayBeta;
+                    break;
+                case "release":
+                    target = buildConfigs.zlPay;
+                    break;
+                default:
+                    target = buildConfigs.zlPay;
+                    break;
+            }
+            JsonObjectRequest request = new JsonObjectRequest(target + buildConfigs.zlPayStyle, root, future, null);
+            this.zlPayActivity.executeRequest(request);
+            return (JSONObject) future.get(30L, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+            return null;
+        } catch (ExecutionException e2) {
+            e2.printStackTrace();
+            return null;
+        } catch (TimeoutException e3) {
+            e3.printStackTrace();
+            return null;
+        } catch (JSONException e4) {
+            e4.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Object activity, Object result) {
+        super.onPostExecute(activity, result);
+        this.zlPayActivity.hideProgress();
+        ELog.d(ZLPayActivity.access$300(), result == null ? "result empty" : result.toString());
+        if (this.zlPayActivity.isFinishing()) {
+            return;
+        }
+        if (result == null || !(result instanceof JSONObject)) {
+            ZLPayActivity.access$002(this.zlPayActivity, -1);
+            ToastManager.showToastShort(this.zlPayActivity, R.string.pay_failure);
+            return;
+        }
+        ZLPayActivity.access$400(this.zlPayActivity).setAdapter(new PayStyleAdapter(((JSONObject) result).optJSONArray("response")));
+    }
+}

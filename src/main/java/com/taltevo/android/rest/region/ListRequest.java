@@ -1,0 +1,68 @@
+package com.taltevo.android.rest.region;
+
+import android.content.Context;
+
+import com.taltevo.android.tools.Utils;
+import com.taltevo.android.volley.vendor.RestRequestBase;
+import com.taltevo.rest.region.ListRegionCommand;
+import com.taltevo.rest.region.ListRestResponse;
+import com.taltevo.rest.region.RegionDTO;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+public class ListRequest extends RestRequestBase {
+
+    private List<RegionDTO> regionDTOs;
+    private Comparator<RegionDTO> mComparator = new Comparator<RegionDTO>() {
+        @Override
+        public int compare(RegionDTO lhs, RegionDTO rhs) {
+            if (lhs == null) {
+                return -1;
+            }
+
+            if (rhs == null) {
+                return -1;
+            }
+
+            if (Utils.isNullString(lhs.getPinyinName())) {
+                return -1;
+            }
+
+            if (Utils.isNullString(rhs.getPinyinName())) {
+                return -1;
+            }
+
+            return lhs.getPinyinName().compareTo(rhs.getPinyinName());
+        }
+    };
+
+    public ListRequest(Context context, ListRegionCommand cmd) {
+        super(context, cmd);
+        setApi("/region/list");
+        setResponseClazz(ListRestResponse.class);
+        setMethod(Method.GET);
+    }
+
+    @Override
+    protected void onBackgroundResult() {
+        super.onBackgroundResult();
+        regionDTOs = ((ListRestResponse)getRestResponse()).getResponse();
+
+        // 根据拼音排序
+        sortRegionList();
+    }
+
+    public List<RegionDTO> getRegionDTOs() {
+        return regionDTOs;
+    }
+
+    private void sortRegionList() {
+        if (regionDTOs == null) {
+            return ;
+        }
+
+        Collections.sort(regionDTOs, mComparator);
+    }
+}

@@ -1,0 +1,6 @@
+package com.taltevo.android.support;
+
+public interface ConsumerCallback<T> {
+
+    void consume(T t);
+}

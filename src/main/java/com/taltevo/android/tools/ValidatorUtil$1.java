@@ -1,0 +1,1 @@
+package com.taltevo.android.tools;

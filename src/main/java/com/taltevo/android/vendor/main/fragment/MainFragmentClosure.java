@@ -1,0 +1,121 @@
+package com.taltevo.android.vendor.main.fragment;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.taltevo.android.developer.ELog;
+import com.taltevo.android.manager.ToastManager;
+import com.taltevo.android.plugin.accesscontrol.AccessConstants;
+import com.taltevo.android.plugin.accesscontrol.utils.CmdHelper;
+import com.taltevo.android.plugin.accesscontrol.utils.PrintUtil;
+import com.taltevo.android.plugin.bt.common.BleGattService;
+import com.taltevo.android.plugin.bt.helper.BleHelper;
+
+import java.util.List;
+
+class MainFragmentClosure extends BroadcastReceiver {
+    final MainFragment fragment;
+
+    MainFragmentClosure(MainFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onReceive(final Context context, final Intent intent) {
+        switch (intent.getAction()) {
+            case "com.taltevo.android.plugin.bt.not_supported":
+                ToastManager.showToastShort(fragment.getContext(), "您的手机不支持Ble");
+                break;
+            case "com.taltevo.android.plugin.bt.no_bt_adapter":
+                ToastManager.showToastShort(fragment.getContext(), "您的手机没有蓝牙模块");
+                break;
+            case "com.taltevo.android.plugin.bt.device_found": {
+                final Bundle bundle = intent.getExtras();
+                final BluetoothDevice device = bundle.getParcelable("DEVICE");
+                final int rssi = bundle.getInt(BluetoothDevice.EXTRA_RSSI);
+                final byte[] scanRecord = bundle.getByteArray("SCAN_RECORD");
+                MainFragment.access$000(fragment, device, scanRecord, rssi);
+            }
+            break;
+            case "com.taltevo.android.plugin.bt.gatt_connected": {
+                ELog.i("device...", "Device connected...");
+                AccessConstants.isConnectDevice = true;
+                AccessConstants.aesRandomKey = null;
+            }
+            break;
+            case "com.taltevo.android.plugin.bt.gatt_disconnected": {
+                AccessConstants.isConnectDevice = false;
+                CmdHelper.openDoorIsWorking = false;
+                ELog.i("device...", "Device disconnected...");
+                MainFragment.access$300(fragment, null);
+            }
+            break;
+
+
+            case "com.taltevo.android.plugin.bt.service_discovered": {
+                ELog.i("device...", "Device serviceDiscovered...");
+
+
+                if(MainFragment.access$100(fragment) == null) return;
+                final List<BleGattService> serviceList = BleHelper.getInstance().getServices(MainFragment.access$100(fragment));
+                if (serviceList == null)
+                    return;
+
+                for (BleGattService service : serviceList) {
+                    if(service.getUuid().toString().equalsIgnoreCase("8D96A006-0001-64C2-0001-9ACC4838521C")){
+
+                                if (MainFragment.access$100(fragment) != null) {
+                                    BleHelper.getInstance()
+                                            .listenIndicationChange(MainFragment.access$100(fragment), "8D96A006-0001-64C2-0001-9ACC4838521C", "8D96B002-0001-64C2-0001-9ACC4838521C");
+                                } else {
+                                    Toast.makeText(fragment.getContext(),"listenIndicationChange.....MAC地址为空",Toast.LENGTH_SHORT).show();
+                                }
+                        ELog.i("device...", "Device serviceDiscovered..." + AccessConstants.curCmd);
+                        if(AccessConstants.curCmd == 8){
+                            fragment.openDoor(MainFragment.access$100(fragment),MainFragment.access$200(fragment));
+                        }
+                        break;
+                    }
+                }
+            }
+            break;
+            case "com.taltevo.android.plugin.bt.characteristic_read":
+            case "com.taltevo.android.plugin.bt.characteristic_changed": {
+
+                Bundle bundle = intent.getExtras();
+                byte[] rData = bundle.getByteArray("VALUE");
+                PrintUtil.printArray("read..rr...", rData);
+                CmdHelper.getInstance().readCmd(CmdHelper.getInstance().parseMsg(rData));
+
+
+            }
+            break;
+            case "com.taltevo.android.plugin.bt.characteristic_write":
+
+                if (CmdHelper.writeData == null)
+                    break;
+                if (CmdHelper.nextWritePackageIndex >= CmdHelper.writeData.length)
+                    break;
+
+
+                try {
+                    BleHelper.getInstance()
+                            .writeData(CmdHelper.writeData[CmdHelper.nextWritePackageIndex], MainFragment.access$100(fragment), "8D96A006-0001-64C2-0001-9ACC4838521C", "8D96B001-0001-64C2-0001-9ACC4838521C");
+                    CmdHelper.nextWritePackageIndex++;
+
+                } catch (Exception e) {
+                    AccessConstants.isConnectDevice = false;
+                    AccessConstants.aesRandomKey = null;
+                    CmdHelper.getInstance().sendCmd(MainFragment.access$100(fragment), AccessConstants.curCmd, (byte) 0, null);
+                }
+
+
+                break;
+
+        }
+    }
+}

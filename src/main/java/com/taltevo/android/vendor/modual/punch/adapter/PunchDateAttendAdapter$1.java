@@ -1,0 +1,3 @@
+package com.taltevo.android.vendor.modual.punch.adapter;
+
+class PunchDateAttendAdapter$1 { }

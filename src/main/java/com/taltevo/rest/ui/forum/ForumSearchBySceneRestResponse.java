@@ -1,0 +1,23 @@
+package com.taltevo.rest.ui.forum;
+
+import com.taltevo.rest.RestResponseBase;
+import com.taltevo.rest.forum.ListPostCommandResponse;
+
+public class ForumSearchBySceneRestResponse extends RestResponseBase {
+
+	private ListPostCommandResponse response;
+	
+	public ForumSearchBySceneRestResponse() {
+		
+	}
+
+	public ListPostCommandResponse getResponse() {
+		return response;
+	}
+
+	public void setResponse(ListPostCommandResponse response) {
+		this.response = response;
+	}
+	
+	
+}

@@ -1,0 +1,23 @@
+package com.taltevo.rest.ui.launchpad;
+
+import com.taltevo.rest.RestResponseBase;
+import com.taltevo.rest.launchpad.UserLaunchPadItemDTO;
+
+public class LaunchpadDeleteLaunchPadItemBySceneRestResponse extends RestResponseBase {
+	
+	private UserLaunchPadItemDTO response;
+	
+	public LaunchpadDeleteLaunchPadItemBySceneRestResponse() {
+		
+	}
+
+	public UserLaunchPadItemDTO getResponse() {
+		return response;
+	}
+
+	public void setResponse(UserLaunchPadItemDTO response) {
+		this.response = response;
+	}
+
+	
+}

@@ -1,0 +1,73 @@
+package com.telmebex.streamer;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.telmebex.streamer.audio.CameraController;
+import com.telmebex.util.Log2;
+
+/**
+ * This class is the camera preview
+ */
+public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
+    private static final String TAG = "CameraPreview";
+    private SurfaceHolder holder;
+    private RtmpStreamer streamer;
+    private CameraController controller;
+
+    public void configure(CameraController controller2, RtmpStreamer streamer2) {
+        this.controller = controller2;
+        this.streamer = streamer2;
+        this.holder = getHolder();
+        if (controller2 != null) {
+            controller2.setStreamer(streamer2);
+            controller2.setSurfaceHolder(this.holder);
+            controller2.setupCamera();
+        }
+        this.holder.addCallback(this);
+    }
+
+    public CameraPreview(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public CameraPreview(Context context, CameraController controller2, RtmpStreamer streamer2) {
+        super(context);
+        configure(controller2, streamer2);
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder2) {
+        if (this.controller != null) {
+            this.controller.setSurfaceHolder(holder2);
+            this.controller.setupCamera();
+        }
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder2) {
+        Log2.debug("StreamDebug", "CameraPreview on destroy");
+        try {
+            this.controller.releaseCamera();
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder2, int format, int width, int height) {
+        if (this.holder.getSurface() != null) {
+            Log2.debug(TAG, "actual width: " + getWidth() + ", actual height: " + getHeight());
+            Log2.debug(TAG, "width: " + width + ", height: " + height);
+            try {
+                this.controller.startPreview(this.holder);
+            } catch (Exception e) {
+                StringBuilder sb = new StringBuilder();
+                sb.append("Error starting camera preview: ");
+                sb.append(e.getMessage());
+                Log2.debug(TAG, sb.toString());
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.telmebex.yzbsdk;
+
+class StreamStateHandler implements Streamer.StateListener {
+
+    final YZBSdk sdk;
+
+    StreamStateHandler(YZBSdk sdk) {
+        this.sdk = sdk;
+    }
+
+    @Override
+    public boolean onState(int state) {
+        boolean isForward = true;
+
+        switch (state) {
+            case 3:
+                sdk.notifyInfo(101);
+                break;
+            case 7:
+                sdk.notifyInfo(102);
+                break;
+            case 8:
+                sdk.notifyInfo(103);
+                break;
+            case 9:
+                sdk.notifyInfo(104);
+                break;
+            case 10:
+                sdk.reportLiveStop();
+                sdk.notifyInfo(105);
+                break;
+            case 11:
+                if (sdk.mStreamer != null) {
+                    sdk.mVid=sdk.mStreamer.getVid();
+                    sdk.reportLiveStart(sdk.mVid, sdk.mStreamer.getStreamUrl(), sdk.mStreamer.getVideoWidth(), sdk.mStreamer.getVideoHeight(), sdk.mStreamer.getVideoBitrate(), sdk.mStreamer.getVideoFps());
+                }
+                sdk.notifyInfo(106);
+                break;
+            default:
+                break;
+        }
+
+        return isForward;
+    }
+}
