@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.taltevo.android.app.Constant;
 import com.taltevo.android.tools.Utils;
-import com.taltevo.android.volley.framwork.Request;
+import com.android.volley.Request;
 import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.umeng.analytics.MobclickAgent;
 

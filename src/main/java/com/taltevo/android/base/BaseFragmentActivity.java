@@ -32,7 +32,7 @@ import com.taltevo.android.tools.Utils;
 import com.taltevo.android.user.account.LogonActivity;
 import com.taltevo.android.volley.AuthKeys;
 import com.taltevo.android.volley.AuthorizationState;
-import com.taltevo.android.volley.framwork.Request;
+import com.android.volley.Request;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.impl.RestRequestManager;

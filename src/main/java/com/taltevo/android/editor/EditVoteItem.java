@@ -21,7 +21,7 @@ import com.taltevo.android.sdk.widget.CleanableEditText;
 import com.taltevo.android.sdk.widget.dialog.BottomDialog;
 import com.taltevo.android.sdk.widget.dialog.BottomDialogItem;
 import com.taltevo.android.tools.Utils;
-import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 
 import java.io.File;
 import java.util.ArrayList;

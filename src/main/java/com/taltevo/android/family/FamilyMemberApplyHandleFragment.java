@@ -23,7 +23,7 @@ import com.taltevo.android.rest.family.ApproveMemberRequest;
 import com.taltevo.android.rest.family.RejectMemberRequest;
 import com.taltevo.android.tools.DateUtils;
 import com.taltevo.android.user.profile.UserInfoActivity;
-import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;

@@ -21,7 +21,7 @@ import com.taltevo.android.sdk.widget.dialog.PhoneDialog;
 import com.taltevo.android.tools.Utils;
 import com.taltevo.android.user.profile.Gender;
 import com.taltevo.android.vendor.main.view.UiSceneView;
-import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;

@@ -32,7 +32,7 @@ import com.taltevo.android.modual.category.CategoryChoosenFragment;
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.rest.group.ListGroupsByNamespaceIdRequest;
 import com.taltevo.android.tools.Utils;
-import com.taltevo.android.volley.framwork.Request;
+import com.android.volley.Request;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;

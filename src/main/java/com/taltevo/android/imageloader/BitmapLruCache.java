@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
 import com.taltevo.android.tools.ImageUtils2;
-import com.taltevo.android.volley.framwork.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import org.jacoco.agent.rt.internal_14f7ee5.Offline;
 
@@ -25,7 +25,7 @@ public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoa
         return bitmapSize;
     }
 
-    @Override // com.taltevo.android.volley.framwork.toolbox.ImageLoader.ImageCache
+    @Override // com.android.volley.toolbox.ImageLoader.ImageCache
     public Bitmap getBitmap(String url) {
         boolean[] zArray = $jacocoInit();
         Bitmap bitmap = get(url);
@@ -65,7 +65,7 @@ public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoa
         zArray[10] = true;
     }
 
-    @Override // com.taltevo.android.volley.framwork.toolbox.ImageLoader.ImageCache
+    @Override // com.android.volley.toolbox.ImageLoader.ImageCache
     public void putBitmap(String url, Bitmap bitmap) {
         boolean[] zArray = $jacocoInit();
         put(url, bitmap);

@@ -7,13 +7,13 @@ import com.taltevo.android.R;
 import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.developer.ELog;
 import com.taltevo.android.tools.Utils;
-import com.taltevo.android.volley.framwork.Request;
-import com.taltevo.android.volley.framwork.RequestQueue;
-import com.taltevo.android.volley.framwork.toolbox.BasicNetwork;
-import com.taltevo.android.volley.framwork.toolbox.DiskBasedCache;
-import com.taltevo.android.volley.framwork.toolbox.HurlStack;
-import com.taltevo.android.volley.framwork.toolbox.ImageLoader;
-import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 
 import java.io.File;
 

@@ -15,7 +15,7 @@ import com.taltevo.android.rest.group.ListUserRelatedGroupsRequest;
 import com.taltevo.android.rest.user.ListUserRelatedScenesRequest;
 import com.taltevo.android.scene.SceneHelper;
 import com.taltevo.android.tools.StaticUtils;
-import com.taltevo.android.volley.framwork.toolbox.RequestFuture;
+import com.android.volley.toolbox.RequestFuture;
 import com.taltevo.android.volley.vendor.impl.GsonRequest;
 import com.taltevo.rest.enterprise.ListUserRelatedEnterprisesCommand;
 import com.taltevo.rest.enterprise.ListUserRelatedEnterprisesRestResponse;

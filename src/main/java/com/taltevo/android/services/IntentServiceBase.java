@@ -2,7 +2,7 @@ package com.taltevo.android.services;
 
 import android.app.IntentService;
 
-import com.taltevo.android.volley.framwork.Request;
+import com.android.volley.Request;
 import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 
 public abstract class IntentServiceBase extends IntentService {

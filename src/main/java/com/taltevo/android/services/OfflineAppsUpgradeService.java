@@ -10,7 +10,7 @@ import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.rest.version.GetVersionUrlsRequest;
 import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.android.tools.Utils;
-import com.taltevo.android.volley.framwork.toolbox.RequestFuture;
+import com.android.volley.toolbox.RequestFuture;
 import com.taltevo.android.volley.vendor.impl.GsonRequest;
 import com.taltevo.android.volley.vendor.thread.ThreadUtil;
 import com.taltevo.android.volley.vendor.thread.WeakAsyncTask;

@@ -9,7 +9,7 @@ import com.taltevo.android.developer.ELog;
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.rest.user.SyncActivityRequest;
 import com.taltevo.android.tools.StaticUtils;
-import com.taltevo.android.volley.framwork.toolbox.RequestFuture;
+import com.android.volley.toolbox.RequestFuture;
 import com.taltevo.android.volley.vendor.impl.GsonRequest;
 import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.taltevo.android.volley.vendor.tools.NetStateHelper;

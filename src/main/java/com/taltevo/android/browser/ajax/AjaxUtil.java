@@ -4,8 +4,8 @@ import com.taltevo.android.browser.Feature;
 import com.taltevo.android.browser.JsContext;
 import com.taltevo.android.imageloader.RequestManager;
 import com.taltevo.android.support.json.JSONObject;
-import com.taltevo.android.volley.framwork.Response;
-import com.taltevo.android.volley.framwork.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public class AjaxUtil {
 

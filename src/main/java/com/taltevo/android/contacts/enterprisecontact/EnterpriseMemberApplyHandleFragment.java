@@ -20,7 +20,7 @@ import com.taltevo.android.message.Alert;
 import com.taltevo.android.rest.contact.ApproveContactRequest;
 import com.taltevo.android.rest.contact.RejectContactRequest;
 import com.taltevo.android.user.profile.UserInfoActivity;
-import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;

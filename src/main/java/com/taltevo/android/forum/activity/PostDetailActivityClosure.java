@@ -8,7 +8,7 @@ import com.taltevo.android.rest.forum.CancelLikeTopicRequest;
 import com.taltevo.android.rest.forum.LikeTopicRequest;
 import com.taltevo.android.rest.user.CancelFavoriteRequest;
 import com.taltevo.android.rest.user.FavoriteRequest;
-import com.taltevo.android.volley.framwork.Request;
+import com.android.volley.Request;
 import com.taltevo.android.volley.vendor.RequestHandler;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;

@@ -40,7 +40,7 @@ import com.taltevo.android.sdk.widget.dialog.MenuDialogItem;
 import com.taltevo.android.support.audio.PlayVoice;
 import com.taltevo.android.tools.ListViewUtils;
 import com.taltevo.android.vendor.main.ActivityDetailActivity;
-import com.taltevo.android.volley.framwork.Request;
+import com.android.volley.Request;
 import com.taltevo.android.volley.vendor.RequestHandler;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;

@@ -13,7 +13,7 @@ import com.taltevo.android.R;
 import com.taltevo.android.gallery.util.VideoThumbnailLoader;
 import com.taltevo.android.imageloader.RequestManager;
 import com.taltevo.android.tools.Utils;
-import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 
 import java.util.HashMap;
 import java.util.List;

@@ -13,7 +13,7 @@ import com.taltevo.android.cache.GroupAdminRequestCacheSupport;
 import com.taltevo.android.imageloader.RequestManager;
 import com.taltevo.android.tools.DateUtils;
 import com.taltevo.android.tools.Utils;
-import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.taltevo.rest.group.GroupOpRequestDTO;
 import com.taltevo.rest.group.GroupOpRequestStatus;
 

@@ -13,7 +13,7 @@ import com.taltevo.android.cache.GroupActionCacheSupport;
 import com.taltevo.android.imageloader.RequestManager;
 import com.taltevo.android.tools.DateUtils;
 import com.taltevo.android.tools.Utils;
-import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.taltevo.rest.group.GroupMemberDTO;
 import com.taltevo.rest.group.GroupMemberStatus;
 

@@ -21,7 +21,7 @@ import com.taltevo.android.rest.group.InviteToBeAdminRequest;
 import com.taltevo.android.rest.group.ListMembersInRoleRequest;
 import com.taltevo.android.sdk.widget.LoadingFooter;
 import com.taltevo.android.user.profile.UserInfoActivity;
-import com.taltevo.android.volley.framwork.Request;
+import com.android.volley.Request;
 import com.taltevo.android.volley.vendor.RequestHandler;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;

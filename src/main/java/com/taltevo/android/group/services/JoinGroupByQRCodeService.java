@@ -21,7 +21,7 @@ import com.taltevo.android.rest.group.GetRequest;
 import com.taltevo.android.rest.group.RequestToJoinGroupByQRCodeRequest;
 import com.taltevo.android.services.IntentServiceBase;
 import com.taltevo.android.tools.ServiceConnectionManager;
-import com.taltevo.android.volley.framwork.toolbox.RequestFuture;
+import com.android.volley.toolbox.RequestFuture;
 import com.taltevo.android.volley.vendor.impl.GsonRequest;
 import com.taltevo.rest.StringRestResponse;
 import com.taltevo.rest.group.GetGroupCommand;

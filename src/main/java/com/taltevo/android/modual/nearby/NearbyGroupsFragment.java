@@ -35,7 +35,7 @@ import com.taltevo.android.sdk.map.LocationMsg;
 import com.taltevo.android.sdk.map.MapHelper;
 import com.taltevo.android.sdk.widget.LoadingFooter;
 import com.taltevo.android.tools.Utils;
-import com.taltevo.android.volley.framwork.Request;
+import com.android.volley.Request;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.taltevo.android.group.GroupHandler;
 import com.taltevo.android.services.DataSync;
-import com.taltevo.android.volley.framwork.Request;
+import com.android.volley.Request;
 import com.taltevo.android.volley.vendor.RequestHandler;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;

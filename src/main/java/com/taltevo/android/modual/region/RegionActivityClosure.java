@@ -3,7 +3,7 @@ package com.taltevo.android.modual.region;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.taltevo.android.volley.framwork.Request;
+import com.android.volley.Request;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;
 

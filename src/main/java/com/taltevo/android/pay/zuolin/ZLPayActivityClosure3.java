@@ -6,8 +6,8 @@ import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.build.BuildConfigs;
 import com.taltevo.android.developer.ELog;
 import com.taltevo.android.manager.ToastManager;
-import com.taltevo.android.volley.framwork.toolbox.JsonObjectRequest;
-import com.taltevo.android.volley.framwork.toolbox.RequestFuture;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.RequestFuture;
 import com.taltevo.android.volley.vendor.thread.WeakAsyncTask;
 
 import java.util.concurrent.ExecutionException;

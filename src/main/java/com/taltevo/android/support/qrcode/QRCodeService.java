@@ -11,7 +11,7 @@ import com.taltevo.android.manager.ToastManager;
 import com.taltevo.android.rest.qrcode.GetQRCodeInfoRequest;
 import com.taltevo.android.services.IntentServiceBase;
 import com.taltevo.android.tools.ServiceConnectionManager;
-import com.taltevo.android.volley.framwork.toolbox.RequestFuture;
+import com.android.volley.toolbox.RequestFuture;
 import com.taltevo.android.volley.vendor.impl.GsonRequest;
 import com.taltevo.rest.qrcode.GetQRCodeInfoCommand;
 import com.taltevo.rest.qrcode.GetQRCodeInfoRestResponse;

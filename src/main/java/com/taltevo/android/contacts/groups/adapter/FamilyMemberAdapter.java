@@ -17,7 +17,7 @@ import com.taltevo.android.R;
 import com.taltevo.android.gallery.ImageViewerActivity;
 import com.taltevo.android.imageloader.RequestManager;
 import com.taltevo.android.preferences.LocalPreferences;
-import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.taltevo.rest.family.FamilyMemberDTO;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.taltevo.android.R;
 import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.imageloader.RequestManager;
 import com.taltevo.android.tools.CircleImageView;
-import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 
 public class PickResultBarView implements View.OnClickListener {
     private OnPickBarListener mOnPickBarListener;

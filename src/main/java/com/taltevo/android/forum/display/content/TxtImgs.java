@@ -13,7 +13,7 @@ import com.taltevo.android.forum.PostHandler;
 import com.taltevo.android.forum.display.PostView;
 import com.taltevo.android.gallery.ImageViewerActivity;
 import com.taltevo.android.imageloader.RequestManager;
-import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.taltevo.rest.forum.AttachmentDTO;
 
 import java.util.ArrayList;

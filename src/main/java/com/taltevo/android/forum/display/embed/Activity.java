@@ -21,7 +21,7 @@ import com.taltevo.android.sdk.widget.dialog.GetCountDialog;
 import com.taltevo.android.sdk.widget.dialog.GetCountDialogItem;
 import com.taltevo.android.tools.Utils;
 import com.taltevo.android.vendor.main.ActivityDetailActivity;
-import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;

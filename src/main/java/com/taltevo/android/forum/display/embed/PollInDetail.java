@@ -16,7 +16,7 @@ import com.taltevo.android.rest.poll.ShowPollResultRequest;
 import com.taltevo.android.rest.poll.VoteRequest;
 import com.taltevo.android.sdk.widget.ProportionTextView;
 import com.taltevo.android.tools.Utils;
-import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;

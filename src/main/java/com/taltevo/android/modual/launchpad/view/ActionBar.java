@@ -23,7 +23,7 @@ import com.taltevo.android.sdk.widget.optionmenu.IconOptionItem;
 import com.taltevo.android.sdk.widget.optionmenu.OptionMenuView;
 import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.android.tools.Utils;
-import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.taltevo.android.volley.vendor.RequestHandler;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;

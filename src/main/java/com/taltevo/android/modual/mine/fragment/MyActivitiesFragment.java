@@ -37,7 +37,7 @@ import com.taltevo.android.sdk.widget.dialog.MenuDialogItem;
 import com.taltevo.android.support.audio.PlayVoice;
 import com.taltevo.android.vendor.main.adapter.NeighbourAdapter2;
 import com.taltevo.android.vendor.main.view.UiSceneView;
-import com.taltevo.android.volley.framwork.Request;
+import com.android.volley.Request;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.taltevo.android.forum.PostHandler;
-import com.taltevo.android.volley.framwork.Request;
+import com.android.volley.Request;
 import com.taltevo.android.volley.vendor.RequestHandler;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;

@@ -15,7 +15,7 @@ import com.taltevo.android.R;
 import com.taltevo.android.gallery.ImageViewerActivity;
 import com.taltevo.android.imageloader.RequestManager;
 import com.taltevo.android.tools.Utils;
-import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.taltevo.rest.pmtask.PmTaskAttachmentDTO;
 
 import java.util.ArrayList;

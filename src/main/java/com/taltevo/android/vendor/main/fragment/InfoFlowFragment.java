@@ -53,7 +53,7 @@ import com.taltevo.android.vendor.main.AddActivityActivity;
 import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.vendor.main.adapter.MainFragmentPagerAdapter;
 import com.taltevo.android.vendor.main.view.TopicFilterView;
-import com.taltevo.android.volley.framwork.Request;
+import com.android.volley.Request;
 import com.taltevo.android.volley.vendor.RequestHandler;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;

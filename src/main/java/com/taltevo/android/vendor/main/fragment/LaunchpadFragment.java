@@ -25,7 +25,7 @@ import com.taltevo.android.tools.Utils;
 import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.vendor.main.adapter.MainFragmentPagerAdapter;
 import com.taltevo.android.vendor.main.view.UiSceneView;
-import com.taltevo.android.volley.framwork.Request;
+import com.android.volley.Request;
 import com.taltevo.android.volley.vendor.RequestHandler;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;

@@ -29,7 +29,7 @@ import com.taltevo.android.tools.Utils;
 import com.taltevo.android.vendor.main.view.UiSceneView;
 import com.taltevo.android.vendor.modual.enterprisesettled.rest.GetBuildingRest;
 import com.taltevo.android.vendor.modual.settle.SettleApplyActivity;
-import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;

@@ -28,7 +28,7 @@ import com.taltevo.android.support.utils.DeviceUtils;
 import com.taltevo.android.tools.Utils;
 import com.taltevo.android.vendor.main.view.UiSceneView;
 import com.taltevo.android.vendor.modual.settle.SettleApplyActivity;
-import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.techpark.expansion.ApplyEntryApplyType;
 import com.taltevo.rest.techpark.expansion.ApplyEntrySourceType;

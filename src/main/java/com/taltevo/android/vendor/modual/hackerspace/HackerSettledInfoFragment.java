@@ -39,7 +39,7 @@ import com.taltevo.android.vendor.main.view.UiSceneView;
 import com.taltevo.android.vendor.modual.enterprisesettled.ShowLocationActivity;
 import com.taltevo.android.vendor.modual.hackerspace.rest.GetYellowPageTopicRequest;
 import com.taltevo.android.vendor.modual.settle.SettleApplyActivity;
-import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;

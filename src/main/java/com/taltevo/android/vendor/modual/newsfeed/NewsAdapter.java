@@ -20,7 +20,7 @@ import com.taltevo.android.cache.NewsCache;
 import com.taltevo.android.imageloader.RequestManager;
 import com.taltevo.android.tools.DateUtils;
 import com.taltevo.android.tools.TimeUtils;
-import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.taltevo.rest.news.NewsTopFlag;
 import com.taltevo.rest.widget.TimeWidgetStyle;
 

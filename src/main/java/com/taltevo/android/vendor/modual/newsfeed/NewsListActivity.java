@@ -26,7 +26,7 @@ import com.taltevo.android.sdk.widget.LoadingFooter;
 import com.taltevo.android.tools.ListViewUtils;
 import com.taltevo.android.tools.Utils;
 import com.taltevo.android.vendor.modual.newsfeed.rest.ListNewsBySceneRequest;
-import com.taltevo.android.volley.framwork.Request;
+import com.android.volley.Request;
 import com.taltevo.android.volley.vendor.RequestHandler;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;

@@ -15,7 +15,7 @@ import com.taltevo.android.rest.approval.ListApprovalRequestBySceneRequest;
 import com.taltevo.android.scene.SceneHelper;
 import com.taltevo.android.vendor.main.view.UiSceneView;
 import com.taltevo.android.vendor.modual.punch.adapter.MyApplyOfLeavesAdapter;
-import com.taltevo.android.volley.framwork.Request;
+import com.android.volley.Request;
 import com.taltevo.android.volley.vendor.RequestHandler;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;

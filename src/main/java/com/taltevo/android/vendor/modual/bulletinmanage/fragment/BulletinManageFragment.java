@@ -48,7 +48,7 @@ import com.taltevo.android.tools.ListViewUtils;
 import com.taltevo.android.tools.Utils;
 import com.taltevo.android.vendor.main.ActivityDetailActivity;
 import com.taltevo.android.vendor.main.view.UiSceneView;
-import com.taltevo.android.volley.framwork.Request;
+import com.android.volley.Request;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;

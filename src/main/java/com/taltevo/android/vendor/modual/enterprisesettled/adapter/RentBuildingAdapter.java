@@ -11,7 +11,7 @@ import com.taltevo.android.R;
 import com.taltevo.android.imageloader.RequestManager;
 import com.taltevo.android.tools.Utils;
 import com.taltevo.android.vendor.modual.settle.SettleApplyActivity;
-import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.taltevo.rest.techpark.expansion.ApplyEntryApplyType;
 import com.taltevo.rest.techpark.expansion.ApplyEntrySourceType;
 import com.taltevo.rest.techpark.expansion.BuildingForRentDTO;

@@ -23,7 +23,7 @@ import com.taltevo.android.manager.ToastManager;
 import com.taltevo.android.sdk.widget.viewpagerindicator.CyclicCirclePageIndicator;
 import com.taltevo.android.support.utils.DeviceUtils;
 import com.taltevo.android.vendor.modual.enterprisesettled.ShowLocationActivity;
-import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.rentalv2.RentalSiteDTO;
 import com.taltevo.rest.rentalv2.RentalSitePicDTO;

@@ -28,7 +28,7 @@ import com.taltevo.android.vendor.modual.search.model.ActivityFoot;
 import com.taltevo.android.vendor.modual.search.model.NewsFoot;
 import com.taltevo.android.vendor.modual.search.model.PollFoot;
 import com.taltevo.android.vendor.modual.search.model.TopicFoot;
-import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.ui.user.ContentBriefDTO;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.taltevo.android.R;
 import com.taltevo.android.imageloader.RequestManager;
 import com.taltevo.android.tools.Utils;
-import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.taltevo.rest.yellowPage.ServiceAllianceAttachmentDTO;
 
 import java.util.List;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.taltevo.android.R;
 import com.taltevo.android.imageloader.RequestManager;
 import com.taltevo.android.tools.Utils;
-import com.taltevo.android.volley.framwork.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.taltevo.rest.yellowPage.ServiceAllianceDTO;
 
 import java.util.List;
