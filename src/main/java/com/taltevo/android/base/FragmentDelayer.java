@@ -1,0 +1,68 @@
+package com.taltevo.android.base;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+/**
+ * Stands in a pager for a fragment that is created only when its page is first shown.
+ */
+public class FragmentDelayer extends Fragment {
+
+    private static final String KEY_NAME = "delayer-fragment-name";
+    private static final String KEY_ARGS = "delayer-fragment-args";
+
+    private Fragment mFragment;
+    private FrameLayout mContainer;
+
+    public static FragmentDelayer newInstance(String fragmentName, Bundle args) {
+        FragmentDelayer delayer = new FragmentDelayer();
+        Bundle bundle = new Bundle();
+        bundle.putString(KEY_NAME, fragmentName);
+        bundle.putBundle(KEY_ARGS, args);
+        delayer.setArguments(bundle);
+        return delayer;
+    }
+
+    /** The real fragment, or null while its page has not been shown. */
+    public Fragment getFragment() {
+        return mFragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mContainer = new FrameLayout(inflater.getContext());
+        mContainer.setId(View.generateViewId());
+        return mContainer;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getUserVisibleHint()) {
+            createFragment();
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && mContainer != null) {
+            createFragment();
+        }
+    }
+
+    private void createFragment() {
+        if (mFragment != null) {
+            return;
+        }
+        mFragment = getChildFragmentManager().findFragmentById(mContainer.getId());
+        if (mFragment == null) {
+            mFragment = Fragment.instantiate(getActivity(), getArguments().getString(KEY_NAME), getArguments().getBundle(KEY_ARGS));
+            getChildFragmentManager().beginTransaction().add(mContainer.getId(), mFragment).commitAllowingStateLoss();
+        }
+    }
+}
