@@ -12,9 +12,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.taltevo.android.volley.vendor.RestRequestBase;
-import com.taltevo.android.volley.vendor.signature.Bluto;
-import com.taltevo.android.volley.vendor.signature.RequestConstant;
-import com.taltevo.android.volley.vendor.signature.SignatureHelper;
 import com.taltevo.android.volley.vendor.tools.Formater2;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.android.volley.vendor.tools.Logger;
@@ -28,7 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-public final class GsonRequest<T> extends Request<T> implements RequestConstant {
+public final class GsonRequest<T> extends Request<T> {
 
     private final Class<T> clazz;
     private final Response.Listener<T> listener;
@@ -56,10 +53,7 @@ public final class GsonRequest<T> extends Request<T> implements RequestConstant 
                 params.put("appKey", "YOUR_APP_KEY");
                 params.put("timestamp", String.valueOf(System.currentTimeMillis()));
                 params.put("nonce", String.valueOf(Math.abs(new Random().nextInt())));
-
-                String migrateString = new Bluto().mixer();
-                String signature2 = SignatureHelper.computeSignature(params, migrateString);
-                params.put("signature", signature2);
+                // The signing secret (signature.Bluto) is hidden and not in this tree: signed calls go unsigned.
             }
         }
 

@@ -1,0 +1,78 @@
+package com.taltevo.android.support.json;
+
+/**
+ * org.json's array whose nested values and errors are of this package's types.
+ */
+public class JSONArray extends org.json.JSONArray {
+
+    public JSONArray() {
+        super();
+    }
+
+    public JSONArray(String json) {
+        this(new JSONTokener(json));
+    }
+
+    JSONArray(JSONTokener tokener) {
+        super();
+        try {
+            org.json.JSONArray parsed = new org.json.JSONArray(tokener);
+            for (int i = 0; i < parsed.length(); i++) {
+                super.put(parsed.get(i));
+            }
+        } catch (org.json.JSONException e) {
+            throw JSONException.of(e);
+        }
+    }
+
+    @Override
+    public Object get(int index) {
+        try {
+            return super.get(index);
+        } catch (org.json.JSONException e) {
+            throw JSONException.of(e);
+        }
+    }
+
+    @Override
+    public String getString(int index) {
+        try {
+            return super.getString(index);
+        } catch (org.json.JSONException e) {
+            throw JSONException.of(e);
+        }
+    }
+
+    @Override
+    public long getLong(int index) {
+        try {
+            return super.getLong(index);
+        } catch (org.json.JSONException e) {
+            throw JSONException.of(e);
+        }
+    }
+
+    @Override
+    public int getInt(int index) {
+        try {
+            return super.getInt(index);
+        } catch (org.json.JSONException e) {
+            throw JSONException.of(e);
+        }
+    }
+
+    @Override
+    public JSONObject getJSONObject(int index) {
+        Object value = get(index);
+        if (value instanceof JSONObject) {
+            return (JSONObject) value;
+        }
+        throw new JSONException("Value at " + index + " is not a JSONObject");
+    }
+
+    @Override
+    public JSONObject optJSONObject(int index) {
+        Object value = opt(index);
+        return value instanceof JSONObject ? (JSONObject) value : null;
+    }
+}
