@@ -1,0 +1,6 @@
+package com.taltevo.android.sdk.map;
+
+public interface LocateResultListener {
+
+    void locateResult(LocationMsg msg);
+}
