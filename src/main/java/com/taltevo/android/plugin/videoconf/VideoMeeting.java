@@ -1,0 +1,47 @@
+package com.taltevo.android.plugin.videoconf;
+
+import android.app.Activity;
+import android.app.Application;
+
+/**
+ * The app's entry to video meetings: set up once by TaltevoApp, then screens join meetings through
+ * it and hear back through their VideoStateListener. The meeting engine behind it is brought in by
+ * the meetings part; until it is, a join is answered with an error.
+ */
+public class VideoMeeting {
+
+    public static final int ERROR_NOT_INITIALIZED = -1;
+    public static final int ERROR_NO_ENGINE = -2;
+
+    private static VideoMeeting sInstance;
+
+    private Application mApplication;
+    private VideoStateListener mListener;
+
+    public static synchronized VideoMeeting getInstance() {
+        if (sInstance == null) {
+            sInstance = new VideoMeeting();
+        }
+        return sInstance;
+    }
+
+    public void initialize(Application application) {
+        mApplication = application;
+    }
+
+    public void setVideoStateListener(VideoStateListener listener) {
+        mListener = listener;
+    }
+
+    public void join(Activity activity, String confId, String account) {
+        if (mListener == null) {
+            return;
+        }
+        if (mApplication == null) {
+            mListener.onError(ERROR_NOT_INITIALIZED, "video meeting is not initialized");
+            return;
+        }
+        mListener.onInitial();
+        mListener.onError(ERROR_NO_ENGINE, "no video meeting engine to join " + confId);
+    }
+}

@@ -1,0 +1,19 @@
+package com.taltevo.rest.version;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class GetUpgradeInfoRestResponse extends RestResponseBase {
+
+    private UpgradeInfoResponse response;
+
+    public GetUpgradeInfoRestResponse() {
+    }
+
+    public UpgradeInfoResponse getResponse() {
+        return response;
+    }
+
+    public void setResponse(UpgradeInfoResponse response) {
+        this.response = response;
+    }
+}
