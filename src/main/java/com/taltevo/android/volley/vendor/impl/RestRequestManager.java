@@ -18,9 +18,10 @@ public class RestRequestManager {
 
     private static RequestQueue sRequestQueue;
 
+    /** Starts a new queue (each time the REST layer is initialized, e.g. after the server base changed). */
     public static synchronized void initialize(Context context, String cacheDir) {
         if (sRequestQueue != null) {
-            return;
+            sRequestQueue.stop();
         }
         File dir = cacheDir == null ? context.getCacheDir() : new File(Environment.getExternalStorageDirectory(), cacheDir + "volley");
         sRequestQueue = new RequestQueue(new DiskBasedCache(dir, Config.DISK_BASED_CACHE_SIZE), new BasicNetwork(new HurlStack()));

@@ -1,0 +1,102 @@
+package com.taltevo.android.testing;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.android.volley.RequestQueue;
+import com.taltevo.android.volley.VolleyTrigger;
+import com.taltevo.android.volley.vendor.impl.RestRequestManager;
+import com.taltevo.android.volley.vendor.tools.NetStateHelper;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A test's stand-in server: started before the test on 127.0.0.1, the app pointed at it through its own
+ * setting (the developer server base), stopped after. Use as
+ * {@code @Rule public StandIn standIn = new StandIn();} then {@code standIn.server} to seed data and
+ * {@code standIn.settle()} / {@code standIn.until(...)} to let the app's requests be answered.
+ */
+public class StandIn extends ExternalResource {
+
+    /** Bound of every wait, in milliseconds. */
+    public static final long TIMEOUT = 20000;
+
+    public StandInServer server;
+
+    private RequestQueue watchedQueue;
+    private final AtomicInteger inFlight = new AtomicInteger();
+
+    @Override
+    protected void before() throws Throwable {
+        server = new StandInServer().start();
+        pointApp();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Points the app's REST layer at the stand-in: the developer server base pref, then Volley re-initialized. */
+    public void pointApp() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("taltevo_education", Context.MODE_PRIVATE).edit()
+                .putString("key_developer_server_base", server.getBaseUrl()).commit();
+        VolleyTrigger.initialize(app, server.getBaseUrl(), "", null, new NetStateHelper(app));
+        watch();
+    }
+
+    private void watch() {
+        RequestQueue queue = RestRequestManager.getRequestQueue();
+        if (queue == null || queue == watchedQueue) {
+            return;
+        }
+        watchedQueue = queue;
+        inFlight.set(0);
+        queue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                inFlight.incrementAndGet();
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                inFlight.decrementAndGet();
+            }
+        });
+    }
+
+    /** Runs the main looper until every request sent has been answered and its answer delivered. */
+    public void settle() {
+        until(() -> inFlight.get() == 0);
+    }
+
+    /** Runs the main looper (bounded) until the condition holds; fails the test when it never does. */
+    public void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + TIMEOUT;
+        while (true) {
+            watch();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("stand-in: condition not met within " + TIMEOUT + " ms; calls so far " + server.calls());
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                fail("interrupted");
+            }
+        }
+    }
+}

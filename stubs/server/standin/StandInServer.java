@@ -1,0 +1,324 @@
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the app's server, on 127.0.0.1, in memory. It answers every api path with the envelope
+ * the app parses: {"errorCode":200,"errorDescription":"OK","response":...}, or the errorCode and
+ * description of a {@link Refusal}. The paths come from one class per part, standin.PartEndpoints
+ * (StartEndpoints, AccountEndpoints, ...), loaded when present; each registers its paths with
+ * {@link #register}. The api prefix of the app's build_configs is empty, so paths are the app's api paths.
+ *
+ * Run alone: java standin.StandInServer [port] [phone:password ...]
+ */
+public class StandInServer {
+
+    /** The parts whose endpoints are loaded, each from standin.NameEndpoints when that class exists. */
+    public static final String[] PARTS = {"Start", "Account", "Home", "Widgets", "Forum", "Messages",
+            "Activities", "Door", "Meetings", "Park", "Browser"};
+
+    /** errorCode of the app's REST layer for a refused session token (RestRequestBase.ERROR_INVALID_TOKEN). */
+    public static final int ERROR_INVALID_TOKEN = 401;
+
+    /** What a part's endpoints class implements. */
+    public interface Endpoints {
+        void register(StandInServer server);
+    }
+
+    /** Answers one api path; returns the envelope's "response" (null for none). */
+    public interface Handler {
+        Object handle(Call call) throws Refusal;
+    }
+
+    /** An answer with an errorCode other than 200. */
+    public static class Refusal extends Exception {
+        public final int errorCode;
+
+        public Refusal(int errorCode, String errorDescription) {
+            super(errorDescription);
+            this.errorCode = errorCode;
+        }
+    }
+
+    /** One user of the stand-in: what /user/signup or a seed created. Parts keep further fields in data. */
+    public static class User {
+        public long id;
+        public String identifier;
+        public String passwordSha256;
+        public String nickName;
+        public final Map<String, Object> data = new ConcurrentHashMap<String, Object>();
+    }
+
+    /** What all parts share: users, sessions and named tables of anything. */
+    public static class Store {
+        private long nextId = 1000;
+        public final Map<String, User> users = new ConcurrentHashMap<String, User>();
+        public final Map<String, User> tokens = new ConcurrentHashMap<String, User>();
+        private final Map<String, List<Object>> tables = new ConcurrentHashMap<String, List<Object>>();
+
+        public synchronized long nextId() {
+            return ++nextId;
+        }
+
+        /** A named list that keeps what clients post, e.g. table("forum.topics"). */
+        public List<Object> table(String name) {
+            List<Object> table = tables.get(name);
+            if (table == null) {
+                tables.putIfAbsent(name, Collections.synchronizedList(new ArrayList<Object>()));
+                table = tables.get(name);
+            }
+            return table;
+        }
+
+        /** Adds a user with this phone (or other identifier) and plain password. */
+        public User addUser(String identifier, String password, String nickName) {
+            User user = new User();
+            user.id = nextId();
+            user.identifier = identifier;
+            user.passwordSha256 = sha256(password);
+            user.nickName = nickName;
+            users.put(identifier, user);
+            return user;
+        }
+
+        /** Opens a session for the user and returns its token. */
+        public String logon(User user) {
+            String token = "token-" + user.id + "-" + nextId();
+            tokens.put(token, user);
+            return token;
+        }
+    }
+
+    /** One request: its path, its form or query fields, its JSON body, its user. */
+    public static class Call {
+        public final String path;
+        public final String method;
+        public final Map<String, String> params;
+        public final String body;
+        public final StandInServer server;
+
+        Call(StandInServer server, String path, String method, Map<String, String> params, String body) {
+            this.server = server;
+            this.path = path;
+            this.method = method;
+            this.params = params;
+            this.body = body;
+        }
+
+        public String param(String name) {
+            return params.get(name);
+        }
+
+        public String param(String name, String defValue) {
+            String value = params.get(name);
+            return value == null ? defValue : value;
+        }
+
+        public Long paramLong(String name) {
+            String value = params.get(name);
+            return value == null || value.isEmpty() ? null : Long.valueOf(value);
+        }
+
+        /** The body as JSON, for clients that post JSON rather than form fields. */
+        public JsonElement json() {
+            return body == null || body.isEmpty() ? new JsonObject() : JsonParser.parseString(body);
+        }
+
+        public Store store() {
+            return server.store;
+        }
+
+        /** The user of the token sent, or null. */
+        public User user() {
+            String token = params.get("token");
+            return token == null ? null : server.store.tokens.get(token);
+        }
+
+        /** The user of the token sent; refuses the call as the server does when the token is not valid. */
+        public User requireUser() throws Refusal {
+            User user = user();
+            if (user == null) {
+                throw new Refusal(ERROR_INVALID_TOKEN, "invalid token");
+            }
+            return user;
+        }
+    }
+
+    public final Store store = new Store();
+    public final Gson gson = new GsonBuilder().serializeNulls().create();
+    private final Map<String, Handler> handlers = new ConcurrentHashMap<String, Handler>();
+    private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+    private final HttpServer http;
+
+    public StandInServer() throws IOException {
+        this(0);
+    }
+
+    public StandInServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::serve);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread thread = new Thread(r, "stand-in server");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        for (String part : PARTS) {
+            try {
+                Class<?> clazz = Class.forName("standin." + part + "Endpoints");
+                ((Endpoints) clazz.getDeclaredConstructor().newInstance()).register(this);
+            } catch (ClassNotFoundException e) {
+                // that part has no endpoints yet
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("cannot load the endpoints of " + part, e);
+            }
+        }
+    }
+
+    public StandInServer start() {
+        http.start();
+        return this;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    /** The server base the app is pointed at. */
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + getPort();
+    }
+
+    /** Where uploads go: host and port without a scheme, as the app keeps its content server. */
+    public String getContentServer() {
+        return "127.0.0.1:" + getPort();
+    }
+
+    public void register(String path, Handler handler) {
+        handlers.put(path, handler);
+    }
+
+    /** The paths called so far, in order, e.g. "/user/logon". */
+    public List<String> calls() {
+        synchronized (log) {
+            return new ArrayList<String>(log);
+        }
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String body = read(exchange.getRequestBody());
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(body, params);
+        }
+        log.add(path);
+
+        Map<String, Object> envelope = new LinkedHashMap<String, Object>();
+        int status = 200;
+        Handler handler = handlers.get(path);
+        if (handler == null) {
+            status = 404;
+            envelope.put("errorCode", 404);
+            envelope.put("errorDescription", "no such api: " + path);
+        } else {
+            try {
+                Object response = handler.handle(new Call(this, path, exchange.getRequestMethod(), params, body));
+                envelope.put("errorCode", 200);
+                envelope.put("errorDescription", "OK");
+                envelope.put("response", response);
+            } catch (Refusal refusal) {
+                envelope.put("errorCode", refusal.errorCode);
+                envelope.put("errorDescription", refusal.getMessage());
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                status = 500;
+                envelope.put("errorCode", 500);
+                envelope.put("errorDescription", String.valueOf(e));
+            }
+        }
+        byte[] out = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    private static void parseForm(String form, Map<String, String> params) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Lower-case hex SHA-256 of a text, as the app sends passwords. */
+    public static String sha256(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        StandInServer server = new StandInServer(port).start();
+        for (int i = 1; i < args.length; i++) {
+            String[] user = args[i].split(":", 2);
+            server.store.addUser(user[0], user.length > 1 ? user[1] : "", user[0]);
+        }
+        System.out.println("stand-in server on " + server.getBaseUrl());
+        Thread.currentThread().join();
+    }
+}

@@ -1,0 +1,150 @@
+package standin;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The start path's endpoints: log on and off, session repair, the user's scenes and community, user info,
+ * the namespace, the upgrade check and the push access points.
+ * A user's scenes are kept in user.data under "scenes" (a list of SceneDTO-shaped maps); communities that
+ * /ui/user/setCurrentCommunityForScene can choose are kept in table "communities" (maps with id and name).
+ * The version the upgrade check offers is the last map in table "version.upgrade"
+ * (major, minor, revision, forceFlag, infoUrl, downloadUrl); with none, the app is up to date.
+ */
+public class StartEndpoints implements StandInServer.Endpoints {
+
+    /** errorCode and text of a logon with an unknown phone or a wrong password. */
+    public static final int ERROR_WRONG_PASSWORD = 10002;
+    public static final String WRONG_PASSWORD = "用户名或密码错误";
+
+    @Override
+    public void register(final StandInServer server) {
+        server.register("/user/logon", call -> {
+            StandInServer.User user = call.store().users.get(call.param("userIdentifier", ""));
+            if (user == null || !user.passwordSha256.equalsIgnoreCase(call.param("password", ""))) {
+                throw new StandInServer.Refusal(ERROR_WRONG_PASSWORD, WRONG_PASSWORD);
+            }
+            return logonResponse(server, user, call.store().logon(user));
+        });
+        server.register("/user/logonByToken", call -> {
+            String token = call.param("loginToken", "");
+            StandInServer.User user = call.store().tokens.get(token);
+            if (user == null) {
+                throw new StandInServer.Refusal(StandInServer.ERROR_INVALID_TOKEN, "invalid token");
+            }
+            return logonResponse(server, user, token);
+        });
+        server.register("/user/logoff", call -> {
+            String token = call.param("token");
+            if (token != null) {
+                call.store().tokens.remove(token);
+            }
+            return null;
+        });
+        server.register("/user/getUserInfo", call -> userInfo(call.requireUser()));
+        server.register("/ui/user/listUserRelatedScenes", call -> scenes(call.requireUser()));
+        server.register("/ui/user/listTouristRelatedScenes", call -> {
+            List<Object> scenes = new ArrayList<Object>();
+            for (Object community : call.store().table("communities")) {
+                scenes.add(scene((Map<?, ?>) community, "park_tourist"));
+            }
+            return scenes;
+        });
+        server.register("/ui/user/setCurrentCommunityForScene", call -> {
+            StandInServer.User user = call.requireUser();
+            Long communityId = call.paramLong("communityId");
+            for (Object community : call.store().table("communities")) {
+                Map<?, ?> map = (Map<?, ?>) community;
+                if (communityId != null && communityId.equals(((Number) map.get("id")).longValue())) {
+                    List<Object> scenes = scenes(user);
+                    scenes.clear();
+                    scenes.add(scene(map, "default"));
+                    return scenes;
+                }
+            }
+            throw new StandInServer.Refusal(10001, "community not found");
+        });
+        server.register("/namespace/getNamespaceDetail", call -> {
+            Map<String, Object> detail = new LinkedHashMap<String, Object>();
+            detail.put("namespaceId", call.paramLong("namespaceId"));
+            detail.put("resourceType", "community_mix");
+            return detail;
+        });
+        server.register("/version/getUpgradeInfo", call -> {
+            Map<String, Object> info = new LinkedHashMap<String, Object>();
+            List<Object> upgrades = call.store().table("version.upgrade");
+            Map<?, ?> upgrade = upgrades.isEmpty() ? null : (Map<?, ?>) upgrades.get(upgrades.size() - 1);
+            Map<String, Object> target = new LinkedHashMap<String, Object>();
+            for (String part : new String[]{"major", "minor", "revision"}) {
+                target.put(part, upgrade == null ? call.paramLong("currentVersion." + part) : upgrade.get(part));
+            }
+            info.put("targetVersion", target);
+            info.put("forceFlag", upgrade == null ? 0 : upgrade.get("forceFlag"));
+            return info;
+        });
+        server.register("/version/getVersionUrls", call -> {
+            List<Object> upgrades = call.store().table("version.upgrade");
+            if (upgrades.isEmpty()) {
+                return null;
+            }
+            Map<?, ?> upgrade = (Map<?, ?>) upgrades.get(upgrades.size() - 1);
+            Map<String, Object> urls = new LinkedHashMap<String, Object>();
+            urls.put("infoUrl", upgrade.get("infoUrl"));
+            urls.put("downloadUrl", upgrade.get("downloadUrl"));
+            return urls;
+        });
+        server.register("/pusher/serverList", call -> {
+            List<String> accessPoints = new ArrayList<String>();
+            accessPoints.add(server.getContentServer());
+            return accessPoints;
+        });
+    }
+
+    /** The LogonCommandResponse: who logged on, the session token, the content server and access points. */
+    static Map<String, Object> logonResponse(StandInServer server, StandInServer.User user, String token) {
+        Map<String, Object> response = new LinkedHashMap<String, Object>();
+        response.put("uid", user.id);
+        response.put("loginToken", token);
+        response.put("userIdentifier", user.identifier);
+        response.put("contentServer", server.getContentServer());
+        List<String> accessPoints = new ArrayList<String>();
+        accessPoints.add(server.getContentServer());
+        response.put("accessPoints", accessPoints);
+        return response;
+    }
+
+    static Map<String, Object> userInfo(StandInServer.User user) {
+        Map<String, Object> info = new LinkedHashMap<String, Object>();
+        info.put("id", user.id);
+        info.put("accountName", user.identifier);
+        info.put("nickName", user.nickName);
+        List<String> phones = new ArrayList<String>();
+        phones.add(user.identifier);
+        info.put("phones", phones);
+        for (Map.Entry<String, Object> entry : user.data.entrySet()) {
+            if (!"scenes".equals(entry.getKey())) {
+                info.put(entry.getKey(), entry.getValue());
+            }
+        }
+        return info;
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Object> scenes(StandInServer.User user) {
+        user.data.putIfAbsent("scenes", new ArrayList<Object>());
+        return (List<Object>) user.data.get("scenes");
+    }
+
+    static Map<String, Object> scene(Map<?, ?> community, String sceneType) {
+        Map<String, Object> scene = new LinkedHashMap<String, Object>();
+        scene.put("sceneToken", "scene-" + sceneType + "-" + community.get("id"));
+        scene.put("sceneType", sceneType);
+        scene.put("entityType", "community");
+        scene.put("entityContent", new com.google.gson.Gson().toJson(community));
+        scene.put("name", community.get("name"));
+        scene.put("aliasName", community.get("name"));
+        return scene;
+    }
+}
