@@ -32,13 +32,16 @@ import java.util.concurrent.Executors;
  * (StartEndpoints, AccountEndpoints, ...), loaded when present; each registers its paths with
  * {@link #register}. The api prefix of the app's build_configs is empty, so paths are the app's api paths.
  *
- * Run alone: java standin.StandInServer [port] [phone:password ...]
+ * Run alone: java standin.StandInServer [port, default 8780] [phone:password ...]
  */
 public class StandInServer {
 
     /** The parts whose endpoints are loaded, each from standin.NameEndpoints when that class exists. */
     public static final String[] PARTS = {"Start", "Account", "Home", "Widgets", "Forum", "Messages",
             "Activities", "Door", "Meetings", "Park", "Browser"};
+
+    /** The port of the servers in the app's assets/build_configs, used when main() is given none. */
+    public static final int DEFAULT_PORT = 8780;
 
     /** errorCode of the app's REST layer for a refused session token (RestRequestBase.ERROR_INVALID_TOKEN). */
     public static final int ERROR_INVALID_TOKEN = 401;
@@ -312,7 +315,7 @@ public class StandInServer {
     }
 
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         StandInServer server = new StandInServer(port).start();
         for (int i = 1; i < args.length; i++) {
             String[] user = args[i].split(":", 2);

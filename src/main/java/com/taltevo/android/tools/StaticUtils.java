@@ -23,7 +23,8 @@ import java.lang.reflect.Method;
 
 public final class StaticUtils {
 
-    private static final String BUILD_TYPE = "release";
+    // -Dtaltevo.build_type=debug: build_configs' test_server and the developer server base are used
+    private static final String BUILD_TYPE = System.getProperty("taltevo.build_type", "release");
 
     private static String channel;
 

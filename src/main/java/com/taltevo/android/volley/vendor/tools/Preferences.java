@@ -1,17 +1,17 @@
 package com.taltevo.android.volley.vendor.tools;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+
+import com.taltevo.android.preferences.LocalPreferences;
 
 /**
  * Settings of the REST layer: the server base and prefix that requests are sent to, and the session
- * values it sends with them (token, content server for uploads), kept in the "rest_preferences" file.
+ * values it sends with them (token, content server for uploads), read from the app's LocalPreferences.
  */
 public class Preferences {
 
-    public static final String PREFERENCES_NAME = "rest_preferences";
-    public static final String KEY_TOKEN = "token";
-    public static final String KEY_CONTENT_SERVER = "content_server";
+    /** LocalPreferences key of the content server that uploads go to. */
+    public static final String KEY_CONTENT_SERVER = "pref_key_content_server";
 
     private static String sServer = "";
     private static String sPrefix = "";
@@ -40,39 +40,23 @@ public class Preferences {
         return server + sPrefix + api;
     }
 
-    private static SharedPreferences get(Context context) {
-        return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-    }
-
     public static String getToken(Context context) {
-        return getString(context, KEY_TOKEN, null);
+        return LocalPreferences.getToken(context);
     }
 
     public static void saveToken(Context context, String token) {
-        saveString(context, KEY_TOKEN, token);
+        LocalPreferences.saveToken(context, token);
     }
 
     public static String getContentServer(Context context) {
-        return getString(context, KEY_CONTENT_SERVER, null);
-    }
-
-    public static void saveContentServer(Context context, String contentServer) {
-        saveString(context, KEY_CONTENT_SERVER, contentServer);
-    }
-
-    public static String getString(Context context, String key, String defValue) {
-        return get(context).getString(key, defValue);
-    }
-
-    public static void saveString(Context context, String key, String value) {
-        get(context).edit().putString(key, value).apply();
+        return LocalPreferences.getString(context, KEY_CONTENT_SERVER, null);
     }
 
     public static long getLong(Context context, String key, long defValue) {
-        return get(context).getLong(key, defValue);
+        return LocalPreferences.getLong(context, key, defValue);
     }
 
     public static void saveLong(Context context, String key, long value) {
-        get(context).edit().putLong(key, value).apply();
+        LocalPreferences.saveLong(context, key, value);
     }
 }
