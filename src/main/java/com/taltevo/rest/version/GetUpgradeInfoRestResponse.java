@@ -3,17 +3,13 @@ package com.taltevo.rest.version;
 import com.taltevo.rest.RestResponseBase;
 
 public class GetUpgradeInfoRestResponse extends RestResponseBase {
+	private UpgradeInfoResponse response;
 
-    private UpgradeInfoResponse response;
+	public UpgradeInfoResponse getResponse() {
+		return response;
+	}
 
-    public GetUpgradeInfoRestResponse() {
-    }
-
-    public UpgradeInfoResponse getResponse() {
-        return response;
-    }
-
-    public void setResponse(UpgradeInfoResponse response) {
-        this.response = response;
-    }
+	public void setResponse(UpgradeInfoResponse response) {
+		this.response = response;
+	}
 }

@@ -1,38 +1,31 @@
 package com.taltevo.rest.version;
 
-/**
- * <p>版本号 major.minor.revision</p>
- */
 public class VersionDTO {
+	private Integer major;
+	private Integer minor;
+	private Integer revision;
 
-    private Integer major;
-    private Integer minor;
-    private Integer revision;
+	public Integer getMajor() {
+		return major;
+	}
 
-    public VersionDTO() {
-    }
+	public void setMajor(Integer major) {
+		this.major = major;
+	}
 
-    public Integer getMajor() {
-        return major;
-    }
+	public Integer getMinor() {
+		return minor;
+	}
 
-    public void setMajor(Integer major) {
-        this.major = major;
-    }
+	public void setMinor(Integer minor) {
+		this.minor = minor;
+	}
 
-    public Integer getMinor() {
-        return minor;
-    }
+	public Integer getRevision() {
+		return revision;
+	}
 
-    public void setMinor(Integer minor) {
-        this.minor = minor;
-    }
-
-    public Integer getRevision() {
-        return revision;
-    }
-
-    public void setRevision(Integer revision) {
-        this.revision = revision;
-    }
+	public void setRevision(Integer revision) {
+		this.revision = revision;
+	}
 }

@@ -1,42 +1,31 @@
 package com.taltevo.rest.version;
 
-/**
- * <ul>
- * <li>currentVersion: 当前版本</li>
- * <li>locale: 语言</li>
- * <li>realm: 客户端类型, 如 Android_Officeasy</li>
- * </ul>
- */
 public class VersionRequestCommand {
+	private VersionDTO currentVersion;
+	private String locale;
+	private String realm;
 
-    private VersionDTO currentVersion;
-    private String locale;
-    private String realm;
+	public VersionDTO getCurrentVersion() {
+		return currentVersion;
+	}
 
-    public VersionRequestCommand() {
-    }
+	public void setCurrentVersion(VersionDTO currentVersion) {
+		this.currentVersion = currentVersion;
+	}
 
-    public VersionDTO getCurrentVersion() {
-        return currentVersion;
-    }
+	public String getLocale() {
+		return locale;
+	}
 
-    public void setCurrentVersion(VersionDTO currentVersion) {
-        this.currentVersion = currentVersion;
-    }
+	public void setLocale(String locale) {
+		this.locale = locale;
+	}
 
-    public String getLocale() {
-        return locale;
-    }
+	public String getRealm() {
+		return realm;
+	}
 
-    public void setLocale(String locale) {
-        this.locale = locale;
-    }
-
-    public String getRealm() {
-        return realm;
-    }
-
-    public void setRealm(String realm) {
-        this.realm = realm;
-    }
+	public void setRealm(String realm) {
+		this.realm = realm;
+	}
 }
