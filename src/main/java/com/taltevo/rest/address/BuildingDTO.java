@@ -1,0 +1,14 @@
+package com.taltevo.rest.address;
+
+public class BuildingDTO {
+
+	private String buildingName;
+
+	public String getBuildingName() {
+		return buildingName;
+	}
+
+	public void setBuildingName(String buildingName) {
+		this.buildingName = buildingName;
+	}
+}

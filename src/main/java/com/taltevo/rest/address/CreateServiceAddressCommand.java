@@ -1,0 +1,54 @@
+package com.taltevo.rest.address;
+
+public class CreateServiceAddressCommand {
+
+	private String address;
+
+	private String contactName;
+
+	private String contactToken;
+
+	private String contactType;
+
+	private Long regionId;
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	public String getContactName() {
+		return contactName;
+	}
+
+	public void setContactName(String contactName) {
+		this.contactName = contactName;
+	}
+
+	public String getContactToken() {
+		return contactToken;
+	}
+
+	public void setContactToken(String contactToken) {
+		this.contactToken = contactToken;
+	}
+
+	public String getContactType() {
+		return contactType;
+	}
+
+	public void setContactType(String contactType) {
+		this.contactType = contactType;
+	}
+
+	public Long getRegionId() {
+		return regionId;
+	}
+
+	public void setRegionId(Long regionId) {
+		this.regionId = regionId;
+	}
+}

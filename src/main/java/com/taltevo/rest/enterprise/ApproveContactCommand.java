@@ -1,0 +1,24 @@
+package com.taltevo.rest.enterprise;
+
+public class ApproveContactCommand {
+
+	private Long enterpriseId;
+
+	private Long userId;
+
+	public Long getEnterpriseId() {
+		return enterpriseId;
+	}
+
+	public void setEnterpriseId(Long enterpriseId) {
+		this.enterpriseId = enterpriseId;
+	}
+
+	public Long getUserId() {
+		return userId;
+	}
+
+	public void setUserId(Long userId) {
+		this.userId = userId;
+	}
+}

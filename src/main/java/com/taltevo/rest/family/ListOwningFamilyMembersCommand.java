@@ -1,0 +1,14 @@
+package com.taltevo.rest.family;
+
+public class ListOwningFamilyMembersCommand {
+
+	private Long id;
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+}

@@ -1,0 +1,4 @@
+package com.taltevo.rest.namespace.admin;
+
+public class NamespaceInfoDTO {
+}

@@ -1,0 +1,16 @@
+package com.taltevo.rest.organization;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class ApplyForEnterpriseContactRestResponse extends RestResponseBase {
+
+	private OrganizationDTO response;
+
+	public OrganizationDTO getResponse() {
+		return response;
+	}
+
+	public void setResponse(OrganizationDTO response) {
+		this.response = response;
+	}
+}

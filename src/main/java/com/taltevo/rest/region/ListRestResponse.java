@@ -1,0 +1,17 @@
+package com.taltevo.rest.region;
+
+import com.taltevo.rest.RestResponseBase;
+import java.util.List;
+
+public class ListRestResponse extends RestResponseBase {
+
+	private List<RegionDTO> response;
+
+	public List<RegionDTO> getResponse() {
+		return response;
+	}
+
+	public void setResponse(List<RegionDTO> response) {
+		this.response = response;
+	}
+}

@@ -1,0 +1,24 @@
+package com.taltevo.rest.ui.user;
+
+public class LaunchPadItemSort {
+
+	private Integer defaultOrder;
+
+	private Long id;
+
+	public Integer getDefaultOrder() {
+		return defaultOrder;
+	}
+
+	public void setDefaultOrder(Integer defaultOrder) {
+		this.defaultOrder = defaultOrder;
+	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+}

@@ -1,0 +1,24 @@
+package com.taltevo.rest.ui.user;
+
+public class ListContactsBySceneCommand {
+
+	private Byte isSignedup;
+
+	private String sceneToken;
+
+	public Byte getIsSignedup() {
+		return isSignedup;
+	}
+
+	public void setIsSignedup(Byte isSignedup) {
+		this.isSignedup = isSignedup;
+	}
+
+	public String getSceneToken() {
+		return sceneToken;
+	}
+
+	public void setSceneToken(String sceneToken) {
+		this.sceneToken = sceneToken;
+	}
+}

@@ -1,0 +1,28 @@
+package com.taltevo.rest.user;
+
+public enum FieldType {
+	NUMBER("number"),
+	DECIMAL("decimal");
+
+	private String code;
+
+	private FieldType(String code) {
+		this.code = code;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public static FieldType fromCode(String code) {
+		if (code == null) {
+			return null;
+		}
+		for (FieldType t : values()) {
+			if (t.code.equals(code)) {
+				return t;
+			}
+		}
+		return null;
+	}
+}

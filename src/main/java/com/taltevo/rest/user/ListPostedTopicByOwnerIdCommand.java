@@ -1,0 +1,46 @@
+package com.taltevo.rest.user;
+
+import java.util.List;
+
+public class ListPostedTopicByOwnerIdCommand {
+
+	private Long pageAnchor;
+
+	private Long communityId;
+
+	private List<Long> excludeCategories;
+
+	private Long ownerUid;
+
+	public Long getPageAnchor() {
+		return pageAnchor;
+	}
+
+	public void setPageAnchor(Long pageAnchor) {
+		this.pageAnchor = pageAnchor;
+	}
+
+	public Long getCommunityId() {
+		return communityId;
+	}
+
+	public void setCommunityId(Long communityId) {
+		this.communityId = communityId;
+	}
+
+	public List<Long> getExcludeCategories() {
+		return excludeCategories;
+	}
+
+	public void setExcludeCategories(List<Long> excludeCategories) {
+		this.excludeCategories = excludeCategories;
+	}
+
+	public Long getOwnerUid() {
+		return ownerUid;
+	}
+
+	public void setOwnerUid(Long ownerUid) {
+		this.ownerUid = ownerUid;
+	}
+}

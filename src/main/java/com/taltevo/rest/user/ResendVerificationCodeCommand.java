@@ -1,0 +1,34 @@
+package com.taltevo.rest.user;
+
+public class ResendVerificationCodeCommand {
+
+	private Integer namespaceId;
+
+	private Integer regionCode;
+
+	private String signupToken;
+
+	public Integer getNamespaceId() {
+		return namespaceId;
+	}
+
+	public void setNamespaceId(Integer namespaceId) {
+		this.namespaceId = namespaceId;
+	}
+
+	public Integer getRegionCode() {
+		return regionCode;
+	}
+
+	public void setRegionCode(Integer regionCode) {
+		this.regionCode = regionCode;
+	}
+
+	public String getSignupToken() {
+		return signupToken;
+	}
+
+	public void setSignupToken(String signupToken) {
+		this.signupToken = signupToken;
+	}
+}

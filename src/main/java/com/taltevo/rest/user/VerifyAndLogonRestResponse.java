@@ -1,0 +1,16 @@
+package com.taltevo.rest.user;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class VerifyAndLogonRestResponse extends RestResponseBase {
+
+	private LogonCommandResponse response;
+
+	public LogonCommandResponse getResponse() {
+		return response;
+	}
+
+	public void setResponse(LogonCommandResponse response) {
+		this.response = response;
+	}
+}
