@@ -1,0 +1,4 @@
+package com.taltevo.rest.forum;
+
+public class IncreasePostViewCountCommand {
+}

@@ -1,0 +1,17 @@
+package com.taltevo.rest.hotTag;
+
+import com.taltevo.rest.RestResponseBase;
+import java.util.List;
+
+public class SearchTagRestResponse extends RestResponseBase {
+
+	private List<TagDTO> response;
+
+	public List<TagDTO> getResponse() {
+		return response;
+	}
+
+	public void setResponse(List<TagDTO> response) {
+		this.response = response;
+	}
+}

@@ -1,0 +1,4 @@
+package com.taltevo.rest.hotTag;
+
+public class SetHotTagCommand {
+}
