@@ -1,0 +1,6 @@
+package com.taltevo.rest.activity;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class FindActivityDetailsRestResponse extends RestResponseBase {
+}

@@ -1,0 +1,4 @@
+package com.taltevo.rest.news;
+
+public class CreateNewsResponse {
+}
