@@ -34,7 +34,7 @@ import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.taltevo.android.volley.vendor.thread.ThreadUtil;
 import com.taltevo.android.volley.vendor.thread.WeakAsyncTask;
 import com.taltevo.rest.RestResponseBase;
-import com.taltevo.rest.launchpad.GetLastLaunchPadLayoutByVersionCodeRestResponse;
+import com.taltevo.rest.ui.launchpad.LaunchpadGetLastLaunchPadLayoutBySceneRestResponse;
 import com.taltevo.rest.launchpad.LaunchPadLayoutDTO;
 import com.taltevo.rest.ui.launchpad.GetLaunchPadLayoutBySceneCommand;
 
@@ -388,7 +388,7 @@ public class LaunchPadLayoutController implements RestCallback {
                 } else {
                     // The cast assumes the callback only ever serves the
                     // GetLastLaunchPadLayoutByVersionCode request that was registered.
-                    LaunchPadLayoutDTO launchPadLayoutDTO = ((GetLastLaunchPadLayoutByVersionCodeRestResponse)response).getResponse();
+                    LaunchPadLayoutDTO launchPadLayoutDTO = ((LaunchpadGetLastLaunchPadLayoutBySceneRestResponse)response).getResponse();
                     hasUpdate = LaunchPadLayoutCache.update(mContext, SceneHelper.getToken(), launchPadLayoutDTO);
                 }
                 return hasUpdate;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.taltevo.android.modual.launchpad.modual.LaunchpadItem;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.ui.launchpad.AddLaunchPadItemBySceneCommand;
-import com.taltevo.rest.user.ListTreasureRestResponse;
+import com.taltevo.rest.ui.launchpad.LaunchpadAddLaunchPadItemBySceneRestResponse;
 
 public class AddLaunchPadItemBySceneRequest extends RestRequestBase {
     private LaunchpadItem launchpadItem;
@@ -15,7 +15,7 @@ public class AddLaunchPadItemBySceneRequest extends RestRequestBase {
 
         setApi("/ui/launchpad/addLaunchPadItemByScene");
         this.launchpadItem = launchpadItem;
-        setResponseClazz(ListTreasureRestResponse.class);
+        setResponseClazz(LaunchpadAddLaunchPadItemBySceneRestResponse.class);
     }
 
     public LaunchpadItem getLaunchpadItem() {

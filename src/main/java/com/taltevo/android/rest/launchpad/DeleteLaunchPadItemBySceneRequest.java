@@ -5,7 +5,7 @@ import android.content.Context;
 import com.taltevo.android.modual.launchpad.modual.LaunchpadItem;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.ui.launchpad.DeleteLaunchPadItemBySceneCommand;
-import com.taltevo.rest.user.ListTreasureRestResponse;
+import com.taltevo.rest.ui.launchpad.LaunchpadDeleteLaunchPadItemBySceneRestResponse;
 
 public class DeleteLaunchPadItemBySceneRequest extends RestRequestBase {
     private LaunchpadItem launchpadItem;
@@ -15,7 +15,7 @@ public class DeleteLaunchPadItemBySceneRequest extends RestRequestBase {
 
         setApi("/ui/launchpad/deleteLaunchPadItemByScene");
         this.launchpadItem = launchpadItem;
-        setResponseClazz(ListTreasureRestResponse.class);
+        setResponseClazz(LaunchpadDeleteLaunchPadItemBySceneRestResponse.class);
     }
 
     public LaunchpadItem getLaunchpadItem() {

@@ -3,7 +3,7 @@ package com.taltevo.android.rest.launchpad;
 import android.content.Context;
 
 import com.taltevo.android.volley.vendor.RestRequestBase;
-import com.taltevo.rest.launchpad.GetLastLaunchPadLayoutByVersionCodeRestResponse;
+import com.taltevo.rest.ui.launchpad.LaunchpadGetLastLaunchPadLayoutBySceneRestResponse;
 import com.taltevo.rest.ui.launchpad.GetLaunchPadLayoutBySceneCommand;
 
 public class GetLastLaunchPadLayoutByVersionCodeRequest extends RestRequestBase {
@@ -14,6 +14,6 @@ public class GetLastLaunchPadLayoutByVersionCodeRequest extends RestRequestBase 
         setApi("/ui/launchpad/getLastLaunchPadLayoutByScene");
         // 0 = GET
         setMethod(0);
-        setResponseClazz(GetLastLaunchPadLayoutByVersionCodeRestResponse.class);
+        setResponseClazz(LaunchpadGetLastLaunchPadLayoutBySceneRestResponse.class);
     }
 }

@@ -7,7 +7,7 @@ import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.thread.ThreadUtil;
 import com.taltevo.android.volley.vendor.thread.WeakAsyncTask;
 import com.taltevo.rest.launchpad.GetLaunchPadItemsCommandResponse;
-import com.taltevo.rest.launchpad.GetLaunchPadItemsRestResponse;
+import com.taltevo.rest.ui.launchpad.LaunchpadGetLaunchPadItemsBySceneRestResponse;
 import com.taltevo.rest.ui.launchpad.GetLaunchPadItemsBySceneCommand;
 
 public class GetLaunchPadItemsRequest extends RestRequestBase {
@@ -19,7 +19,7 @@ public class GetLaunchPadItemsRequest extends RestRequestBase {
         super(context, request);
 
         setApi("/ui/launchpad/getLaunchPadItemsByScene");
-        setResponseClazz(GetLaunchPadItemsRestResponse.class);
+        setResponseClazz(LaunchpadGetLaunchPadItemsBySceneRestResponse.class);
         // 0 = GET
         setMethod(0);
         this.instanceConfig = instanceConfig;
@@ -38,10 +38,10 @@ public class GetLaunchPadItemsRequest extends RestRequestBase {
                     return null;
                 }
 
-                if (!(getRestResponse() instanceof GetLaunchPadItemsRestResponse)) {
+                if (!(getRestResponse() instanceof LaunchpadGetLaunchPadItemsBySceneRestResponse)) {
                     return null;
                 }
-                GetLaunchPadItemsRestResponse restResponse = (GetLaunchPadItemsRestResponse) getRestResponse();
+                LaunchpadGetLaunchPadItemsBySceneRestResponse restResponse = (LaunchpadGetLaunchPadItemsBySceneRestResponse) getRestResponse();
                 GetLaunchPadItemsCommandResponse response = restResponse.getResponse();
                 if (response == null) {
                     return null;

@@ -29,7 +29,7 @@ import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.launchpad.GetLaunchPadItemsCommandResponse;
-import com.taltevo.rest.launchpad.GetLaunchPadItemsRestResponse;
+import com.taltevo.rest.ui.launchpad.LaunchpadGetLaunchPadItemsBySceneRestResponse;
 import com.taltevo.rest.launchpad.LaunchPadItemDTO;
 import com.taltevo.rest.ui.launchpad.GetLaunchPadItemsBySceneCommand;
 
@@ -130,7 +130,7 @@ public class ActionBar extends LaunchPadBaseView implements RestCallback {
             return true;
         }
 
-        GetLaunchPadItemsRestResponse restResponse = (GetLaunchPadItemsRestResponse) response;
+        LaunchpadGetLaunchPadItemsBySceneRestResponse restResponse = (LaunchpadGetLaunchPadItemsBySceneRestResponse) response;
         GetLaunchPadItemsCommandResponse rsp = restResponse.getResponse();
         if(rsp != null) {
 

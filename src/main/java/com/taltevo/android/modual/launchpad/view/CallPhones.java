@@ -23,7 +23,7 @@ import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.common.PhoneCallActionData;
 import com.taltevo.rest.launchpad.ActionType;
 import com.taltevo.rest.launchpad.GetLaunchPadItemsCommandResponse;
-import com.taltevo.rest.launchpad.GetLaunchPadItemsRestResponse;
+import com.taltevo.rest.ui.launchpad.LaunchpadGetLaunchPadItemsBySceneRestResponse;
 import com.taltevo.rest.launchpad.LaunchPadItemDTO;
 import com.taltevo.rest.ui.launchpad.GetLaunchPadItemsBySceneCommand;
 import com.google.gson.JsonSyntaxException;
@@ -174,7 +174,7 @@ public class CallPhones extends LaunchPadBaseView implements View.OnClickListene
                 return true;
             }
         }
-        GetLaunchPadItemsCommandResponse restResponse = ((GetLaunchPadItemsRestResponse) response).getResponse();
+        GetLaunchPadItemsCommandResponse restResponse = ((LaunchpadGetLaunchPadItemsBySceneRestResponse) response).getResponse();
         boolean result = true;
         if(restResponse ==  null){
             setEmpty();

@@ -22,7 +22,7 @@ import com.taltevo.android.volley.vendor.RequestHandler;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;
-import com.taltevo.rest.launchpad.GetLaunchPadItemsRestResponse;
+import com.taltevo.rest.ui.launchpad.LaunchpadGetLaunchPadItemsBySceneRestResponse;
 import com.taltevo.rest.launchpad.LaunchPadItemDTO;
 import com.taltevo.rest.ui.launchpad.GetLaunchPadItemsBySceneCommand;
 
@@ -219,8 +219,8 @@ public class Coupon extends LaunchPadBaseView implements RestCallback, View.OnCl
 		
 		
 		
-		if(((GetLaunchPadItemsRestResponse)response).getResponse() != null){
-			List<LaunchPadItemDTO> banners = ((GetLaunchPadItemsRestResponse)response).getResponse().getLaunchPadItems();
+		if(((LaunchpadGetLaunchPadItemsBySceneRestResponse)response).getResponse() != null){
+			List<LaunchPadItemDTO> banners = ((LaunchpadGetLaunchPadItemsBySceneRestResponse)response).getResponse().getLaunchPadItems();
 			mItems.clear();
 			if(banners == null){
 				updateStatus(Status.EMPTY);

@@ -39,7 +39,7 @@ import com.taltevo.android.volley.vendor.thread.ThreadUtil;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.launchpad.ActionType;
 import com.taltevo.rest.launchpad.GetLaunchPadItemsCommandResponse;
-import com.taltevo.rest.launchpad.GetLaunchPadItemsRestResponse;
+import com.taltevo.rest.ui.launchpad.LaunchpadGetLaunchPadItemsBySceneRestResponse;
 import com.taltevo.rest.launchpad.LaunchPadItemDTO;
 import com.taltevo.rest.launchpad.Style;
 import com.taltevo.rest.ui.launchpad.DeleteLaunchPadItemBySceneCommand;
@@ -425,7 +425,7 @@ public class Navigator extends LaunchPadBaseView implements DragAndDropGridView.
 				}
 
 				if (response != null) {
-					GetLaunchPadItemsCommandResponse items = ((GetLaunchPadItemsRestResponse) response).getResponse();
+					GetLaunchPadItemsCommandResponse items = ((LaunchpadGetLaunchPadItemsBySceneRestResponse) response).getResponse();
 					if (items == null) {
 						return true;
 					}

@@ -51,7 +51,7 @@ import com.taltevo.rest.common.PostByCategoryActionData;
 import com.taltevo.rest.forum.QueryOrganizationTopicCommand;
 import com.taltevo.rest.forum.QueryTopicByCategoryCommand;
 import com.taltevo.rest.launchpad.GetLaunchPadItemsCommandResponse;
-import com.taltevo.rest.launchpad.GetLaunchPadItemsRestResponse;
+import com.taltevo.rest.ui.launchpad.LaunchpadGetLaunchPadItemsBySceneRestResponse;
 import com.taltevo.rest.launchpad.LaunchPadItemDTO;
 import com.taltevo.rest.ui.launchpad.GetLaunchPadItemsBySceneCommand;
 
@@ -476,7 +476,7 @@ public class PostListView extends LaunchPadBaseView implements ChangeNotifier.Co
                         return true;
                     }
                 }
-                GetLaunchPadItemsCommandResponse getLaunchPadItemsCommandResponse = ((GetLaunchPadItemsRestResponse) response).getResponse();
+                GetLaunchPadItemsCommandResponse getLaunchPadItemsCommandResponse = ((LaunchpadGetLaunchPadItemsBySceneRestResponse) response).getResponse();
                 if (getLaunchPadItemsCommandResponse == null) {
                     updateStatus(Status.EMPTY);
                     return true;
