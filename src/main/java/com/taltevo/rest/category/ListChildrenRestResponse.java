@@ -1,0 +1,16 @@
+package com.taltevo.rest.category;
+
+import com.taltevo.rest.RestResponseBase;
+import java.util.List;
+
+public class ListChildrenRestResponse extends RestResponseBase {
+    private List<CategoryDTO> response;
+
+    public List<CategoryDTO> getResponse() {
+        return response;
+    }
+
+    public void setResponse(List<CategoryDTO> response) {
+        this.response = response;
+    }
+}
