@@ -1,18 +1,16 @@
 package com.taltevo.rest.activity;
 
 import com.taltevo.rest.RestResponseBase;
-import com.taltevo.rest.category.CategoryDTO;
-import java.util.List;
 
 public class ListActivityCategoriesRestResponse extends RestResponseBase {
 
-	private List<CategoryDTO> response;
+	private ListActivityCategoriesResponse response;
 
-	public List<CategoryDTO> getResponse() {
+	public ListActivityCategoriesResponse getResponse() {
 		return response;
 	}
 
-	public void setResponse(List<CategoryDTO> response) {
+	public void setResponse(ListActivityCategoriesResponse response) {
 		this.response = response;
 	}
 }
