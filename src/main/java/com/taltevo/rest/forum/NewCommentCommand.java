@@ -1,11 +1,14 @@
 package com.taltevo.rest.forum;
 
+import java.util.List;
+
 public class NewCommentCommand {
 	private Long forumId;
 	private Long topicId;
 	private Long parentId;
 	private String contentType;
 	private String content;
+	private List<AttachmentDescriptor> attachments;
 
 	public Long getForumId() {
 		return forumId;
@@ -45,5 +48,13 @@ public class NewCommentCommand {
 
 	public void setContent(String content) {
 		this.content = content;
+	}
+
+	public List<AttachmentDescriptor> getAttachments() {
+		return attachments;
+	}
+
+	public void setAttachments(List<AttachmentDescriptor> attachments) {
+		this.attachments = attachments;
 	}
 }
