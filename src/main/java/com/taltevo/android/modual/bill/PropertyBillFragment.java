@@ -237,8 +237,7 @@ public class PropertyBillFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
             switch (state) {
-                case TIMEOUT:
-                case EXCEPTION:
+                case QUIT:
                     if (request.getId() == REST_ID_BILL) {
                         loadingLayout.setVisibility(View.GONE);
                     }

@@ -430,7 +430,7 @@ public class LaunchPadLayoutController implements RestCallback {
                 break;
             case DONE:
                 break;
-            case FAILED:
+            case QUIT:
                 onLayoutFailed();
                 break;
             default:

@@ -329,8 +329,8 @@ public class NearbyGroupsFragment extends BaseDiscoveryFragment<GroupDTO> implem
                         break;
                 }
                 break;
-            case COMPLETE:
-            case ERROR:
+            case DONE:
+            case QUIT:
                 hideProgress();
                 mSwipeRefreshLayout.setRefreshing(false);
                 break;

@@ -497,12 +497,10 @@ public class AppGuidanceActivity extends BaseFragmentActivity implements View.On
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState restState) {
         switch (restState) {
             case RUNNING:
-                break;
-            case BEGIN:
                 showProgress(getString(R.string.logining));
                 break;
             case DONE:
-            case FAILED:
+            case QUIT:
                 hideProgress();
                 break;
         }

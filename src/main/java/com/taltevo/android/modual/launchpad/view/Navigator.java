@@ -498,7 +498,7 @@ public class Navigator extends LaunchPadBaseView implements DragAndDropGridView.
 		switch (state) {
 			case DONE:
 				break;
-			case ERROR:
+			case QUIT:
 				if (adapter == null) {
 					updateStatus(Status.LOAD_FAILED);
 				} else if (adapter.getCount() == 0) {

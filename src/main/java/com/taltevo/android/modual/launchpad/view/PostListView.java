@@ -586,11 +586,11 @@ public class PostListView extends LaunchPadBaseView implements ChangeNotifier.Co
         } else {
             if (request.getId() == REST_LOAD_ITEMS) {
                 switch (requestState) {
-                    case STARTED:
+                    case RUNNING:
                         break;
                     case DONE:
                         break;
-                    case ERROR:
+                    case QUIT:
                         if (adapter == null || adapter.getCount() == 0) {
                             updateStatus(Status.LOAD_FAILED);
                         }
@@ -604,7 +604,7 @@ public class PostListView extends LaunchPadBaseView implements ChangeNotifier.Co
         }
 
         switch (requestState) {
-            case STARTED:
+            case RUNNING:
                 loadingStatus = LoadingFooter.State.Loading;
                 setFooterViewStatus(true);
                 break;
@@ -612,7 +612,7 @@ public class PostListView extends LaunchPadBaseView implements ChangeNotifier.Co
                 loadingStatus = LoadingFooter.State.Idle;
                 setFooterViewStatus(false);
                 break;
-            case ERROR:
+            case QUIT:
                 loadingStatus = LoadingFooter.State.Idle;
                 setFooterViewStatus(false);
                 break;

@@ -303,10 +303,10 @@ public class ActivitiesFragment extends BaseFragment implements
                     case RUNNING:
                         //keep current ui.
                         break;
-                    case COMPLETE:
+                    case DONE:
                         mSwipeRefreshLayout.setRefreshing(false);
                         break;
-                    case ERROR:
+                    case QUIT:
                         if (mAdapter.getItemCount() <= 1){
                             mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_FAILED);
                         }else {

@@ -560,9 +560,9 @@ public class IndexOfContactFragment extends BaseFragment implements View.OnClick
     @Override
     public void onRestStateChanged(RestRequestBase restRequestBase, RestRequestBase.RestState restState) {
         switch (restState) {
-            case BEFORE:
+            case RUNNING:
                 break;
-            case AFTER:
+            case DONE:
                 break;
         }
     }

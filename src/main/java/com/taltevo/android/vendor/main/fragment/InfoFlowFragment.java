@@ -628,8 +628,8 @@ public class InfoFlowFragment extends BaseFragment implements RestCallback, Chan
             case RUNNING:
                 mLoadingFooter.setState(LoadingFooter.State.Loading);
                 break;
-            case CANCELED:
-            case COMPLETE:
+            case QUIT:
+            case DONE:
                 mLoadingFooter.setState(LoadingFooter.State.Idle);
                 mSwipeRefreshLayout.setRefreshing(false);
                 break;
