@@ -37,7 +37,20 @@ public class ActionDispatcherActivity extends Activity {
         ELog.d(TAG, "actionType = " + actionType + "  actionData = " + actionData);
 
         DispatchingController.forward(this, actionType, "", actionData);
+    }
 
+    // 动作可能在本Activity上弹出权限对话框，对话框关闭(重新获得焦点)或跳转到其他页面后再结束
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
         finish();
     }
 

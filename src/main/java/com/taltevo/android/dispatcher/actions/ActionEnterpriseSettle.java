@@ -17,7 +17,7 @@ public class ActionEnterpriseSettle extends ActionBase {
 
     public static final String TYPE_STATION="office_cubicle";
 
-    private  String mType="1";
+    private  String mType;
 
     public ActionEnterpriseSettle(Activity context, byte type, String actionName,
                                   String actionData, boolean needVerify) {
@@ -30,7 +30,7 @@ public class ActionEnterpriseSettle extends ActionBase {
        if (rentalType!=null){
            mType=rentalType.rentType;
        }
-        EnterprisesettledActivity.actionActivity(context,actionName,mType);
+        EnterprisesettledActivity.actionActivity(context,actionName,mType == null ? TYPE_ENTERPRISE_SETTLE : mType);
     }
 
     class RentalType{

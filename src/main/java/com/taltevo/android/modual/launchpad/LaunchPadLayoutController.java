@@ -60,8 +60,8 @@ public class LaunchPadLayoutController implements RestCallback {
     private String mLayoutName;
     private String mItemLocation;
     /**
-     * Views placed in the main container; they are destroyed and cleared at the start of every
-     * render.
+     * Views placed in the main container and in the foot container; they are destroyed and
+     * cleared at the start of every render.
      */
     private List<LaunchPadBaseView> views = new ArrayList<LaunchPadBaseView>();
     private List<LaunchPadBaseView> footViews = new ArrayList<LaunchPadBaseView>();
@@ -227,6 +227,9 @@ public class LaunchPadLayoutController implements RestCallback {
 
         // 1.清除全部的View
         getView().removeAllViews();
+        if (null != mFootView) {
+            mFootView.removeAllViews();
+        }
 
         // 2.销毁不必要的LaunchPadView资源
         destroyLaunchPadView();
@@ -346,6 +349,12 @@ public class LaunchPadLayoutController implements RestCallback {
             }
             views.clear();
         }
+        for (LaunchPadBaseView view : footViews) {
+            if (null != view) {
+                view.onDestroy();
+            }
+        }
+        footViews.clear();
     }
 
     /**

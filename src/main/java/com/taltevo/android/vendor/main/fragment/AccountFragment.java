@@ -175,14 +175,14 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
     @SuppressWarnings("ConstantConditions")
     private void initViews() {
-        mScrollAccount = findViewById(R.id.scroll_account);
-        mImgAvatar = findViewById(R.id.img_avatar);
-        mTvName = findViewById(R.id.tv_name);
-        mTvRegistDays = findViewById(R.id.tv_regist_days);
-        mTvCouponCount = findViewById(R.id.tv_coupon_count);
-        mTvOrderCount = findViewById(R.id.tv_order_count);
-        mTvBiz = findViewById(R.id.tv_biz);
-        mLayoutDeveloper = findViewById(R.id.layout_developer);
+        mScrollAccount = (NestedScrollView) findViewById(R.id.scroll_account);
+        mImgAvatar = (CircleImageView) findViewById(R.id.img_avatar);
+        mTvName = (TextView) findViewById(R.id.tv_name);
+        mTvRegistDays = (TextView) findViewById(R.id.tv_regist_days);
+        mTvCouponCount = (TextView) findViewById(R.id.tv_coupon_count);
+        mTvOrderCount = (TextView) findViewById(R.id.tv_order_count);
+        mTvBiz = (TextView) findViewById(R.id.tv_biz);
+        mLayoutDeveloper = (LinearLayout) findViewById(R.id.layout_developer);
 
         if(StaticUtils.isDebuggable()){
             mLayoutDeveloper.setVisibility(View.VISIBLE);
