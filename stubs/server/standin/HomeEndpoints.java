@@ -1,0 +1,272 @@
+package standin;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The home part's endpoints: the launchpad layout and its items (delete, add back, reorder, the "more" list),
+ * banners, interest categories and recommended users.
+ * Tables: "launchpad.layouts" (maps: id, name, versionCode, layoutJson), "launchpad.items" (LaunchPadItemDTO-shaped
+ * maps with itemLocation and itemGroup), "banners" (BannerDTO-shaped maps), "categories" (id, parentId, name,
+ * defaultOrder), "recommend.users" (RecommendUserInfo-shaped maps). What a user deletes, adds back, reorders or
+ * ignores is kept per user (user.data, or one shared state for a visitor without a session).
+ * register() puts in one default layout, "ServiceMarketLayout" at item location "/home": a banner group and a
+ * navigator grid whose items open a web page (action 14), a category's posts (3) and the "more" editor (18).
+ */
+public class HomeEndpoints implements StandInServer.Endpoints {
+
+    public static final String LAYOUT_NAME = "ServiceMarketLayout";
+    public static final String ITEM_LOCATION = "/home";
+
+    private final Map<String, Object> visitor = new ConcurrentHashMap<String, Object>();
+
+    @Override
+    public void register(final StandInServer server) {
+        seed(server.store);
+
+        server.register("/ui/launchpad/getLastLaunchPadLayoutByScene", call -> {
+            String name = call.param("name", "");
+            Map<?, ?> last = null;
+            for (Object o : call.store().table("launchpad.layouts")) {
+                Map<?, ?> layout = (Map<?, ?>) o;
+                if (name.equals(layout.get("name")) && (last == null
+                        || ((Number) layout.get("versionCode")).longValue() > ((Number) last.get("versionCode")).longValue())) {
+                    last = layout;
+                }
+            }
+            return last;
+        });
+        server.register("/ui/launchpad/getLaunchPadItemsByScene", call -> {
+            Set<Long> deleted = deleted(call);
+            List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> item : items(call, call.param("itemLocation", ""), call.param("itemGroup", ""))) {
+                if (!deleted.contains(id(item))) {
+                    items.add(item);
+                }
+            }
+            Map<String, Object> response = new LinkedHashMap<String, Object>();
+            response.put("launchPadItems", items);
+            return response;
+        });
+        server.register("/ui/launchpad/getMoreItemsByScene", call -> {
+            Set<Long> deleted = deleted(call);
+            List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> item : items(call, call.param("itemLocation", ""), call.param("itemGroup", ""))) {
+                if (!Integer.valueOf(18).equals(number(item.get("actionType")))) {
+                    Map<String, Object> copy = new LinkedHashMap<String, Object>(item);
+                    // an item the user took off the launchpad is offered to add back
+                    copy.put("displayFlag", deleted.contains(id(item)) ? 0 : 1);
+                    items.add(copy);
+                }
+            }
+            Map<String, Object> response = new LinkedHashMap<String, Object>();
+            response.put("launchPadItems", items);
+            return response;
+        });
+        server.register("/ui/launchpad/deleteLaunchPadItemByScene", call -> {
+            Map<String, Object> item = item(call, call.paramLong("id"));
+            if (!Integer.valueOf(1).equals(number(item.get("deleteFlag")))) {
+                throw new StandInServer.Refusal(10001, "item cannot be deleted");
+            }
+            deleted(call).add(id(item));
+            return userItem(call, item);
+        });
+        server.register("/ui/launchpad/addLaunchPadItemByScene", call -> {
+            Map<String, Object> item = item(call, call.paramLong("id"));
+            deleted(call).remove(id(item));
+            return userItem(call, item);
+        });
+        StandInServer.Handler reorder = call -> {
+            Map<Long, Integer> order = order(call);
+            for (int i = 0; call.param("sorts[" + i + "].id") != null; i++) {
+                order.put(Long.valueOf(call.param("sorts[" + i + "].id")),
+                        Integer.valueOf(call.param("sorts[" + i + "].defaultOrder", String.valueOf(i))));
+            }
+            return null;
+        };
+        server.register("/ui/launchpad/reorderLaunchPadItemByScene", reorder);
+        server.register("/ui/launchpad/reorderMoreItemByScene", reorder);
+
+        server.register("/ui/banner/getBannersByScene", call -> {
+            String location = call.param("bannerLocation", "");
+            String group = call.param("bannerGroup", "");
+            List<Object> banners = new ArrayList<Object>();
+            for (Object o : call.store().table("banners")) {
+                Map<?, ?> banner = (Map<?, ?>) o;
+                if (location.equals(banner.get("bannerLocation")) && group.equals(banner.get("bannerGroup"))) {
+                    banners.add(banner);
+                }
+            }
+            return banners;
+        });
+
+        server.register("/category/listInterestCategories", call -> categories(call, null));
+        server.register("/category/listChildren", call -> categories(call, call.paramLong("parentId")));
+
+        server.register("/recommend/recommendUsers", call -> {
+            Set<Long> ignored = set(call, "recommend.ignored");
+            List<Object> users = new ArrayList<Object>();
+            for (Object o : call.store().table("recommend.users")) {
+                if (!ignored.contains(id((Map<?, ?>) o))) {
+                    users.add(o);
+                }
+            }
+            Map<String, Object> response = new LinkedHashMap<String, Object>();
+            response.put("users", users);
+            return response;
+        });
+        server.register("/recommend/ignoreRecommend", call -> {
+            Set<Long> ignored = set(call, "recommend.ignored");
+            for (int i = 0; call.param("recommendItems[" + i + "].sourceId") != null; i++) {
+                ignored.add(Long.valueOf(call.param("recommendItems[" + i + "].sourceId")));
+            }
+            return null;
+        });
+    }
+
+    /** The default launchpad: a banner group and a navigator grid of three items. */
+    static void seed(StandInServer.Store store) {
+        if (!store.table("launchpad.layouts").isEmpty()) {
+            return;
+        }
+        String layoutJson = "{\"layoutName\":\"" + LAYOUT_NAME + "\",\"groups\":["
+                + "{\"groupName\":\"banner\",\"widget\":\"Banners\",\"instanceConfig\":{\"itemGroup\":\"Default\"}},"
+                + "{\"groupName\":\"service\",\"widget\":\"Navigator\",\"style\":\"Default\",\"columnCount\":4,"
+                + "\"separatorFlag\":1,\"separatorHeight\":20.0,\"instanceConfig\":{\"itemGroup\":\"Bizs\"}}]}";
+        Map<String, Object> layout = new LinkedHashMap<String, Object>();
+        layout.put("id", store.nextId());
+        layout.put("name", LAYOUT_NAME);
+        layout.put("versionCode", 1L);
+        layout.put("layoutJson", layoutJson);
+        store.table("launchpad.layouts").add(layout);
+
+        store.table("launchpad.items").add(item(store, "在线服务", 14, "{\"url\":\"http://127.0.0.1/service.html\"}", 1, 1));
+        store.table("launchpad.items").add(item(store, "物业公告", 3,
+                "{\"forumId\":1,\"contentCategory\":1003,\"displayName\":\"物业公告\"}", 2, 1));
+        store.table("launchpad.items").add(item(store, "更多", 18,
+                "{\"itemLocation\":\"" + ITEM_LOCATION + "\",\"itemGroup\":\"Bizs\"}", 3, 0));
+
+        Map<String, Object> banner = new LinkedHashMap<String, Object>();
+        banner.put("id", store.nextId());
+        banner.put("name", "欢迎");
+        banner.put("bannerLocation", ITEM_LOCATION);
+        banner.put("bannerGroup", "Default");
+        banner.put("posterPath", "");
+        banner.put("actionType", 14);
+        banner.put("actionData", "{\"url\":\"http://127.0.0.1/welcome.html\"}");
+        store.table("banners").add(banner);
+    }
+
+    static Map<String, Object> item(StandInServer.Store store, String label, int actionType, String actionData,
+                                    int order, int deleteFlag) {
+        Map<String, Object> item = new LinkedHashMap<String, Object>();
+        item.put("id", store.nextId());
+        item.put("itemLocation", ITEM_LOCATION);
+        item.put("itemGroup", "Bizs");
+        item.put("itemLabel", label);
+        item.put("iconUrl", "");
+        item.put("actionType", actionType);
+        item.put("actionData", actionData);
+        item.put("itemWidth", 1);
+        item.put("defaultOrder", order);
+        item.put("deleteFlag", deleteFlag);
+        item.put("editFlag", 1);
+        item.put("scaleType", 0);
+        return item;
+    }
+
+    private List<Map<String, Object>> items(StandInServer.Call call, String location, String group) {
+        final Map<Long, Integer> order = order(call);
+        List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+        for (Object o : call.store().table("launchpad.items")) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> item = (Map<String, Object>) o;
+            if (location.equals(item.get("itemLocation")) && group.equals(item.get("itemGroup"))) {
+                Map<String, Object> copy = new LinkedHashMap<String, Object>(item);
+                Integer sort = order.get(id(item));
+                if (sort != null) {
+                    copy.put("defaultOrder", sort);
+                }
+                items.add(copy);
+            }
+        }
+        Collections.sort(items, new Comparator<Map<String, Object>>() {
+            @Override
+            public int compare(Map<String, Object> a, Map<String, Object> b) {
+                return Integer.compare(number(a.get("defaultOrder")), number(b.get("defaultOrder")));
+            }
+        });
+        return items;
+    }
+
+    private Map<String, Object> item(StandInServer.Call call, Long id) throws StandInServer.Refusal {
+        for (Object o : call.store().table("launchpad.items")) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> item = (Map<String, Object>) o;
+            if (id != null && id.equals(id(item))) {
+                return item;
+            }
+        }
+        throw new StandInServer.Refusal(10001, "no such item");
+    }
+
+    private Map<String, Object> userItem(StandInServer.Call call, Map<String, Object> item) {
+        Map<String, Object> userItem = new LinkedHashMap<String, Object>();
+        userItem.put("id", call.store().nextId());
+        userItem.put("itemId", id(item));
+        userItem.put("sceneToken", call.param("sceneToken"));
+        return userItem;
+    }
+
+    private List<Object> categories(StandInServer.Call call, Long parentId) {
+        List<Object> categories = new ArrayList<Object>();
+        for (Object o : call.store().table("categories")) {
+            Map<?, ?> category = (Map<?, ?>) o;
+            Object parent = category.get("parentId");
+            Long parentOf = parent == null ? null : ((Number) parent).longValue();
+            if (parentId == null ? parentOf == null || parentOf == 0 : parentId.equals(parentOf)) {
+                categories.add(category);
+            }
+        }
+        return categories;
+    }
+
+    private Set<Long> deleted(StandInServer.Call call) {
+        return set(call, "launchpad.deleted");
+    }
+
+    @SuppressWarnings("unchecked")
+    private Set<Long> set(StandInServer.Call call, String key) {
+        Map<String, Object> data = state(call);
+        data.putIfAbsent(key, Collections.synchronizedSet(new HashSet<Long>()));
+        return (Set<Long>) data.get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<Long, Integer> order(StandInServer.Call call) {
+        Map<String, Object> data = state(call);
+        data.putIfAbsent("launchpad.order", new ConcurrentHashMap<Long, Integer>());
+        return (Map<Long, Integer>) data.get("launchpad.order");
+    }
+
+    private Map<String, Object> state(StandInServer.Call call) {
+        StandInServer.User user = call.user();
+        return user == null ? visitor : user.data;
+    }
+
+    private static Long id(Map<?, ?> map) {
+        Object id = map.get("id");
+        return id == null ? null : ((Number) id).longValue();
+    }
+
+    private static int number(Object value) {
+        return value == null ? 0 : ((Number) value).intValue();
+    }
+}
