@@ -34,7 +34,7 @@ import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.taltevo.android.volley.vendor.thread.ThreadUtil;
 import com.taltevo.android.volley.vendor.thread.WeakAsyncTask;
 import com.taltevo.rest.RestResponseBase;
-import com.taltevo.rest.launchpad.GetLastLaunchPadLayoutByVersionCodeRestResponse;
+import com.taltevo.rest.ui.launchpad.LaunchpadGetLastLaunchPadLayoutBySceneRestResponse;
 import com.taltevo.rest.launchpad.LaunchPadLayoutDTO;
 import com.taltevo.rest.ui.launchpad.GetLaunchPadLayoutBySceneCommand;
 
@@ -60,8 +60,8 @@ public class LaunchPadLayoutController implements RestCallback {
     private String mLayoutName;
     private String mItemLocation;
     /**
-     * Views placed in the main container; they are destroyed and cleared at the start of every
-     * render.
+     * Views placed in the main container and in the foot container; they are destroyed and
+     * cleared at the start of every render.
      */
     private List<LaunchPadBaseView> views = new ArrayList<LaunchPadBaseView>();
     private List<LaunchPadBaseView> footViews = new ArrayList<LaunchPadBaseView>();
@@ -227,6 +227,9 @@ public class LaunchPadLayoutController implements RestCallback {
 
         // 1.清除全部的View
         getView().removeAllViews();
+        if (null != mFootView) {
+            mFootView.removeAllViews();
+        }
 
         // 2.销毁不必要的LaunchPadView资源
         destroyLaunchPadView();
@@ -346,6 +349,12 @@ public class LaunchPadLayoutController implements RestCallback {
             }
             views.clear();
         }
+        for (LaunchPadBaseView view : footViews) {
+            if (null != view) {
+                view.onDestroy();
+            }
+        }
+        footViews.clear();
     }
 
     /**
@@ -388,7 +397,7 @@ public class LaunchPadLayoutController implements RestCallback {
                 } else {
                     // The cast assumes the callback only ever serves the
                     // GetLastLaunchPadLayoutByVersionCode request that was registered.
-                    LaunchPadLayoutDTO launchPadLayoutDTO = ((GetLastLaunchPadLayoutByVersionCodeRestResponse)response).getResponse();
+                    LaunchPadLayoutDTO launchPadLayoutDTO = ((LaunchpadGetLastLaunchPadLayoutBySceneRestResponse)response).getResponse();
                     hasUpdate = LaunchPadLayoutCache.update(mContext, SceneHelper.getToken(), launchPadLayoutDTO);
                 }
                 return hasUpdate;
@@ -430,7 +439,7 @@ public class LaunchPadLayoutController implements RestCallback {
                 break;
             case DONE:
                 break;
-            case FAILED:
+            case QUIT:
                 onLayoutFailed();
                 break;
             default:
