@@ -1,22 +1,24 @@
 package com.taltevo.rest.ui.user;
 
 public class LaunchPadItemSort {
-    private Long id;
-    private Integer defaultOrder;
 
-    public Long getId() {
-        return id;
-    }
+	private Integer defaultOrder;
 
-    public void setId(Long id) {
-        this.id = id;
-    }
+	private Long id;
 
-    public Integer getDefaultOrder() {
-        return defaultOrder;
-    }
+	public Integer getDefaultOrder() {
+		return defaultOrder;
+	}
 
-    public void setDefaultOrder(Integer defaultOrder) {
-        this.defaultOrder = defaultOrder;
-    }
+	public void setDefaultOrder(Integer defaultOrder) {
+		this.defaultOrder = defaultOrder;
+	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
 }
