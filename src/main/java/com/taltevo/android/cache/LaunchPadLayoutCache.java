@@ -84,11 +84,8 @@ public class LaunchPadLayoutCache {
                 return values;
             }
             values.put(KEY_SCENE_TOKEN, sceneToken);
-            String layoutNme = "";
-            if (layoutObject.get("layoutName") != null) {
-                layoutNme = layoutObject.get("layoutName").getAsString();
-            }
-            values.put(KEY_LAYOUT_NAME, layoutNme);
+            // stored under the layout name it is looked up by (the requested name, not the JSON layoutName)
+            values.put(KEY_LAYOUT_NAME, dto.getName());
 
             String groups = "";
             if (layoutObject.get("groups") != null) {

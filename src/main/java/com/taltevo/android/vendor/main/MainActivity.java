@@ -249,8 +249,8 @@ public class MainActivity extends BaseFragmentActivity {
             return true;
         } else if(intent.hasExtra(KEY_ACTION_TYPE)){
             if(intent.hasExtra(KEY_ACTION_DATA)){
-                byte actionType =  getIntent().getByteExtra(KEY_ACTION_TYPE, ActionType.NONE.getCode());
-                String actionData = getIntent().getStringExtra(KEY_ACTION_DATA);
+                byte actionType =  intent.getByteExtra(KEY_ACTION_TYPE, ActionType.NONE.getCode());
+                String actionData = intent.getStringExtra(KEY_ACTION_DATA);
                 ELog.d(TAG, "actionType = "+actionType+"  actionData = "+actionData);
                 DispatchingController.forward(this, actionType, "", actionData); // 首页参数传空字符串
                 return false;
