@@ -1,0 +1,9 @@
+package com.taltevo.rest.app;
+
+public class TrustedAppCommand {
+	private String appKey;
+
+	public void setAppKey(String appKey) {
+		this.appKey = appKey;
+	}
+}
