@@ -32,7 +32,7 @@ import java.util.concurrent.Executors;
  * (StartEndpoints, AccountEndpoints, ...), loaded when present; each registers its paths with
  * {@link #register}. The api prefix of the app's build_configs is empty, so paths are the app's api paths.
  *
- * Run alone: java standin.StandInServer [port, default 8780] [phone:password ...]
+ * Run alone: java standin.StandInServer [port, default 8780] [phone:password[:community] ...]
  */
 public class StandInServer {
 
@@ -81,6 +81,8 @@ public class StandInServer {
         public final Map<String, User> users = new ConcurrentHashMap<String, User>();
         public final Map<String, User> tokens = new ConcurrentHashMap<String, User>();
         private final Map<String, List<Object>> tables = new ConcurrentHashMap<String, List<Object>>();
+        /** Uploaded files by id, served at /files/id. */
+        public final Map<Long, byte[]> files = new ConcurrentHashMap<Long, byte[]>();
 
         public synchronized long nextId() {
             return ++nextId;
@@ -121,14 +123,35 @@ public class StandInServer {
         public final String method;
         public final Map<String, String> params;
         public final String body;
+        public final byte[] raw;
+        public final String contentType;
         public final StandInServer server;
 
-        Call(StandInServer server, String path, String method, Map<String, String> params, String body) {
+        Call(StandInServer server, String path, String method, Map<String, String> params, byte[] raw, String contentType) {
             this.server = server;
             this.path = path;
             this.method = method;
             this.params = params;
-            this.body = body;
+            this.raw = raw;
+            this.body = new String(raw, StandardCharsets.UTF_8);
+            this.contentType = contentType;
+        }
+
+        /** The content of the first file part of a multipart body, or null. */
+        public byte[] multipartFile() {
+            int at = contentType == null ? -1 : contentType.indexOf("boundary=");
+            if (at < 0) {
+                return null;
+            }
+            String boundary = "\r\n--" + contentType.substring(at + 9).replace("\"", "").split(";")[0].trim();
+            String text = new String(raw, StandardCharsets.ISO_8859_1);
+            int start = text.indexOf("\r\n\r\n", text.indexOf("filename="));
+            if (text.indexOf("filename=") < 0 || start < 0) {
+                return null;
+            }
+            start += 4;
+            int end = text.indexOf(boundary, start);
+            return java.util.Arrays.copyOfRange(raw, start, end < 0 ? raw.length : end);
         }
 
         public String param(String name) {
@@ -236,14 +259,18 @@ public class StandInServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        String body = read(exchange.getRequestBody());
+        byte[] raw = read(exchange.getRequestBody());
         Map<String, String> params = new LinkedHashMap<String, String>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-            parseForm(body, params);
+            parseForm(new String(raw, StandardCharsets.UTF_8), params);
         }
         log.add(path);
+        if (path.startsWith("/files/")) {
+            serveFile(exchange, path.substring("/files/".length()));
+            return;
+        }
 
         Map<String, Object> envelope = new LinkedHashMap<String, Object>();
         int status = 200;
@@ -254,7 +281,7 @@ public class StandInServer {
             envelope.put("errorDescription", "no such api: " + path);
         } else {
             try {
-                Object response = handler.handle(new Call(this, path, exchange.getRequestMethod(), params, body));
+                Object response = handler.handle(new Call(this, path, exchange.getRequestMethod(), params, raw, type));
                 envelope.put("errorCode", 200);
                 envelope.put("errorDescription", "OK");
                 envelope.put("response", response);
@@ -276,13 +303,26 @@ public class StandInServer {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    private void serveFile(HttpExchange exchange, String id) throws IOException {
+        byte[] file = id.matches("\\d+") ? store.files.get(Long.valueOf(id)) : null;
+        if (file == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, file.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(file);
+        }
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 
     private static void parseForm(String form, Map<String, String> params) {
@@ -318,8 +358,8 @@ public class StandInServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         StandInServer server = new StandInServer(port).start();
         for (int i = 1; i < args.length; i++) {
-            String[] user = args[i].split(":", 2);
-            server.store.addUser(user[0], user.length > 1 ? user[1] : "", user[0]);
+            String[] user = args[i].split(":", 3);
+            StartEndpoints.seedUser(server, user[0], user.length > 1 ? user[1] : "", user.length > 2 ? user[2] : null);
         }
         System.out.println("stand-in server on " + server.getBaseUrl());
         Thread.currentThread().join();

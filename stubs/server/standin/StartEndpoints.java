@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * The start path's endpoints: log on and off, session repair, the user's scenes and community, user info,
- * the namespace, the upgrade check and the push access points.
+ * the namespace, the upgrade check, the push access points and uploads (/upload/type, served at /files/id).
  * A user's scenes are kept in user.data under "scenes" (a list of SceneDTO-shaped maps); communities that
  * /ui/user/setCurrentCommunityForScene can choose are kept in table "communities" (maps with id and name).
  * The version the upgrade check offers is the last map in table "version.upgrade"
@@ -95,11 +95,42 @@ public class StartEndpoints implements StandInServer.Endpoints {
             urls.put("downloadUrl", upgrade.get("downloadUrl"));
             return urls;
         });
+        for (String type : new String[]{"image", "audio/m4a", "audio/mp3", "file", "unknow"}) {
+            server.register("/upload/" + type, call -> {
+                call.requireUser();
+                byte[] file = call.multipartFile();
+                if (file == null) {
+                    throw new StandInServer.Refusal(10001, "no upload_file");
+                }
+                long id = call.store().nextId();
+                call.store().files.put(id, file);
+                Map<String, Object> uploaded = new LinkedHashMap<String, Object>();
+                uploaded.put("uri", "cs://1/" + type + "/" + id);
+                uploaded.put("url", server.getBaseUrl() + "/files/" + id);
+                return uploaded;
+            });
+        }
         server.register("/pusher/serverList", call -> {
             List<String> accessPoints = new ArrayList<String>();
             accessPoints.add(server.getContentServer());
             return accessPoints;
         });
+    }
+
+    /**
+     * Seeds a user who can log on with this phone and password; with a community name, the user lives in
+     * that (new) community, so the app goes from log-on straight to its main screen.
+     */
+    public static StandInServer.User seedUser(StandInServer server, String phone, String password, String community) {
+        StandInServer.User user = server.store.addUser(phone, password, phone);
+        if (community != null && !community.isEmpty()) {
+            Map<String, Object> map = new LinkedHashMap<String, Object>();
+            map.put("id", server.store.nextId());
+            map.put("name", community);
+            server.store.table("communities").add(map);
+            scenes(user).add(scene(map, "default"));
+        }
+        return user;
     }
 
     /** The LogonCommandResponse: who logged on, the session token, the content server and access points. */
