@@ -6,10 +6,12 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * The name a message class travels under (a PduFrame's name), by which NamedHandlerDispatcher finds its handler.
+ * The name a payload class travels under in a frame (PduFrame.name), which NamedHandler methods
+ * are dispatched by.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
 public @interface Name {
-    String value();
+
+	String value();
 }

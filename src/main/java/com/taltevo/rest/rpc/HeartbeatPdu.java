@@ -2,7 +2,12 @@ package com.taltevo.rest.rpc;
 
 import com.taltevo.util.Name;
 
-/** The socket's keep-alive frame. */
+/**
+ * <p>心跳</p>
+ */
 @Name("heartbeat")
 public class HeartbeatPdu {
+
+    public HeartbeatPdu() {
+    }
 }

@@ -2,12 +2,22 @@ package com.taltevo.rest.rpc.client;
 
 import com.taltevo.util.Name;
 
-/** The first frame of a logged-in client: registers the socket for the session's token. */
-@Name("REGISTER_CONNECTION_REQUEST")
+/**
+ * <p>用登录令牌注册推送连接</p>
+ */
+@Name("RegisterConnectionRequest")
 public class RegisterConnectionRequestPdu {
-	private String token;
 
-	public RegisterConnectionRequestPdu(String token) {
-		this.token = token;
-	}
+    private String loginToken;
+
+    public RegisterConnectionRequestPdu() {
+    }
+
+    public RegisterConnectionRequestPdu(String loginToken) {
+        this.loginToken = loginToken;
+    }
+
+    public String getLoginToken() {
+        return loginToken;
+    }
 }

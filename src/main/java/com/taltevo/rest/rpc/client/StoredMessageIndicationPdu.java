@@ -2,7 +2,12 @@ package com.taltevo.rest.rpc.client;
 
 import com.taltevo.util.Name;
 
-/** Tells the client that messages are stored for it; it then fetches them. */
-@Name("STORED_MESSAGE_INDICATION")
+/**
+ * <p>服务器通知: 有新消息存储待取</p>
+ */
+@Name("StoredMessageIndication")
 public class StoredMessageIndicationPdu {
+
+    public StoredMessageIndicationPdu() {
+    }
 }
