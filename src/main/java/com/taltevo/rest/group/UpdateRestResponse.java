@@ -1,0 +1,15 @@
+package com.taltevo.rest.group;
+
+import com.taltevo.rest.RestResponseBase;
+
+public class UpdateRestResponse extends RestResponseBase {
+    private GroupDTO response;
+
+    public GroupDTO getResponse() {
+        return response;
+    }
+
+    public void setResponse(GroupDTO response) {
+        this.response = response;
+    }
+}
