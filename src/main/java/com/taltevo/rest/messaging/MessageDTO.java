@@ -16,7 +16,6 @@ public class MessageDTO {
     private Map<String, String> meta;
     private Long createTime;
     private Long storeSequence;
-    private Integer deliveryOption;
 
     public Long getAppId() {
         return appId;
@@ -106,13 +105,6 @@ public class MessageDTO {
         this.storeSequence = storeSequence;
     }
 
-    public Integer getDeliveryOption() {
-        return deliveryOption;
-    }
-
-    public void setDeliveryOption(Integer deliveryOption) {
-        this.deliveryOption = deliveryOption;
-    }
 
     public static MessageDTO fromJson(String json) {
         return new Gson().fromJson(json, MessageDTO.class);

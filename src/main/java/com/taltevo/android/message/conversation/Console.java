@@ -76,8 +76,8 @@ public class Console {
         if (null == sessionType)
             return;
         switch (sessionType) {
-            case SINGLE:
-            case OWNER:
+            case U2U_SESSION:
+            case U2U_CONTEXT_SESSION:
                 // 本人ID从Cache取
                 addUserInfo2AssistInfoProvider();
                 // 刷新对方信息
@@ -89,7 +89,7 @@ public class Console {
                     assistInfoLoader.refreshUserInfo(Long.valueOf(messageChannel.getChannelToken()), null);
                 }
                 break;
-            case GROUP:
+            case GROUP_SESSION:
                 Long groupId = Long.valueOf(config.messageSession.getParticipants().get(0).getChannelToken());
                 assistInfoLoader.refreshGroupInfo(groupId);
                 assistInfoLoader.refreshUserInfo(LocalPreferences.getUid(activity), groupId);
@@ -97,7 +97,7 @@ public class Console {
                     assistInfoLoader.refreshUserInfo(userId, groupId);
                 }
                 break;
-            case GROUP_GROUP:
+            case G2G_SESSION:
                 Long groupId1 = Long.valueOf(config.messageSession.getParticipants().get(0).getChannelToken());
                 Long groupId2 = Long.valueOf(config.messageSession.getParticipants().get(1).getChannelToken());
                 assistInfoLoader.refreshGroupInfo(groupId1);
@@ -185,12 +185,12 @@ public class Console {
         }
         long targetId = cac.targetEntityId;
         switch (ConversationAccessControl.Access.fromCode(cac.access.getCode())) {
-            case UNKNOWN:
+            case UNSUPPORT:
                 break;
-            case USER:
+            case U2U_MESSAGE:
                 UserInfoActivity.actionActivity(activity, cac.targetEntityId);
                 break;
-            case ENTERPRISE:
+            case U2G_MESSAGE:
                 if (targetId == SceneHelper.getDefaultGroupId()) {
                     UserCurrentEntityType entityType = UserCurrentEntityType.fromCode(EntityHelper.getEntityType());
                     if (null != entityType) {
@@ -199,7 +199,7 @@ public class Console {
                                 FamilyMemberFragment.actionActivity(activity, targetId);
                                 break;
                             case ENTERPRISE:
-                            case ENTERPRISE_COMMUNITY:
+                            case ORGANIZATION:
                                 //部门成员
                                 EnterpriseMemberFragment.actionActivity(activity, SceneHelper.getContextIdByGroupId(targetId));
                                 break;
@@ -265,14 +265,14 @@ public class Console {
 
         long targetId = cac.targetEntityId;
         switch (ConversationAccessControl.Access.fromCode(cac.access.getCode())) {
-            case UNKNOWN:
+            case UNSUPPORT:
                 break;
-            case USER:
+            case U2U_MESSAGE:
                 inflater.inflate(R.menu.menu_nc_conversation, menu);
                 menu.getItem(0).setIcon(ContextCompat.getDrawable(TaltevoApp.getContext(),
                         cac.access.getDetailResId()));
                 break;
-            case ENTERPRISE:
+            case U2G_MESSAGE:
                 if (targetId == SceneHelper.getDefaultGroupId()) {
                     UserCurrentEntityType entityType = UserCurrentEntityType.fromCode(EntityHelper.getEntityType());
                     if (null != entityType) {
@@ -283,7 +283,7 @@ public class Console {
                                         cac.access.getDetailResId()));
                                 break;
                             case ENTERPRISE:
-                            case ENTERPRISE_COMMUNITY:
+                            case ORGANIZATION:
                                 inflater.inflate(R.menu.menu_nc_conversation, menu);
                                 menu.getItem(0).setIcon(ContextCompat.getDrawable(TaltevoApp.getContext(),
                                         cac.access.getDetailResId()));
