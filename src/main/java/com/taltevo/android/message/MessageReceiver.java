@@ -1,34 +1,35 @@
 package com.taltevo.android.message;
 
-import android.content.ContentResolver;
 import android.content.Context;
-import android.database.Cursor;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.taltevo.android.cache.provider.CacheProvider;
 import com.taltevo.android.preferences.LocalPreferences;
-import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.android.rest.RestConfigs;
+import com.taltevo.android.volley.vendor.RestCallback;
+import com.taltevo.android.volley.vendor.RestRequestBase;
+import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.messaging.MessageDTO;
+import com.taltevo.rest.user.FetchMessageCommandResponse;
+import com.taltevo.rest.user.FetchPastToRecentMessageCommand;
+import com.taltevo.rest.user.FetchPastToRecentMessagesRestResponse;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Hands the stored messages of an app (appId 1: the user's messages) to the listeners registered
- * for it, each message once: the messages kept in table_base_message after the last store
- * sequence delivered for that app.
+ * Fetches an app's stored messages from the server (/user/fetchPastToRecentMessages, appId 1: the
+ * user's messages) page by page after the last sequence already fetched, and hands each page to the
+ * listeners registered for that app.
  */
 public class MessageReceiver {
 
-    private static final String KEY_DELIVERED = "pref_key_message_delivered_";
+    private static final String KEY_ANCHOR = "pref_key_message_anchor_";
+    private static final int PAGE_SIZE = 50;
 
     private final Context mContext;
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Map<Long, List<AppMessageListener>> mListeners = new HashMap<>();
+    private final Map<Long, Boolean> mFetching = new HashMap<>();
 
     public MessageReceiver(Context context) {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -45,46 +46,67 @@ public class MessageReceiver {
         }
     }
 
-    /** Delivers the app's messages that have not been delivered yet, on the main thread. */
-    public void queryMessage(final long appId) {
-        final long delivered = LocalPreferences.getLong(mContext, KEY_DELIVERED + appId, 0L);
-        final List<MessageDTO> messages = new ArrayList<>();
-        long last = delivered;
-        ContentResolver resolver = mContext.getContentResolver();
-        Cursor cursor = resolver.query(CacheProvider.CacheUri.BASE_MESSAGE, new String[]{"store_sequence", "json"},
-                "app_id = ? AND store_sequence > ?", new String[]{String.valueOf(appId), String.valueOf(delivered)},
-                "store_sequence ASC");
-        if (cursor != null) {
-            try {
-                while (cursor.moveToNext()) {
-                    last = Math.max(last, cursor.getLong(0));
-                    MessageDTO dto = GsonHelper.fromJson(cursor.getString(1), MessageDTO.class);
-                    if (dto != null) {
-                        messages.add(dto);
+    /** Fetches what the server holds for the app since the last fetch; one fetch at a time per app. */
+    public synchronized void queryMessage(long appId) {
+        if (Boolean.TRUE.equals(mFetching.get(appId)) || !LocalPreferences.isLoggedIn(mContext)) {
+            return;
+        }
+        mFetching.put(appId, true);
+        fetch(appId, LocalPreferences.getLong(mContext, KEY_ANCHOR + appId + "_" + LocalPreferences.getUid(mContext), 0L));
+    }
+
+    private void fetch(final long appId, long anchor) {
+        FetchPastToRecentMessageCommand cmd = new FetchPastToRecentMessageCommand();
+        cmd.setAnchor(anchor);
+        cmd.setAppId(appId);
+        cmd.setCount(PAGE_SIZE);
+        cmd.setRemoveOld((byte) 1);
+        cmd.setNamespaceId(999985);
+        Object request = RestConfigs.executeCommand(mContext, cmd, new RestCallback() {
+            @Override
+            public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
+                FetchMessageCommandResponse page = ((FetchPastToRecentMessagesRestResponse) response).getResponse();
+                List<MessageDTO> messages = page == null ? null : page.getMessages();
+                if (messages == null || messages.isEmpty()) {
+                    done(appId);
+                    return true;
+                }
+                if (page.getNextPageAnchor() != null) {
+                    LocalPreferences.saveLong(mContext, KEY_ANCHOR + appId + "_" + LocalPreferences.getUid(mContext), page.getNextPageAnchor());
+                }
+                List<AppMessageListener> listeners;
+                synchronized (MessageReceiver.this) {
+                    listeners = mListeners.get(appId);
+                }
+                if (listeners != null) {
+                    for (AppMessageListener listener : listeners) {
+                        listener.onMessage(messages);
                     }
                 }
-            } finally {
-                cursor.close();
-            }
-        }
-        if (messages.isEmpty()) {
-            return;
-        }
-        LocalPreferences.saveLong(mContext, KEY_DELIVERED + appId, last);
-        final List<AppMessageListener> listeners;
-        synchronized (this) {
-            listeners = mListeners.get(appId);
-        }
-        if (listeners == null) {
-            return;
-        }
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                for (AppMessageListener listener : listeners) {
-                    listener.onMessage(messages);
+                if (page.getNextPageAnchor() == null) {
+                    done(appId);
+                } else {
+                    fetch(appId, page.getNextPageAnchor());
                 }
+                return true;
+            }
+
+            @Override
+            public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
+                done(appId);
+                return true;
+            }
+
+            @Override
+            public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
             }
         });
+        if (request == null) {
+            done(appId);
+        }
+    }
+
+    private synchronized void done(long appId) {
+        mFetching.put(appId, false);
     }
 }

@@ -30,7 +30,7 @@ public class CacheProvider extends ContentProvider {
             "table_news_cache", "table_neighbor_group", "table_post_cache", "table_recommends",
             "table_topic_query_filter", "table_topic_send_scope", "table_user", "table_wifi_setting_list_cache",
             "table_conversation_message", "table_entity", "table_message_snapshot", "table_path_config",
-            "table_qrcode", "table_scene", "table_session_store", "table_yellow_page", "table_base_message"
+            "table_qrcode", "table_scene", "table_session_store", "table_yellow_page"
     };
 
     public static final class CacheUri {
@@ -63,7 +63,6 @@ public class CacheProvider extends ContentProvider {
         public static final Uri SCENE = uri(TABLES[26]);
         public static final Uri SESSION_STORE = uri(TABLES[27]);
         public static final Uri YELLOW_PAGE = uri(TABLES[28]);
-        public static final Uri BASE_MESSAGE = uri(TABLES[29]);
 
         private static Uri uri(String table) {
             return Uri.parse("content://" + AUTHORITY + "/" + table);
