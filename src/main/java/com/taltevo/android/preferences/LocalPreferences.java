@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.taltevo.android.volley.vendor.tools.Preferences;
 import com.taltevo.rest.user.LogonCommandResponse;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -68,6 +69,7 @@ public class LocalPreferences {
         if (response != null) {
             editor.putLong(KEY_UID, response.getUid() == null ? 0L : response.getUid());
             editor.putString(KEY_TOKEN, response.getLoginToken());
+            editor.putString(Preferences.KEY_CONTENT_SERVER, response.getContentServer());
             if (response.getAccessPoints() != null) {
                 editor.putString(KEY_ACCESS_POINTS, new Gson().toJson(response.getAccessPoints()));
             }

@@ -8,6 +8,7 @@ import java.util.List;
  * <li>uid: 用户ID</li>
  * <li>loginToken: 登录令牌</li>
  * <li>accessPoints: 推送接入点</li>
+ * <li>contentServer: 上传文件的服务器 (host:port)</li>
  * </ul>
  */
 public class LogonCommandResponse {
@@ -15,6 +16,7 @@ public class LogonCommandResponse {
     private Long uid;
     private String loginToken;
     private List<String> accessPoints;
+    private String contentServer;
 
     public LogonCommandResponse() {
     }
@@ -41,5 +43,9 @@ public class LogonCommandResponse {
 
     public void setAccessPoints(List<String> accessPoints) {
         this.accessPoints = accessPoints;
+    }
+
+    public String getContentServer() {
+        return contentServer;
     }
 }
