@@ -13,6 +13,7 @@ import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.taltevo.android.volley.vendor.tools.Preferences;
 import com.taltevo.rest.RestResponseBase;
+import com.taltevo.rest.StringRestResponse;
 import com.taltevo.rest.version.GetUpgradeInfoRestResponse;
 import com.taltevo.rest.version.VersionDTO;
 import com.taltevo.rest.version.VersionRequestCommand;
@@ -145,5 +146,30 @@ public class RestLayerTest {
         assertEquals(AuthorizationState.INVALID,
                 AuthorizationState.fromCode(broadcasts.get(0).getIntExtra(AuthKeys.KEY_AUTHORIZATION, -1)));
         assertEquals("invalid token", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void getRequestSendsTheCommandInTheQuery() {
+        standIn.server.register("/region/list", call -> call.method + " " + call.param("realm"));
+        VersionRequestCommand cmd = new VersionRequestCommand();
+        cmd.setRealm("biz");
+        RestRequestBase request = new RestRequestBase(app, cmd);
+        request.setApi("/region/list");
+        request.setMethod(RestRequestBase.Method.GET);
+        request.setRestCallback(callback);
+        RestRequestManager.addRequest(request.call(), this);
+        standIn.settle();
+
+        assertEquals("GET biz", ((StringRestResponse) heard.get(1)).getResponse());
+    }
+
+    @Test
+    public void noAnswerEndsTheRequestWithANetworkError() {
+        standIn.server.stop();
+
+        checkUpgrade();
+
+        assertTrue(((String) heard.get(1)).startsWith(RestRequestBase.ERROR_NETWORK + " "));
+        assertEquals(RestRequestBase.RestState.QUIT, heard.get(2));
     }
 }
