@@ -437,7 +437,7 @@ public class CommunityChooseActivity extends BaseFragmentActivity implements
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
 
         switch (state) {
-            case INQUEUE:
+            case IDEL:
                 break;
             case RUNNING:
 
@@ -450,9 +450,9 @@ public class CommunityChooseActivity extends BaseFragmentActivity implements
                         break;
                 }
                 break;
-            case FINISHED:
+            case DONE:
                 break;
-            case FAILED:
+            case QUIT:
 
                 switch (request.getId()) {
                     case REST_SEARCH_COMMUNITY:

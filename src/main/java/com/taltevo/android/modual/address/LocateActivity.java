@@ -667,7 +667,7 @@ public class LocateActivity extends BaseFragmentActivity implements View.OnClick
                 mLoadingFooter.setState(LoadingFooter.State.Loading);
                 break;
             case DONE:
-            case FAILED:
+            case QUIT:
                 mLoadingFooter.setState(LoadingFooter.State.Idle);
                 mSwipeRefreshLayout.setRefreshing(false);
                 break;

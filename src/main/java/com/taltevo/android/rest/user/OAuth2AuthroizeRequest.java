@@ -3,6 +3,7 @@ package com.taltevo.android.rest.user;
 import android.content.Context;
 
 import com.taltevo.android.volley.vendor.RestRequestBase;
+import com.taltevo.rest.StringRestResponse;
 import com.taltevo.rest.oauth2.AuthorizationCommand;
 
 /**
@@ -14,5 +15,6 @@ public class OAuth2AuthroizeRequest extends RestRequestBase {
     public OAuth2AuthroizeRequest(Context context, AuthorizationCommand command){
         super(context, command);
         setApi("/user/oauth2Authorize");
+        setResponseClazz(StringRestResponse.class);
     }
 }

@@ -12,12 +12,13 @@ public class SignUpRequest extends RestRequestBase {
     public SignUpRequest(Context context, SignupCommand cmd) {
         super(context, cmd);
         setApi("/user/signup");
+        setResponseClazz(StringRestResponse.class);
     }
 
     @Override
     protected void onBackgroundResult() {
         super.onBackgroundResult();
 
-        LocalPreferences.saveToken(getContext(), ((StringRestResponse) getRestResponse()).getResponse());
+        LocalPreferences.saveString(getContext(), "pref_key_signup_token", ((StringRestResponse) getRestResponse()).getResponse());
     }
 }

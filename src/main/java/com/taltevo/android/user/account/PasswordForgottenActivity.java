@@ -273,11 +273,11 @@ public class PasswordForgottenActivity extends BaseFragmentActivity implements V
 	@Override
 	public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
 		switch (state) {
-			case START:
+			case RUNNING:
 				showProgress();
 				break;
 			case DONE:
-			case FAILED:
+			case QUIT:
 				hideProgress();
 				break;
 		}

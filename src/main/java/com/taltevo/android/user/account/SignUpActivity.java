@@ -310,7 +310,7 @@ public class SignUpActivity extends BaseFragmentActivity implements View.OnClick
     private void resendVerificationCode() {
         startTimer();
         ResendVerificationCodeCommand cmd = new ResendVerificationCodeCommand();
-        cmd.setSignupToken(LocalPreferences.getToken(this));
+        cmd.setSignupToken(LocalPreferences.getString(this, "pref_key_signup_token", ""));
         cmd.setNamespaceId(999985);
         cmd.setRegionCode(LoginUtils.getRegionCode(mCurrentRegion));
         ResendVerificationCodeRequest request = new ResendVerificationCodeRequest(this, cmd);
@@ -341,7 +341,7 @@ public class SignUpActivity extends BaseFragmentActivity implements View.OnClick
             return;
         }
 
-        if (Utils.isNullString(LocalPreferences.getToken(this))) {
+        if (Utils.isNullString(LocalPreferences.getString(this, "pref_key_signup_token", ""))) {
             ToastManager.showToastShort(this, R.string.toast_vcode_needed);
             return;
         }
@@ -378,7 +378,7 @@ public class SignUpActivity extends BaseFragmentActivity implements View.OnClick
 
     private void verifyAndLogon() {
         VerifyAndLogonCommand cmd = new VerifyAndLogonCommand();
-        cmd.setSignupToken(LocalPreferences.getToken(this));
+        cmd.setSignupToken(LocalPreferences.getString(this, "pref_key_signup_token", ""));
         cmd.setVerificationCode(mEtVCode.getText().toString());
         cmd.setInitialPassword(EncryptUtils.digestSHA256(mEtPassword.getText().toString()));
         cmd.setDeviceIdentifier(LocalPreferences.getDeviceID(this));
@@ -494,13 +494,13 @@ public class SignUpActivity extends BaseFragmentActivity implements View.OnClick
     @Override
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
         switch (state) {
-            case ERROR:
+            case IDEL:
                 break;
-            case EXECUTING:
+            case RUNNING:
                 showWaitingDialog();
                 break;
-            case COMPELETE:
-            case CANCELED:
+            case DONE:
+            case QUIT:
                 hideProgress();
                 break;
         }

@@ -428,7 +428,7 @@ public class MyProfileEditorActivity extends BaseFragmentActivity implements Vie
 				showProgress("");
 				break;
 			case DONE:
-			case CANCELLED:
+			case QUIT:
 				hideProgress();
 				break;
 		}

@@ -546,7 +546,7 @@ public class AllAddressFragment extends BaseFragment implements RestCallback
                 showProgress();
                 break;
             case DONE:
-            case DESTROY:
+            case QUIT:
                 hideProgress();
                 break;
         }

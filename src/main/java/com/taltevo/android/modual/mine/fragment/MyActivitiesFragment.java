@@ -382,7 +382,7 @@ public class MyActivitiesFragment extends BaseFragment implements UiSceneView.On
                     case DONE:
                         mSwipeRefreshLayout.setRefreshing(false);
                         break;
-                    case ERROR:
+                    case QUIT:
                         if (mAdapter.getItemCount() == 0) {
                             mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_FAILED);
                         }
