@@ -27,7 +27,7 @@ import com.taltevo.android.cache.UserCacheSupport;
 import com.taltevo.android.entity.Entity;
 import com.taltevo.android.manager.ToastManager;
 import com.taltevo.android.modual.address.adapter.AptAdapter;
-import com.taltevo.android.modual.address.adapter.BuildingAdapter;
+import com.taltevo.android.contacts.neighbors.adapter.BuildingAdapter;
 import com.taltevo.android.modual.region.RegionActivity;
 import com.taltevo.android.rest.address.ClaimAddressRequest;
 import com.taltevo.android.rest.address.ListApartmentsByKeywordRequest;
