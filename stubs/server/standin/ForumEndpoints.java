@@ -25,6 +25,10 @@ public class ForumEndpoints implements StandInServer.Endpoints {
 
     private static final int PAGE_SIZE = 20;
 
+    /** The one send scope offered: the community's forum (the forum the app takes as default, id 1). */
+    public static final String COMMUNITY_SCOPE = "本社区";
+    public static final long DEFAULT_FORUM_ID = 1L;
+
     @Override
     public void register(StandInServer server) {
         server.register("/forum/listTopics", call -> {
@@ -68,6 +72,20 @@ public class ForumEndpoints implements StandInServer.Endpoints {
                 }
             }
             return page(call, found, PAGE_SIZE);
+        });
+        server.register("/ui/forum/getTopicSentScopes", call -> {
+            List<Object> scopes = new ArrayList<Object>();
+            Map<String, Object> scope = new LinkedHashMap<String, Object>();
+            scope.put("id", 1L);
+            scope.put("name", COMMUNITY_SCOPE);
+            scope.put("forumId", DEFAULT_FORUM_ID);
+            scope.put("sceneToken", call.param("sceneToken"));
+            scope.put("leafFlag", 1);
+            scope.put("defaultFlag", 1);
+            scope.put("visibleRegionType", 0);
+            scope.put("visibleRegionId", 0L);
+            scopes.add(scope);
+            return scopes;
         });
         server.register("/forum/getTopic", call -> forCaller(call, topic(call, call.paramLong("topicId"))));
         server.register("/ui/forum/newTopicByScene", call -> {

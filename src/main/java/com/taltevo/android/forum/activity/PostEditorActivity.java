@@ -59,6 +59,7 @@ import com.taltevo.rest.ui.forum.NewTopicBySceneCommand;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -122,11 +123,11 @@ public class PostEditorActivity extends BaseFragmentActivity implements OnReques
     private List<AttachmentDescriptor> attachments = new ArrayList<>();
 
     /**
-     * Poll cover uploads still pending; the map below holds every poll item keyed by a random id,
-     * whether or not it has a cover.
+     * Poll cover uploads still pending; the map below holds every poll item keyed by a random id in the order
+     * the items were added, whether or not it has a cover.
      */
     private int pollEmbedImgCount = 0;
-    private HashMap<Integer, PollItemDTO> pollItemDTOHashMap = new HashMap<>();
+    private HashMap<Integer, PollItemDTO> pollItemDTOHashMap = new LinkedHashMap<>();
     /**
      * embedJson starts as the editor's embed JSON and may be rewritten with uploaded cover URLs or
      * activity fields before post() sends it; postUri holds the first uploaded image URI for
@@ -259,10 +260,9 @@ public class PostEditorActivity extends BaseFragmentActivity implements OnReques
 
 
     private void prepare(){
-        // An empty anonymous subclass of PostHandler, built with this activity as both arguments;
+        // The editor's handler runs its requests and progress through this activity;
         // inflateSubLayout later passes it to the editor.
-        mPostHandler = new PostHandler(this, this) {
-        };
+        mPostHandler = new PostEditorActivityClosure(this, this);
     }
 
     private void inflateSubLayout(LayoutInflater inflater, LinearLayout parent){
@@ -469,6 +469,7 @@ public class PostEditorActivity extends BaseFragmentActivity implements OnReques
                 int pollItemCount = pollPostCommand.getItemList().size();
 
                 pollItemDTOHashMap.clear();
+                pollEmbedImgCount = 0;
                 for (int i=0; i<pollItemCount; i ++) {
                     PollItemDTO pollItemDTO = pollPostCommand.getItemList().get(i);
                     int pollItemId = UUID.randomUUID().hashCode();
@@ -589,14 +590,14 @@ public class PostEditorActivity extends BaseFragmentActivity implements OnReques
 
     @Override
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
-        // START shows a progress dialog with empty text; SUCCESS and FAILED both clear the posting
+        // RUNNING shows a progress dialog with empty text; DONE and QUIT both clear the posting
         // flag and hide it.
         switch (state) {
-            case START:
+            case RUNNING:
                 showProgress("");
                 break;
-            case SUCCESS:
-            case FAILED:
+            case DONE:
+            case QUIT:
                 isPosting = false;
                 hideProgress();
                 break;
@@ -653,11 +654,10 @@ public class PostEditorActivity extends BaseFragmentActivity implements OnReques
                 pollEmbedImgCount --;
             }
             PollItemDTO pollItemDTO = pollItemDTOHashMap.get(request.getId());
-            pollItemDTOHashMap.remove(pollItemDTO);
             pollItemDTO.setCoverUrl(response.getResponse().getUri());
             pollItemDTOHashMap.put(request.getId(), pollItemDTO);
 
-            // Once every cover is in, the items are gathered in the map's iteration order. The
+            // Once every cover is in, the items are gathered in the order they were added. The
             // embed JSON is parsed again, its item list replaced, and it is re-serialized before
             // posting.
             if (pollEmbedImgCount == 0) {

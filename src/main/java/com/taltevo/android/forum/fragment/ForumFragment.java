@@ -356,7 +356,7 @@ public class ForumFragment extends BaseFragment implements ChangeNotifier.Conten
 	public void onContentDirty(Uri uri) {
 		// Only changes to the post cache trigger a reload, and none are handled once the fragment
 		// is finishing.
-		if (uri == CacheProvider.CacheUri.CONTENT_POST) {
+		if (CacheProvider.CacheUri.CONTENT_POST.equals(uri)) {
 			if (isFinishing()) {
 				return;
 			}
@@ -413,13 +413,13 @@ public class ForumFragment extends BaseFragment implements ChangeNotifier.Conten
             switch (state) {
                 // Only the post-list request drives the footer; other requests made through the
                 // handler leave it alone.
-                case STARTED:
+                case RUNNING:
                     loadingFooter.setState(LoadingFooter.State.Loading);
                     break;
-                case FINISHED:
-                // FAILED falls through to the same handling as FINISHED, returning the footer to
+                case DONE:
+                // QUIT falls through to the same handling as DONE, returning the footer to
                 // Idle and stopping the refresh spinner.
-                case FAILED:
+                case QUIT:
                     loadingFooter.setState(LoadingFooter.State.Idle);
                     mSwipeRefreshLayout.setRefreshing(false);
                     break;

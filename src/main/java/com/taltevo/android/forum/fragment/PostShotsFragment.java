@@ -197,6 +197,7 @@ public class PostShotsFragment extends BaseFragment
 	public void loadFirstPageAndScrollToTop(){
 		ListViewUtils.smoothScrollListViewToTop(listView);
 		loadingFooter.setState(LoadingFooter.State.Idle);
+		mPageAnchor = null;
 		loadData();
 	}
 
@@ -345,7 +346,7 @@ public class PostShotsFragment extends BaseFragment
 
 	@Override
 	public void onContentDirty(Uri uri) {
-		if(uri != CacheProvider.CacheUri.CONTENT_POST){
+		if(!CacheProvider.CacheUri.CONTENT_POST.equals(uri)){
 			return;
 		}
 
@@ -410,13 +411,13 @@ public class PostShotsFragment extends BaseFragment
 	@Override
 	public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
 		switch (state) {
-			case READY:
+			case IDEL:
 				break;
-			case BUSY:
+			case RUNNING:
 				loadingFooter.setState(LoadingFooter.State.Loading);
 				break;
 			case DONE:
-			case FAILED:
+			case QUIT:
 				loadingFooter.setState(LoadingFooter.State.Idle);
 				mSwipeRefreshLayout.setRefreshing(false);
 				break;

@@ -323,7 +323,7 @@ public class PostShotsInCategoryFragment extends BaseFragment implements ChangeN
             return;
         }
 
-        if(uri != CacheProvider.CacheUri.CONTENT_POST) {
+        if(!CacheProvider.CacheUri.CONTENT_POST.equals(uri)) {
             return;
         }
 
@@ -408,7 +408,7 @@ public class PostShotsInCategoryFragment extends BaseFragment implements ChangeN
             case RUNNING:
                 loadingFooter.setState(LoadingFooter.State.Loading);
                 break;
-            case IDLE:
+            case IDEL:
             case DONE:
                 loadingFooter.setState(LoadingFooter.State.Idle);
                 mSwipeRefreshLayout.setRefreshing(false);

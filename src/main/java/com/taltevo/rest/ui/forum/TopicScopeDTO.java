@@ -12,6 +12,8 @@ public class TopicScopeDTO {
 	private String targetTag;
 	private Byte leafFlag;
 	private Byte defaultFlag;
+	private Long visibleRegionId;
+	private Byte visibleRegionType;
 
 	public Long getId() {
 		return id;
@@ -99,5 +101,21 @@ public class TopicScopeDTO {
 
 	public void setDefaultFlag(Byte defaultFlag) {
 		this.defaultFlag = defaultFlag;
+	}
+
+	public Long getVisibleRegionId() {
+		return visibleRegionId;
+	}
+
+	public void setVisibleRegionId(Long visibleRegionId) {
+		this.visibleRegionId = visibleRegionId;
+	}
+
+	public Byte getVisibleRegionType() {
+		return visibleRegionType;
+	}
+
+	public void setVisibleRegionType(Byte visibleRegionType) {
+		this.visibleRegionType = visibleRegionType;
 	}
 }

@@ -276,12 +276,12 @@ public class OfficialActivitesFragment extends BaseFragment implements SwipeRefr
         switch (request.getId()) {
             case REST_ID_LIST_OFFICIAL_ACTIVITIES:
                 switch (state) {
-                    case START:
+                    case RUNNING:
                         break;
                     case DONE:
                         mSwipeRefreshLayout.setRefreshing(false);
                         break;
-                    case ERROR:
+                    case QUIT:
                         if (mAdapter.getItemCount() <= 1) {
                             mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_FAILED);
                         } else {

@@ -16,6 +16,7 @@ import com.taltevo.android.developer.ELog;
 import com.taltevo.android.forum.ForumHelper;
 import com.taltevo.android.forum.Post;
 import com.taltevo.android.forum.activity.PostTransferActivity;
+import com.taltevo.android.forum.fragment.PostVisibleScopeChosenFragment;
 import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.forum.AttachmentDTO;
@@ -215,6 +216,7 @@ public class ShareActivity extends BaseFragmentActivity {
                     break;
                 }
                 case 3: { // 转发
+                    startActivityForResult(PostVisibleScopeChosenFragment.buildIntent(this, 0L, 0L), REQUEST_CODE_TRANSFER);
                     break;
                 }
                 default: {
