@@ -94,7 +94,12 @@ public class ActivitiesEndpoints implements StandInServer.Endpoints {
             response.put("nextPageAnchor", null);
             return response;
         });
-        server.register("/news/getNewsDetailInfo", call -> newsForCaller(call, newsItem(call, call.param("newsToken"))));
+        server.register("/news/getNewsDetailInfo", call -> {
+            Map<String, Object> news = newsItem(call, call.param("newsToken"));
+            Map<String, Object> detail = newsForCaller(call, news);
+            detail.put("content", news.get("content"));
+            return detail;
+        });
         server.register("/news/getNewsContent", call -> {
             Map<String, Object> content = new LinkedHashMap<String, Object>();
             content.put("content", newsItem(call, call.param("newsToken")).get("content"));
@@ -177,15 +182,13 @@ public class ActivitiesEndpoints implements StandInServer.Endpoints {
         return String.valueOf(activity.get("activityId"));
     }
 
-    /** The embeddedJson of an activity topic for the caller: an ActivityListResponse. */
+    /** The embeddedJson of an activity topic for the caller: the ActivityDTO. */
     static String embedFor(StandInServer.Call call, String activityId) {
-        Map<String, Object> response = new LinkedHashMap<String, Object>();
         try {
-            response.put("activity", forCaller(call, activity(call, Long.valueOf(activityId))));
+            return call.server.gson.toJson(forCaller(call, activity(call, Long.valueOf(activityId))));
         } catch (StandInServer.Refusal | NumberFormatException e) {
             return activityId;
         }
-        return call.server.gson.toJson(response);
     }
 
     /** Adds an activity and its topic, as if the user had posted it; official ones show in the official tab. */

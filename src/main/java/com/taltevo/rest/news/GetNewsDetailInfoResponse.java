@@ -8,6 +8,7 @@ public class GetNewsDetailInfoResponse {
 	private Timestamp publishTime;
 	private String author;
 	private String sourceDesc;
+	private String content;
 	private Long likeCount;
 	private Long childCount;
 	private Byte likeFlag;
@@ -74,5 +75,13 @@ public class GetNewsDetailInfoResponse {
 
 	public void setLikeFlag(Byte likeFlag) {
 		this.likeFlag = likeFlag;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
 	}
 }

@@ -234,14 +234,14 @@ public class NewsListActivity extends BaseFragmentActivity implements ChangeNoti
 
             @Override
             public void cancel(Request request) {
-                showProgress();
             }
             @Override
             public void progressShow() {
-                hideProgress();
+                showProgress();
             }
             @Override
             public void progressHide() {
+                hideProgress();
             }
 
             @Override
