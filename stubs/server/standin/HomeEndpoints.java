@@ -12,10 +12,11 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The home part's endpoints: the launchpad layout and its items (delete, add back, reorder, the "more" list),
- * banners, interest categories and recommended users.
+ * banners, search over contents, interest categories and recommended users.
  * Tables: "launchpad.layouts" (maps: id, name, versionCode, layoutJson), "launchpad.items" (LaunchPadItemDTO-shaped
  * maps with itemLocation and itemGroup), "banners" (BannerDTO-shaped maps), "categories" (id, parentId, name,
- * defaultOrder), "recommend.users" (RecommendUserInfo-shaped maps). What a user deletes, adds back, reorders or
+ * defaultOrder), "recommend.users" (RecommendUserInfo-shaped maps), "search.contents" (ContentBriefDTO-shaped maps:
+ * contentType, searchTypeName, subject, content, footnoteJson, actionType, actionData). What a user deletes, adds back, reorders or
  * ignores is kept per user (user.data, or one shared state for a visitor without a session).
  * register() puts in one default layout, "ServiceMarketLayout" at item location "/home": a banner group and a
  * navigator grid whose items open a web page (action 14), a category's posts (3) and the "more" editor (18).
@@ -105,6 +106,30 @@ public class HomeEndpoints implements StandInServer.Endpoints {
                 }
             }
             return banners;
+        });
+
+        server.register("/ui/user/searchContentsByScene", call -> {
+            String keyword = call.param("keyword", "");
+            String type = call.param("contentType");
+            long anchor = call.paramLong("pageAnchor") == null ? 0 : call.paramLong("pageAnchor");
+            int pageSize = Integer.parseInt(call.param("pageSize", "20"));
+            List<Object> found = new ArrayList<Object>();
+            for (Object o : call.store().table("search.contents")) {
+                Map<?, ?> content = (Map<?, ?>) o;
+                if ((type == null || type.isEmpty() || type.equals(content.get("contentType")))
+                        && !keyword.isEmpty() && (contains(content.get("subject"), keyword) || contains(content.get("content"), keyword))) {
+                    Map<Object, Object> marked = new LinkedHashMap<Object, Object>(content);
+                    marked.put("subject", mark(content.get("subject"), keyword));
+                    marked.put("content", mark(content.get("content"), keyword));
+                    found.add(marked);
+                }
+            }
+            int from = (int) Math.min(anchor, found.size());
+            int to = Math.min(from + pageSize, found.size());
+            Map<String, Object> response = new LinkedHashMap<String, Object>();
+            response.put("dtos", found.subList(from, to));
+            response.put("nextPageAnchor", to < found.size() ? Long.valueOf(to) : null);
+            return response;
         });
 
         server.register("/category/listInterestCategories", call -> categories(call, null));
@@ -259,6 +284,15 @@ public class HomeEndpoints implements StandInServer.Endpoints {
     private Map<String, Object> state(StandInServer.Call call) {
         StandInServer.User user = call.user();
         return user == null ? visitor : user.data;
+    }
+
+    private static boolean contains(Object text, String keyword) {
+        return text != null && text.toString().contains(keyword);
+    }
+
+    /** The keyword marked as the server marks hits: &lt;em&gt;keyword&lt;/em&gt;. */
+    private static Object mark(Object text, String keyword) {
+        return text == null ? null : text.toString().replace(keyword, "<em>" + keyword + "</em>");
     }
 
     private static Long id(Map<?, ?> map) {

@@ -61,4 +61,24 @@ public class ContentBriefDTO {
 	public void setSubject(String subject) {
 		this.subject = subject;
 	}
+
+	private Byte actionType;
+
+	private String actionData;
+
+	public Byte getActionType() {
+		return actionType;
+	}
+
+	public void setActionType(Byte actionType) {
+		this.actionType = actionType;
+	}
+
+	public String getActionData() {
+		return actionData;
+	}
+
+	public void setActionData(String actionData) {
+		this.actionData = actionData;
+	}
 }
