@@ -98,7 +98,7 @@ public class MainFragment extends BaseFragment implements
 
     CurrentAccountInfoView mCurrentInfoDisplayView;
     AlertDialog mAlertDialog;
-    ArrayList<LockDevice> nearbyData;
+    ArrayList<LockDevice> nearbyData = new ArrayList<>();
     String mDeviceAddress;
     String mDeviceKey;
     private UserKey mUserKey;
@@ -136,6 +136,10 @@ public class MainFragment extends BaseFragment implements
 
     static ArrayList access$500(MainFragment fragment) {
         return fragment.nearbyData;
+    }
+
+    static Handler access$1300(MainFragment fragment) {
+        return fragment.mMainHandler;
     }
 
     static CurrentAccountInfoView access$1400(MainFragment fragment) {
@@ -653,7 +657,7 @@ public class MainFragment extends BaseFragment implements
                     String address = item.getHardwareId();
                     String key = item.getSecret();
                     byte keyType = item.getKeyType() == null ? 0 : item.getKeyType();
-                    long startMills = keyType;
+                    long startMills = 0;
                     long endMills = item.getExpireTimeMs() == null ? 0 : item.getExpireTimeMs();
 
                     if (address == null || key == null) continue;
@@ -827,8 +831,8 @@ public class MainFragment extends BaseFragment implements
             ToastManager.showToastShort(getContext(), open_result);
         }
         hideProgress();
-        mVibrator.cancel();// 如果在震动中，则取消震动，停止震动马达
-        mShakeListener.start();
+        if (mVibrator != null) mVibrator.cancel();// 如果在震动中，则取消震动，停止震动马达
+        if (mShakeListener != null) mShakeListener.start();
     }
 
     @Override
