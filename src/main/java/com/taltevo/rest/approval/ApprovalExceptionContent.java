@@ -1,0 +1,40 @@
+package com.taltevo.rest.approval;
+
+public class ApprovalExceptionContent {
+    private Long punchDate;
+    private String punchDetail;
+    private String punchStatusName;
+    private Byte exceptionRequestType;
+
+    public Long getPunchDate() {
+        return punchDate;
+    }
+
+    public void setPunchDate(Long punchDate) {
+        this.punchDate = punchDate;
+    }
+
+    public String getPunchDetail() {
+        return punchDetail;
+    }
+
+    public void setPunchDetail(String punchDetail) {
+        this.punchDetail = punchDetail;
+    }
+
+    public String getPunchStatusName() {
+        return punchStatusName;
+    }
+
+    public void setPunchStatusName(String punchStatusName) {
+        this.punchStatusName = punchStatusName;
+    }
+
+    public Byte getExceptionRequestType() {
+        return exceptionRequestType;
+    }
+
+    public void setExceptionRequestType(Byte exceptionRequestType) {
+        this.exceptionRequestType = exceptionRequestType;
+    }
+}
