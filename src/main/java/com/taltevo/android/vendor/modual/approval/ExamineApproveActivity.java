@@ -371,7 +371,7 @@ public class ExamineApproveActivity extends BaseFragmentActivity implements Rest
     @Override
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
         switch (state) {
-            case STATE_TIMEOUT:
+            case QUIT:
                 mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_FAILED);
                 break;
         }

@@ -557,7 +557,7 @@ public class ParkActivity extends BaseFragmentActivity implements
         // untouched.
         switch (request.getId()){
             case 999:
-                mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_SUCCESS);
+                mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_FAILED);
                 break;
         }
         return false;
@@ -572,7 +572,7 @@ public class ParkActivity extends BaseFragmentActivity implements
         }
 
         switch (state){
-            case FAILED:
+            case QUIT:
                 mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_FAILED);
                 break;
         }

@@ -380,7 +380,7 @@ public class AskingForLeavesActivity extends BaseFragmentActivity implements Vie
                 showProgress();
                 break;
             case DONE:
-            case FAILED:
+            case QUIT:
                 hideProgress();
                 break;
             default:

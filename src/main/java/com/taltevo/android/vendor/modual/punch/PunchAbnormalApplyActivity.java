@@ -484,14 +484,14 @@ public class PunchAbnormalApplyActivity extends BaseFragmentActivity implements 
 
     @Override
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
-        // The spinner is shown on START and hidden on DONE or FAIL. Other states leave it
+        // The spinner is shown on RUNNING and hidden on DONE or QUIT. Other states leave it
         // unchanged.
         switch (state) {
-            case START:
+            case RUNNING:
                 showProgress();
                 break;
             case DONE:
-            case FAIL:
+            case QUIT:
                 hideProgress();
                 break;
 

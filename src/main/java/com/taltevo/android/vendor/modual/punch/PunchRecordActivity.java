@@ -75,10 +75,10 @@ public class PunchRecordActivity extends BaseFragmentActivity implements OnDateS
         widget.setTitleFormatter(new DateFormatTitleFormatter(YYYYMM_FORMAT));
 
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-        widget.setMaximumDate(calendar.getTime());
+        widget.state().edit().setMaximumDate(calendar.getTime()).commit();
         calendar.add(Calendar.MONTH, -12);
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.getActualMinimum(Calendar.DAY_OF_MONTH));
-        widget.setMinimumDate(calendar.getTime());
+        widget.state().edit().setMinimumDate(calendar.getTime()).commit();
 
         highlightDecorator = new HighlightDecorator(this, null);
         widget.addDecorator(highlightDecorator);

@@ -77,9 +77,9 @@ public class PunchUtils {
         } else if (punchStatus.byteValue() == ApprovalStatus.OVERTIME.getCode()) {
             statusDesc = "加班";
         } else if (punchStatus.byteValue() == ApprovalStatus.HALFSICK.getCode()) {
-            statusDesc = "半天事假";
-        } else if (punchStatus.byteValue() == ApprovalStatus.HALFABSENCE.getCode()) {
             statusDesc = "半天病假";
+        } else if (punchStatus.byteValue() == ApprovalStatus.HALFABSENCE.getCode()) {
+            statusDesc = "半天事假";
         } else if (punchStatus.byteValue() == ApprovalStatus.HALFEXCHANGE.getCode()) {
             statusDesc = "半天调休";
         } else if (punchStatus.byteValue() == ApprovalStatus.HALFOUTWORK.getCode()) {

@@ -518,11 +518,11 @@ public class BulletinManageFragment extends BaseFragment implements AbsListView.
             case RUNNING:
                 mLoadingFooter.setState(LoadingFooter.State.Loading);
                 break;
-            case COMPLETE:
+            case DONE:
                 mLoadingFooter.setState(LoadingFooter.State.Idle);
                 mSwipeRefreshLayout.setRefreshing(false);
                 break;
-            case FAILED:
+            case QUIT:
                 updateUiSceneView(UiSceneView.UiScene.LOADING_FAILED);
                 mSwipeRefreshLayout.setRefreshing(false);
                 break;

@@ -520,7 +520,7 @@ public class OrderConfirmActivity extends BaseFragmentActivity implements OnRequ
                         break;
                 }
                 break;
-            case COMPLETE:
+            case DONE:
                 hideProgress();
                 switch (request.getId()) {
                     case 1005:
@@ -528,7 +528,7 @@ public class OrderConfirmActivity extends BaseFragmentActivity implements OnRequ
                         break;
                 }
                 break;
-            case ERROR:
+            case QUIT:
                 isPosting = false;
                 hideProgress();
                 break;

@@ -338,7 +338,7 @@ public class ResourceDefaultPageActivity extends BaseFragmentActivity implements
                 mSwipeRefreshLayout.setRefreshing(false);
                 mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_SUCCESS);
                 break;
-            case ERROR:
+            case QUIT:
 
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (mAdapter.getItemCount() > 1) {

@@ -1324,7 +1324,7 @@ public class ResourceReserveFragment extends BaseFragment implements View.OnClic
                     showProgress();
                 }
                 break;
-            case IDLE:
+            case IDEL:
             case DONE:
                 if (request.getId() == 1011) {
                     hideProgress();

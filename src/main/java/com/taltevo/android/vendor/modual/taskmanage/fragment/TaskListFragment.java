@@ -322,7 +322,7 @@ public class TaskListFragment extends BaseFragment implements FilterView.OnFilte
 					mLoadingFooter.setState(LoadingFooter.State.Loading);
 				break;
 
-			case FAILED:
+			case QUIT:
 			case DONE:
 				if (request.getId() == REST_ID_LIST_MY_TASK_POSTS || request.getId() == REST_ID_LIST_TASK_POSTS)
 					mLoadingFooter.setState(LoadingFooter.State.Idle);

@@ -442,7 +442,7 @@ public class TaskProcessFragment extends BaseFragment implements View.OnClickLis
         case RUNNING:
             showProgress();
             break;
-    	case READY:
+    	case IDEL:
     	case DONE:
     	    hideProgress();
     	    break;
