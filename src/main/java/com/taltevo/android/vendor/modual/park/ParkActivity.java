@@ -565,7 +565,7 @@ public class ParkActivity extends BaseFragmentActivity implements
 
     @Override
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
-        // Only the lot-list request drives the scene view; a FAILED state shows the failed scene,
+        // Only the lot-list request drives the scene view; a QUIT state shows the failed scene,
         // whose retry leads to onUiSceneRetry.
         if(request.getId() != 999){
             return;
