@@ -1,0 +1,359 @@
+package standin;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * The park part's endpoints: punch the clock and the attendance records, leave and exception requests
+ * and their approval.
+ * Punch rules are the maps of table "punch.rules" (wifiMacs: list of MACs, and optionally latitude,
+ * longitude and distance in metres); with none, a punch is refused as "rule unset". A punch that matches
+ * a MAC, or sends a location within the distance, is kept in the day's record of table "punch.days"
+ * (maps shaped as PunchLogsDay plus "uid" and "date" yyyy-MM-dd; tests may add finished days there).
+ * Approval requests are kept in table "approval.requests", their categories in "approval.categories".
+ */
+public class ParkEndpoints implements StandInServer.Endpoints {
+
+    public static final int ERROR_RULE_UNSET = 10010;
+    public static final int ERROR_NEED_LOCATION = 13000;
+    public static final int ERROR_WIFI_UNCONNECTED = 10006;
+    public static final int ERROR_WIFI_WRONG = 10007;
+    public static final int ERROR_OUT_OF_RANGE = 10008;
+
+    public static final byte APPROVAL_ABSENCE = 1;
+    public static final byte APPROVAL_EXCEPTION = 2;
+    public static final byte WAITING_FOR_APPROVING = 1;
+    public static final byte LOG = 1;
+
+    private static final int PAGE_SIZE = 10;
+
+    @Override
+    public void register(final StandInServer server) {
+        List<Object> categories = server.store.table("approval.categories");
+        String[] names = {"事假", "病假", "调休"};
+        for (int i = 0; i < names.length; i++) {
+            Map<String, Object> category = new LinkedHashMap<String, Object>();
+            category.put("id", (long) (i + 1));
+            category.put("categoryName", names[i]);
+            categories.add(category);
+        }
+
+        server.register("/techpark/punch/punchClock", call -> punchClock(call));
+        server.register("/techpark/punch/getPunchNewException", call -> {
+            Map<String, Object> answer = new LinkedHashMap<String, Object>();
+            byte code = 0;
+            for (Map<String, Object> day : days(call)) {
+                Object status = day.get("exceptionStatus");
+                if (status != null && ((Number) status).intValue() == 1) {
+                    code = 1;
+                }
+            }
+            answer.put("exceptionCode", code);
+            return answer;
+        });
+        server.register("/techpark/punch/listMonthPunchLogs", call -> {
+            Calendar month = Calendar.getInstance();
+            Long queryTime = call.paramLong("queryTime");
+            if (queryTime != null) {
+                month.setTimeInMillis(queryTime);
+            }
+            String prefix = new SimpleDateFormat("yyyy-MM", Locale.CHINA).format(month.getTime());
+            List<Object> dayList = new ArrayList<Object>();
+            for (Map<String, Object> day : days(call)) {
+                String date = (String) day.get("date");
+                if (date.startsWith(prefix)) {
+                    Map<String, Object> brief = new LinkedHashMap<String, Object>();
+                    brief.put("punchDay", date.substring(8));
+                    brief.put("exceptionStatus", day.get("exceptionStatus"));
+                    dayList.add(brief);
+                }
+            }
+            Map<String, Object> monthList = new LinkedHashMap<String, Object>();
+            monthList.put("punchMonth", prefix.substring(5));
+            monthList.put("punchLogsDayList", dayList);
+            List<Object> months = new ArrayList<Object>();
+            months.add(monthList);
+            Map<String, Object> answer = new LinkedHashMap<String, Object>();
+            answer.put("punchYear", prefix.substring(0, 4));
+            answer.put("punchLogsMonthList", months);
+            return answer;
+        });
+        server.register("/techpark/punch/getDayPunchLogs", call -> day(call, call.param("queryDate", ""), false));
+        server.register("/techpark/punch/addPunchExceptionRequest", call -> {
+            Map<String, Object> request = new LinkedHashMap<String, Object>(call.params);
+            request.put("uid", uid(call));
+            call.store().table("punch.exceptions").add(request);
+            return null;
+        });
+
+        server.register("/ui/approval/listApprovalCategoryByScene", call -> {
+            Map<String, Object> answer = new LinkedHashMap<String, Object>();
+            answer.put("categoryList", new ArrayList<Object>(call.store().table("approval.categories")));
+            return answer;
+        });
+        server.register("/ui/approval/createApprovalRequestByScene", call -> createApproval(call));
+        server.register("/ui/approval/listApprovalRequestByScene", call -> {
+            byte type = Byte.parseByte(call.param("approvalType", "0"));
+            Long anchor = call.paramLong("pageAnchor");
+            List<Object> list = new ArrayList<Object>();
+            Long next = null;
+            List<Map<String, Object>> requests = requests(call);
+            for (int i = requests.size() - 1; i >= 0; i--) {
+                Map<String, Object> request = requests.get(i);
+                long id = ((Number) request.get("id")).longValue();
+                if (((Number) request.get("approvalType")).byteValue() != type || (anchor != null && id >= anchor)) {
+                    continue;
+                }
+                if (list.size() == PAGE_SIZE) {
+                    next = ((Number) ((Map<?, ?>) list.get(PAGE_SIZE - 1)).get("id")).longValue();
+                    break;
+                }
+                list.add(request);
+            }
+            Map<String, Object> answer = new LinkedHashMap<String, Object>();
+            answer.put("approvalRequestList", list);
+            answer.put("nextPageAnchor", next);
+            return answer;
+        });
+        server.register("/ui/approval/cancelApprovalRequestByScene", call -> {
+            Map<String, Object> request = request(call);
+            if (((Number) request.get("approvalStatus")).byteValue() != WAITING_FOR_APPROVING) {
+                throw new StandInServer.Refusal(10001, "该申请已审批，不能撤销");
+            }
+            call.store().table("approval.requests").remove(request);
+            return null;
+        });
+        server.register("/ui/approval/getApprovalBasicInfoOfRequestByScene", call -> {
+            Map<String, Object> request = request(call);
+            Map<String, Object> info = new LinkedHashMap<String, Object>();
+            info.put("approveType", request.get("approvalType"));
+            info.put("approvalStatus", request.get("approvalStatus"));
+            if (((Number) request.get("approvalType")).byteValue() == APPROVAL_ABSENCE) {
+                Map<String, Object> absence = new LinkedHashMap<String, Object>();
+                absence.put("categoryName", request.get("categoryName"));
+                absence.put("timeRangeList", request.get("timeRangeList"));
+                absence.put("timeTotal", total((String) request.get("description")));
+                info.put("descriptionJson", server.gson.toJson(absence));
+            } else {
+                info.put("descriptionJson", request.get("contentJson"));
+            }
+            Map<String, Object> answer = new LinkedHashMap<String, Object>();
+            answer.put("approvalBasicInfoOfRequest", info);
+            return answer;
+        });
+        server.register("/ui/approval/listApprovalLogAndFlowOfRequestByScene", call -> {
+            Map<String, Object> request = request(call);
+            List<Object> list = new ArrayList<Object>();
+            for (Object log : (List<?>) request.get("logs")) {
+                Map<String, Object> item = new LinkedHashMap<String, Object>();
+                item.put("type", LOG);
+                item.put("contentJson", server.gson.toJson(log));
+                list.add(item);
+            }
+            Map<String, Object> answer = new LinkedHashMap<String, Object>();
+            answer.put("approvalLogAndFlowOfRequestList", list);
+            return answer;
+        });
+    }
+
+    private Object punchClock(StandInServer.Call call) throws StandInServer.Refusal {
+        List<Object> rules = call.store().table("punch.rules");
+        if (rules.isEmpty()) {
+            throw new StandInServer.Refusal(ERROR_RULE_UNSET, "rule unset");
+        }
+        String mac = call.param("wifiMac", "");
+        String latitude = call.param("latitude");
+        String longitude = call.param("longitude");
+        boolean hasMac = !mac.isEmpty();
+        boolean located = latitude != null && longitude != null;
+        boolean allowed = false;
+        boolean hasArea = false;
+        for (Object item : rules) {
+            Map<?, ?> rule = (Map<?, ?>) item;
+            List<?> macs = (List<?>) rule.get("wifiMacs");
+            if (hasMac && macs != null && macs.contains(mac)) {
+                allowed = true;
+            }
+            if (rule.get("latitude") != null) {
+                hasArea = true;
+                if (located && distance(Double.parseDouble(latitude), Double.parseDouble(longitude),
+                        ((Number) rule.get("latitude")).doubleValue(), ((Number) rule.get("longitude")).doubleValue())
+                        <= ((Number) rule.get("distance")).doubleValue()) {
+                    allowed = true;
+                }
+            }
+        }
+        if (!allowed) {
+            if (hasArea && !located) {
+                throw new StandInServer.Refusal(ERROR_NEED_LOCATION, "need location");
+            }
+            if (located) {
+                throw new StandInServer.Refusal(ERROR_OUT_OF_RANGE, "wrong wifi and out of range");
+            }
+            throw new StandInServer.Refusal(hasMac ? ERROR_WIFI_WRONG : ERROR_WIFI_UNCONNECTED, "wifi");
+        }
+        Date now = new Date();
+        Map<String, Object> day = day(call, new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(now), true);
+        @SuppressWarnings("unchecked")
+        List<Object> logs = (List<Object>) day.get("punchLogs");
+        Map<String, Object> log = new LinkedHashMap<String, Object>();
+        log.put("punchTime", now.getTime());
+        logs.add(log);
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("punchCode", (byte) 0);
+        answer.put("punchTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(now));
+        return answer;
+    }
+
+    private Object createApproval(StandInServer.Call call) {
+        Map<String, Object> request = new LinkedHashMap<String, Object>();
+        long id = call.store().nextId();
+        request.put("id", id);
+        request.put("uid", uid(call));
+        request.put("requestToken", "approval-" + id);
+        request.put("approvalType", Byte.parseByte(call.param("approvalType", "0")));
+        request.put("approvalStatus", WAITING_FOR_APPROVING);
+        request.put("reason", call.param("reason"));
+        request.put("contentJson", call.param("contentJson"));
+        request.put("createTime", System.currentTimeMillis());
+        Long categoryId = call.paramLong("categoryId");
+        for (Object item : call.store().table("approval.categories")) {
+            Map<?, ?> category = (Map<?, ?>) item;
+            if (categoryId != null && categoryId.equals(((Number) category.get("id")).longValue())) {
+                request.put("categoryName", category.get("categoryName"));
+            }
+        }
+        List<Object> ranges = new ArrayList<Object>();
+        long minutes = 0;
+        for (int i = 0; call.param("timeRangeList[" + i + "].fromTime") != null; i++) {
+            Map<String, Object> range = new LinkedHashMap<String, Object>();
+            long from = call.paramLong("timeRangeList[" + i + "].fromTime");
+            long end = call.paramLong("timeRangeList[" + i + "].endTime");
+            range.put("fromTime", from);
+            range.put("endTime", end);
+            ranges.add(range);
+            minutes += Math.max(0, end - from) / 60000;
+        }
+        request.put("timeRangeList", ranges);
+        request.put("description", (minutes / (24 * 60)) + "." + (minutes / 60 % 24) + "." + (minutes % 60));
+        List<Object> attachments = new ArrayList<Object>();
+        for (int i = 0; call.param("attachmentList[" + i + "].contentUri") != null; i++) {
+            Map<String, Object> attachment = new LinkedHashMap<String, Object>();
+            attachment.put("contentType", call.param("attachmentList[" + i + "].contentType"));
+            attachment.put("contentUri", call.param("attachmentList[" + i + "].contentUri"));
+            attachment.put("contentUrl", call.param("attachmentList[" + i + "].contentUrl"));
+            attachments.add(attachment);
+        }
+        Map<String, Object> log = new LinkedHashMap<String, Object>();
+        StandInServer.User user = call.user();
+        log.put("nickName", user == null ? null : user.nickName);
+        log.put("approvalType", request.get("approvalType"));
+        log.put("approvalStatus", WAITING_FOR_APPROVING);
+        log.put("categoryName", request.get("categoryName"));
+        log.put("remark", request.get("reason"));
+        log.put("createTime", request.get("createTime"));
+        log.put("attachmentList", attachments);
+        List<Object> logs = new ArrayList<Object>();
+        logs.add(log);
+        request.put("logs", logs);
+        call.store().table("approval.requests").add(request);
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("requestToken", request.get("requestToken"));
+        return answer;
+    }
+
+    private static long uid(StandInServer.Call call) {
+        StandInServer.User user = call.user();
+        return user == null ? 0 : user.id;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> days(StandInServer.Call call) {
+        List<Map<String, Object>> days = new ArrayList<Map<String, Object>>();
+        long uid = uid(call);
+        for (Object item : call.store().table("punch.days")) {
+            Map<String, Object> day = (Map<String, Object>) item;
+            if (((Number) day.get("uid")).longValue() == uid) {
+                days.add(day);
+            }
+        }
+        return days;
+    }
+
+    private static Map<String, Object> day(StandInServer.Call call, String date, boolean create) {
+        for (Map<String, Object> day : days(call)) {
+            if (date.equals(day.get("date"))) {
+                return day;
+            }
+        }
+        if (!create) {
+            return null;
+        }
+        Map<String, Object> day = new LinkedHashMap<String, Object>();
+        day.put("uid", uid(call));
+        day.put("date", date);
+        day.put("punchDay", date.substring(8));
+        day.put("exceptionStatus", (byte) 0);
+        day.put("punchTimesPerDay", (byte) 2);
+        day.put("punchLogs", new ArrayList<Object>());
+        call.store().table("punch.days").add(day);
+        return day;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> requests(StandInServer.Call call) {
+        List<Map<String, Object>> requests = new ArrayList<Map<String, Object>>();
+        long uid = uid(call);
+        synchronized (call.store().table("approval.requests")) {
+            for (Object item : call.store().table("approval.requests")) {
+                Map<String, Object> request = (Map<String, Object>) item;
+                if (((Number) request.get("uid")).longValue() == uid) {
+                    requests.add(request);
+                }
+            }
+        }
+        return requests;
+    }
+
+    private static Map<String, Object> request(StandInServer.Call call) throws StandInServer.Refusal {
+        String token = call.param("requestToken", "");
+        for (Map<String, Object> request : requests(call)) {
+            if (token.equals(request.get("requestToken"))) {
+                return request;
+            }
+        }
+        throw new StandInServer.Refusal(10001, "no such request");
+    }
+
+    /** Metres between two points on a sphere of the earth's radius. */
+    private static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double p1 = Math.toRadians(lat1);
+        double p2 = Math.toRadians(lat2);
+        double dp = p2 - p1;
+        double dl = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** The total of a leave as the app shows it, from the "days.hours.minutes" description. */
+    private static String total(String description) {
+        String[] parts = description == null ? new String[0] : description.split("\\.");
+        if (parts.length != 3) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder("共");
+        String[] units = {"天", "小时", "分"};
+        for (int i = 0; i < 3; i++) {
+            if (!"0".equals(parts[i])) {
+                sb.append(parts[i]).append(units[i]);
+            }
+        }
+        return sb.toString();
+    }
+}
