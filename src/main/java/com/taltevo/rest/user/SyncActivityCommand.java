@@ -18,13 +18,13 @@ public class SyncActivityCommand {
 
 	private String internalIp;
 
-	private String mktDataVersion;
+	private Long mktDataVersion;
 
 	private String osInfo;
 
 	private String osType;
 
-	private String reportConfigVersion;
+	private Long reportConfigVersion;
 
 	public String getActivityType() {
 		return activityType;
@@ -90,11 +90,11 @@ public class SyncActivityCommand {
 		this.internalIp = internalIp;
 	}
 
-	public String getMktDataVersion() {
+	public Long getMktDataVersion() {
 		return mktDataVersion;
 	}
 
-	public void setMktDataVersion(String mktDataVersion) {
+	public void setMktDataVersion(Long mktDataVersion) {
 		this.mktDataVersion = mktDataVersion;
 	}
 
@@ -114,11 +114,11 @@ public class SyncActivityCommand {
 		this.osType = osType;
 	}
 
-	public String getReportConfigVersion() {
+	public Long getReportConfigVersion() {
 		return reportConfigVersion;
 	}
 
-	public void setReportConfigVersion(String reportConfigVersion) {
+	public void setReportConfigVersion(Long reportConfigVersion) {
 		this.reportConfigVersion = reportConfigVersion;
 	}
 }

@@ -4,7 +4,9 @@ public enum UserCurrentEntityType {
 	FAMILY("family"),
 	ORGANIZATION("organization"),
 	ENTERPRISE("enterprise"),
-	COMMUNITY("community");
+	COMMUNITY("community"),
+	COMMUNITY_COMMERCIAL("community_commercial"),
+	COMMUNITY_RESIDENTIAL("community_residential");
 
 	private String code;
 

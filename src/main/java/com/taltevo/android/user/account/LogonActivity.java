@@ -507,13 +507,13 @@ public class LogonActivity extends BaseFragmentActivity implements View.OnClickL
     @Override
     public void onRestStateChanged(RestRequestBase base, RestRequestBase.RestState state) {
         switch (state) {
-            case IDLE:
+            case IDEL:
                 break;
-            case BUSY:
+            case RUNNING:
                 showProgress(getString(R.string.logining));
                 break;
             case DONE:
-            case FAILED:
+            case QUIT:
                 hideProgress();
                 break;
         }
