@@ -83,6 +83,7 @@ public class AppDriver {
             } else {
                 phoneField.setText(phone);
                 passwordField.setText(password);
+                passwordField.requestFocus();
                 activity.findViewById(id("btn_sign_in")).performClick();
                 say("signed in as " + phone);
             }

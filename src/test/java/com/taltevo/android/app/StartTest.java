@@ -1,0 +1,81 @@
+package com.taltevo.android.app;
+
+import android.content.Intent;
+
+import com.taltevo.android.R;
+import com.taltevo.android.preferences.LocalPreferences;
+import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.testing.StartScreens;
+import com.taltevo.android.user.account.LogonActivity;
+import com.taltevo.android.vendor.main.MainActivity;
+import com.taltevo.android.vendor.main.fragment.MainFragment;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The program's start: the app to the log-on screen, and a log-on to the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    @Before
+    public void setUp() {
+        StartScreens.grantPermissions();
+    }
+
+    @Test
+    public void startShowsTheLogOnForm() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof TaltevoApp);
+        LogonActivity logon = StartScreens.startLogon(standIn);
+
+        assertTrue(logon.findViewById(R.id.et_phone).isShown());
+        assertTrue(logon.findViewById(R.id.et_password).isShown());
+        assertTrue(logon.findViewById(R.id.btn_sign_in).isShown());
+        assertNull(shadowOf(logon).getNextStartedActivity());
+    }
+
+    @Test
+    public void logOnOpensTheMainScreen() {
+        StartScreens.seedUser(standIn.server);
+        LogonActivity logon = StartScreens.startLogon(standIn);
+        StartScreens.logOn(standIn, logon, StartScreens.PHONE, StartScreens.PASSWORD);
+
+        assertTrue(LocalPreferences.isLoggedIn(logon));
+        assertEquals(StartScreens.PHONE, LocalPreferences.getAccount(logon));
+        Intent next = shadowOf(logon).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        standIn.settle();
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag(MainFragment.class.getName()));
+        assertTrue(standIn.server.calls().containsAll(Arrays.asList("/user/logon",
+                "/ui/user/listUserRelatedScenes", "/user/getUserInfo", "/namespace/getNamespaceDetail")));
+    }
+
+    @Test
+    public void aWrongPasswordIsRefused() {
+        StartScreens.seedUser(standIn.server);
+        LogonActivity logon = StartScreens.startLogon(standIn);
+        StartScreens.logOn(standIn, logon, StartScreens.PHONE, "not-the-password");
+
+        assertTrue(standIn.server.calls().contains("/user/logon"));
+        assertFalse(LocalPreferences.isLoggedIn(logon));
+        assertNull(shadowOf(logon).getNextStartedActivity());
+    }
+}

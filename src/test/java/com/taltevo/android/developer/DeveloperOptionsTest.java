@@ -1,0 +1,72 @@
+package com.taltevo.android.developer;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.EditTextPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceFragment;
+
+import com.taltevo.android.R;
+import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.testing.StartScreens;
+import com.taltevo.android.tools.StaticUtils;
+import com.taltevo.android.user.account.LogonActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Developer options: reached by six taps on the log-on screen's logo; they change the server base. */
+@RunWith(RobolectricTestRunner.class)
+public class DeveloperOptionsTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    @Before
+    public void setUp() {
+        StartScreens.grantPermissions();
+    }
+
+    @Test
+    public void sixTapsOnTheLogoOpenTheDeveloperOptions() {
+        LogonActivity logon = StartScreens.startLogon(standIn);
+        for (int i = 0; i < 5; i++) {
+            logon.findViewById(R.id.img_logo).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(logon).getNextStartedActivity());
+
+        logon.findViewById(R.id.img_logo).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(logon).getNextStartedActivity();
+        assertEquals(DeveloperOptionsActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theServerBaseCanBeChanged() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeveloperOptionsActivity.class)
+                .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, DeveloperOptionsActivity.GeneralPreferenceFragment.class.getName());
+        DeveloperOptionsActivity options = Robolectric.buildActivity(DeveloperOptionsActivity.class, intent).setup().get();
+        PreferenceFragment general = (PreferenceFragment) options.getFragmentManager().getFragments().get(0);
+        EditTextPreference server = (EditTextPreference) general.findPreference("developer_options_server_config");
+        String base = standIn.server.getBaseUrl() + "/other";
+        Preference.OnPreferenceChangeListener listener = server.getOnPreferenceChangeListener();
+        listener.onPreferenceChange(server, base);
+
+        assertEquals(base, StaticUtils.getServerBase());
+        assertEquals(base, RuntimeEnvironment.getApplication().getSharedPreferences("taltevo_education", 0)
+                .getString("key_developer_server_base", null));
+    }
+}

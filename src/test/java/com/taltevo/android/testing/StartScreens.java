@@ -1,0 +1,76 @@
+package com.taltevo.android.testing;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.taltevo.android.R;
+import com.taltevo.android.user.account.LogonActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start path's steps that several tests take: the permissions the log-on screen asks for, a
+ * user with a community scene in the stand-in, the log-on form filled in and sent.
+ */
+public class StartScreens {
+
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "secret-1";
+
+    public static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** A user named after the phone, living in community 1 (one scene). */
+    public static StandInServer.User seedUser(StandInServer server) {
+        StandInServer.User user = server.store.addUser(PHONE, PASSWORD, "Tester");
+        Map<String, Object> community = new LinkedHashMap<String, Object>();
+        community.put("id", 1L);
+        community.put("name", "Stand-in Park");
+        server.store.table("communities").add(community);
+        Map<String, Object> scene = new LinkedHashMap<String, Object>();
+        scene.put("sceneToken", "scene-default-1");
+        scene.put("sceneType", "default");
+        scene.put("entityType", "community");
+        scene.put("entityContent", server.gson.toJson(community));
+        scene.put("name", "Stand-in Park");
+        List<Object> scenes = new ArrayList<Object>();
+        scenes.add(scene);
+        user.data.put("scenes", scenes);
+        return user;
+    }
+
+    public static LogonActivity startLogon(StandIn standIn) {
+        LogonActivity activity = Robolectric.buildActivity(LogonActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LogonActivity.class)).setup().get();
+        standIn.settle();
+        return activity;
+    }
+
+    /** Types phone and password into the form, signs in and waits for the answer. */
+    public static void logOn(StandIn standIn, Activity logon, String phone, String password) {
+        ((EditText) logon.findViewById(R.id.et_phone)).setText(phone);
+        EditText passwordField = logon.findViewById(R.id.et_password);
+        passwordField.setText(password);
+        passwordField.requestFocus();
+        logon.findViewById(R.id.btn_sign_in).performClick();
+        standIn.settle();
+    }
+}
