@@ -19,19 +19,19 @@ public class ListRequest extends RestRequestBase {
         @Override
         public int compare(RegionDTO lhs, RegionDTO rhs) {
             if (lhs == null) {
-                return -1;
+                return rhs == null ? 0 : -1;
             }
 
             if (rhs == null) {
-                return -1;
+                return 1;
             }
 
             if (Utils.isNullString(lhs.getPinyinName())) {
-                return -1;
+                return Utils.isNullString(rhs.getPinyinName()) ? 0 : -1;
             }
 
             if (Utils.isNullString(rhs.getPinyinName())) {
-                return -1;
+                return 1;
             }
 
             return lhs.getPinyinName().compareTo(rhs.getPinyinName());

@@ -1,0 +1,415 @@
+package standin;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * The account part's endpoints: sign-up with an SMS code, forgotten and changed passwords, the user's
+ * profile and other users' cards, the agreement page, region codes and cities, communities, buildings and
+ * apartments, home addresses (claim, list, give up) and family members.
+ * SMS codes sent are kept in table "account.sms" (maps with phone and code; the last one for a phone
+ * counts). Sign-ups waiting for their code are in table "account.signups" (token, phone, code).
+ * Cities are maps in table "regions" (id, name, pinyinName, parentId; parentId 0 for a city).
+ * Communities are the maps of table "communities" (id, name, cityId, cityName) that StartEndpoints also
+ * reads; buildings and apartments are maps in table "account.apartments" (communityId, buildingName,
+ * apartmentName, addressId). A user's claimed addresses are FamilyDTO-shaped maps in user.data "families";
+ * their members are UserInfo-shaped maps in table "account.familyMembers" (familyId, uid, nickName, phone).
+ */
+public class AccountEndpoints implements StandInServer.Endpoints {
+
+    public static final int ERROR_PHONE_REGISTERED = 10101;
+    public static final int ERROR_WRONG_CODE = 10102;
+    public static final int ERROR_NO_USER = 10103;
+    public static final int ERROR_NOT_VERIFIED = 10104;
+    public static final int ERROR_NOT_FOUND = 10105;
+
+    /** membershipStatus of a claimed address the community has not approved yet (GroupMemberStatus). */
+    public static final int WAITING_FOR_APPROVAL = 1;
+
+    @Override
+    public void register(final StandInServer server) {
+        final StandInServer.Store store = server.store;
+
+        server.register("/user/signup", call -> {
+            String phone = call.param("token", "");
+            if (store.users.containsKey(phone) && !"1".equals(call.param("ifExistsThenOverride"))) {
+                throw new StandInServer.Refusal(ERROR_PHONE_REGISTERED, "该手机号已注册");
+            }
+            Map<String, Object> signup = new LinkedHashMap<String, Object>();
+            signup.put("token", "signup-" + store.nextId());
+            signup.put("phone", phone);
+            signup.put("code", sendCode(store, phone));
+            store.table("account.signups").add(signup);
+            return signup.get("token");
+        });
+        server.register("/user/resendVerificationCode", call -> {
+            Map<String, Object> signup = signup(store, call.param("signupToken", ""));
+            signup.put("code", sendCode(store, (String) signup.get("phone")));
+            return null;
+        });
+        server.register("/user/verifyAndLogon", call -> {
+            Map<String, Object> signup = signup(store, call.param("signupToken", ""));
+            if (!signup.get("code").equals(call.param("verificationCode"))) {
+                throw new StandInServer.Refusal(ERROR_WRONG_CODE, "验证码错误");
+            }
+            String phone = (String) signup.get("phone");
+            StandInServer.User user = store.addUser(phone, "", phone);
+            user.passwordSha256 = call.param("initialPassword", "");
+            store.table("account.signups").remove(signup);
+            return StartEndpoints.logonResponse(server, user, store.logon(user));
+        });
+
+        server.register("/user/resendVerificationCodeByIdentifier", call -> {
+            String phone = call.param("identifier", "");
+            if (!store.users.containsKey(phone)) {
+                throw new StandInServer.Refusal(ERROR_NO_USER, "该手机号未注册");
+            }
+            store.users.get(phone).data.remove("codeVerified");
+            sendCode(store, phone);
+            return null;
+        });
+        server.register("/user/checkVerifyCode", call -> {
+            StandInServer.User user = userByPhone(store, call.param("identifierToken", ""));
+            String code = lastCode(store, user.identifier);
+            if (code == null || !code.equals(call.param("verifyCode"))) {
+                throw new StandInServer.Refusal(ERROR_WRONG_CODE, "验证码错误");
+            }
+            user.data.put("codeVerified", Boolean.TRUE);
+            return null;
+        });
+        server.register("/user/resetPassword", call -> {
+            StandInServer.User user = userByPhone(store, call.param("identifierToken", ""));
+            if (user.data.remove("codeVerified") == null) {
+                throw new StandInServer.Refusal(ERROR_NOT_VERIFIED, "请先验证手机号");
+            }
+            user.passwordSha256 = call.param("newPassword", "");
+            return null;
+        });
+        server.register("/user/setPassword", call -> {
+            StandInServer.User user = call.requireUser();
+            if (!user.passwordSha256.equalsIgnoreCase(call.param("oldPassword", ""))) {
+                throw new StandInServer.Refusal(StartEndpoints.ERROR_WRONG_PASSWORD, "旧密码错误");
+            }
+            user.passwordSha256 = call.param("newPassword", "");
+            return null;
+        });
+
+        server.register("/user/setUserInfo", call -> {
+            StandInServer.User user = call.requireUser();
+            for (String field : new String[]{"nickName", "avatarUri", "avatarUrl", "birthday", "statusLine", "occupation"}) {
+                String value = call.param(field);
+                if (value != null) {
+                    user.data.put(field, value);
+                }
+            }
+            if (call.param("nickName") != null) {
+                user.nickName = call.param("nickName");
+            }
+            if (call.param("gender") != null) {
+                user.data.put("gender", Integer.valueOf(call.param("gender")));
+            }
+            return null;
+        });
+        server.register("/user/getUserSnapshotInfo", call -> {
+            Long uid = call.paramLong("uid");
+            for (StandInServer.User user : store.users.values()) {
+                if (uid != null && uid == user.id) {
+                    return StartEndpoints.userInfo(user);
+                }
+            }
+            throw new StandInServer.Refusal(ERROR_NO_USER, "用户不存在");
+        });
+        server.register("/user/getFamilyMemberInfo", call -> {
+            call.requireUser();
+            Long uid = call.paramLong("uid");
+            for (StandInServer.User user : store.users.values()) {
+                if (uid != null && uid == user.id) {
+                    return StartEndpoints.userInfo(user);
+                }
+            }
+            throw new StandInServer.Refusal(ERROR_NO_USER, "用户不存在");
+        });
+        server.register("/user/getAppAgreement", call -> server.getBaseUrl() + "/files/agreement");
+
+        server.register("/region/listRegionCodes", call -> {
+            List<Object> codes = new ArrayList<Object>();
+            codes.add(regionCode("中国", 86, "Z", 1));
+            codes.add(regionCode("中国香港", 852, "Z", 0));
+            codes.add(regionCode("美国", 1, "M", 0));
+            return codes;
+        });
+        server.register("/region/list", call -> cities(store, null));
+        server.register("/region/listActiveRegion", call -> cities(store, null));
+        server.register("/region/listRegionByKeyword", call -> cities(store, call.param("keyword", "")));
+        server.register("/region/listChildren", call -> {
+            List<Object> found = new ArrayList<Object>();
+            Long parentId = call.paramLong("parentId");
+            for (Object region : regions(store)) {
+                if (parentId != null && parentId.equals(number(((Map<?, ?>) region).get("parentId")))) {
+                    found.add(region);
+                }
+            }
+            return found;
+        });
+
+        server.register("/address/searchCommunities", call -> communities(store, call.param("keyword", "")));
+        server.register("/address/listNearbyCommunities", call -> communities(store, ""));
+        server.register("/address/listNearbyMixCommunities", call -> {
+            List<Object> nearby = communities(store, "");
+            Map<String, Object> response = new LinkedHashMap<String, Object>();
+            response.put("dtos", nearby.size() > 6 ? new ArrayList<Object>(nearby.subList(0, 6)) : nearby);
+            return response;
+        });
+        server.register("/namespace/listCommunityByNamespace", call -> {
+            Map<String, Object> response = new LinkedHashMap<String, Object>();
+            response.put("communities", communities(store, ""));
+            response.put("nextPageAnchor", null);
+            return response;
+        });
+        server.register("/address/listBuildingsByKeyword", call -> {
+            List<Object> buildings = new ArrayList<Object>();
+            List<String> names = new ArrayList<String>();
+            for (Map<?, ?> apt : apartments(store, call.paramLong("communityId"), null)) {
+                String name = (String) apt.get("buildingName");
+                if (!names.contains(name) && name.contains(call.param("keyword", ""))) {
+                    names.add(name);
+                    Map<String, Object> building = new LinkedHashMap<String, Object>();
+                    building.put("buildingName", name);
+                    buildings.add(building);
+                }
+            }
+            return buildings;
+        });
+        server.register("/address/listApartmentsByKeyword", call -> {
+            List<Object> found = new ArrayList<Object>();
+            for (Map<?, ?> apt : apartments(store, call.paramLong("communityId"), call.param("buildingName"))) {
+                if (((String) apt.get("apartmentName")).contains(call.param("keyword", ""))) {
+                    found.add(apt);
+                }
+            }
+            return found;
+        });
+        server.register("/address/claimAddressV2", call -> {
+            StandInServer.User user = call.requireUser();
+            Map<?, ?> community = community(store, call.paramLong("communityId"));
+            String building = call.param("buildingName", "");
+            String apartment = call.param("apartmentName", "");
+            Long addressId = null;
+            for (Map<?, ?> apt : apartments(store, call.paramLong("communityId"), building)) {
+                if (apartment.equals(apt.get("apartmentName"))) {
+                    addressId = number(apt.get("addressId"));
+                }
+            }
+            List<Map<String, Object>> families = families(user);
+            Long replaced = call.paramLong("replacedAddressId");
+            Long history = call.paramLong("historyId");
+            families.removeIf(f -> (replaced != null && replaced.equals(f.get("addressId")))
+                    || (history != null && history.equals(f.get("id"))));
+            Map<String, Object> family = new LinkedHashMap<String, Object>();
+            family.put("id", store.nextId());
+            family.put("addressId", addressId == null ? store.nextId() : addressId);
+            family.put("communityId", number(community.get("id")));
+            family.put("communityName", community.get("name"));
+            family.put("cityId", number(community.get("cityId")));
+            family.put("cityName", community.get("cityName"));
+            family.put("buildingName", building);
+            family.put("apartmentName", apartment);
+            family.put("address", building + "-" + apartment);
+            family.put("displayName", community.get("name") + " " + building + "-" + apartment);
+            family.put("membershipStatus", WAITING_FOR_APPROVAL);
+            families.add(family);
+            return family;
+        });
+        server.register("/ui/user/getUserRelatedAddresses", call -> {
+            StandInServer.User user = call.requireUser();
+            Map<String, Object> response = new LinkedHashMap<String, Object>();
+            response.put("familyList", families(user));
+            response.put("organizationList", new ArrayList<Object>());
+            return response;
+        });
+        server.register("/family/getUserOwningFamilies", call -> families(call.requireUser()));
+        server.register("/address/disclaimAddress", call -> {
+            Long addressId = call.paramLong("addressId");
+            if (!families(call.requireUser()).removeIf(f -> addressId != null && addressId.equals(f.get("addressId")))) {
+                throw new StandInServer.Refusal(ERROR_NOT_FOUND, "地址不存在");
+            }
+            return null;
+        });
+        server.register("/family/deleteHistoryById", call -> {
+            Long historyId = call.paramLong("historyId");
+            if (!families(call.requireUser()).removeIf(f -> historyId != null && historyId.equals(f.get("id")))) {
+                throw new StandInServer.Refusal(ERROR_NOT_FOUND, "地址不存在");
+            }
+            return null;
+        });
+        server.register("/family/listOwningFamilyMembers", call -> {
+            call.requireUser();
+            List<Object> members = new ArrayList<Object>();
+            for (Object member : store.table("account.familyMembers")) {
+                Map<?, ?> map = (Map<?, ?>) member;
+                if (number(map.get("familyId")).equals(call.paramLong("id"))) {
+                    Map<String, Object> dto = new LinkedHashMap<String, Object>();
+                    dto.put("memberUid", number(map.get("uid")));
+                    dto.put("memberName", map.get("nickName"));
+                    dto.put("cellPhone", map.get("phone"));
+                    members.add(dto);
+                }
+            }
+            return members;
+        });
+        server.register("/family/revokeMember", call -> {
+            call.requireUser();
+            Long familyId = call.paramLong("id");
+            Long uid = call.paramLong("memberUid");
+            store.table("account.familyMembers").removeIf(m -> familyId != null && uid != null
+                    && familyId.equals(number(((Map<?, ?>) m).get("familyId"))) && uid.equals(number(((Map<?, ?>) m).get("uid"))));
+            return null;
+        });
+    }
+
+    /** A new six-digit code "sent" to the phone. */
+    static String sendCode(StandInServer.Store store, String phone) {
+        String code = String.format(Locale.ROOT, "%06d", store.nextId() % 1000000);
+        Map<String, Object> sms = new LinkedHashMap<String, Object>();
+        sms.put("phone", phone);
+        sms.put("code", code);
+        store.table("account.sms").add(sms);
+        return code;
+    }
+
+    /** The last code sent to the phone, or null. */
+    public static String lastCode(StandInServer.Store store, String phone) {
+        String code = null;
+        synchronized (store.table("account.sms")) {
+            for (Object sms : store.table("account.sms")) {
+                if (phone.equals(((Map<?, ?>) sms).get("phone"))) {
+                    code = (String) ((Map<?, ?>) sms).get("code");
+                }
+            }
+        }
+        return code;
+    }
+
+    /** Adds a community (with its city) that the community endpoints list; returns its map. */
+    public static Map<String, Object> addCommunity(StandInServer server, String name, String cityName) {
+        Map<String, Object> city = null;
+        for (Object region : regions(server.store)) {
+            if (cityName.equals(((Map<?, ?>) region).get("name"))) {
+                city = (Map<String, Object>) region;
+            }
+        }
+        if (city == null) {
+            city = new LinkedHashMap<String, Object>();
+            city.put("id", server.store.nextId());
+            city.put("name", cityName);
+            city.put("pinyinName", cityName);
+            city.put("parentId", 0L);
+            server.store.table("regions").add(city);
+        }
+        Map<String, Object> community = new LinkedHashMap<String, Object>();
+        community.put("id", server.store.nextId());
+        community.put("name", name);
+        community.put("cityId", city.get("id"));
+        community.put("cityName", cityName);
+        community.put("communityType", 0);
+        server.store.table("communities").add(community);
+        return community;
+    }
+
+    /** Adds an apartment of a building of a community. */
+    public static void addApartment(StandInServer server, long communityId, String buildingName, String apartmentName) {
+        Map<String, Object> apt = new LinkedHashMap<String, Object>();
+        apt.put("communityId", communityId);
+        apt.put("buildingName", buildingName);
+        apt.put("apartmentName", apartmentName);
+        apt.put("addressId", server.store.nextId());
+        server.store.table("account.apartments").add(apt);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> families(StandInServer.User user) {
+        user.data.putIfAbsent("families", new ArrayList<Map<String, Object>>());
+        return (List<Map<String, Object>>) user.data.get("families");
+    }
+
+    private static Map<String, Object> signup(StandInServer.Store store, String token) throws StandInServer.Refusal {
+        for (Object signup : store.table("account.signups")) {
+            if (token.equals(((Map<?, ?>) signup).get("token"))) {
+                return (Map<String, Object>) signup;
+            }
+        }
+        throw new StandInServer.Refusal(ERROR_WRONG_CODE, "请先获取验证码");
+    }
+
+    private static StandInServer.User userByPhone(StandInServer.Store store, String phone) throws StandInServer.Refusal {
+        StandInServer.User user = store.users.get(phone);
+        if (user == null) {
+            throw new StandInServer.Refusal(ERROR_NO_USER, "该手机号未注册");
+        }
+        return user;
+    }
+
+    private static Map<String, Object> regionCode(String name, int code, String firstLetter, int hotFlag) {
+        Map<String, Object> map = new LinkedHashMap<String, Object>();
+        map.put("name", name);
+        map.put("code", code);
+        map.put("regionCode", "+" + code);
+        map.put("firstLetter", firstLetter);
+        map.put("hotFlag", hotFlag);
+        return map;
+    }
+
+    private static List<Object> regions(StandInServer.Store store) {
+        return store.table("regions");
+    }
+
+    private static List<Object> cities(StandInServer.Store store, String keyword) {
+        List<Object> found = new ArrayList<Object>();
+        for (Object region : regions(store)) {
+            Map<?, ?> map = (Map<?, ?>) region;
+            if (Long.valueOf(0).equals(number(map.get("parentId")))
+                    && (keyword == null || ((String) map.get("name")).contains(keyword))) {
+                found.add(region);
+            }
+        }
+        return found;
+    }
+
+    private static List<Object> communities(StandInServer.Store store, String keyword) {
+        List<Object> found = new ArrayList<Object>();
+        for (Object community : store.table("communities")) {
+            if (String.valueOf(((Map<?, ?>) community).get("name")).contains(keyword)) {
+                found.add(community);
+            }
+        }
+        return found;
+    }
+
+    private static Map<?, ?> community(StandInServer.Store store, Long id) throws StandInServer.Refusal {
+        for (Object community : store.table("communities")) {
+            if (id != null && id.equals(number(((Map<?, ?>) community).get("id")))) {
+                return (Map<?, ?>) community;
+            }
+        }
+        throw new StandInServer.Refusal(ERROR_NOT_FOUND, "小区不存在");
+    }
+
+    private static List<Map<?, ?>> apartments(StandInServer.Store store, Long communityId, String buildingName) {
+        List<Map<?, ?>> found = new ArrayList<Map<?, ?>>();
+        for (Object apt : store.table("account.apartments")) {
+            Map<?, ?> map = (Map<?, ?>) apt;
+            if (communityId != null && communityId.equals(number(map.get("communityId")))
+                    && (buildingName == null || buildingName.equals(map.get("buildingName")))) {
+                found.add(map);
+            }
+        }
+        return found;
+    }
+
+    private static Long number(Object value) {
+        return value == null ? null : ((Number) value).longValue();
+    }
+}
