@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.taltevo.android.cache.SceneCache;
 import com.taltevo.android.volley.vendor.RestRequestBase;
-import com.taltevo.android.volley.vendor.thread.ThreadUtil;
-import com.taltevo.android.volley.vendor.thread.WeakAsyncTask;
 import com.taltevo.rest.ui.organization.SetCurrentCommunityForSceneCommand;
 import com.taltevo.rest.ui.user.UserListUserRelatedScenesRestResponse;
 
@@ -24,12 +22,6 @@ public class ListScenesByCommunityIdRequest extends RestRequestBase {
             return;
         }
 
-        ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, Object, Object>(getContext()) {
-            @Override
-            protected Object doInBackground(Object caller, Object... params) {
-                SceneCache.update(ListScenesByCommunityIdRequest.this.getContext(), ((UserListUserRelatedScenesRestResponse) ListScenesByCommunityIdRequest.this.getRestResponse()).getResponse());
-                return null;
-            }
-        });
+        SceneCache.update(getContext(), response.getResponse());
     }
 }

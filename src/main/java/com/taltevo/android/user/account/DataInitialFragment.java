@@ -113,7 +113,7 @@ public class DataInitialFragment extends BaseFragment implements RestCallback {
 
     /**
      * The bundle must carry a long under "key_community_id"; Bundle.getLong yields 0 when the key
-     * is absent. Completion skips caching and goes straight to getUserInfo.
+     * is absent. The request caches the scenes it answers with; completion goes on to getUserInfo.
      */
     public void setCurrentCommunity(Bundle bundle) {
         SetCurrentCommunityForSceneCommand command = new SetCurrentCommunityForSceneCommand();
