@@ -15,10 +15,10 @@ class ContactsMultiChooseFragmentClosure1x1 implements Runnable {
 
     @Override
             public void run() {
-                if (!closure.fragment.isAdded()) {
+                if (!closure.this$0.isAdded()) {
                     return;
                 }
-                ContactsMultiChooseFragment.access$100(closure.fragment).setData(map);
-                ContactsMultiChooseFragment.access$200(closure.fragment).setText(closure.fragment.getString(R.string.total_count, ContactsMultiChooseFragment.access$100(closure.fragment).getCount()));
+                ContactsMultiChooseFragment.access$100(closure.this$0).setData(map);
+                ContactsMultiChooseFragment.access$200(closure.this$0).setText(closure.this$0.getString(R.string.total_count, ContactsMultiChooseFragment.access$100(closure.this$0).getCount()));
             }
 }

@@ -11,9 +11,9 @@ class ContactsMultiChooseFragmentClosure1x2 implements Runnable {
 
     @Override
                     public void run() {
-                        if (!closure.fragment.isAdded()) {
+                        if (!closure.this$0.isAdded()) {
                             return;
                         }
-                        ContactsMultiChooseFragment.access$100(closure.fragment).setData(new TreeMap());
+                        ContactsMultiChooseFragment.access$100(closure.this$0).setData(new TreeMap());
                     }
 }

@@ -21,6 +21,7 @@ import com.taltevo.android.manager.SharedPreferenceManager;
 import com.taltevo.android.manager.ToastManager;
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.rest.user.LogonOffRequest;
+import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.taltevo.android.sdk.widget.dialog.BottomDialog;
 import com.taltevo.android.sdk.widget.dialog.BottomDialogItem;
 import com.taltevo.android.tools.NotificationUtils;
@@ -105,7 +106,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 	 */
 	private void logonOffRequest() {
 		LogonOffRequest request = new LogonOffRequest(getActivity());
-		executeRequest(request.call());
+		// not tagged with this fragment: finishing it must not cancel the log-off
+		RestRequestManager.addRequest(request.call(), null);
 		
 		doExit();
 	}
