@@ -1,6 +1,7 @@
 package com.taltevo.android.volley.vendor;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.android.volley.Request;
@@ -18,8 +19,12 @@ public abstract class RequestHandler {
 
     private final Activity activity;
 
+    /** The owning screen, as the context the helper's requests are made with. */
+    protected final Context context;
+
     public RequestHandler(Activity activity) {
         this.activity = activity;
+        this.context = activity;
     }
 
     public Activity getActivity() {
