@@ -10,8 +10,10 @@ import java.util.Map;
  * the namespace, the upgrade check, the push access points and uploads (/upload/type, served at /files/id).
  * A user's scenes are kept in user.data under "scenes" (a list of SceneDTO-shaped maps); communities that
  * /ui/user/setCurrentCommunityForScene can choose are kept in table "communities" (maps with id and name).
- * The version the upgrade check offers is the last map in table "version.upgrade"
- * (major, minor, revision, forceFlag, infoUrl, downloadUrl); with none, the app is up to date.
+ * The version the upgrade check offers for a realm is the last map in table "version.upgrade" with that
+ * realm (major, minor, revision, forceFlag, infoUrl, downloadUrl; realm, default the app's
+ * "Android_Officeasy"); with none, the app is up to date. /user/listTreasure answers the last map in
+ * table "user.treasure" (businessUrl, businessRealm), or an empty one.
  */
 public class StartEndpoints implements StandInServer.Endpoints {
 
@@ -73,27 +75,35 @@ public class StartEndpoints implements StandInServer.Endpoints {
             return detail;
         });
         server.register("/version/getUpgradeInfo", call -> {
-            Map<String, Object> info = new LinkedHashMap<String, Object>();
-            List<Object> upgrades = call.store().table("version.upgrade");
-            Map<?, ?> upgrade = upgrades.isEmpty() ? null : (Map<?, ?>) upgrades.get(upgrades.size() - 1);
+            Map<?, ?> upgrade = latestUpgrade(call);
             Map<String, Object> target = new LinkedHashMap<String, Object>();
             for (String part : new String[]{"major", "minor", "revision"}) {
                 target.put(part, upgrade == null ? call.paramLong("currentVersion." + part) : upgrade.get(part));
             }
+            Map<String, Object> info = new LinkedHashMap<String, Object>();
             info.put("targetVersion", target);
             info.put("forceFlag", upgrade == null ? 0 : upgrade.get("forceFlag"));
             return info;
         });
         server.register("/version/getVersionUrls", call -> {
-            List<Object> upgrades = call.store().table("version.upgrade");
-            if (upgrades.isEmpty()) {
+            Map<?, ?> upgrade = latestUpgrade(call);
+            if (upgrade == null) {
                 return null;
             }
-            Map<?, ?> upgrade = (Map<?, ?>) upgrades.get(upgrades.size() - 1);
             Map<String, Object> urls = new LinkedHashMap<String, Object>();
             urls.put("infoUrl", upgrade.get("infoUrl"));
             urls.put("downloadUrl", upgrade.get("downloadUrl"));
             return urls;
+        });
+        // what the app reports of the device at start (signed in the app; the stand-in keeps it as sent)
+        server.register("/user/syncActivity", call -> {
+            call.store().table("user.syncActivity").add(new LinkedHashMap<String, String>(call.params));
+            return null;
+        });
+        server.register("/user/listTreasure", call -> {
+            call.requireUser();
+            List<Object> treasures = call.store().table("user.treasure");
+            return treasures.isEmpty() ? new LinkedHashMap<String, Object>() : treasures.get(treasures.size() - 1);
         });
         for (String type : new String[]{"image", "audio/m4a", "audio/mp3", "file", "unknow"}) {
             server.register("/upload/" + type, call -> {
@@ -115,6 +125,19 @@ public class StartEndpoints implements StandInServer.Endpoints {
             accessPoints.add(server.getContentServer());
             return accessPoints;
         });
+    }
+
+    /** The last upgrade offered for the realm the call asks about. */
+    static Map<?, ?> latestUpgrade(StandInServer.Call call) {
+        List<Object> upgrades = call.store().table("version.upgrade");
+        for (int i = upgrades.size() - 1; i >= 0; i--) {
+            Map<?, ?> upgrade = (Map<?, ?>) upgrades.get(i);
+            Object realm = upgrade.containsKey("realm") ? upgrade.get("realm") : "Android_Officeasy";
+            if (realm.equals(call.param("realm", "Android_Officeasy"))) {
+                return upgrade;
+            }
+        }
+        return null;
     }
 
     /**
