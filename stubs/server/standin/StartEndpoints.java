@@ -20,6 +20,11 @@ public class StartEndpoints implements StandInServer.Endpoints {
     /** errorCode and text of a logon with an unknown phone or a wrong password. */
     public static final int ERROR_WRONG_PASSWORD = 10002;
     public static final String WRONG_PASSWORD = "用户名或密码错误";
+    /**
+     * errorCode of a logon by a token that has no session. Not the invalid-token code: that one makes the app
+     * try /user/logonByToken again, so it would never stop.
+     */
+    public static final int ERROR_SESSION_EXPIRED = 10003;
 
     @Override
     public void register(final StandInServer server) {
@@ -34,7 +39,7 @@ public class StartEndpoints implements StandInServer.Endpoints {
             String token = call.param("loginToken", "");
             StandInServer.User user = call.store().tokens.get(token);
             if (user == null) {
-                throw new StandInServer.Refusal(StandInServer.ERROR_INVALID_TOKEN, "invalid token");
+                throw new StandInServer.Refusal(ERROR_SESSION_EXPIRED, "登录已过期，请重新登录");
             }
             return logonResponse(server, user, token);
         });
