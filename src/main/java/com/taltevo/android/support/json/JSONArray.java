@@ -10,16 +10,24 @@ public class JSONArray extends org.json.JSONArray {
     }
 
     public JSONArray(String json) {
-        this(new JSONTokener(json));
+        this(read(json));
     }
 
-    JSONArray(JSONTokener tokener) {
+    /** A copy of an array whose nested values were already read as this package's types. */
+    JSONArray(org.json.JSONArray parsed) {
         super();
+        for (int i = 0; i < parsed.length(); i++) {
+            put(parsed.opt(i));
+        }
+    }
+
+    private static org.json.JSONArray read(String json) {
         try {
-            org.json.JSONArray parsed = new org.json.JSONArray(tokener);
-            for (int i = 0; i < parsed.length(); i++) {
-                super.put(parsed.get(i));
+            Object value = new JSONTokener(json).nextValue();
+            if (value instanceof org.json.JSONArray) {
+                return (org.json.JSONArray) value;
             }
+            throw new JSONException("Value " + value + " is not a JSONArray");
         } catch (org.json.JSONException e) {
             throw JSONException.of(e);
         }

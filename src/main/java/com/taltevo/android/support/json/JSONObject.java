@@ -12,18 +12,26 @@ public class JSONObject extends org.json.JSONObject {
     }
 
     public JSONObject(String json) {
-        this(new JSONTokener(json));
+        this(read(json));
     }
 
-    JSONObject(JSONTokener tokener) {
+    /** A copy of an object whose nested values were already read as this package's types. */
+    JSONObject(org.json.JSONObject parsed) {
         super();
+        Iterator<String> keys = parsed.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            put(key, parsed.opt(key));
+        }
+    }
+
+    private static org.json.JSONObject read(String json) {
         try {
-            org.json.JSONObject parsed = new org.json.JSONObject(tokener);
-            Iterator<String> keys = parsed.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                super.put(key, parsed.get(key));
+            Object value = new JSONTokener(json).nextValue();
+            if (value instanceof org.json.JSONObject) {
+                return (org.json.JSONObject) value;
             }
+            throw new JSONException("Value " + value + " is not a JSONObject");
         } catch (org.json.JSONException e) {
             throw JSONException.of(e);
         }

@@ -11,13 +11,12 @@ class JSONTokener extends org.json.JSONTokener {
 
     @Override
     public Object nextValue() throws org.json.JSONException {
-        char c = nextClean();
-        back();
-        if (c == '{') {
-            return new JSONObject(this);
-        } else if (c == '[') {
-            return new JSONArray(this);
+        Object value = super.nextValue();
+        if (value instanceof org.json.JSONObject && !(value instanceof JSONObject)) {
+            return new JSONObject((org.json.JSONObject) value);
+        } else if (value instanceof org.json.JSONArray && !(value instanceof JSONArray)) {
+            return new JSONArray((org.json.JSONArray) value);
         }
-        return super.nextValue();
+        return value;
     }
 }
