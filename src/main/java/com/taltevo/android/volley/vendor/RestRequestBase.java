@@ -157,8 +157,17 @@ public class RestRequestBase {
         return false;
     }
 
+    private GsonRequest<RestResponseBase> volleyRequest;
+
     /** Called with the answer before the callback hears of it. */
     protected void onBackgroundResult() {
+    }
+
+    /** Cancels the Volley request that call() built: its answer is no longer delivered. */
+    public void cancel() {
+        if (volleyRequest != null) {
+            volleyRequest.cancel();
+        }
     }
 
     /** Builds the Volley request; the caller adds it to the queue (RestRequestManager.addRequest). */
@@ -176,6 +185,7 @@ public class RestRequestBase {
                         onError(code, error.getMessage() == null ? error.toString() : error.getMessage());
                     }
                 }, signature);
+        volleyRequest = request;
         updateState(RestState.RUNNING);
         return request;
     }
