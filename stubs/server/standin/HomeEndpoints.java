@@ -59,12 +59,10 @@ public class HomeEndpoints implements StandInServer.Endpoints {
         server.register("/ui/launchpad/getMoreItemsByScene", call -> {
             Set<Long> deleted = deleted(call);
             List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+            // the items the user took off the launchpad, offered to add back
             for (Map<String, Object> item : items(call, call.param("itemLocation", ""), call.param("itemGroup", ""))) {
-                if (!Integer.valueOf(18).equals(number(item.get("actionType")))) {
-                    Map<String, Object> copy = new LinkedHashMap<String, Object>(item);
-                    // an item the user took off the launchpad is offered to add back
-                    copy.put("displayFlag", deleted.contains(id(item)) ? 0 : 1);
-                    items.add(copy);
+                if (deleted.contains(id(item))) {
+                    items.add(item);
                 }
             }
             Map<String, Object> response = new LinkedHashMap<String, Object>();

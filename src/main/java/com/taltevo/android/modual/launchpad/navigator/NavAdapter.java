@@ -18,7 +18,7 @@ import com.taltevo.android.modual.launchpad.modual.LaunchpadItem;
 import java.util.List;
 
 /**
- * 图标栅格的适配器：图标、名称，删除状态下可删除的项显示删除角标
+ * 图标栅格的适配器：图标、名称，删除状态下可删除的项显示删除角标，添加状态下可编辑的项显示添加角标
  */
 public class NavAdapter extends BaseAdapter {
 
@@ -36,6 +36,8 @@ public class NavAdapter extends BaseAdapter {
     private OnNavItemDelete mOnNavItemDelete;
     private boolean mDeleteSupport;
     private boolean mDeleteActive;
+    private boolean mAddSupport;
+    private boolean mAddActive;
 
     public NavAdapter(Context context, DragAndDropGridView gridView, List<LaunchpadItem> items,
                       NavSupportType type, OnNavItemDelete onNavItemDelete) {
@@ -59,6 +61,14 @@ public class NavAdapter extends BaseAdapter {
 
     public void setDeleteActive(boolean deleteActive) {
         mDeleteActive = deleteActive;
+    }
+
+    public void setAddSupport(boolean addSupport) {
+        mAddSupport = addSupport;
+    }
+
+    public void setAddActive(boolean addActive) {
+        mAddActive = addActive;
     }
 
     public void removeItem(LaunchpadItem item) {
@@ -126,6 +136,24 @@ public class NavAdapter extends BaseAdapter {
             });
             itemView.addView(delete, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        }
+        if (mAddSupport && mAddActive && item.navItem.editable) {
+            TextView add = new TextView(mContext);
+            add.setId(R.id.tv_nav_add);
+            add.setText(R.string.launchpad_item_add_badge);
+            add.setTextColor(0xFFFFFFFF);
+            add.setBackgroundColor(0xFF43A047);
+            add.setGravity(Gravity.CENTER);
+            add.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mOnNavItemDelete != null) {
+                        mOnNavItemDelete.onAddItem(item, itemView);
+                    }
+                }
+            });
+            itemView.addView(add, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
         }
         return itemView;
     }
