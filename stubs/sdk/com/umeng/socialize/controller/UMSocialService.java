@@ -1,0 +1,35 @@
+package com.umeng.socialize.controller;
+
+import android.app.Activity;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.media.BaseShareContent;
+
+/**
+ * Stand-in for the Umeng share SDK: the share service. No share platform is reachable here, so a share
+ * reaches no one and ends with a not-shared status code.
+ */
+public class UMSocialService {
+
+    /** Status code of a share that reached no platform. */
+    public static final int STATUS_NOT_SHARED = 40000;
+
+    private BaseShareContent shareMedia;
+
+    public void setShareMedia(BaseShareContent shareMedia) {
+        this.shareMedia = shareMedia;
+    }
+
+    public BaseShareContent getShareMedia() {
+        return shareMedia;
+    }
+
+    public void postShare(Activity activity, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
+        if (listener != null) {
+            listener.onStart();
+            listener.onComplete(platform, STATUS_NOT_SHARED, new SocializeEntity());
+        }
+    }
+}
