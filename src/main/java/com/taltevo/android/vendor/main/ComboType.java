@@ -70,10 +70,14 @@ public enum ComboType {
         return true;
     }
 
+    /** The main launchpad: the server's layout of this name, its items under this location. */
+    public static final String LAUNCHPAD_LAYOUT_NAME = "ServiceMarketLayout";
+    public static final String LAUNCHPAD_ITEM_LOCATION = "/home";
+
     public Fragment getNewInstance() {
         switch (this) {
             case LAUNCHPAD:
-                return LaunchpadFragment.newInstance(new Bundle());
+                return LaunchpadFragment.newInstance(LAUNCHPAD_LAYOUT_NAME, LAUNCHPAD_ITEM_LOCATION);
             case OFFICIAL_ACTIVITIES:
                 return OfficialActivitesFragment.newInstance();
             case SERVICE_ALLIANCE:
