@@ -557,7 +557,7 @@ public class ParkActivity extends BaseFragmentActivity implements
         // untouched.
         switch (request.getId()){
             case 999:
-                mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_SUCCESS);
+                mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_FAILED);
                 break;
         }
         return false;
@@ -565,14 +565,14 @@ public class ParkActivity extends BaseFragmentActivity implements
 
     @Override
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
-        // Only the lot-list request drives the scene view; a FAILED state shows the failed scene,
+        // Only the lot-list request drives the scene view; a QUIT state shows the failed scene,
         // whose retry leads to onUiSceneRetry.
         if(request.getId() != 999){
             return;
         }
 
         switch (state){
-            case FAILED:
+            case QUIT:
                 mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_FAILED);
                 break;
         }
