@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * The forum's endpoints: topics and comments, likes, favourites, polls, search, the status of
- * used-goods, free-stuff and lost-and-found items.
+ * used-goods, free-stuff and lost-and-found items, reports (/user/feedback, kept in table "forum.reports").
  * Topics and comments are PostDTO-shaped maps in table "forum.topics" (a comment has parentPostId);
  * likes and favourites are "uid:id" keys in tables "forum.likes" and "forum.favorites"; polls are maps
  * in table "forum.polls". A topic's likeFlag and favoriteFlag, and a poll's voter status, are worked out
@@ -176,6 +176,17 @@ public class ForumEndpoints implements StandInServer.Endpoints {
             voters.add(user.id);
             poll.put("pollCount", voters.size());
             return pollResult(call, poll);
+        });
+        server.register("/user/feedback", call -> {
+            StandInServer.User user = call.requireUser();
+            if (call.param("content", "").isEmpty()) {
+                throw new StandInServer.Refusal(10007, "no content");
+            }
+            Map<String, Object> report = new LinkedHashMap<String, Object>(call.params);
+            report.remove("token");
+            report.put("uid", user.id);
+            call.store().table("forum.reports").add(report);
+            return null;
         });
         server.register("/poll/showResult", call -> pollResult(call, poll(call, call.paramLong("pollId"))));
     }
