@@ -205,6 +205,7 @@ public class ActivitiesEndpoints implements StandInServer.Endpoints {
         topic.put("contentCategory", 1010L);
         topic.put("embeddedAppId", 3L);
         topic.put("attachments", new ArrayList<Object>());
+        topic.put("mediaDisplayFlag", 1);
         topic.put("childCount", 0L);
         topic.put("likeCount", 0L);
         topic.put("viewCount", 0L);

@@ -268,6 +268,7 @@ public class ForumEndpoints implements StandInServer.Endpoints {
             attachments.add(attachment);
         }
         post.put("attachments", attachments);
+        post.put("mediaDisplayFlag", 1);
         post.put("childCount", 0L);
         post.put("likeCount", 0L);
         post.put("viewCount", 0L);
