@@ -193,12 +193,13 @@ public class TaskListFragment extends BaseFragment implements FilterView.OnFilte
 		initFilterByAuthority();
 		switch (mManageType) {
 			case MANAGE_TYPE_TASK_MANAGE:
+				if (mEntrancePrivilege == null) break;
 				switch (mEntrancePrivilege) {
-					case LANDLORD:// 物业权限，查询事务管理的列表
+					case TASK_ALL_LIST:// 物业权限，查询事务管理的列表
 						mCurrentLoaderId = LOADER_ID_ALL_TASK;
 						break;
-					case PADMIN:
-					case ZH_PM:// 查询自己创建或处理的事务列表
+					case TASK_GUARANTEE_LIST:
+					case TASK_SEEK_HELP_LIST:// 查询自己创建或处理的事务列表
 						mCurrentLoaderId = LOADER_ID_MY_TASK;
 						break;
 				}
@@ -222,19 +223,19 @@ public class TaskListFragment extends BaseFragment implements FilterView.OnFilte
 			FilterView.FilterItem currentItem;
 			List<FilterView.FilterItem> filterItems = new ArrayList<>();
 			switch (mEntrancePrivilege) {
-				case LANDLORD:// 物业权限，显示类型过滤器
+				case TASK_ALL_LIST:// 物业权限，显示类型过滤器
 					filterItems.add(new FilterView.FilterItem(getActivity().getString(R.string.all), 1L, "", null));
 					filterItems.add(new FilterView.FilterItem(getActivity().getString(R.string.task_manage_task_type_complaint_advice), 2L, "", OrganizationTaskType.COMPLAINT_ADVICE));
 					filterItems.add(new FilterView.FilterItem(getActivity().getString(R.string.task_manage_task_type_consult_appeal), 3L, "", OrganizationTaskType.CONSULT_APPEAL));
 					filterItems.add(new FilterView.FilterItem(getActivity().getString(R.string.task_manage_task_type_repairs), 4L, "", OrganizationTaskType.REPAIRS));
 					filterItems.add(new FilterView.FilterItem(getActivity().getString(R.string.task_manage_task_type_emergency_help), 5L, "", OrganizationTaskType.EMERGENCY_HELP));
 					break;
-				case PADMIN:
+				case TASK_GUARANTEE_LIST:
 					// 默认直接查询维修的事务
 					filterItems.add(new FilterView.FilterItem(getActivity().getString(R.string.task_manage_task_type_repairs), 4L, "", OrganizationTaskType.REPAIRS));
 					mFilterView.hide();
 					break;
-				case ZH_PM:
+				case TASK_SEEK_HELP_LIST:
 					// 默认直接查询紧急求助的事务
 					filterItems.add(new FilterView.FilterItem(getActivity().getString(R.string.task_manage_task_type_emergency_help), 5L, "", OrganizationTaskType.EMERGENCY_HELP));
 					mFilterView.hide();
@@ -335,12 +336,13 @@ public class TaskListFragment extends BaseFragment implements FilterView.OnFilte
 	private void loadData() {
 		switch (mManageType) {
 			case MANAGE_TYPE_TASK_MANAGE:
+				if (mEntrancePrivilege == null) break;
 				switch (mEntrancePrivilege) {
-					case LANDLORD:// 物业权限，查询事务管理的列表
+					case TASK_ALL_LIST:// 物业权限，查询事务管理的列表
 						listTaskPostsByScene();
 						break;
-					case PADMIN:
-					case ZH_PM:// 查询自己创建的或处理的事务列表
+					case TASK_GUARANTEE_LIST:
+					case TASK_SEEK_HELP_LIST:// 查询自己创建的或处理的事务列表
 						listMyTaskPostsByScene();
 						break;
 				}
