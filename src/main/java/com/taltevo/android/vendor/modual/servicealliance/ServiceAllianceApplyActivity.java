@@ -193,11 +193,11 @@ public class ServiceAllianceApplyActivity extends BaseFragmentActivity implement
                 continue;
             }
             FieldDTO fieldDTO = GsonHelper.fromJson(editText.getTag(), FieldDTO.class);
-            if(fieldDTO.getFieldType() == FieldType.NUMBER.getCode()){
+            if(FieldType.NUMBER.getCode().equals(fieldDTO.getFieldType())){
                 buffer.append("\""+fieldDTO.getFieldName() + "\":"+toJsonNumber(editText.getString())+",");
                 continue;
             }
-            if(fieldDTO.getFieldType() == FieldType.DECIMAL.getCode()){
+            if(FieldType.DECIMAL.getCode().equals(fieldDTO.getFieldType())){
                 buffer.append("\""+fieldDTO.getFieldName() + "\":"+toJsonNumber(editText.getString())+",");
                 continue;
             }

@@ -743,7 +743,7 @@ public class ResourceReserveFragment extends BaseFragment implements View.OnClic
                                     amAndPmWithDay.remove(key);
                                     count++;
                                 } else {
-                                    amAndPmWithDay.put(key, amAndPmWithDay.get(key) + newValue);
+                                    amAndPmWithDay.put(key, newValue);
                                 }
                             } else {
                                 amAndPmWithDay.put(key, value);
@@ -1169,7 +1169,7 @@ public class ResourceReserveFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * The rental date sent is always today at local midnight, not a chosen day; the selected slots
+     * The rental date sent is the chosen day (mCalendar) at local midnight; the selected slots
      * travel as the start and end times and the rules.
      */
     private void confirm(Long siteId, Long startTime, Long endTime) {
@@ -1177,7 +1177,7 @@ public class ResourceReserveFragment extends BaseFragment implements View.OnClic
         cmd.setRentalSiteId(siteId);
         cmd.setStartTime(startTime);
         cmd.setEndTime(endTime);
-        Calendar currentCalendar = Calendar.getInstance();
+        Calendar currentCalendar = (Calendar) mCalendar.clone();
         currentCalendar.set(Calendar.HOUR_OF_DAY, 0);
         currentCalendar.set(Calendar.MINUTE, 0);
         currentCalendar.set(Calendar.SECOND, 0);
