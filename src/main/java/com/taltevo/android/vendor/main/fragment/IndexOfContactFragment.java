@@ -134,6 +134,10 @@ public class IndexOfContactFragment extends BaseFragment implements View.OnClick
         return fragment.mHandler;
     }
 
+    static FrameLayout access$1800(IndexOfContactFragment fragment) {
+        return fragment.mFrameSearchResult;
+    }
+
     static String access$2000(IndexOfContactFragment fragment) {
         return fragment.mKeyword;
     }
