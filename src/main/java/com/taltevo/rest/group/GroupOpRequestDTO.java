@@ -7,7 +7,7 @@ public class GroupOpRequestDTO {
     private Long id;
     private Long groupId;
     private String groupName;
-    private String operationType;
+    private Byte operationType;
     private Long operatorUid;
     private Long requestorUid;
     private String requestorName;
@@ -43,11 +43,11 @@ public class GroupOpRequestDTO {
         this.groupName = groupName;
     }
 
-    public String getOperationType() {
+    public Byte getOperationType() {
         return operationType;
     }
 
-    public void setOperationType(String operationType) {
+    public void setOperationType(Byte operationType) {
         this.operationType = operationType;
     }
 
