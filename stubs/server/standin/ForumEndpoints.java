@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * The forum's endpoints: topics and comments, likes, favourites, polls, search, the status of
- * used-goods, free-stuff and lost-and-found items.
+ * used-goods, free-stuff and lost-and-found items, reports (/user/feedback, kept in table "forum.reports").
  * Topics and comments are PostDTO-shaped maps in table "forum.topics" (a comment has parentPostId);
  * likes and favourites are "uid:id" keys in tables "forum.likes" and "forum.favorites"; polls are maps
  * in table "forum.polls". A topic's likeFlag and favoriteFlag, and a poll's voter status, are worked out
@@ -24,6 +24,10 @@ public class ForumEndpoints implements StandInServer.Endpoints {
     public static final int ERROR_NOT_OWNER = 10004;
 
     private static final int PAGE_SIZE = 20;
+
+    /** The one send scope offered: the community's forum (the forum the app takes as default, id 1). */
+    public static final String COMMUNITY_SCOPE = "本社区";
+    public static final long DEFAULT_FORUM_ID = 1L;
 
     @Override
     public void register(StandInServer server) {
@@ -68,6 +72,20 @@ public class ForumEndpoints implements StandInServer.Endpoints {
                 }
             }
             return page(call, found, PAGE_SIZE);
+        });
+        server.register("/ui/forum/getTopicSentScopes", call -> {
+            List<Object> scopes = new ArrayList<Object>();
+            Map<String, Object> scope = new LinkedHashMap<String, Object>();
+            scope.put("id", 1L);
+            scope.put("name", COMMUNITY_SCOPE);
+            scope.put("forumId", DEFAULT_FORUM_ID);
+            scope.put("sceneToken", call.param("sceneToken"));
+            scope.put("leafFlag", 1);
+            scope.put("defaultFlag", 1);
+            scope.put("visibleRegionType", 0);
+            scope.put("visibleRegionId", 0L);
+            scopes.add(scope);
+            return scopes;
         });
         server.register("/forum/getTopic", call -> forCaller(call, topic(call, call.paramLong("topicId"))));
         server.register("/ui/forum/newTopicByScene", call -> {
@@ -159,6 +177,17 @@ public class ForumEndpoints implements StandInServer.Endpoints {
             poll.put("pollCount", voters.size());
             return pollResult(call, poll);
         });
+        server.register("/user/feedback", call -> {
+            StandInServer.User user = call.requireUser();
+            if (call.param("content", "").isEmpty()) {
+                throw new StandInServer.Refusal(10007, "no content");
+            }
+            Map<String, Object> report = new LinkedHashMap<String, Object>(call.params);
+            report.remove("token");
+            report.put("uid", user.id);
+            call.store().table("forum.reports").add(report);
+            return null;
+        });
         server.register("/poll/showResult", call -> pollResult(call, poll(call, call.paramLong("pollId"))));
     }
 
@@ -239,6 +268,7 @@ public class ForumEndpoints implements StandInServer.Endpoints {
             attachments.add(attachment);
         }
         post.put("attachments", attachments);
+        post.put("mediaDisplayFlag", 1);
         post.put("childCount", 0L);
         post.put("likeCount", 0L);
         post.put("viewCount", 0L);

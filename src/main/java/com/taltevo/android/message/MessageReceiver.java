@@ -3,9 +3,9 @@ package com.taltevo.android.message;
 import android.content.Context;
 
 import com.taltevo.android.preferences.LocalPreferences;
+import com.taltevo.android.rest.RestConfigs;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
-import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.messaging.MessageDTO;
 import com.taltevo.rest.user.FetchMessageCommandResponse;
@@ -13,16 +13,14 @@ import com.taltevo.rest.user.FetchPastToRecentMessageCommand;
 import com.taltevo.rest.user.FetchPastToRecentMessagesRestResponse;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Fetches the messages stored on the server for an app (appId 1: the user's messages) over
- * /user/fetchPastToRecentMessages, page after page from the anchor reached last time, and hands
- * each page to the listeners registered for that app.
+ * Fetches an app's stored messages from the server (/user/fetchPastToRecentMessages, appId 1: the
+ * user's messages) page by page after the last sequence already fetched, and hands each page to the
+ * listeners registered for that app.
  */
 public class MessageReceiver {
 
@@ -31,8 +29,7 @@ public class MessageReceiver {
 
     private final Context mContext;
     private final Map<Long, List<AppMessageListener>> mListeners = new HashMap<>();
-    private final Set<Long> mFetching = new HashSet<>();
-    private final Set<Long> mPending = new HashSet<>();
+    private final Map<Long, Boolean> mFetching = new HashMap<>();
 
     public MessageReceiver(Context context) {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -49,19 +46,13 @@ public class MessageReceiver {
         }
     }
 
-    /** Fetches the app's new messages; a call while a fetch runs fetches again once it ends. */
-    public void queryMessage(long appId) {
-        if (!LocalPreferences.isLoggedIn(mContext)) {
+    /** Fetches what the server holds for the app since the last fetch; one fetch at a time per app. */
+    public synchronized void queryMessage(long appId) {
+        if (Boolean.TRUE.equals(mFetching.get(appId)) || !LocalPreferences.isLoggedIn(mContext)) {
             return;
         }
-        synchronized (this) {
-            if (mFetching.contains(appId)) {
-                mPending.add(appId);
-                return;
-            }
-            mFetching.add(appId);
-        }
-        fetch(appId, LocalPreferences.getLong(mContext, KEY_ANCHOR + appId, 0L));
+        mFetching.put(appId, true);
+        fetch(appId, LocalPreferences.getLong(mContext, KEY_ANCHOR + appId + "_" + LocalPreferences.getUid(mContext), 0L));
     }
 
     private void fetch(final long appId, long anchor) {
@@ -71,21 +62,27 @@ public class MessageReceiver {
         cmd.setCount(PAGE_SIZE);
         cmd.setRemoveOld((byte) 1);
         cmd.setNamespaceId(999985);
-        RestRequestBase request = new RestRequestBase(mContext, cmd);
-        request.setApi("/user/fetchPastToRecentMessages");
-        request.setResponseClazz(FetchPastToRecentMessagesRestResponse.class);
-        request.setRestCallback(new RestCallback() {
+        Object request = RestConfigs.executeCommand(mContext, cmd, new RestCallback() {
             @Override
             public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
                 FetchMessageCommandResponse page = ((FetchPastToRecentMessagesRestResponse) response).getResponse();
-                if (page == null || page.getMessages() == null || page.getMessages().isEmpty()) {
+                List<MessageDTO> messages = page == null ? null : page.getMessages();
+                if (messages == null || messages.isEmpty()) {
                     done(appId);
                     return true;
                 }
                 if (page.getNextPageAnchor() != null) {
-                    LocalPreferences.saveLong(mContext, KEY_ANCHOR + appId, page.getNextPageAnchor());
+                    LocalPreferences.saveLong(mContext, KEY_ANCHOR + appId + "_" + LocalPreferences.getUid(mContext), page.getNextPageAnchor());
                 }
-                deliver(appId, page.getMessages());
+                List<AppMessageListener> listeners;
+                synchronized (MessageReceiver.this) {
+                    listeners = mListeners.get(appId);
+                }
+                if (listeners != null) {
+                    for (AppMessageListener listener : listeners) {
+                        listener.onMessage(messages);
+                    }
+                }
                 if (page.getNextPageAnchor() == null) {
                     done(appId);
                 } else {
@@ -104,30 +101,12 @@ public class MessageReceiver {
             public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
             }
         });
-        RestRequestManager.addRequest(request.call(), this);
-    }
-
-    private void done(long appId) {
-        boolean again;
-        synchronized (this) {
-            mFetching.remove(appId);
-            again = mPending.remove(appId);
-        }
-        if (again) {
-            queryMessage(appId);
+        if (request == null) {
+            done(appId);
         }
     }
 
-    private void deliver(long appId, List<MessageDTO> messages) {
-        List<AppMessageListener> listeners;
-        synchronized (this) {
-            listeners = mListeners.get(appId);
-        }
-        if (listeners == null) {
-            return;
-        }
-        for (AppMessageListener listener : listeners) {
-            listener.onMessage(messages);
-        }
+    private synchronized void done(long appId) {
+        mFetching.put(appId, false);
     }
 }
