@@ -90,7 +90,7 @@ public class UserMessageApp implements com.taltevo.android.message.AppMessageLis
     }
 
     public MessageSessionManager getMessageSessionManager() {
-        return messageSessionManager;
+        return messageSessionManager.setUid(LocalPreferences.getUid(context));
     }
 
     public void setActiveMessageSession(MessageSession messageSession) {
@@ -130,6 +130,7 @@ public class UserMessageApp implements com.taltevo.android.message.AppMessageLis
             return;
         }
 
+        messageSessionManager.setUid(LocalPreferences.getUid(context));
         List<MessageSession> relatedSessions = new ArrayList<MessageSession>();
         ContentValues[] contentValues = new ContentValues[messages.size()];
         for (int i = 0; i < contentValues.length; i++) {
@@ -162,7 +163,13 @@ public class UserMessageApp implements com.taltevo.android.message.AppMessageLis
             contentValues[i] = ConversationMessageBuilder.toContentValues(conversationMessage);
         }
 
-        context.getContentResolver().bulkInsert(CacheProvider.CacheUri.CONVERSATION_MESSAGE, contentValues);
+        List<ContentValues> rows = new ArrayList<ContentValues>();
+        for (ContentValues row : contentValues) {
+            if (row != null) {
+                rows.add(row);
+            }
+        }
+        context.getContentResolver().bulkInsert(CacheProvider.CacheUri.CONVERSATION_MESSAGE, rows.toArray(new ContentValues[rows.size()]));
 
         for (MessageSession messageSession : relatedSessions) {
             ConversationUtils.makeMessageSnapshot(context, messageSession);

@@ -1,6 +1,7 @@
 package com.taltevo.android.cache.provider;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -74,6 +75,7 @@ public class CacheProvider extends ContentProvider {
     static {
         for (int i = 0; i < TABLES.length; i++) {
             MATCHER.addURI(AUTHORITY, TABLES[i], i);
+            MATCHER.addURI(AUTHORITY, TABLES[i] + "/#", TABLES.length + i);
         }
     }
 
@@ -82,7 +84,16 @@ public class CacheProvider extends ContentProvider {
         if (code < 0) {
             throw new IllegalArgumentException("Unknown cache uri " + uri);
         }
-        return TABLES[code];
+        return TABLES[code % TABLES.length];
+    }
+
+    /** The caller's selection, narrowed to the row of an id uri (table/_id, ContentUris.withAppendedId). */
+    private static String byId(Uri uri, String selection) {
+        if (MATCHER.match(uri) < TABLES.length) {
+            return selection;
+        }
+        String id = "_id = " + ContentUris.parseId(uri);
+        return selection == null || selection.trim().length() == 0 ? id : "(" + selection + ") AND " + id;
     }
 
     private String account() {
@@ -127,7 +138,8 @@ public class CacheProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Cursor cursor = db().query(table(uri), projection, ownRows(selection), ownArgs(selectionArgs), null, null, sortOrder);
+        Cursor cursor = db().query(table(uri), projection, ownRows(byId(uri, selection)), ownArgs(selectionArgs), null, null, sortOrder,
+                uri.getQueryParameter("limit"));
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
@@ -166,14 +178,14 @@ public class CacheProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = db().delete(table(uri), ownRows(selection), ownArgs(selectionArgs));
+        int count = db().delete(table(uri), ownRows(byId(uri, selection)), ownArgs(selectionArgs));
         notifyChange(uri);
         return count;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = db().update(table(uri), stamped(values), ownRows(selection), ownArgs(selectionArgs));
+        int count = db().update(table(uri), stamped(values), ownRows(byId(uri, selection)), ownArgs(selectionArgs));
         notifyChange(uri);
         return count;
     }

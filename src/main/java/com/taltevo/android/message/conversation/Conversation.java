@@ -118,7 +118,7 @@ public class Conversation {
         if (null == cursor) {
             return;
         }
-        count = cursor.getCount();
+        count = cursor.moveToFirst() ? cursor.getInt(0) : 0;
         cursor.close();
         if (count <= 0) {
             return;

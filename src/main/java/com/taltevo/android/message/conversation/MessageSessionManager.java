@@ -242,7 +242,6 @@ public class MessageSessionManager {
     }
 
     public MessageSession getMessageSession(String sessionIdentifier) {
-        assert uid == 0;
         synchronized(this) {
             MessageSession messageSession = messageStore.get(sessionIdentifier);
             if (null != messageSession) {
