@@ -196,6 +196,8 @@ public class StandInServer {
     public final Store store = new Store();
     public final Gson gson = new GsonBuilder().serializeNulls().create();
     private final Map<String, Handler> handlers = new ConcurrentHashMap<String, Handler>();
+    private final Map<String, String> owners = new ConcurrentHashMap<String, String>();
+    private String loading;
     private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
     private final HttpServer http;
 
@@ -214,7 +216,9 @@ public class StandInServer {
         for (String part : PARTS) {
             try {
                 Class<?> clazz = Class.forName("standin." + part + "Endpoints");
+                loading = part;
                 ((Endpoints) clazz.getDeclaredConstructor().newInstance()).register(this);
+                loading = null;
             } catch (ClassNotFoundException e) {
                 // that part has no endpoints yet
             } catch (ReflectiveOperationException e) {
@@ -246,7 +250,12 @@ public class StandInServer {
         return "127.0.0.1:" + getPort();
     }
 
+    /** Registers the answer of an api path; a later registration replaces an earlier one. */
     public void register(String path, Handler handler) {
+        if (loading != null && owners.containsKey(path)) {
+            System.err.println("stand-in: " + path + " of " + owners.get(path) + "Endpoints is replaced by " + loading + "Endpoints'");
+        }
+        owners.put(path, loading == null ? "test" : loading);
         handlers.put(path, handler);
     }
 
