@@ -81,7 +81,7 @@ public class VideoChooserGridActivity extends BaseFragmentActivity implements Vi
     }
 
     private void initVideoContainer(final List<VideoInfo> videoInfos) {
-        ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, Object, List<FileGridItem>>(this) {
+        ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, List<FileGridItem>, Object>(this) {
             @Override
             protected List<FileGridItem> doInBackground(Object activity, Object... params) {
                 List<FileGridItem> buildFileGridItems = new ArrayList<>();

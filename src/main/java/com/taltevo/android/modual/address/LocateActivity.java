@@ -176,7 +176,7 @@ public class LocateActivity extends BaseFragmentActivity implements View.OnClick
 
         loadHistory();
 
-        List<String> retList = new ArrayList<String>();
+        ArrayList<String> retList = new ArrayList<String>();
         for (int i = 0; i < mHistoryItems.size(); i++) {
             HistoryItem item = mHistoryItems.get(i);
             if (null == item) {

@@ -92,7 +92,7 @@ public class AddressIdentifyAccFragment extends BaseFragment implements View.OnC
             if (null != mPicBottomDialog) {
                 mPicBottomDialog.show();
             } else {
-                final List<BottomDialogItem> items = new ArrayList<>();
+                final ArrayList<BottomDialogItem> items = new ArrayList<>();
                 items.add(new BottomDialogItem(ATTACH_ALBUM, R.string.picture_album));
                 items.add(new BottomDialogItem(ATTACH_CAMERA, R.string.picture_camera));
                 items.add(new BottomDialogItem(ATTACH_CANCEL, R.string.button_cancel, BottomDialogItem.ItemStyle.STYLE_GREY));
