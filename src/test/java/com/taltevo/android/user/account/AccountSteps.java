@@ -1,0 +1,29 @@
+package com.taltevo.android.user.account;
+
+import com.taltevo.android.preferences.LocalPreferences;
+import com.taltevo.android.testing.StandIn;
+import com.taltevo.rest.user.LogonCommandResponse;
+
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+import standin.StartEndpoints;
+
+/**
+ * Steps the account tests share: a registered user of the stand-in whose session the app holds, as the
+ * log-on screen leaves it.
+ */
+public class AccountSteps {
+
+    public static final String PHONE = "13900000002";
+    public static final String PASSWORD = "secret-2";
+
+    public static StandInServer.User loggedOnUser(StandIn standIn) {
+        StandInServer.User user = StartEndpoints.seedUser(standIn.server, PHONE, PASSWORD, "Stand-in Park");
+        LogonCommandResponse response = new LogonCommandResponse();
+        response.setUid(user.id);
+        response.setLoginToken(standIn.server.store.logon(user));
+        LocalPreferences.logonSuccess(RuntimeEnvironment.getApplication(), PHONE, "", response);
+        return user;
+    }
+}
