@@ -3,14 +3,17 @@ package com.taltevo.android.forum.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.taltevo.android.R;
 import com.taltevo.android.base.BaseFragmentActivity;
 import com.taltevo.android.forum.fragment.ForumFragment;
+import com.taltevo.android.forum.fragment.PostSearchFragment;
 
 /**
  * One forum's post list. The list itself, with its post handler, empty check and refresh receiver,
- * is ForumFragment; this screen hosts it and gives it a title.
+ * is ForumFragment; this screen hosts it, gives it a title and opens the search of its posts.
  */
 public class ForumActivity extends BaseFragmentActivity {
 
@@ -24,6 +27,7 @@ public class ForumActivity extends BaseFragmentActivity {
     }
 
     private ForumFragment forumFragment;
+    private long forumId;
 
     public static void actionActivity(Context context, long forumId, DefinedForumCase definedForumCase) {
         actionActivity(context, forumId, 0L, definedForumCase);
@@ -49,7 +53,7 @@ public class ForumActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        long forumId = getIntent().getLongExtra(KEY_FORUM_ID, 0);
+        forumId = getIntent().getLongExtra(KEY_FORUM_ID, 0);
         String title = getIntent().getStringExtra(KEY_TITLE);
         if (title == null) {
             title = DefinedForumCase.FEEDBACK.name().equals(getIntent().getStringExtra(KEY_CASE))
@@ -65,4 +69,18 @@ public class ForumActivity extends BaseFragmentActivity {
         }
     }
 
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_forum_search, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_forum_search) {
+            PostSearchFragment.actionActivity(this, PostSearchFragment.ACTION_TYPE_LOCAL, forumId);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
 }
