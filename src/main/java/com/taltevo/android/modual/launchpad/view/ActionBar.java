@@ -240,7 +240,7 @@ public class ActionBar extends LaunchPadBaseView implements RestCallback {
             optionPopup.setBackgroundDrawable(new ColorDrawable(0));
         }
 
-        List<IconOptionItem> options = new ArrayList<IconOptionItem>();
+        ArrayList<IconOptionItem> options = new ArrayList<IconOptionItem>();
         for(LaunchPadItemDTO dto : items){
             if(dto == null || Utils.isNullString(dto.getItemLabel())){
                 continue;

@@ -308,8 +308,6 @@ public class Banner extends LaunchPadBaseView implements CyclicCirclePageIndicat
         public Object instantiateItem(ViewGroup container, int position) {
             View v = View.inflate(container.getContext(), R.layout.banner_page_view, null);
             NetworkImageView banner = (NetworkImageView) v.findViewById(R.id.banner_page);
-            banner.setImageMaxHeight(0);
-            banner.setImageMaxWidth(0);
 
             BannerDTO bannerDTO = getBanner(position);
             String url = "";

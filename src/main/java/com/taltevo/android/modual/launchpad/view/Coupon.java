@@ -56,10 +56,6 @@ public class Coupon extends LaunchPadBaseView implements RestCallback, View.OnCl
 		mItem1.setOnClickListener(this);
 		mItem2.setOnClickListener(this);
 		
-		mItem1.setImageMaxWidth(0);
-		mItem1.setImageMaxHeight(0);
-		mItem2.setImageMaxWidth(0);
-		mItem2.setImageMaxHeight(0);
 		
 		ViewTreeObserver vto = mView.getViewTreeObserver();
 		vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
