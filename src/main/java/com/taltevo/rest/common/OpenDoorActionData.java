@@ -1,13 +1,13 @@
 package com.taltevo.rest.common;
 
 public class OpenDoorActionData {
-    private String vender;
+    private Byte vender;
 
-    public String getVender() {
+    public Byte getVender() {
         return vender;
     }
 
-    public void setVender(String vender) {
+    public void setVender(Byte vender) {
         this.vender = vender;
     }
 }
