@@ -4,6 +4,7 @@ import java.util.List;
 
 public class ListGroupCommandResponse {
     private List<GroupDTO> groups;
+    private Long nextPageAnchor;
 
     public List<GroupDTO> getGroups() {
         return groups;
@@ -11,5 +12,13 @@ public class ListGroupCommandResponse {
 
     public void setGroups(List<GroupDTO> groups) {
         this.groups = groups;
+    }
+
+    public Long getNextPageAnchor() {
+        return nextPageAnchor;
+    }
+
+    public void setNextPageAnchor(Long nextPageAnchor) {
+        this.nextPageAnchor = nextPageAnchor;
     }
 }

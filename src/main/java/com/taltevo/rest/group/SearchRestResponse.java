@@ -1,16 +1,14 @@
 package com.taltevo.rest.group;
 
 import com.taltevo.rest.RestResponseBase;
-import java.util.List;
-
 public class SearchRestResponse extends RestResponseBase {
-    private List<GroupDTO> response;
+    private ListGroupCommandResponse response;
 
-    public List<GroupDTO> getResponse() {
+    public ListGroupCommandResponse getResponse() {
         return response;
     }
 
-    public void setResponse(List<GroupDTO> response) {
+    public void setResponse(ListGroupCommandResponse response) {
         this.response = response;
     }
 }

@@ -340,7 +340,7 @@ public class PrivateGroupMemberFragment extends BaseFragment implements View.OnC
         switch (state) {
             case RUNNING:
                 break;
-            case READY:
+            case IDEL:
                 if(request.getId() == NET_JOB_ID_NC_QUERY_MEMBER){
                     mLoadingFooter.setState(LoadingFooter.State.Loading);
                 } else {
@@ -349,7 +349,7 @@ public class PrivateGroupMemberFragment extends BaseFragment implements View.OnC
 
                 break;
             case DONE:
-            case FAILED:
+            case QUIT:
                 if(request.getId() == NET_JOB_ID_NC_QUERY_MEMBER){
                     mLoadingFooter.setState(LoadingFooter.State.Idle);
                 } else {

@@ -40,7 +40,7 @@ public class ManagerListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int position) {
+	public GroupMemberDTO getItem(int position) {
 		return getMember(position);
 	}
 

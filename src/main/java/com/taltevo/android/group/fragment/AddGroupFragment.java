@@ -460,7 +460,7 @@ public class AddGroupFragment extends BaseFragment implements RestCallback,
                 loadingFooter.setState(LoadingFooter.State.Loading);
                 break;
             case DONE:
-            case FAILED:
+            case QUIT:
                 loadingFooter.setState(LoadingFooter.State.Idle);
                 break;
             default:

@@ -355,15 +355,15 @@ public class CreatePublicGroupFragment extends BaseFragment implements View.OnCl
     @Override
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
         switch (state) {
-            case READY:
+            case IDEL:
                 updateBtnDoneStatus(false);
                 break;
-            case BUSY:
+            case RUNNING:
                 updateBtnDoneStatus(true);
                 showProgress();
                 break;
             case DONE:
-            case FAILED:
+            case QUIT:
                 hideProgress();
                 updateBtnDoneStatus(false);
                 break;

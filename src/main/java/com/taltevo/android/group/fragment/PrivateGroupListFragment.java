@@ -161,6 +161,8 @@ public class PrivateGroupListFragment extends BaseFragment implements ChangeNoti
                     mSelectedContact = GsonHelper.newGson().fromJson(strSelectedList, new TypeToken<ArrayList<Contact>>() {}.getType()); // 实例化选中的联系人
                     String strSelectedApartList = data.getStringExtra("key_apartment_choose_list"); // 获取Intent中的选中门牌列表
                     mSelectedApartment = GsonHelper.newGson().fromJson(strSelectedApartList, new TypeToken<ArrayList<ApartmentDTO>>() {}.getType()); // 实例化选中的门牌
+                    mSelectedContact = mSelectedContact == null ? new ArrayList<Contact>() : mSelectedContact;
+                    mSelectedApartment = mSelectedApartment == null ? new ArrayList<ApartmentDTO>() : mSelectedApartment;
                 }
                 if ((mSelectedContact != null && mSelectedContact.size() != 0) || (mSelectedApartment != null && mSelectedApartment.size() != 0)){
                     showCreateGroupDialog(); // 选完联系人点击Done后弹出创建小组Modal
@@ -462,8 +464,8 @@ public class PrivateGroupListFragment extends BaseFragment implements ChangeNoti
         @Override
         public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
             switch (state) {
-                case COMPLETE:
-                case ERROR:
+                case DONE:
+                case QUIT:
                     hideProgress();
                     break;
 

@@ -1036,7 +1036,7 @@ public class PrivateGroupMemberManagerActivity extends BaseFragmentActivity impl
         }
 
         switch (state) {
-            case READY:
+            case IDEL:
                 break;
             case RUNNING:
                 if (request.getId() == NET_JOB_ID_NC_QUERY) {
@@ -1046,7 +1046,7 @@ public class PrivateGroupMemberManagerActivity extends BaseFragmentActivity impl
                 }
                 break;
             case DONE:
-            case FAILED:
+            case QUIT:
                 if (request.getId() == NET_JOB_ID_NC_QUERY) {
                 } else if (request.getId() == NET_JOB_ID_NC_QUERY_MEMBER) {
                 } else {

@@ -423,7 +423,7 @@ public class PublicGroupInfoForCreatorFragment extends BaseFragment implements V
                 break;
 
             case DONE:
-            case CANCELLED:
+            case QUIT:
                 hideProgress();
                 break;
 

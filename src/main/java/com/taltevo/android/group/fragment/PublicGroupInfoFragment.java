@@ -720,7 +720,7 @@ public class PublicGroupInfoFragment extends BaseFragment implements View.OnClic
 		// progress indicator. The empty branches pick them out, and any other id breaks out first,
 		// so the detail and status requests run without it.
 		switch (state) {
-		case STARTED:
+		case IDEL:
 			break;
 
 		case RUNNING:
@@ -734,10 +734,10 @@ public class PublicGroupInfoFragment extends BaseFragment implements View.OnClic
 			showProgress();
 			break;
 
-		case COMPLETE:
+		case DONE:
 		// Completion and error both hide the progress indicator, so it never stays up after a
 		// failed request.
-		case ERROR:
+		case QUIT:
 			if (request.getId() == NET_JOB_APPLY_MANAGER) {
 			} else if (request.getId() == NET_JOB_QUIT_MANAGER) {
 			} else if (request.getId() == NET_JOB_SUBSCRIBE) {

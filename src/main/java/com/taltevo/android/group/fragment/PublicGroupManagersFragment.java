@@ -383,14 +383,14 @@ public class PublicGroupManagersFragment extends BaseFragment implements RestCal
     @Override
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
         switch (state) {
-            case STARTED:
+            case RUNNING:
                 if (request.getId() != NET_JOB_GET_MANAGERS) {
                 } else {
                     mLoadingFooter.setState(LoadingFooter.State.Loading);
                 }
                 break;
-            case COMPLETED:
-            case FAILED:
+            case DONE:
+            case QUIT:
                 if (request.getId() != NET_JOB_GET_MANAGERS) {
                 } else {
                     mLoadingFooter.setState(LoadingFooter.State.Idle);

@@ -21,4 +21,34 @@ public class SceneContactDTO {
 	public void setUserId(Long userId) {
 		this.userId = userId;
 	}
+
+	private String contactName;
+
+	private String contactAvatar;
+
+	private String entityName;
+
+	public String getContactName() {
+		return contactName;
+	}
+
+	public void setContactName(String contactName) {
+		this.contactName = contactName;
+	}
+
+	public String getContactAvatar() {
+		return contactAvatar;
+	}
+
+	public void setContactAvatar(String contactAvatar) {
+		this.contactAvatar = contactAvatar;
+	}
+
+	public String getEntityName() {
+		return entityName;
+	}
+
+	public void setEntityName(String entityName) {
+		this.entityName = entityName;
+	}
 }
