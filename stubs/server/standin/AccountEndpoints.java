@@ -17,6 +17,8 @@ import java.util.Map;
  * reads; buildings and apartments are maps in table "account.apartments" (communityId, buildingName,
  * apartmentName, addressId). A user's claimed addresses are FamilyDTO-shaped maps in user.data "families";
  * their members are UserInfo-shaped maps in table "account.familyMembers" (familyId, uid, nickName, phone).
+ * Companies are maps in table "account.enterprises" (id, name, communityId, communityName); the ones a user
+ * applied to are OrganizationDTO-shaped maps in user.data "organizations".
  */
 public class AccountEndpoints implements StandInServer.Endpoints {
 
@@ -227,8 +229,51 @@ public class AccountEndpoints implements StandInServer.Endpoints {
             StandInServer.User user = call.requireUser();
             Map<String, Object> response = new LinkedHashMap<String, Object>();
             response.put("familyList", families(user));
-            response.put("organizationList", new ArrayList<Object>());
+            response.put("organizationList", organizations(user));
             return response;
+        });
+        server.register("/enterprise/searchEnterprise", call -> {
+            List<Object> found = new ArrayList<Object>();
+            Long communityId = call.paramLong("communityId");
+            for (Object enterprise : store.table("account.enterprises")) {
+                Map<?, ?> map = (Map<?, ?>) enterprise;
+                if ((communityId == null || communityId.equals(number(map.get("communityId"))))
+                        && String.valueOf(map.get("name")).contains(call.param("keyword", ""))) {
+                    found.add(map);
+                }
+            }
+            Map<String, Object> response = new LinkedHashMap<String, Object>();
+            response.put("enterprises", found);
+            response.put("nextPageAnchor", null);
+            return response;
+        });
+        server.register("/org/applyForEnterpriseContact", call -> {
+            StandInServer.User user = call.requireUser();
+            Long enterpriseId = call.paramLong("organizationId");
+            for (Object enterprise : store.table("account.enterprises")) {
+                Map<?, ?> map = (Map<?, ?>) enterprise;
+                if (enterpriseId != null && enterpriseId.equals(number(map.get("id")))) {
+                    Map<String, Object> organization = new LinkedHashMap<String, Object>();
+                    organization.put("id", enterpriseId);
+                    organization.put("name", map.get("name"));
+                    organization.put("communityId", number(map.get("communityId")));
+                    organization.put("communityName", map.get("communityName"));
+                    organization.put("contactName", call.param("contactName"));
+                    organization.put("memberStatus", WAITING_FOR_APPROVAL);
+                    organizations(user).removeIf(o -> enterpriseId.equals(o.get("id")));
+                    organizations(user).add(organization);
+                    return organization;
+                }
+            }
+            throw new StandInServer.Refusal(ERROR_NOT_FOUND, "公司不存在");
+        });
+        server.register("/enterprise/listUserRelatedEnterprises", call -> organizations(call.requireUser()));
+        server.register("/contact/leave", call -> {
+            Long enterpriseId = call.paramLong("enterpriseId");
+            if (!organizations(call.requireUser()).removeIf(o -> enterpriseId != null && enterpriseId.equals(o.get("id")))) {
+                throw new StandInServer.Refusal(ERROR_NOT_FOUND, "公司不存在");
+            }
+            return null;
         });
         server.register("/family/getUserOwningFamilies", call -> families(call.requireUser()));
         server.register("/address/disclaimAddress", call -> {
@@ -327,6 +372,24 @@ public class AccountEndpoints implements StandInServer.Endpoints {
         apt.put("apartmentName", apartmentName);
         apt.put("addressId", server.store.nextId());
         server.store.table("account.apartments").add(apt);
+    }
+
+    /** Adds a company of a community that users can apply to. */
+    public static Map<String, Object> addEnterprise(StandInServer server, Map<String, Object> community, String name) {
+        Map<String, Object> enterprise = new LinkedHashMap<String, Object>();
+        enterprise.put("id", server.store.nextId());
+        enterprise.put("name", name);
+        enterprise.put("communityId", community.get("id"));
+        enterprise.put("communityName", community.get("name"));
+        server.store.table("account.enterprises").add(enterprise);
+        return enterprise;
+    }
+
+    /** The companies the user applied to or belongs to (OrganizationDTO-shaped maps). */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> organizations(StandInServer.User user) {
+        user.data.putIfAbsent("organizations", new ArrayList<Map<String, Object>>());
+        return (List<Map<String, Object>>) user.data.get("organizations");
     }
 
     @SuppressWarnings("unchecked")
