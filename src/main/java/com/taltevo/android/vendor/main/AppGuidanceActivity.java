@@ -470,8 +470,7 @@ public class AppGuidanceActivity extends BaseFragmentActivity implements View.On
         LogonRequest request = new LogonRequest(this, cmd);
         request.setRestCallback(this);
 
-        RestRequestBase req = request.call();
-        executeRequest(req);
+        executeRequest(request.call());
     }
 
     @Override
