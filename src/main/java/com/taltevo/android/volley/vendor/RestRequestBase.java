@@ -51,7 +51,6 @@ public class RestRequestBase {
     private int id;
     private RestCallback restCallback;
     private RestResponseBase restResponse;
-    private RestState state = RestState.IDEL;
     private int errCode;
 
     public RestRequestBase(Context context) {
@@ -111,10 +110,6 @@ public class RestRequestBase {
         this.method = method;
     }
 
-    public int getMethod() {
-        return method;
-    }
-
     public void setSignature(boolean signature) {
         this.signature = signature;
     }
@@ -131,16 +126,8 @@ public class RestRequestBase {
         this.restCallback = restCallback;
     }
 
-    public RestCallback getRestCallback() {
-        return restCallback;
-    }
-
     public RestResponseBase getRestResponse() {
         return restResponse;
-    }
-
-    public RestState getState() {
-        return state;
     }
 
     /** The error code of the last refusal, 0 when there was none. */
@@ -228,7 +215,6 @@ public class RestRequestBase {
     }
 
     private void updateState(RestState state) {
-        this.state = state;
         if (restCallback != null) {
             restCallback.onRestStateChanged(this, state);
         }

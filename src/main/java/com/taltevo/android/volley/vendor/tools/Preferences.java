@@ -15,20 +15,10 @@ public class Preferences {
 
     private static String sServer = "";
     private static String sPrefix = "";
-    private static String sCacheDir;
 
     public static void initialize(Context context, String server, String prefix, String cacheDir) {
         sServer = server == null ? "" : server;
         sPrefix = prefix == null ? "" : prefix;
-        sCacheDir = cacheDir;
-    }
-
-    public static String getServer() {
-        return sServer;
-    }
-
-    public static String getCacheDir() {
-        return sCacheDir;
     }
 
     /** The full URL of an api path; an api that is already a full URL is used as it is. */
