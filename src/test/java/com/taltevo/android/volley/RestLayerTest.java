@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.rest.version.GetUpgradeInfoRequest;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.impl.RestRequestManager;
-import com.taltevo.android.volley.vendor.tools.Preferences;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.StringRestResponse;
 import com.taltevo.rest.version.GetUpgradeInfoRestResponse;
@@ -135,7 +135,7 @@ public class RestLayerTest {
         Map<String, String> params = new HashMap<>();
         params.put(AuthKeys.KEY_AUTHORIZATION_ACTION, "test.authorization");
         VolleyTrigger.setParams(params);
-        Preferences.saveToken(app, "stale-token");
+        LocalPreferences.saveToken(app, "stale-token");
         standIn.server.register("/version/getUpgradeInfo", call -> call.requireUser());
         handleErrors = false;
 

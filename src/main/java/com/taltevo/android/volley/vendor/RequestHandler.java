@@ -17,18 +17,11 @@ public abstract class RequestHandler {
         void onActivityResult(int requestCode, int resultCode, Intent data);
     }
 
-    private final Activity activity;
-
     /** The owning screen, as the context the helper's requests are made with. */
     protected final Context context;
 
     public RequestHandler(Activity activity) {
-        this.activity = activity;
         this.context = activity;
-    }
-
-    public Activity getActivity() {
-        return activity;
     }
 
     public abstract void call(Request request);

@@ -34,10 +34,6 @@ public class Preferences {
         return LocalPreferences.getToken(context);
     }
 
-    public static void saveToken(Context context, String token) {
-        LocalPreferences.saveToken(context, token);
-    }
-
     public static String getContentServer(Context context) {
         return LocalPreferences.getString(context, KEY_CONTENT_SERVER, null);
     }
