@@ -1,8 +1,10 @@
 package com.taltevo.rest.user;
 
 public enum FieldContentType {
+	TEXT("text"),
 	FILE("file"),
-	IMAGE("image");
+	IMAGE("image"),
+	RESOURCE("resource");
 
 	private String code;
 

@@ -2,7 +2,9 @@ package com.taltevo.rest.user;
 
 public enum FieldType {
 	NUMBER("number"),
-	DECIMAL("decimal");
+	LONG_TEXT("long_text"),
+	DECIMAL("decimal"),
+	PHONE("phone");
 
 	private String code;
 

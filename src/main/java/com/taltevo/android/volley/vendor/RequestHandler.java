@@ -17,9 +17,11 @@ public abstract class RequestHandler {
     }
 
     private final Activity activity;
+    protected final Activity context;
 
     public RequestHandler(Activity activity) {
         this.activity = activity;
+        this.context = activity;
     }
 
     public Activity getActivity() {
