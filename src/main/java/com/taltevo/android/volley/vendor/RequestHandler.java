@@ -1,6 +1,7 @@
 package com.taltevo.android.volley.vendor;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.android.volley.Request;
@@ -18,6 +19,9 @@ public abstract class RequestHandler {
 
     private final Activity activity;
     protected final Activity context;
+
+    /** The owning screen, as the context the helper's requests are made with. */
+    protected final Context context;
 
     public RequestHandler(Activity activity) {
         this.activity = activity;
