@@ -18,7 +18,6 @@ public abstract class RequestHandler {
     }
 
     private final Activity activity;
-    protected final Activity context;
 
     /** The owning screen, as the context the helper's requests are made with. */
     protected final Context context;
