@@ -17,6 +17,13 @@ import java.util.Map;
  * a MAC, or sends a location within the distance, is kept in the day's record of table "punch.days"
  * (maps shaped as PunchLogsDay plus "uid" and "date" yyyy-MM-dd; tests may add finished days there).
  * Approval requests are kept in table "approval.requests", their categories in "approval.categories".
+ * Service alliance: categories in "yellowPage.categories" (maps shaped as ServiceAllianceCategoryDTO), providers
+ * in "yellowPage.services" (ServiceAllianceDTO plus parentId), yellow page topics in "yellowPage.topics",
+ * request form templates in "customRequest.templates" (templateType and dtos, the FieldDTO maps); sent
+ * requests are kept in "customRequest.requests".
+ * Park space: buildings in "community.buildings" (BuildingDTO maps with communityId), spaces for rent in
+ * "entry.forRents", enterprises in "entry.enterprises" (EnterpriseDetailDTO plus buildingName); entry
+ * applications are kept in "entry.applications".
  */
 public class ParkEndpoints implements StandInServer.Endpoints {
 
@@ -44,6 +51,7 @@ public class ParkEndpoints implements StandInServer.Endpoints {
             categories.add(category);
         }
 
+        registerServicesAndSpace(server);
         server.register("/techpark/punch/punchClock", call -> punchClock(call));
         server.register("/techpark/punch/getPunchNewException", call -> {
             Map<String, Object> answer = new LinkedHashMap<String, Object>();
@@ -160,6 +168,137 @@ public class ParkEndpoints implements StandInServer.Endpoints {
             answer.put("approvalLogAndFlowOfRequestList", list);
             return answer;
         });
+    }
+
+    private void registerServicesAndSpace(final StandInServer server) {
+        server.register("/yellowPage/listServiceAllianceCategories", call -> {
+            List<Object> list = new ArrayList<Object>();
+            for (Map<String, Object> category : rows(call, "yellowPage.categories")) {
+                if (same(category.get("parentId"), call.paramLong("parentId"))) {
+                    list.add(category);
+                }
+            }
+            return list;
+        });
+        server.register("/yellowPage/ListServiceAllianceEnterprise", call -> {
+            Long categoryId = call.paramLong("categoryId");
+            List<Map<String, Object>> matches = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> service : rows(call, "yellowPage.services")) {
+                boolean inCategory = categoryId == null || categoryId == 0 ? same(service.get("parentId"), call.paramLong("parentId"))
+                        : same(service.get("categoryId"), categoryId);
+                if (inCategory) {
+                    matches.add(service);
+                }
+            }
+            return page(matches, call.paramLong("nextPageAnchor"), "dtos");
+        });
+        server.register("/yellowPage/getYellowPageTopic", call -> {
+            for (Map<String, Object> topic : rows(call, "yellowPage.topics")) {
+                if (same(topic.get("type"), call.paramLong("type"))) {
+                    return topic;
+                }
+            }
+            return null;
+        });
+        server.register("/user/getCustomRequestTemplate", call -> {
+            for (Map<String, Object> template : rows(call, "customRequest.templates")) {
+                if (String.valueOf(template.get("templateType")).equals(call.param("templateType"))) {
+                    return template;
+                }
+            }
+            throw new StandInServer.Refusal(10001, "no such template");
+        });
+        server.register("/user/addCustomRequest", call -> {
+            if (call.param("requestJson", "").isEmpty()) {
+                throw new StandInServer.Refusal(10001, "empty request");
+            }
+            Map<String, Object> request = new LinkedHashMap<String, Object>(call.params);
+            request.put("uid", uid(call));
+            call.store().table("customRequest.requests").add(request);
+            return null;
+        });
+
+        server.register("/community/listBuildings", call -> {
+            List<Map<String, Object>> matches = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> building : rows(call, "community.buildings")) {
+                if (same(building.get("communityId"), call.paramLong("communityId"))) {
+                    matches.add(building);
+                }
+            }
+            return page(matches, call.paramLong("pageAnchor"), "buildings");
+        });
+        server.register("/community/getBuilding", call -> {
+            for (Map<String, Object> building : rows(call, "community.buildings")) {
+                if (same(building.get("id"), call.paramLong("buildingId"))) {
+                    return building;
+                }
+            }
+            throw new StandInServer.Refusal(10001, "no such building");
+        });
+        server.register("/techpark/entry/listForRents", call -> {
+            List<Map<String, Object>> matches = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> space : rows(call, "entry.forRents")) {
+                if (call.param("rentType") == null || call.param("rentType").equals(space.get("rentType"))) {
+                    matches.add(space);
+                }
+            }
+            return page(matches, call.paramLong("pageAnchor"), "dtos");
+        });
+        server.register("/techpark/entry/listEnterpriseDetails", call -> {
+            String buildingName = call.param("buildingName");
+            List<Map<String, Object>> matches = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> enterprise : rows(call, "entry.enterprises")) {
+                if (buildingName == null || buildingName.isEmpty() || buildingName.equals(enterprise.get("buildingName"))) {
+                    matches.add(enterprise);
+                }
+            }
+            return page(matches, call.paramLong("pageAnchor"), "details");
+        });
+        server.register("/techpark/entry/applyEntry", call -> {
+            if (call.param("applyUserName", "").isEmpty() || call.param("contactPhone", "").isEmpty()) {
+                throw new StandInServer.Refusal(10001, "name and phone are required");
+            }
+            Map<String, Object> application = new LinkedHashMap<String, Object>(call.params);
+            application.put("uid", uid(call));
+            call.store().table("entry.applications").add(application);
+            return null;
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> rows(StandInServer.Call call, String table) {
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        synchronized (call.store().table(table)) {
+            for (Object row : call.store().table(table)) {
+                rows.add((Map<String, Object>) row);
+            }
+        }
+        return rows;
+    }
+
+    private static boolean same(Object number, Long value) {
+        return value == null || (number != null && ((Number) number).longValue() == value);
+    }
+
+    /** One page of rows in their order: those with an id past the anchor, and the anchor of the next page. */
+    private static Map<String, Object> page(List<Map<String, Object>> rows, Long anchor, String listName) {
+        List<Object> list = new ArrayList<Object>();
+        Long next = null;
+        for (Map<String, Object> row : rows) {
+            long id = ((Number) row.get("id")).longValue();
+            if (anchor != null && id <= anchor) {
+                continue;
+            }
+            if (list.size() == PAGE_SIZE) {
+                next = ((Number) ((Map<?, ?>) list.get(PAGE_SIZE - 1)).get("id")).longValue();
+                break;
+            }
+            list.add(row);
+        }
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put(listName, list);
+        answer.put("nextPageAnchor", next);
+        return answer;
     }
 
     private Object punchClock(StandInServer.Call call) throws StandInServer.Refusal {
