@@ -18,6 +18,10 @@ public class IndexHeader {
         this.header = header;
     }
 
+    public int getScheduleRowIndex() {
+        return row;
+    }
+
     public int getRowCount() {
         return rowCount;
     }

@@ -1,0 +1,24 @@
+package com.taltevo.rest.rentalv2;
+
+import java.util.List;
+
+public class FindRentalSiteItemsAndAttachmentsCommand {
+    private Long rentalSiteId;
+    private List<Long> rentalSiteRuleIds;
+
+    public Long getRentalSiteId() {
+        return rentalSiteId;
+    }
+
+    public void setRentalSiteId(Long rentalSiteId) {
+        this.rentalSiteId = rentalSiteId;
+    }
+
+    public List<Long> getRentalSiteRuleIds() {
+        return rentalSiteRuleIds;
+    }
+
+    public void setRentalSiteRuleIds(List<Long> rentalSiteRuleIds) {
+        this.rentalSiteRuleIds = rentalSiteRuleIds;
+    }
+}

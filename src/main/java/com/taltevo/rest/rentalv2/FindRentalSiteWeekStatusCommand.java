@@ -1,0 +1,22 @@
+package com.taltevo.rest.rentalv2;
+
+public class FindRentalSiteWeekStatusCommand {
+    private Long siteId;
+    private Long ruleDate;
+
+    public Long getSiteId() {
+        return siteId;
+    }
+
+    public void setSiteId(Long siteId) {
+        this.siteId = siteId;
+    }
+
+    public Long getRuleDate() {
+        return ruleDate;
+    }
+
+    public void setRuleDate(Long ruleDate) {
+        this.ruleDate = ruleDate;
+    }
+}
