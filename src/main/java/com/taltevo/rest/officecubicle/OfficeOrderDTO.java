@@ -1,0 +1,4 @@
+package com.taltevo.rest.officecubicle;
+
+public class OfficeOrderDTO {
+}

@@ -1,0 +1,60 @@
+package com.taltevo.rest.pmtask;
+
+import java.util.List;
+
+public class CompleteTaskCommand {
+    private String ownerType;
+    private Long ownerId;
+    private Long id;
+    private Long organizationId;
+    private String content;
+    private List<AttachmentDescriptor> attachments;
+
+    public String getOwnerType() {
+        return ownerType;
+    }
+
+    public void setOwnerType(String ownerType) {
+        this.ownerType = ownerType;
+    }
+
+    public Long getOwnerId() {
+        return ownerId;
+    }
+
+    public void setOwnerId(Long ownerId) {
+        this.ownerId = ownerId;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public Long getOrganizationId() {
+        return organizationId;
+    }
+
+    public void setOrganizationId(Long organizationId) {
+        this.organizationId = organizationId;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public List<AttachmentDescriptor> getAttachments() {
+        return attachments;
+    }
+
+    public void setAttachments(List<AttachmentDescriptor> attachments) {
+        this.attachments = attachments;
+    }
+}
