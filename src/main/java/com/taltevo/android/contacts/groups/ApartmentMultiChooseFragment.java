@@ -234,7 +234,7 @@ public class ApartmentMultiChooseFragment extends BaseFragment implements View.O
     private AdapterView.OnItemClickListener mApartmentItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            ApartmentDTO item = mApartmentAdapter.getItem(position);
+            ApartmentDTO item = (ApartmentDTO) mApartmentAdapter.getItem(position);
             if(item == null) {
                 return;
             }

@@ -218,7 +218,7 @@ public class PublicGroupInfoForCreatorFragment extends BaseFragment implements V
             PublicGroupMemberListFragment.actionActivity(getActivity(), mNcId);
 
         } else if (i == R.id.btn_suggest) {
-            getActivity().startActivity(PostVisibleScopeChosenFragment.buildIntent(getActivity(), 2, Long.valueOf(mNcId), 0L));
+            getActivity().startActivity(PostVisibleScopeChosenFragment.buildIntent(getActivity(), Long.valueOf(mNcId), 0L));
 
         } else if (i == R.id.btn_delete) {
             if (mGroupDTO == null) return;

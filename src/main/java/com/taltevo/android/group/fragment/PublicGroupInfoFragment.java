@@ -466,7 +466,7 @@ public class PublicGroupInfoFragment extends BaseFragment implements View.OnClic
 
 		case R.id.btn_suggest:
 			Intent intent;
-			intent = PostVisibleScopeChosenFragment.buildIntent(getActivity(), 2, mGroupId, 0L);
+			intent = PostVisibleScopeChosenFragment.buildIntent(getActivity(), mGroupId, 0L);
 			getActivity().startActivity(intent);
 			break;
 			
