@@ -2,17 +2,17 @@ package com.taltevo.rest.family;
 
 public class FamilyBillingTransactionDTO {
 
-	private String billType;
+	private Byte billType;
 
 	private String chargeAmount;
 
 	private Long createTime;
 
-	public String getBillType() {
+	public Byte getBillType() {
 		return billType;
 	}
 
-	public void setBillType(String billType) {
+	public void setBillType(Byte billType) {
 		this.billType = billType;
 	}
 
