@@ -91,6 +91,10 @@ public class TaskListFragment extends BaseFragment implements FilterView.OnFilte
 		fragment.hideProgress();
 	}
 
+	static PostAdapter access$700(TaskListFragment fragment) {
+		return fragment.mAdapter;
+	}
+
 	static UiSceneView access$900(TaskListFragment fragment) {
 		return fragment.mUiSceneView;
 	}
