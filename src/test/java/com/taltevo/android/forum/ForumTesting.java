@@ -1,0 +1,217 @@
+package com.taltevo.android.forum;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.taltevo.android.forum.activity.PostDetailActivity;
+import com.taltevo.android.rest.user.ListUserRelatedScenesRequest;
+import com.taltevo.android.rest.user.LogonRequest;
+import com.taltevo.android.scene.SceneHelper;
+import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.tools.EncryptUtils;
+import com.taltevo.android.volley.vendor.RestCallback;
+import com.taltevo.android.volley.vendor.RestRequestBase;
+import com.taltevo.android.volley.vendor.impl.RestRequestManager;
+import com.taltevo.rest.RestResponseBase;
+import com.taltevo.rest.ui.user.UserListUserRelatedScenesRestResponse;
+import com.taltevo.rest.user.LogonCommand;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the forum's tests start from: a user who lives in a community (default forum 1, feedback
+ * forum 2) and has logged on through the app's own log-on and scene requests, and topics in the
+ * stand-in.
+ */
+public class ForumTesting {
+
+    public static final long FORUM_ID = 1L;
+    public static final long FEEDBACK_FORUM_ID = 2L;
+
+    public static StandInServer.User logOn(StandIn standIn, String phone) {
+        StandInServer server = standIn.server;
+        StandInServer.User user = server.store.addUser(phone, "secret", "User " + phone);
+        Map<String, Object> community = new LinkedHashMap<String, Object>();
+        community.put("id", 1L);
+        community.put("name", "Stand-in Park");
+        community.put("defaultForumId", FORUM_ID);
+        community.put("feedbackForumId", FEEDBACK_FORUM_ID);
+        server.store.table("communities").add(community);
+        Map<String, Object> scene = new LinkedHashMap<String, Object>();
+        scene.put("sceneToken", "scene-default-1");
+        scene.put("sceneType", "default");
+        scene.put("entityType", "community");
+        scene.put("entityContent", server.gson.toJson(community));
+        scene.put("name", community.get("name"));
+        List<Object> scenes = new ArrayList<Object>();
+        scenes.add(scene);
+        user.data.put("scenes", scenes);
+
+        Context app = RuntimeEnvironment.getApplication();
+        LogonCommand cmd = new LogonCommand();
+        cmd.setUserIdentifier(phone);
+        cmd.setPassword(EncryptUtils.digestSHA256("secret"));
+        cmd.setNamespaceId(999985);
+        RestRequestManager.addRequest(new LogonRequest(app, cmd).call(), "forum-test");
+        standIn.settle();
+        // the scene the user lives in, as the app's data set-up keeps it after log-on
+        ListUserRelatedScenesRequest scenesRequest = new ListUserRelatedScenesRequest(app);
+        scenesRequest.setRestCallback(new RestCallback() {
+            @Override
+            public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
+                SceneHelper.update(((UserListUserRelatedScenesRestResponse) response).getResponse().get(0));
+                return true;
+            }
+
+            @Override
+            public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
+                return false;
+            }
+
+            @Override
+            public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
+            }
+        });
+        RestRequestManager.addRequest(scenesRequest.call(), "forum-test");
+        standIn.settle();
+        return user;
+    }
+
+    /** A topic the user has posted in the forum, as the stand-in keeps it. */
+    public static Map<String, Object> seedTopic(StandInServer server, StandInServer.User user, long forumId, String subject, String content) {
+        Map<String, Object> topic = new LinkedHashMap<String, Object>();
+        long now = System.currentTimeMillis();
+        topic.put("id", server.store.nextId());
+        topic.put("forumId", forumId);
+        topic.put("creatorUid", user.id);
+        topic.put("creatorNickName", user.nickName);
+        topic.put("subject", subject);
+        topic.put("content", content);
+        topic.put("contentType", "text");
+        topic.put("contentCategory", 1L);
+        topic.put("attachments", new ArrayList<Object>());
+        topic.put("mediaDisplayFlag", 1);
+        topic.put("childCount", 0L);
+        topic.put("likeCount", 0L);
+        topic.put("viewCount", 0L);
+        topic.put("createTime", now);
+        topic.put("updateTime", now);
+        server.store.table("forum.topics").add(0, topic);
+        return topic;
+    }
+
+    /** A poll topic with these options, as the stand-in keeps it after the poll was posted. */
+    public static Map<String, Object> seedPoll(StandInServer server, StandInServer.User user, String subject, String... options) {
+        Map<String, Object> poll = new LinkedHashMap<String, Object>();
+        poll.put("pollId", server.store.nextId());
+        poll.put("anonymousFlag", 0);
+        poll.put("multiChoiceFlag", 0);
+        poll.put("pollCount", 0);
+        poll.put("processStatus", 2);
+        List<Object> items = new ArrayList<Object>();
+        for (String option : options) {
+            Map<String, Object> item = new LinkedHashMap<String, Object>();
+            item.put("itemId", server.store.nextId());
+            item.put("subject", option);
+            item.put("coverUrl", null);
+            item.put("voteCount", 0);
+            items.add(item);
+        }
+        poll.put("items", items);
+        poll.put("voters", new ArrayList<Long>());
+        server.store.table("forum.polls").add(poll);
+        Map<String, Object> topic = seedTopic(server, user, FORUM_ID, subject, subject);
+        topic.put("contentCategory", 1011L);
+        topic.put("embeddedAppId", 14L);
+        topic.put("pollId", poll.get("pollId"));
+        return topic;
+    }
+
+    /** Starts the activity the app asked to start last, as the system would, and lets its requests be answered. */
+    public static Activity startNext(StandIn standIn) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            throw new AssertionError("no activity was started");
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(cls, next).setup().get();
+            standIn.settle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens a post's detail as a post list does. */
+    public static PostDetailActivity openPost(StandIn standIn, Map<String, Object> topic) {
+        PostDetailActivity.actionActivity(RuntimeEnvironment.getApplication(), (Long) topic.get("forumId"), (Long) topic.get("id"));
+        return (PostDetailActivity) startNext(standIn);
+    }
+
+    /** Every text a view shows, the rows of a list included. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            Adapter adapter = list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                collect(adapter.getView(i, null, list), sb);
+            }
+        } else if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** Types into the field of the screen that shows this hint. */
+    public static void typeInto(Activity activity, String hint, String text) {
+        EditText field = find(activity.getWindow().getDecorView(), hint);
+        if (field == null) {
+            throw new AssertionError("no field with hint " + hint);
+        }
+        field.setText(text);
+    }
+
+    private static EditText find(View view, String hint) {
+        if (view instanceof EditText && ((EditText) view).getHint() != null && hint.contentEquals(((EditText) view).getHint())) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = find(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

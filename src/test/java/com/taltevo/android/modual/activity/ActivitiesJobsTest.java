@@ -1,0 +1,153 @@
+package com.taltevo.android.modual.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.forum.ForumTesting;
+import com.taltevo.android.forum.activity.PostDetailActivity;
+import com.taltevo.android.modual.activity.fragment.OfficialActivitesFragment;
+import com.taltevo.android.modual.activity.services.CheckInActivityService;
+import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.vendor.main.ActivityDetailActivity;
+import com.taltevo.android.vendor.modual.newsfeed.NewsInDetailActivity;
+import com.taltevo.android.vendor.modual.newsfeed.NewsListActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import standin.ActivitiesEndpoints;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The jobs of activities and news, each from the screen a user opens, against the stand-in: the
+ * official activities, an activity's detail, signing up, cancelling and checking in, and the news
+ * list, a news item and its comments.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivitiesJobsTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    private StandInServer.User user;
+
+    @Before
+    public void logOn() {
+        user = ForumTesting.logOn(standIn, "13900000001");
+    }
+
+    @Test
+    public void theOfficialTabListsOfficialActivities() {
+        ActivitiesEndpoints.seedActivity(standIn.server, user, "New year gala", true);
+        ActivitiesEndpoints.seedActivity(standIn.server, user, "Neighbours' picnic", false);
+
+        OfficialActivitesFragment.actionActivity(RuntimeEnvironment.getApplication(), "Activities");
+        Activity screen = ForumTesting.startNext(standIn);
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        standIn.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+
+        String shown = ForumTesting.texts(list);
+        assertTrue(shown.contains("New year gala"));
+        assertFalse(shown.contains("picnic"));
+    }
+
+    @Test
+    public void anActivitysDetailShowsItsIntro() {
+        Map<String, Object> activity = ActivitiesEndpoints.seedActivity(standIn.server, user, "Chess evening", false);
+
+        ActivityDetailActivity.actionActivity(RuntimeEnvironment.getApplication(), standIn.server.gson.toJson(activity));
+        Activity detail = ForumTesting.startNext(standIn);
+
+        assertTrue(standIn.server.calls().contains("/forum/getTopic"));
+        standIn.until(() -> ForumTesting.texts(detail.findViewById(R.id.view_pager)).contains("Chess evening"));
+    }
+
+    @Test
+    public void signingUpAndCancellingChangesTheEnrolment() {
+        Map<String, Object> activity = ActivitiesEndpoints.seedActivity(standIn.server, user, "Yoga class", false);
+        PostDetailActivity detail = openActivityPost(activity);
+
+        detail.findViewById(R.id.layout_options).performClick();
+        Dialog enroll = ShadowDialog.getLatestDialog();
+        enroll.findViewById(R.id.get_count_dialog_prompt_confirm).performClick();
+        standIn.settle();
+        assertEquals(1, ((Number) activity.get("enrollUserCount")).intValue());
+        assertTrue(standIn.server.store.table("activity.signups").contains(user.id + ":activity:" + activity.get("activityId")));
+
+        detail.findViewById(R.id.layout_options).performClick();
+        standIn.settle();
+        assertEquals(0, ((Number) activity.get("enrollUserCount")).intValue());
+    }
+
+    @Test
+    public void checkingInFromAnActionCountsTheCheckIn() {
+        Map<String, Object> activity = ActivitiesEndpoints.seedActivity(standIn.server, user, "Run club", false);
+        standIn.server.store.table("activity.signups").add(user.id + ":activity:" + activity.get("activityId"));
+
+        Intent start = startCheckIn(activity);
+        standIn.settle();
+
+        assertEquals(CheckInActivityService.class.getName(), start.getComponent().getClassName());
+        assertEquals(1, ((Number) activity.get("checkinUserCount")).intValue());
+    }
+
+    @Test
+    public void checkingInWithoutSigningUpIsRefused() {
+        Map<String, Object> activity = ActivitiesEndpoints.seedActivity(standIn.server, user, "Run club", false);
+
+        startCheckIn(activity);
+        standIn.settle();
+
+        assertTrue(standIn.server.calls().contains("/activity/checkin"));
+        assertEquals(0, ((Number) activity.get("checkinUserCount")).intValue());
+    }
+
+    @Test
+    public void theNewsListOpensANewsItemWhereAReaderComments() {
+        ActivitiesEndpoints.seedNews(standIn.server, "Water off on Monday", "Maintenance from 9 to 12.");
+
+        NewsListActivity.actionActivity(RuntimeEnvironment.getApplication(), "News", 0L, "");
+        Activity list = ForumTesting.startNext(standIn);
+        ListView items = list.findViewById(R.id.list_shots);
+        standIn.until(() -> ForumTesting.texts(items).contains("Water off on Monday"));
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        NewsInDetailActivity news = (NewsInDetailActivity) ForumTesting.startNext(standIn);
+        standIn.until(() -> ForumTesting.texts(news.findViewById(R.id.list_shots)).contains("Maintenance from 9 to 12."));
+
+        ((EditText) news.findViewById(R.id.et_comment)).setText("Thanks for the notice");
+        news.findViewById(R.id.btn_send).performClick();
+        standIn.until(() -> ForumTesting.texts(news.findViewById(R.id.list_shots)).contains("Thanks for the notice"));
+        assertEquals(1, standIn.server.store.table("news.comments").size());
+    }
+
+    private PostDetailActivity openActivityPost(Map<String, Object> activity) {
+        PostDetailActivity.actionActivity(RuntimeEnvironment.getApplication(), 1L, (Long) activity.get("postId"));
+        return (PostDetailActivity) ForumTesting.startNext(standIn);
+    }
+
+    /** Starts the check-in service as a check-in action does, and runs it. */
+    private Intent startCheckIn(Map<String, Object> activity) {
+        CheckInActivityService.startService(RuntimeEnvironment.getApplication(), 1L, (Long) activity.get("postId"), (Long) activity.get("activityId"));
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildIntentService(CheckInActivityService.class, start).create().startCommand(0, 1);
+        return start;
+    }
+}
