@@ -18,6 +18,7 @@ import com.taltevo.rest.version.GetUpgradeInfoRestResponse;
 import com.taltevo.rest.version.VersionDTO;
 import com.taltevo.rest.version.VersionRequestCommand;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,11 @@ public class RestLayerTest {
             heard.add(state);
         }
     };
+
+    @After
+    public void forgetTheAuthorizationAction() {
+        VolleyTrigger.setParams(null);
+    }
 
     private void checkUpgrade() {
         VersionDTO current = new VersionDTO();
