@@ -29,7 +29,7 @@ import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.forum.PostDTO;
-import com.taltevo.rest.forum.SearchRestResponse;
+import com.taltevo.rest.ui.forum.ForumSearchBySceneRestResponse;
 import com.taltevo.rest.ui.forum.SearchTopicBySceneCommand;
 
 import java.util.ArrayList;
@@ -186,8 +186,8 @@ public class PostSearchFragment extends BaseFragment implements RestCallback {
         if (((SearchTopicBySceneCommand) restRequestBase.getCommand()).getPageAnchor() == null) {
             this.postDTOs.clear();
         }
-        List posts = ((SearchRestResponse) restResponseBase).getResponse().getPosts();
-        this.pageAnchor = ((SearchRestResponse) restResponseBase).getResponse().getNextPageAnchor();
+        List posts = ((ForumSearchBySceneRestResponse) restResponseBase).getResponse().getPosts();
+        this.pageAnchor = ((ForumSearchBySceneRestResponse) restResponseBase).getResponse().getNextPageAnchor();
         if (this.pageAnchor == null) {
             loadingFooter.setState(LoadingFooter.State.TheEnd);
         }

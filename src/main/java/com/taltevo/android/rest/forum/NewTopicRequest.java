@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.taltevo.android.volley.vendor.RestRequestBase;
-import com.taltevo.rest.forum.NewTopicRestResponse;
+import com.taltevo.rest.ui.forum.ForumNewTopicBySceneRestResponse;
 import com.taltevo.rest.ui.forum.NewTopicBySceneCommand;
 
 public class NewTopicRequest extends RestRequestBase {
@@ -13,7 +13,7 @@ public class NewTopicRequest extends RestRequestBase {
     public NewTopicRequest(Context context, NewTopicBySceneCommand command) {
         super(context, command);
         setApi("/ui/forum/newTopicByScene");
-        setResponseClazz(NewTopicRestResponse.class);
+        setResponseClazz(ForumNewTopicBySceneRestResponse.class);
     }
 
     @Override
