@@ -1,0 +1,34 @@
+package com.taltevo.android.app;
+
+import com.taltevo.android.cache.provider.CacheDBHelper;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
+
+/**
+ * The app as Robolectric runs it for each test (it picks "Test" + the manifest's application class).
+ * A process runs TaltevoApp.onCreate once; Robolectric creates the app again for every test in the
+ * same class loader, so the statics that onCreate sets up once are cleared first: the default
+ * EventBus (installDefaultEventBus refuses a second one) and the cache database helper (bound to
+ * the previous test's files).
+ */
+public class TestTaltevoApp extends TaltevoApp {
+
+    @Override
+    public void onCreate() {
+        clear(EventBus.class, "defaultInstance");
+        clear(CacheDBHelper.class, "mInstance");
+        super.onCreate();
+    }
+
+    private static void clear(Class<?> cls, String name) {
+        try {
+            Field field = cls.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
