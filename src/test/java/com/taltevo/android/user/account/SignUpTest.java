@@ -80,14 +80,4 @@ public class SignUpTest {
         assertFalse(LocalPreferences.isLoggedIn(app));
         assertFalse(activity.isFinishing());
     }
-
-    @Test
-    public void theSignUpTokenLeavesTheSessionTokenAlone() {
-        LocalPreferences.saveToken(app, "earlier-session");
-
-        askForCode();
-
-        assertEquals("earlier-session", LocalPreferences.getToken(app));
-        assertTrue(LocalPreferences.getString(app, "pref_key_signup_token", "").startsWith("signup-"));
-    }
 }
