@@ -6,18 +6,19 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.rest.version.GetUpgradeInfoRequest;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.impl.RestRequestManager;
-import com.taltevo.android.volley.vendor.tools.Preferences;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.StringRestResponse;
 import com.taltevo.rest.version.GetUpgradeInfoRestResponse;
 import com.taltevo.rest.version.VersionDTO;
 import com.taltevo.rest.version.VersionRequestCommand;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,11 @@ public class RestLayerTest {
             heard.add(state);
         }
     };
+
+    @After
+    public void forgetTheAuthorizationAction() {
+        VolleyTrigger.setParams(null);
+    }
 
     private void checkUpgrade() {
         VersionDTO current = new VersionDTO();
@@ -135,7 +141,7 @@ public class RestLayerTest {
         Map<String, String> params = new HashMap<>();
         params.put(AuthKeys.KEY_AUTHORIZATION_ACTION, "test.authorization");
         VolleyTrigger.setParams(params);
-        Preferences.saveToken(app, "stale-token");
+        LocalPreferences.saveToken(app, "stale-token");
         standIn.server.register("/version/getUpgradeInfo", call -> call.requireUser());
         handleErrors = false;
 
