@@ -4,13 +4,13 @@ package com.baidu.location;
 public class BDLocation {
 
     /** a GPS fix */
-    public static final int TypeGpsLocation = 61;
+    static final int GPS_FIX = 61;
     /** no fix could be had */
-    public static final int TypeCriteriaException = 62;
+    static final int NO_FIX = 62;
     /** a fix from the network */
-    public static final int TypeNetWorkLocation = 161;
+    static final int NETWORK_FIX = 161;
     /** the app may not locate (no location permission) */
-    public static final int TypeServerError = 167;
+    static final int NOT_PERMITTED = 167;
 
     private final int mLocType;
     private final double mLatitude;

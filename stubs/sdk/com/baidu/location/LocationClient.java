@@ -76,17 +76,17 @@ public class LocationClient {
     private BDLocation locate() {
         if (mContext.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && mContext.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return new BDLocation(BDLocation.TypeServerError, 0, 0, null);
+            return new BDLocation(BDLocation.NOT_PERMITTED, 0, 0, null);
         }
         LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-        int type = BDLocation.TypeGpsLocation;
+        int type = BDLocation.GPS_FIX;
         Location fix = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         if (fix == null) {
-            type = BDLocation.TypeNetWorkLocation;
+            type = BDLocation.NETWORK_FIX;
             fix = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }
         if (fix == null) {
-            return new BDLocation(BDLocation.TypeCriteriaException, 0, 0, null);
+            return new BDLocation(BDLocation.NO_FIX, 0, 0, null);
         }
         return new BDLocation(type, fix.getLatitude(), fix.getLongitude(),
                 mOption.isNeedAddress ? cityOf(fix) : null);
