@@ -73,6 +73,7 @@ extends IntentServiceBase {
             probes[1] = true;
             ELog.e("!!!", "null == context");
             probes[2] = true;
+            return;
         }
         Intent intent = new Intent("com.taltevo.android.officeasy.localaction.check_in_activity");
         probes[3] = true;
