@@ -259,6 +259,11 @@ public class StandInServer {
         handlers.put(path, handler);
     }
 
+    /** The answer registered for an api path, or null. */
+    public Handler handler(String path) {
+        return handlers.get(path);
+    }
+
     /** The paths called so far, in order, e.g. "/user/logon". */
     public List<String> calls() {
         synchronized (log) {

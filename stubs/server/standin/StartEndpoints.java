@@ -7,7 +7,8 @@ import java.util.Map;
 
 /**
  * The start path's endpoints: log on and off, session repair, the user's scenes and community, user info,
- * the namespace, the upgrade check, the push access points and uploads (/upload/type, served at /files/id).
+ * the namespace, the upgrade check and uploads (/upload/type, served at /files/id). The push access points
+ * (/pusher/serverList) are the messages part's, with its push socket.
  * A user's scenes are kept in user.data under "scenes" (a list of SceneDTO-shaped maps); communities that
  * /ui/user/setCurrentCommunityForScene can choose are kept in table "communities" (maps with id and name).
  * The version the upgrade check offers for a realm is the last map in table "version.upgrade" with that
@@ -125,11 +126,6 @@ public class StartEndpoints implements StandInServer.Endpoints {
                 return uploaded;
             });
         }
-        server.register("/pusher/serverList", call -> {
-            List<String> accessPoints = new ArrayList<String>();
-            accessPoints.add(server.getContentServer());
-            return accessPoints;
-        });
     }
 
     /** The last upgrade offered for the realm the call asks about. */
@@ -161,16 +157,20 @@ public class StartEndpoints implements StandInServer.Endpoints {
         return user;
     }
 
-    /** The LogonCommandResponse: who logged on, the session token, the content server and access points. */
-    static Map<String, Object> logonResponse(StandInServer server, StandInServer.User user, String token) {
+    /**
+     * The LogonCommandResponse: who logged on, the session token, the content server, and the push access
+     * points that /pusher/serverList (the messages part's push socket) names, when a part answers it.
+     */
+    static Map<String, Object> logonResponse(StandInServer server, StandInServer.User user, String token)
+            throws StandInServer.Refusal {
         Map<String, Object> response = new LinkedHashMap<String, Object>();
         response.put("uid", user.id);
         response.put("loginToken", token);
         response.put("userIdentifier", user.identifier);
         response.put("contentServer", server.getContentServer());
-        List<String> accessPoints = new ArrayList<String>();
-        accessPoints.add(server.getContentServer());
-        response.put("accessPoints", accessPoints);
+        StandInServer.Handler accessPoints = server.handler("/pusher/serverList");
+        response.put("accessPoints", accessPoints == null ? new ArrayList<String>() : accessPoints.handle(
+                new StandInServer.Call(server, "/pusher/serverList", "GET", new LinkedHashMap<String, String>(), new byte[0], null)));
         return response;
     }
 
