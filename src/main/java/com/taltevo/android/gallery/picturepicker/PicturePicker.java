@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -86,18 +87,27 @@ public class PicturePicker extends Activity {
     }
 
     private static boolean crop(File source, int width, int height, String outPath) {
-        Bitmap bitmap = BitmapFactory.decodeFile(source.getPath());
-        if (bitmap == null || outPath == null) {
-            return false;
-        }
-        Bitmap cropped = ThumbnailUtils.extractThumbnail(bitmap, width, height);
+        FileInputStream in = null;
         FileOutputStream out = null;
         try {
+            in = new FileInputStream(source);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            if (bitmap == null || outPath == null) {
+                return false;
+            }
+            Bitmap cropped = ThumbnailUtils.extractThumbnail(bitmap, width, height);
             out = new FileOutputStream(outPath);
             return cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
             return false;
         } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (out != null) {
                 try {
                     out.close();

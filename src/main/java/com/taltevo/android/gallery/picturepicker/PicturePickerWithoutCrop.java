@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
@@ -66,8 +66,8 @@ public class PicturePickerWithoutCrop extends Activity {
     static boolean startPicker(Activity activity, PickerType type, File target, int requestCode) {
         Intent intent;
         if (type == PickerType.TYPE_CAMERA) {
+            // the camera answers with the photo in the result's "data" extra
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(target));
         } else {
             intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent.setType("image/*");
@@ -80,14 +80,22 @@ public class PicturePickerWithoutCrop extends Activity {
         }
     }
 
-    /** After the picker: the photo is in target already, or the album's choice is copied there. */
+    /** After the picker: the camera's photo or the album's choice is written to target. */
     static boolean received(Activity activity, Intent data, File target) {
-        if (data == null || data.getData() == null) {
-            return target.exists();
+        if (data == null) {
+            return false;
         }
         InputStream in = null;
         OutputStream out = null;
         try {
+            if (data.getData() == null) {
+                Bitmap photo = data.getParcelableExtra("data");
+                if (photo == null) {
+                    return false;
+                }
+                out = new FileOutputStream(target);
+                return photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
             in = activity.getContentResolver().openInputStream(data.getData());
             if (in == null) {
                 return false;
