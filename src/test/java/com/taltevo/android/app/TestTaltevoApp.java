@@ -3,6 +3,7 @@ package com.taltevo.android.app;
 import com.taltevo.android.cache.provider.CacheDBHelper;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 
@@ -19,6 +20,8 @@ public class TestTaltevoApp extends TaltevoApp {
     public void onCreate() {
         clear(EventBus.class, "defaultInstance");
         clear(CacheDBHelper.class, "mInstance");
+        // UserMessageApp prepares its reminder sound (res/raw) in the app's onCreate.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
         super.onCreate();
     }
 
