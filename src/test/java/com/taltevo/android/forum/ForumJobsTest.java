@@ -202,7 +202,7 @@ public class ForumJobsTest {
         shadowOf(detail).clickMenuItem(R.id.menu_post_forward);
         Activity share = ForumTesting.startNext(standIn);
         assertTrue(share instanceof ShareActivity);
-        Intent chooser = shadowOf(share).getNextStartedActivityForResult().intent;
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FragmentLaunch.class.getName(), chooser.getComponent().getClassName());
         Intent chosen = new Intent().putExtra("key_forum_id", ForumTesting.FORUM_ID);
         shadowOf(share).receiveResult(chooser, Activity.RESULT_OK, chosen);
