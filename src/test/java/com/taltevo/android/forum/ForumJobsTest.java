@@ -73,7 +73,7 @@ public class ForumJobsTest {
     }
 
     @Test
-    public void likingACommentingOnAPostShowsInItsDetail() {
+    public void likingAndCommentingOnAPostShowInItsDetail() {
         Map<String, Object> topic = ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Garden party", "Saturday at 3");
         PostDetailActivity detail = ForumTesting.openPost(standIn, topic);
 
