@@ -1,0 +1,58 @@
+package com.taltevo.android.user.account;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.taltevo.android.R;
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.preferences.LocalPreferences;
+import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.vendor.main.fragment.SettingsFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Log-off from the settings screen: the session ends in the app and, though the screen closes at once,
+ * on the server too.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LogOffTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void logOffEndsTheSessionOnTheServer() {
+        AccountSteps.loggedOnUser(standIn);
+        String token = LocalPreferences.getToken(app);
+        Intent intent = new Intent(app, FragmentLaunch.class)
+                .putExtra(FragmentLaunch.KEY_FRAGMENT_NAME, SettingsFragment.class.getName());
+        ActivityController<FragmentLaunch> controller = Robolectric.buildActivity(FragmentLaunch.class, intent).setup();
+        FragmentLaunch settings = controller.get();
+
+        settings.findViewById(R.id.tv_exit).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((ViewGroup) confirm.findViewById(R.id.item_layout)).getChildAt(0).performClick();
+        controller.pause().stop().destroy();
+        standIn.settle();
+
+        assertTrue(settings.isFinishing());
+        assertFalse(LocalPreferences.isLoggedIn(app));
+        assertTrue(standIn.server.calls().contains("/user/logoff"));
+        assertFalse(standIn.server.store.tokens.containsKey(token));
+    }
+}
