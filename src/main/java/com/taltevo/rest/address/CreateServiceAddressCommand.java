@@ -8,7 +8,7 @@ public class CreateServiceAddressCommand {
 
 	private String contactToken;
 
-	private String contactType;
+	private Byte contactType;
 
 	private Long regionId;
 
@@ -36,11 +36,11 @@ public class CreateServiceAddressCommand {
 		this.contactToken = contactToken;
 	}
 
-	public String getContactType() {
+	public Byte getContactType() {
 		return contactType;
 	}
 
-	public void setContactType(String contactType) {
+	public void setContactType(Byte contactType) {
 		this.contactType = contactType;
 	}
 
