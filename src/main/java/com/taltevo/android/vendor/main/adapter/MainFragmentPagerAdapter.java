@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import com.taltevo.android.BuildConfig;
 import com.taltevo.android.developer.ELog;
 import com.taltevo.android.vendor.main.ComboType;
 
@@ -42,7 +43,7 @@ public class MainFragmentPagerAdapter extends FragmentPagerAdapter {
         actionBarArray = new SparseArray<>();
         comboTypes = new ArrayList<>();
 
-        String config = "Launchpad%official_activities%service_alliance%account";
+        String config = BuildConfig.COMBOS;
         String[] combos = config.split("%");
         if (combos != null) {
             for (int i = 0; i < combos.length; i++) {
