@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The home part's endpoints: the launchpad layout and its items (delete, add back, reorder, the "more" list),
- * banners, search over contents, interest categories and recommended users.
+ * banners, search over contents, invitation codes and recipients, interest categories and recommended users.
  * Tables: "launchpad.layouts" (maps: id, name, versionCode, layoutJson), "launchpad.items" (LaunchPadItemDTO-shaped
  * maps with itemLocation and itemGroup), "banners" (BannerDTO-shaped maps), "categories" (id, parentId, name,
  * defaultOrder), "recommend.users" (RecommendUserInfo-shaped maps), "search.contents" (ContentBriefDTO-shaped maps:
@@ -127,6 +127,36 @@ public class HomeEndpoints implements StandInServer.Endpoints {
             Map<String, Object> response = new LinkedHashMap<String, Object>();
             response.put("dtos", found.subList(from, to));
             response.put("nextPageAnchor", to < found.size() ? Long.valueOf(to) : null);
+            return response;
+        });
+
+        // invite friends: one invitation code per user; what the user sends an invitation with is kept and
+        // listed back as the user's recipients
+        server.register("/user/createInvitationCode", call -> {
+            StandInServer.User user = call.requireUser();
+            String code = (String) user.data.get("invitation.code");
+            if (code == null) {
+                code = Long.toString(100000 + call.store().nextId());
+                user.data.put("invitation.code", code);
+            }
+            String identifiers = call.param("identifiers");
+            if (identifiers != null && !identifiers.isEmpty()) {
+                for (String identifier : identifiers.split(",")) {
+                    Map<String, Object> invitation = new LinkedHashMap<String, Object>();
+                    invitation.put("identifier", identifier.trim());
+                    invitation.put("inviteName", identifier.trim());
+                    invitation.put("inviteType", Integer.valueOf(call.param("inviteType", "1")));
+                    invitations(user).add(invitation);
+                }
+            }
+            Map<String, Object> response = new LinkedHashMap<String, Object>();
+            response.put("inviteCode", code);
+            return response;
+        });
+        server.register("/user/listRecipient", call -> {
+            Map<String, Object> response = new LinkedHashMap<String, Object>();
+            response.put("recipientList", new ArrayList<Object>(invitations(call.requireUser())));
+            response.put("nextPageAnchor", null);
             return response;
         });
 
@@ -282,6 +312,12 @@ public class HomeEndpoints implements StandInServer.Endpoints {
     private Map<String, Object> state(StandInServer.Call call) {
         StandInServer.User user = call.user();
         return user == null ? visitor : user.data;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> invitations(StandInServer.User user) {
+        user.data.putIfAbsent("invitations", Collections.synchronizedList(new ArrayList<Object>()));
+        return (List<Object>) user.data.get("invitations");
     }
 
     private static boolean contains(Object text, String keyword) {

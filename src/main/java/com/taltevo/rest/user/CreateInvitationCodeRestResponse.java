@@ -4,13 +4,13 @@ import com.taltevo.rest.RestResponseBase;
 
 public class CreateInvitationCodeRestResponse extends RestResponseBase {
 
-	private String response;
+	private CreateInvitationCodeCommandResponse response;
 
-	public String getResponse() {
+	public CreateInvitationCodeCommandResponse getResponse() {
 		return response;
 	}
 
-	public void setResponse(String response) {
+	public void setResponse(CreateInvitationCodeCommandResponse response) {
 		this.response = response;
 	}
 }
