@@ -121,12 +121,12 @@ public class AdaptiveBitrateController {
 			lastUsage = usagePercent;
 			
 			// After more than 30 ticks in a row above 70, which is over 30 seconds at the
-			// one-second interval, each further tick calls notifyReady instead of reporting the
+			// one-second interval, each further tick reports a slow network instead of reporting the
 			// connect status.
 			if (highUsageTicks > 30) {
-				session.notifyReady();
+				session.reportSlowNetwork();
 			} else {
-				session.onCameraStatus(FfmpegNdk.getConnectStatus());
+				session.onNetworkStatus(FfmpegNdk.getConnectStatus());
 			}
 		}
 	}

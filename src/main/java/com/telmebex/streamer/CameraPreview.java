@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.telmebex.streamer.audio.CameraController;
+import com.telmebex.streamer.capture.CameraManager;
 import com.telmebex.util.Log2;
 
 /**
@@ -15,16 +15,16 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     private static final String TAG = "CameraPreview";
     private SurfaceHolder holder;
     private RtmpStreamer streamer;
-    private CameraController controller;
+    private CameraManager controller;
 
-    public void configure(CameraController controller2, RtmpStreamer streamer2) {
+    public void configure(CameraManager controller2, RtmpStreamer streamer2) {
         this.controller = controller2;
         this.streamer = streamer2;
         this.holder = getHolder();
         if (controller2 != null) {
-            controller2.setStreamer(streamer2);
-            controller2.setSurfaceHolder(this.holder);
-            controller2.setupCamera();
+            controller2.applySettings(streamer2);
+            controller2.setPreviewDisplay(this.holder);
+            controller2.startPreview();
         }
         this.holder.addCallback(this);
     }
@@ -33,7 +33,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         super(context, attributeSet);
     }
 
-    public CameraPreview(Context context, CameraController controller2, RtmpStreamer streamer2) {
+    public CameraPreview(Context context, CameraManager controller2, RtmpStreamer streamer2) {
         super(context);
         configure(controller2, streamer2);
     }
@@ -41,8 +41,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public void surfaceCreated(SurfaceHolder holder2) {
         if (this.controller != null) {
-            this.controller.setSurfaceHolder(holder2);
-            this.controller.setupCamera();
+            this.controller.setPreviewDisplay(holder2);
+            this.controller.startPreview();
         }
     }
 
@@ -50,7 +50,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public void surfaceDestroyed(SurfaceHolder holder2) {
         Log2.debug("StreamDebug", "CameraPreview on destroy");
         try {
-            this.controller.releaseCamera();
+            this.controller.release();
         } catch (Exception e) {
         }
     }
@@ -61,7 +61,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             Log2.debug(TAG, "actual width: " + getWidth() + ", actual height: " + getHeight());
             Log2.debug(TAG, "width: " + width + ", height: " + height);
             try {
-                this.controller.startPreview(this.holder);
+                this.controller.openAndStartPreview(this.holder);
             } catch (Exception e) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Error starting camera preview: ");

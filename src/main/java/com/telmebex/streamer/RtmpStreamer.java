@@ -11,12 +11,12 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Bundle;
 
-import com.telmebex.streamer.audio.CameraController;
+import com.telmebex.streamer.capture.CameraManager;
 import com.telmebex.streamer.exception.LibraryExpiredException;
 import com.telmebex.streamer.listener.ErrorListener;
 import com.telmebex.streamer.model.FrameData;
 import com.telmebex.streamer.model.StreamStats;
-import com.telmebex.streamer.video.AudioEncoder;
+import com.telmebex.streamer.test.AudioEncoder;
 import com.telmebex.streamer.video.VideoEncoder;
 import com.telmebex.util.Log2;
 
@@ -107,7 +107,7 @@ public class RtmpStreamer implements Camera.PictureCallback, Camera.PreviewCallb
 	private static boolean libraryLoaded = false;
 	private int cameraHeight;
 	private int cameraWidth;
-	private CameraController cameraController;
+	private CameraManager cameraController;
 	private String url;
 	private String fullUrl;
 	private int previewWidth;
@@ -220,7 +220,7 @@ public class RtmpStreamer implements Camera.PictureCallback, Camera.PreviewCallb
 	}
 
 
-	public void setCameraController(CameraController cameraController) {
+	public void setCameraController(CameraManager cameraController) {
 		this.cameraController = cameraController;
 	}
 
@@ -352,6 +352,10 @@ public class RtmpStreamer implements Camera.PictureCallback, Camera.PreviewCallb
 		startInternal();
 	}
 
+	public void setColorFormat(int colorFormat) {
+		encoderLevel = colorFormat;
+	}
+
 	public void setEncoderPreset(int encoderPreset) {
 		this.encoderPreset = encoderPreset;
 	}
@@ -450,7 +454,7 @@ public class RtmpStreamer implements Camera.PictureCallback, Camera.PreviewCallb
 
 	protected void switchFlashlight() throws IllegalStateException {
 		try {
-			cameraController.switchFlashlight();
+			cameraController.toggleTorch();
 		} catch (Exception e) {
 			Log2.error(TAG, "Failed to switch flashlight of camera");
 			return;
@@ -498,7 +502,7 @@ public class RtmpStreamer implements Camera.PictureCallback, Camera.PreviewCallb
 
 	public void switchCamera(CameraPreview cameraPreview) {
 		try {
-			if (cameraController.getCameraId() >= 0) {
+			if (cameraController.findFrontCameraId() >= 0) {
 				frontCamera = !frontCamera;
 				cameraController.switchCamera(cameraPreview);
 			}
@@ -612,7 +616,7 @@ public class RtmpStreamer implements Camera.PictureCallback, Camera.PreviewCallb
 		if (!audioOnly && needsCameraConfig) {
 			Log2.info(TAG, "creez parametri camerei");
 			try {
-				cameraController.attachCallbacks(this);
+				cameraController.applySettings(this);
 				needsCameraConfig = false;
 			} catch (Exception e) {
 				setState(ERROR_STARTING_STATE);
@@ -630,7 +634,7 @@ public class RtmpStreamer implements Camera.PictureCallback, Camera.PreviewCallb
 		gotAudioPacket.set(false);
 		gotVideoPacket.set(false);
 		audioEncoder = new AudioEncoder(this, audioSampleRate);
-		if (!audioEncoder.initialize()) {
+		if (!audioEncoder.initCodec()) {
 			setState(ERROR_STARTING_STATE);
 			if (errorListener != null)
 				errorListener.onError(ERROR_CODE_ENCODER);
@@ -644,7 +648,7 @@ public class RtmpStreamer implements Camera.PictureCallback, Camera.PreviewCallb
 			videoEncoder.setOrientation(encoderPreset);
 		}
 		senderThread = new Thread(new SenderTask(), "ndk loop");
-		ffmpegSession = new FfmpegSession(this);
+		ffmpegSession = new AdaptiveBitrateController(this);
 
 		if (!audioOnly) {
 			try {
@@ -766,7 +770,7 @@ public class RtmpStreamer implements Camera.PictureCallback, Camera.PreviewCallb
 			freeFrameQueue.clear();
 			Log2.info(TAG, String.format("stopRecording: joining mediaCodecStreamer threads"));
 			if (audioEncoder != null) {
-				audioEncoder.release();
+				audioEncoder.waitForWorker();
 			}
 			if (!audioOnly && videoEncoder != null) {
 				videoEncoder.release();
@@ -789,7 +793,7 @@ public class RtmpStreamer implements Camera.PictureCallback, Camera.PreviewCallb
 		bitRate = savedBitrate;
 		setState(STOPPED_STATE);
 		if (registered) {
-			StreamerManager.getInstance().unregister(streamerIndex);
+			StreamerManager.getInstance().removeStreamer(streamerIndex);
 		}
 
 	}
@@ -839,7 +843,7 @@ public class RtmpStreamer implements Camera.PictureCallback, Camera.PreviewCallb
 
 	private Timer statsTimer;
 	private Thread framesThread;
-	private FfmpegSession ffmpegSession;
+	private AdaptiveBitrateController ffmpegSession;
 
 	private void updateCurrentFps() {
 		if (useAudioClock) {
@@ -910,7 +914,7 @@ public class RtmpStreamer implements Camera.PictureCallback, Camera.PreviewCallb
 
 		int length = data.length;
 		if (audioOnly == true) {
-			cameraController.feedPreviewFrame(data);
+			cameraController.addCallbackBuffer(data);
 			return;
 		}
 
@@ -925,7 +929,7 @@ public class RtmpStreamer implements Camera.PictureCallback, Camera.PreviewCallb
 		if (lastPreviewTimeMillis != 0
 				&& isWithinLatencyBudget((int) Math.abs(frameTimeMillis - lastPreviewTimeMillis))) {
 			if (cameraController != null)
-				cameraController.feedPreviewFrame(data);
+				cameraController.addCallbackBuffer(data);
 			return;
 
 		}
@@ -968,7 +972,7 @@ public class RtmpStreamer implements Camera.PictureCallback, Camera.PreviewCallb
 		}
 
 		if (this.cameraController != null)
-			cameraController.feedPreviewFrame(data);
+			cameraController.addCallbackBuffer(data);
 		return;
 
 	}
@@ -1047,7 +1051,7 @@ public class RtmpStreamer implements Camera.PictureCallback, Camera.PreviewCallb
 
 	private void dispatchSnapshot(byte[] data) {
 		if (cameraController != null) {
-			Camera.Size size = cameraController.getPreviewSize();
+			Camera.Size size = cameraController.getPreviewSize2();
 			int w = size.width;
 			int h = size.height;
 			YuvImage image = new YuvImage(data, ImageFormat.NV21, w, h, null);
@@ -1149,7 +1153,7 @@ public class RtmpStreamer implements Camera.PictureCallback, Camera.PreviewCallb
 			int blockSize;
 			try {
 				audioRecord.startRecording();
-				blockSize = audioEncoder.getBlockSize();
+				blockSize = audioEncoder.reserveInputSamples();
 				Log2.info(TAG, "blockSize :" + blockSize);
 			} catch (Exception e) {
 				Log2.error(TAG, "failed to start audio record or get the buffer size");
@@ -1172,7 +1176,7 @@ public class RtmpStreamer implements Camera.PictureCallback, Camera.PreviewCallb
 								audioData[i] = 0;
 							}
 						}
-						audioEncoder.encode(audioBuffer, bufferReadResult, audioTimeUs.get());
+						audioEncoder.encodeSamples(audioBuffer, bufferReadResult, audioTimeUs.get());
 						if (!audioReady) {
 							audioReady = true;
 						}
@@ -1209,7 +1213,7 @@ public class RtmpStreamer implements Camera.PictureCallback, Camera.PreviewCallb
 
 	final void reportStats(int actualTimecode, float bitrate, String serverAddress, String clientAddress) {
 		long videoFrames = videoEncoder != null ? videoEncoder.getFrameCount() : 0;
-		long audioFrames = audioEncoder != null ? audioEncoder.getFrameCount() : 0;
+		long audioFrames = audioEncoder != null ? audioEncoder.getPacketCount() : 0;
 		StreamStats stats = new StreamStats(this.bitRate, targetFps, actualTimecode, serverAddress,
 				clientAddress, videoFrames, audioFrames, bitrate);
 		if (statsListener != null) {

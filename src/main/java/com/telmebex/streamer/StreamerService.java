@@ -25,25 +25,25 @@ public class StreamerService extends IntentService {
             if (streamer != null) {
                 switch (action) {
                     case 0:
-                        streamer.startStream();
+                        streamer.start();
                         break;
                     case 1:
-                        streamer.stopStream();
+                        streamer.stopStreaming();
                         break;
                     case 2:
-                        streamer.restartStream();
+                        streamer.reset();
                         break;
                     case 3:
-                        streamer.reconnect();
+                        streamer.start();
                         break;
                     case 5:
-                        streamer.pauseStream();
+                        streamer.stopStreamingNow();
                         break;
                     case 6:
-                        streamer.resumeStream();
+                        streamer.start();
                         break;
                     case 7:
-                        streamer.releaseStream();
+                        streamer.releaseStreamer();
                         break;
                 }
                 Log2.debug(TAG, "onHandleIntent with scope: " + action);

@@ -7,8 +7,9 @@ import android.os.AsyncTask;
 
 import com.telmebex.apihelper.ApiHelper;
 import com.telmebex.streamer.RtmpStreamer;
-import com.telmebex.streamer.audio.CameraController;
-import com.telmebex.streamer.net.NetStateListener;
+import com.telmebex.streamer.CameraPreview;
+import com.telmebex.streamer.capture.CameraManager;
+import com.telmebex.streamer.listener.ErrorListener;
 import com.telmebex.util.Log2;
 import com.telmebex.util.SharedPrefsCache;
 
@@ -43,12 +44,12 @@ public class LiveStreamer {
 
     Context context;
     RtmpStreamer streamer;
-    RtmpStreamer.StreamerStateListener streamerEvent = new StreamerEventHandler(this);
-    NetStateListener netStateEvent = new NetStateHandler(this);
+    RtmpStreamer.StateListener streamerEvent = new StreamerEventHandler(this);
+    ErrorListener netStateEvent = new NetStateHandler(this);
     List<Camera.Size> frontSizes;
     List<Camera.Size> rearSizes;
-    CameraController cameraHelper;
-    YZBCameraPreview preview;
+    CameraManager cameraHelper;
+    CameraPreview preview;
 
     public void setContext(Context context) {
         this.context = context;
@@ -100,7 +101,7 @@ public class LiveStreamer {
         this.infoCallback = infoCallback;
     }
 
-    public void setPreview(YZBCameraPreview preview) {
+    public void setPreview(CameraPreview preview) {
         this.preview = preview;
     }
 
@@ -112,7 +113,7 @@ public class LiveStreamer {
             notifyError(104);
             return;
         }
-        cameraHelper = new CameraController();
+        cameraHelper = new CameraManager();
         if (cameraHelper.openCamera(false) == null) {
             Log2.error(TAG, "Failed to open camera");
             notifyError(105);
@@ -128,6 +129,22 @@ public class LiveStreamer {
     public void onCreate() {
     }
 
+    public void switchCamera() {
+        if (streamer != null) {
+            streamer.switchCamera(preview);
+        }
+    }
+
+    public void switchFlashlight() {
+        try {
+            if (cameraHelper != null) {
+                cameraHelper.toggleTorch();
+            }
+        } catch (Exception e) {
+            Log2.error(TAG, "Failed to switch flashlight of camera");
+        }
+    }
+
     public void onResume() {
         if (state == 5 && streamer != null) {
             streamer.reset();
@@ -140,7 +157,7 @@ public class LiveStreamer {
             streamer.stopStreamingNow();
         }
         if (cameraHelper != null) {
-            cameraHelper.pausePreview();
+            cameraHelper.stopPreview();
         }
     }
 
@@ -149,7 +166,7 @@ public class LiveStreamer {
 
     public void release() {
         if (cameraHelper != null) {
-            cameraHelper.releaseCamera();
+            cameraHelper.release();
         }
         if (preview != null) {
             preview.getHolder().removeCallback(preview);
@@ -182,7 +199,7 @@ public class LiveStreamer {
 
     public void attachPreview() {
         if (streamer != null && preview != null) {
-            streamer.setPreviewView(preview);
+            preview.configure(cameraHelper, streamer);
         }
     }
 
@@ -248,8 +265,8 @@ public class LiveStreamer {
         }
 
         if (rearHeight == 0 || rearWidth == 0 || rearSizeMap.isEmpty()) {
-            cameraHelper.releaseCamera();
-            rearSizes = cameraHelper.getSupportedPreviewSizes(false);
+            cameraHelper.release();
+            rearSizes = cameraHelper.getPreviewSizes(false);
             if (rearSizes.isEmpty()) {
                 return supported;
             }
@@ -261,14 +278,14 @@ public class LiveStreamer {
                 sCache.putInt("camera_rear_width", rearWidth);
                 sCache.putInt("camera_rear_height", rearHeight);
             }
-            cameraHelper.releaseCamera();
+            cameraHelper.release();
         }
 
         if (frontHeight == 0 || frontWidth == 0 || frontSizeMap.isEmpty()) {
-            int frontCameraId = cameraHelper.getFrontCameraId();
+            int frontCameraId = cameraHelper.findFrontCameraId();
             if (frontCameraId >= 0) {
                 try {
-                    frontSizes = cameraHelper.getSupportedPreviewSizes(true);
+                    frontSizes = cameraHelper.getPreviewSizes(true);
                     if (frontSizes.isEmpty()) {
                         return supported;
                     }
@@ -283,12 +300,12 @@ public class LiveStreamer {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                cameraHelper.releaseCamera();
+                cameraHelper.release();
                 cameraHelper.openCamera(false);
             }
         }
 
-        cameraHelper.configurePreview(rearWidth, rearHeight, frontWidth, frontHeight, DEFAULT_FRAME_RATE);
+        cameraHelper.setPreviewConfig(rearWidth, rearHeight, frontWidth, frontHeight, DEFAULT_FRAME_RATE);
         return true;
     }
 
@@ -322,7 +339,7 @@ public class LiveStreamer {
 
     void notifyState(int state) {
         if (stateCallback != null) {
-            stateCallback.onStateChanged(state);
+            stateCallback.onState(state);
         }
     }
 

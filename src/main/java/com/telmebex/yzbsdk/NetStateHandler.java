@@ -1,9 +1,9 @@
 package com.telmebex.yzbsdk;
 
-import com.telmebex.streamer.net.NetStateListener;
+import com.telmebex.streamer.listener.ErrorListener;
 import com.telmebex.util.Log2;
 
-class NetStateHandler implements NetStateListener {
+class NetStateHandler implements ErrorListener {
     final LiveStreamer controller;
 
     NetStateHandler(LiveStreamer controller) {
@@ -11,7 +11,7 @@ class NetStateHandler implements NetStateListener {
     }
 
     @Override
-    public void onNetworkStatus(int status) {
+    public void onError(int status) {
         if (status == 9) {
             controller.notifyState(7);
             controller.started = true;

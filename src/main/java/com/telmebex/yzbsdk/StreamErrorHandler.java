@@ -1,6 +1,6 @@
 package com.telmebex.yzbsdk;
 
-class StreamErrorHandler implements Streamer.ErrorListener {
+class StreamErrorHandler implements LiveCallbacks.ErrorListener {
 
     final YZBSdk sdk;
 

@@ -1,6 +1,6 @@
 package com.telmebex.yzbsdk;
 
-class StreamStateHandler implements Streamer.StateListener {
+class StreamStateHandler implements LiveCallbacks.StateListener {
 
     final YZBSdk sdk;
 
@@ -32,7 +32,7 @@ class StreamStateHandler implements Streamer.StateListener {
             case 11:
                 if (sdk.mStreamer != null) {
                     sdk.mVid=sdk.mStreamer.getVid();
-                    sdk.reportLiveStart(sdk.mVid, sdk.mStreamer.getStreamUrl(), sdk.mStreamer.getVideoWidth(), sdk.mStreamer.getVideoHeight(), sdk.mStreamer.getVideoBitrate(), sdk.mStreamer.getVideoFps());
+                    sdk.reportLiveStart(sdk.mVid, sdk.mStreamer.getLiveUrl(), sdk.mStreamer.getRearWidth(), sdk.mStreamer.getRearHeight(), sdk.mStreamer.getFrontWidth(), sdk.mStreamer.getFrontHeight());
                 }
                 sdk.notifyInfo(106);
                 break;

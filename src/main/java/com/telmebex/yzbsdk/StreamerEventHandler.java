@@ -3,7 +3,7 @@ package com.telmebex.yzbsdk;
 import com.telmebex.streamer.RtmpStreamer;
 import com.telmebex.util.Log2;
 
-class StreamerEventHandler implements RtmpStreamer.StreamerStateListener {
+class StreamerEventHandler implements RtmpStreamer.StateListener {
     final LiveStreamer controller;
 
     StreamerEventHandler(LiveStreamer controller) {

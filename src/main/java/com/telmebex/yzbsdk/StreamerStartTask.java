@@ -2,7 +2,7 @@ package com.telmebex.yzbsdk;
 
 import android.os.AsyncTask;
 
-import com.telmebex.streamer.StreamerFactory;
+import com.telmebex.streamer.StreamerManager;
 
 class StreamerStartTask extends AsyncTask {
     final LiveStreamer controller;
@@ -13,7 +13,7 @@ class StreamerStartTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        controller.streamer = StreamerFactory.getInstance().createStreamer();
+        controller.streamer = StreamerManager.getInstance().create();
         controller.streamer.setCameraController(controller.cameraHelper);
         controller.streamer.setUrl(controller.liveUrl);
         controller.streamer.setBitrateRange(controller.bufferLow, controller.bufferStart, controller.bufferMax);
@@ -29,7 +29,7 @@ class StreamerStartTask extends AsyncTask {
     @Override
     protected void onPostExecute(Object o) {
         if (controller.preview != null) {
-            controller.preview.bind(controller.cameraHelper, controller.streamer);
+            controller.preview.configure(controller.cameraHelper, controller.streamer);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.telmebex.apihelper.ApiConstant;
 import com.telmebex.apihelper.ApiHelper;
+import com.telmebex.streamer.CameraPreview;
 import com.telmebex.util.Log2;
 import com.telmebex.util.SharedPrefsCache;
 
@@ -14,10 +15,10 @@ import java.util.UUID;
 public class YZBSdk {
     private static final String TAG = "YZBSdk";
     // handlers
-    private StreamerCallbacks.StateListener mStreamerInfoListener = new StreamStateHandler(this);
-    private StreamerCallbacks.ErrorListener mStreamerErrorListener = new StreamErrorHandler(this);
-    private PlayerCallbacks.InfoListener mPlayerInfoListener = new PlaybackBufferListener(this);
-    private PlayerCallbacks.ErrorListener mPlayerErrorListener = new PlaybackErrorListener(this);
+    private LiveCallbacks.StateListener mStreamerInfoListener = new StreamStateHandler(this);
+    private LiveCallbacks.ErrorListener mStreamerErrorListener = new StreamErrorHandler(this);
+    private PlayerCallbacks.PlaybackBufferListener mPlayerInfoListener = new PlaybackBufferNotifier(this);
+    private PlayerCallbacks.PlaybackErrorListener mPlayerErrorListener = new PlaybackErrorNotifier(this);
 
     // callback
     private IYZBSdk.OnInfoListener mOnInfoListener;
@@ -68,13 +69,13 @@ public class YZBSdk {
     public void initPlayer() {
         mPlayer = new VideoPlayer();
         mPlayer.setContext(mContext);
-        mPlayer.setPreparedListener(new PlaybackStartListener(this));
-        mPlayer.setNetErrorListener(new NetErrorListener(this));
+        mPlayer.setPreparedListener(new PlaybackStartNotifier(this));
+        mPlayer.setCompletionListener(new NetErrorListener(this));
         mPlayer.setInfoListener(mPlayerInfoListener);
         mPlayer.setErrorListener(mPlayerErrorListener);
     }
 
-    public void setCameraPreview(YZBCameraPreview preview) {
+    public void setCameraPreview(CameraPreview preview) {
         if (null != mStreamer) {
             mStreamer.setPreview(preview);
         } else {
@@ -102,7 +103,7 @@ public class YZBSdk {
 
     public void onStart() {
         if (null != mStreamer) {
-            mStreamer.onStart();
+            mStreamer.onCreate();
         }
 
         if (null != mPlayer) {
@@ -116,7 +117,7 @@ public class YZBSdk {
         }
 
         if (null != mPlayer) {
-            mPlayer.onResume();
+            mPlayer.onStart();
         }
     }
 
@@ -126,7 +127,7 @@ public class YZBSdk {
         }
 
         if (null != mPlayer) {
-            mPlayer.onPause();
+            mPlayer.onStop();
         }
     }
 
@@ -154,7 +155,7 @@ public class YZBSdk {
         mTitle = title;
 
         if (null != mStreamer) {
-            mStreamer.setTitle(title);
+            mStreamer.setExtra(title);
         }
     }
 
@@ -204,7 +205,7 @@ public class YZBSdk {
         	} else {
         		
                 if (null != mPlayer) {
-                    mPlayer.startWatch(mSession, mAppKeyId, mAppKeySecret, video);
+                    mPlayer.startWatch(mAppKeyId, mAppKeySecret, mSession, video);
                     reportWatchStart(video, "");
                 }
         	}
@@ -218,7 +219,7 @@ public class YZBSdk {
         mSession = session;
 
         if (null != mPlayer) {
-            mPlayer.stopWatch(mSession, mAppKeyId, mAppKeySecret, video);
+            mPlayer.stopWatch(mAppKeyId, mAppKeySecret, mSession, video);
             reportWatchStop(video);
         }
     }
@@ -251,7 +252,7 @@ public class YZBSdk {
         }
 
         ApiHelper.getInstance(mContext).sdkUserLogin(mAppKeyId, mAppKeySecret, phone, password,
-                new LoginCallBack(this, requestCallBack));
+                new SessionCallBack(this, requestCallBack));
     }
 
     public void userLogout(String sessionId, ApiRequestCallBack<String> requestCallBack) {

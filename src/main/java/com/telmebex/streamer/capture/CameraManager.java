@@ -270,9 +270,8 @@ public class CameraManager implements AutoFocusCallback {
 
         synchronized (lock) {
             if (settings != null) {
-                // The value from settings.getVideoBitrateIndex() is passed as the display
-                // orientation, as in applySettings.
-                camera.setDisplayOrientation(settings.getVideoBitrateIndex());
+                // The configured displayOrientation is applied, as in applySettings.
+                camera.setDisplayOrientation(displayOrientation);
             }
             // Re-applies the cached parameters; after setBufferedPreviewCallback this is the set
             // just read back from the camera.
@@ -315,7 +314,7 @@ public class CameraManager implements AutoFocusCallback {
         applySettings(settings);
         setBufferedPreviewCallback(settings);
         synchronized (lock) {
-            camera.setDisplayOrientation(settings.getVideoBitrateIndex());
+            camera.setDisplayOrientation(displayOrientation);
             camera.setParameters(parameters);
             camera.setPreviewDisplay(preview.getHolder());
             camera.startPreview();
@@ -450,11 +449,11 @@ public class CameraManager implements AutoFocusCallback {
 
         synchronized (lock) {
             try {
-                camera.setDisplayOrientation(settings.getVideoBitrateIndex());
+                camera.setDisplayOrientation(displayOrientation);
 
                 Camera.Parameters p = camera.getParameters();
                 if (p.getPreviewSize() != null) {
-                    p.setPreviewSize(settings.getVideoWidth(), settings.getPreviewHeight());
+                    p.setPreviewSize(settings.getCameraWidth(), settings.getCameraHeight());
                     p.setRecordingHint(true);
                     chooseFocusMode(p);
 
@@ -464,10 +463,10 @@ public class CameraManager implements AutoFocusCallback {
                     int imageFormat = camera.getParameters().getPreviewFormat();
                     switch (imageFormat) {
                         case ImageFormat.YV12:
-                            settings.setReconnectCount(1);
+                            settings.setColorFormat(1);
                             break;
                         default:
-                            settings.setReconnectCount(0);
+                            settings.setColorFormat(0);
                             break;
                     }
                     Log.debug("StreamDebug", String.format("Preview format id: %d", p.getPreviewFormat()));
@@ -475,7 +474,7 @@ public class CameraManager implements AutoFocusCallback {
 
                     parameters = p;
                     Log.debug("StreamDebug", String.format("Camera parameters: %dx%d at %d fps",
-                            settings.getVideoWidth(), settings.getPreviewHeight(), settings.getAudioRate()));
+                            settings.getCameraWidth(), settings.getCameraHeight(), settings.getFrameRate()));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -250,9 +250,9 @@ public class AudioEncoder {
 							// is notified; it is never queued as a packet.
 							FfmpegNdk.setAudioProbeData(outputBuffers[encoderStatus], info.offset, info.size, 128000);
 							if (session != null)
-								session.onAudioPacket();
+								session.onFirstAudioFrame();
 						} else {
-							if (session != null && session.isStreamingActive()) {
+							if (session != null && session.isStreaming()) {
 								//packet pts is in microseconds 
 								lastPtsMs = info.presentationTimeUs / 1000;
 								

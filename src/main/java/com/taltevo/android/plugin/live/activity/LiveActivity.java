@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telmebex.yzbsdk.IYZBSdk;
-import com.telmebex.yzbsdk.YZBCameraPreview;
+import com.telmebex.streamer.CameraPreview;
 import com.telmebex.yzbsdk.YZBSdk;
 import com.telmebex.yzbsdk.YZBSdkFactory;
 import com.taltevo.android.PluginManager;
@@ -85,7 +85,7 @@ public class LiveActivity extends Activity {
     /**
      * 相机视频预览
      */
-    private YZBCameraPreview mCameraPreview;
+    private CameraPreview mCameraPreview;
 
     private View mOptionsView;
 
@@ -134,7 +134,7 @@ public class LiveActivity extends Activity {
     }
 
     private void initViews() {
-        mCameraPreview = (YZBCameraPreview) findViewById(R.id.camera_preview);
+        mCameraPreview = (CameraPreview) findViewById(R.id.camera_preview);
         mVideoTitleTv = (TextView) findViewById(R.id.tv_title);
         mDurationTv = (TextView) findViewById(R.id.tv_duration);
         mOptionsView = findViewById(R.id.live_options_right_ll);
