@@ -78,6 +78,10 @@ public class ZLPayActivity extends BaseFragmentActivity implements AdapterView.O
         return activity.mRandomNum;
     }
 
+    static String access$1400(ZLPayActivity activity) {
+        return activity.mBody;
+    }
+
     static void access$1300(ZLPayActivity activity, PayConstant.OnLinePayStyleNo payStyle, JSONObject jsonObject) {
         activity.pay(payStyle, jsonObject);
     }

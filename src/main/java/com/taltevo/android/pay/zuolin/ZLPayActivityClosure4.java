@@ -44,7 +44,7 @@ class ZLPayActivityClosure4 extends WeakAsyncTask<Object, Object, Object, Object
             body.put("orderNo", ZLPayActivity.access$600(this.zlPayActivity));
             body.put("orderType", ZLPayActivity.access$700(this.zlPayActivity));
             body.put("subject", ZLPayActivity.access$800(this.zlPayActivity));
-            body.put("body", ZLPayActivity.access$800(this.zlPayActivity));
+            body.put("body", ZLPayActivity.access$1400(this.zlPayActivity));
             body.put("realm", "Android_Officeasy");
             body.put("signature", ZLPayActivity.access$900(this.zlPayActivity));
             body.put("appKey", ZLPayActivity.access$1000(this.zlPayActivity));
@@ -100,6 +100,6 @@ class ZLPayActivityClosure4 extends WeakAsyncTask<Object, Object, Object, Object
             ToastManager.showToastShort(this.zlPayActivity, R.string.pay_failure);
             return;
         }
-        ZLPayActivity.access$1300(this.zlPayActivity, this.payType, (JSONObject) result);
+        ZLPayActivity.access$1300(this.zlPayActivity, this.payType, ((JSONObject) result).optJSONObject("response"));
     }
 }
