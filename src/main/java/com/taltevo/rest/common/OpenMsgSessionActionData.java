@@ -2,9 +2,9 @@ package com.taltevo.rest.common;
 
 public class OpenMsgSessionActionData {
     private String srcChannel;
-    private String srcChannelId;
+    private Long srcChannelId;
     private String dstChannel;
-    private String dstChannelId;
+    private Long dstChannelId;
     private Long senderUid;
 
     public String getSrcChannel() {
@@ -15,11 +15,11 @@ public class OpenMsgSessionActionData {
         this.srcChannel = srcChannel;
     }
 
-    public String getSrcChannelId() {
+    public Long getSrcChannelId() {
         return srcChannelId;
     }
 
-    public void setSrcChannelId(String srcChannelId) {
+    public void setSrcChannelId(Long srcChannelId) {
         this.srcChannelId = srcChannelId;
     }
 
@@ -31,11 +31,11 @@ public class OpenMsgSessionActionData {
         this.dstChannel = dstChannel;
     }
 
-    public String getDstChannelId() {
+    public Long getDstChannelId() {
         return dstChannelId;
     }
 
-    public void setDstChannelId(String dstChannelId) {
+    public void setDstChannelId(Long dstChannelId) {
         this.dstChannelId = dstChannelId;
     }
 

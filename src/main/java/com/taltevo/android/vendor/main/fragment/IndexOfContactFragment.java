@@ -290,7 +290,7 @@ public class IndexOfContactFragment extends BaseFragment implements View.OnClick
                     break;
 
                 case PM_ADMIN:
-                case PM_USER:
+                case PM_MEMBER:
                 case ENTERPRISE:
                 case ENTERPRISE_NOAUTH:
                     uiForEnterprise();
@@ -441,7 +441,7 @@ public class IndexOfContactFragment extends BaseFragment implements View.OnClick
                     break;
 
                 case PM_ADMIN:
-                case PM_USER:
+                case PM_MEMBER:
                 case ENTERPRISE:
                 case ENTERPRISE_NOAUTH:
                     showEnterpriseEmptyView();
@@ -477,14 +477,12 @@ public class IndexOfContactFragment extends BaseFragment implements View.OnClick
                     mTvApply.setVisibility(View.VISIBLE);
                     mTvEmptyHint.setText(R.string.enterprise_contacts_hint_verify);
                     break;
-                case WAITING_FOR_CONFIRMATION:
+                case WAITING_FOR_ACCEPTANCE:
                 case INACTIVE:
                     mEmptyHintHeaderLayout.setVisibility(View.VISIBLE);
                     mTvEmptyHint.setText(R.string.enterprise_verify_hint_waiting);
                     mTvApply.setVisibility(View.GONE);
                     break;
-                case REJECTED:
-                case NONE:
                 default:
                     break;
             }
