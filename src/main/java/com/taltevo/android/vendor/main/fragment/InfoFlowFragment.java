@@ -318,7 +318,6 @@ public class InfoFlowFragment extends BaseFragment implements RestCallback, Chan
         }
     }
 
-    @Override
     public void onScrollTop() {
         //有多个 header 时滚动到最后一个 header 的位置
         int scrollY = mListView.getHeaderViewsCount() - 1;
