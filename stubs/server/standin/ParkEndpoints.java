@@ -24,6 +24,11 @@ import java.util.Map;
  * Park space: buildings in "community.buildings" (BuildingDTO maps with communityId), spaces for rent in
  * "entry.forRents", enterprises in "entry.enterprises" (EnterpriseDetailDTO plus buildingName); entry
  * applications are kept in "entry.applications".
+ * Parking: lots in "parking.lots" (ParkingLotDTO plus ownerId), monthly cards in "parking.cards" (ParkingCardDTO),
+ * rates in "parking.rates" (ParkingRechargeRateDTO plus parkingLotId), cars parked now in "parking.temp"
+ * (plateNumber, parkingLotId, entryTime, price); card requests, orders and paid recharges are kept in
+ * "parking.requests", "parking.orders" and "parking.recharges". An order is only created here: it is
+ * paid through the payment screen, never by the stand-in.
  */
 public class ParkEndpoints implements StandInServer.Endpoints {
 
@@ -52,6 +57,7 @@ public class ParkEndpoints implements StandInServer.Endpoints {
         }
 
         registerServicesAndSpace(server);
+        registerParking(server);
         server.register("/techpark/punch/punchClock", call -> punchClock(call));
         server.register("/techpark/punch/getPunchNewException", call -> {
             Map<String, Object> answer = new LinkedHashMap<String, Object>();
@@ -263,6 +269,113 @@ public class ParkEndpoints implements StandInServer.Endpoints {
             call.store().table("entry.applications").add(application);
             return null;
         });
+    }
+
+    private void registerParking(final StandInServer server) {
+        server.register("/parking/listParkingLots", call -> {
+            List<Object> lots = new ArrayList<Object>();
+            for (Map<String, Object> lot : rows(call, "parking.lots")) {
+                if (same(lot.get("ownerId"), call.paramLong("ownerId"))) {
+                    lots.add(lot);
+                }
+            }
+            return lots;
+        });
+        server.register("/parking/listParkingCards", call -> {
+            List<Object> cards = new ArrayList<Object>();
+            for (Map<String, Object> card : rows(call, "parking.cards")) {
+                if (same(card.get("parkingLotId"), call.paramLong("parkingLotId"))
+                        && String.valueOf(card.get("plateNumber")).equals(call.param("plateNumber"))) {
+                    cards.add(card);
+                }
+            }
+            return cards;
+        });
+        server.register("/parking/listParkingRechargeRates", call -> {
+            List<Object> rates = new ArrayList<Object>();
+            for (Map<String, Object> rate : rows(call, "parking.rates")) {
+                if (same(rate.get("parkingLotId"), call.paramLong("parkingLotId"))) {
+                    rates.add(rate);
+                }
+            }
+            return rates;
+        });
+        server.register("/parking/getParkingTempFee", call -> {
+            for (Map<String, Object> car : rows(call, "parking.temp")) {
+                if (same(car.get("parkingLotId"), call.paramLong("parkingLotId"))
+                        && String.valueOf(car.get("plateNumber")).equals(call.param("plateNumber"))) {
+                    Map<String, Object> fee = new LinkedHashMap<String, Object>(car);
+                    long entry = ((Number) car.get("entryTime")).longValue();
+                    fee.put("parkingTime", (System.currentTimeMillis() - entry) / 60000);
+                    fee.put("payTime", System.currentTimeMillis());
+                    fee.put("delayTime", 15);
+                    fee.put("orderToken", "temp-" + call.store().nextId());
+                    return fee;
+                }
+            }
+            return null;
+        });
+        server.register("/parking/createParkingRechargeOrder", call -> order(call, "月卡充值 " + call.param("rateName", "")));
+        server.register("/parking/createParkingTempOrder", call -> order(call, "临时停车缴费"));
+        server.register("/parking/requestParkingCard", call -> {
+            if (call.param("plateNumber", "").isEmpty()) {
+                throw new StandInServer.Refusal(10001, "plate number is required");
+            }
+            int ranking = 1;
+            for (Map<String, Object> request : rows(call, "parking.requests")) {
+                if (same(request.get("parkingLotId"), call.paramLong("parkingLotId"))) {
+                    ranking++;
+                }
+            }
+            Map<String, Object> request = new LinkedHashMap<String, Object>();
+            request.put("id", call.store().nextId());
+            request.put("uid", uid(call));
+            request.put("parkingLotId", call.paramLong("parkingLotId"));
+            request.put("plateNumber", call.param("plateNumber"));
+            request.put("status", (byte) 1);
+            request.put("ranking", ranking);
+            request.put("createTime", System.currentTimeMillis());
+            call.store().table("parking.requests").add(request);
+            return request;
+        });
+        server.register("/parking/listParkingCardRequests", call -> {
+            List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> request : rows(call, "parking.requests")) {
+                if (((Number) request.get("uid")).longValue() == uid(call) && same(request.get("parkingLotId"), call.paramLong("parkingLotId"))) {
+                    mine.add(request);
+                }
+            }
+            return page(mine, call.paramLong("pageAnchor"), "requests");
+        });
+        server.register("/parking/listParkingRechargeOrders", call -> {
+            List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> recharge : rows(call, "parking.recharges")) {
+                if (same(recharge.get("parkingLotId"), call.paramLong("parkingLotId"))) {
+                    mine.add(recharge);
+                }
+            }
+            return page(mine, call.paramLong("pageAnchor"), "orders");
+        });
+    }
+
+    /** Keeps an unpaid order and answers the order the payment screen is started with. */
+    private static Object order(StandInServer.Call call, String subject) {
+        Map<String, Object> order = new LinkedHashMap<String, Object>();
+        long id = call.store().nextId();
+        order.put("orderType", "parking");
+        order.put("subject", subject);
+        order.put("body", call.param("plateNumber"));
+        order.put("totalFee", call.param("price"));
+        order.put("orderNo", String.valueOf(id));
+        order.put("appKey", "stand-in");
+        order.put("timestamp", System.currentTimeMillis());
+        order.put("randomNum", (int) (id % 10000));
+        order.put("signature", "");
+        Map<String, Object> kept = new LinkedHashMap<String, Object>(call.params);
+        kept.put("orderNo", String.valueOf(id));
+        kept.put("paid", false);
+        call.store().table("parking.orders").add(kept);
+        return order;
     }
 
     @SuppressWarnings("unchecked")
