@@ -29,6 +29,11 @@ import java.util.Map;
  * (plateNumber, parkingLotId, entryTime, price); card requests, orders and paid recharges are kept in
  * "parking.requests", "parking.orders" and "parking.recharges". An order is only created here: it is
  * paid through the payment screen, never by the stand-in.
+ * Resource reservation: sites in "rental.sites" (RentalSiteDTO plus ownerId and resourceTypeId), time slots in
+ * "rental.rules" (RentalSiteRulesDTO plus rentalSiteId; ruleDate is the day's midnight in milliseconds),
+ * extra goods in "rental.items" (SiteItemDTO plus rentalSiteId); bookings are kept in "rental.bills"
+ * (RentalBillDTO plus uid, resourceTypeId, ruleIds): a booked slot's counts go down and a slot with none
+ * left is CLOSE; a cancelled booking gives its slots back.
  */
 public class ParkEndpoints implements StandInServer.Endpoints {
 
@@ -58,6 +63,7 @@ public class ParkEndpoints implements StandInServer.Endpoints {
 
         registerServicesAndSpace(server);
         registerParking(server);
+        registerRental(server);
         server.register("/techpark/punch/punchClock", call -> punchClock(call));
         server.register("/techpark/punch/getPunchNewException", call -> {
             Map<String, Object> answer = new LinkedHashMap<String, Object>();
@@ -356,6 +362,188 @@ public class ParkEndpoints implements StandInServer.Endpoints {
             }
             return page(mine, call.paramLong("pageAnchor"), "orders");
         });
+    }
+
+    private static final byte BILL_SUCCESS = 2;
+    private static final byte BILL_FAIL = 4;
+    private static final byte BILL_COMPLETE = 5;
+
+    private void registerRental(final StandInServer server) {
+        server.register("/rental/findRentalSites", call -> {
+            List<Map<String, Object>> sites = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> site : rows(call, "rental.sites")) {
+                if (same(site.get("ownerId"), call.paramLong("ownerId")) && same(site.get("resourceTypeId"), call.paramLong("resourceTypeId"))) {
+                    site.put("id", site.get("rentalSiteId"));
+                    sites.add(site);
+                }
+            }
+            return page(sites, call.paramLong("anchor"), "rentalSites");
+        });
+        server.register("/rental/findRentalSiteWeekStatus", call -> siteDays(call, 7));
+        server.register("/rental/findRentalSiteMonthStatus", call -> siteDays(call, 31));
+        server.register("/rental/addRentalBill", call -> {
+            Long siteId = call.paramLong("rentalSiteId");
+            List<Long> ruleIds = new ArrayList<Long>();
+            List<Double> ruleCounts = new ArrayList<Double>();
+            java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+            for (int i = 0; call.param("rules[" + i + "].ruleId") != null; i++) {
+                long ruleId = call.paramLong("rules[" + i + "].ruleId");
+                double count = Double.parseDouble(call.param("rules[" + i + "].rentalCount", "1"));
+                Map<String, Object> rule = rule(call, ruleId);
+                double left = ((Number) rule.get("counts")).doubleValue();
+                if (((Number) rule.get("status")).intValue() != 1 || left < count) {
+                    throw new StandInServer.Refusal(10001, "该时段已被预订");
+                }
+                rule.put("counts", left - count);
+                if (left - count <= 0) {
+                    rule.put("status", 0);
+                }
+                total = total.add(new java.math.BigDecimal(String.valueOf(rule.get("price"))).multiply(java.math.BigDecimal.valueOf(count)));
+                ruleIds.add(ruleId);
+                ruleCounts.add(count);
+            }
+            Map<String, Object> bill = new LinkedHashMap<String, Object>();
+            long id = call.store().nextId();
+            bill.put("id", id);
+            bill.put("rentalBillId", id);
+            bill.put("uid", uid(call));
+            bill.put("rentalSiteId", siteId);
+            for (Map<String, Object> site : rows(call, "rental.sites")) {
+                if (same(site.get("rentalSiteId"), siteId)) {
+                    bill.put("siteName", site.get("siteName"));
+                    bill.put("address", site.get("address"));
+                    bill.put("resourceTypeId", site.get("resourceTypeId"));
+                }
+            }
+            bill.put("startTime", call.paramLong("startTime"));
+            bill.put("reserveTime", System.currentTimeMillis());
+            bill.put("rentalDate", call.paramLong("rentalDate"));
+            bill.put("totalPrice", total);
+            bill.put("status", (byte) 0);
+            bill.put("ruleIds", ruleIds);
+            bill.put("ruleCounts", ruleCounts);
+            call.store().table("rental.bills").add(bill);
+            return bill;
+        });
+        server.register("/rental/findRentalSiteItemsAndAttachments", call -> {
+            List<Object> items = new ArrayList<Object>();
+            for (Map<String, Object> item : rows(call, "rental.items")) {
+                if (same(item.get("rentalSiteId"), call.paramLong("rentalSiteId"))) {
+                    items.add(item);
+                }
+            }
+            Map<String, Object> answer = new LinkedHashMap<String, Object>();
+            answer.put("siteItems", items);
+            answer.put("attachments", new ArrayList<Object>());
+            return answer;
+        });
+        server.register("/rental/addRentalItemBill", call -> {
+            Map<String, Object> bill = bill(call);
+            java.math.BigDecimal total = new java.math.BigDecimal(String.valueOf(bill.get("totalPrice")));
+            for (int i = 0; call.param("rentalItems[" + i + "].id") != null; i++) {
+                total = total.add(new java.math.BigDecimal(call.param("rentalItems[" + i + "].itemPrice", "0"))
+                        .multiply(new java.math.BigDecimal(call.param("rentalItems[" + i + "].counts", "0"))));
+            }
+            bill.put("totalPrice", total);
+            if (total.signum() == 0) {
+                bill.put("status", BILL_SUCCESS);
+            }
+            Map<String, Object> order = new LinkedHashMap<String, Object>();
+            order.put("orderType", "rental");
+            order.put("name", bill.get("siteName"));
+            order.put("description", bill.get("siteName"));
+            order.put("amount", total);
+            order.put("orderNo", String.valueOf(bill.get("rentalBillId")));
+            order.put("appKey", "stand-in");
+            order.put("timestamp", System.currentTimeMillis());
+            order.put("randomNum", 1);
+            order.put("signature", "");
+            return order;
+        });
+        server.register("/rental/findUserRentalBills", call -> {
+            byte scope = Byte.parseByte(call.param("billStatus", "0"));
+            List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> bill : rows(call, "rental.bills")) {
+                byte status = ((Number) bill.get("status")).byteValue();
+                boolean inScope = scope == 2 ? status == BILL_FAIL : scope == 1 ? status == BILL_COMPLETE : status != BILL_FAIL && status != BILL_COMPLETE;
+                if (((Number) bill.get("uid")).longValue() == uid(call) && inScope
+                        && same(bill.get("resourceTypeId"), call.paramLong("resourceTypeId"))) {
+                    mine.add(bill);
+                }
+            }
+            return page(mine, call.paramLong("pageAnchor"), "rentalBills");
+        });
+        server.register("/rental/cancelRentalBill", call -> {
+            Map<String, Object> bill = bill(call);
+            bill.put("status", BILL_FAIL);
+            release(call, bill);
+            return null;
+        });
+        server.register("/rental/deleteRentalBill", call -> {
+            Map<String, Object> bill = bill(call);
+            release(call, bill);
+            call.store().table("rental.bills").remove(bill);
+            return null;
+        });
+    }
+
+    private static Map<String, Object> siteDays(StandInServer.Call call, int days) {
+        Long siteId = call.paramLong("siteId");
+        Calendar first = Calendar.getInstance();
+        first.setTimeInMillis(call.paramLong("ruleDate") == null ? System.currentTimeMillis() : call.paramLong("ruleDate"));
+        first.set(Calendar.HOUR_OF_DAY, 0);
+        first.set(Calendar.MINUTE, 0);
+        first.set(Calendar.SECOND, 0);
+        first.set(Calendar.MILLISECOND, 0);
+        List<Object> siteDays = new ArrayList<Object>();
+        List<Object> dayTimes = new ArrayList<Object>();
+        for (int d = 0; d < days; d++) {
+            long date = first.getTimeInMillis() + d * 24L * 3600000L;
+            List<Object> rules = new ArrayList<Object>();
+            for (Map<String, Object> rule : rows(call, "rental.rules")) {
+                if (same(rule.get("rentalSiteId"), siteId) && ((Number) rule.get("ruleDate")).longValue() == date) {
+                    rules.add(rule);
+                }
+            }
+            Map<String, Object> day = new LinkedHashMap<String, Object>();
+            day.put("rentalDate", date);
+            day.put("siteRules", rules);
+            siteDays.add(day);
+            dayTimes.add(date);
+        }
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("siteDays", siteDays);
+        answer.put("dayTimes", dayTimes);
+        return answer;
+    }
+
+    private static Map<String, Object> rule(StandInServer.Call call, long ruleId) throws StandInServer.Refusal {
+        for (Map<String, Object> rule : rows(call, "rental.rules")) {
+            if (((Number) rule.get("id")).longValue() == ruleId) {
+                return rule;
+            }
+        }
+        throw new StandInServer.Refusal(10001, "no such time slot");
+    }
+
+    private static Map<String, Object> bill(StandInServer.Call call) throws StandInServer.Refusal {
+        for (Map<String, Object> bill : rows(call, "rental.bills")) {
+            if (same(bill.get("rentalBillId"), call.paramLong("rentalBillId"))) {
+                return bill;
+            }
+        }
+        throw new StandInServer.Refusal(10001, "no such booking");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void release(StandInServer.Call call, Map<String, Object> bill) throws StandInServer.Refusal {
+        List<Long> ruleIds = (List<Long>) bill.get("ruleIds");
+        List<Double> ruleCounts = (List<Double>) bill.get("ruleCounts");
+        for (int i = 0; i < ruleIds.size(); i++) {
+            Map<String, Object> rule = rule(call, ruleIds.get(i));
+            rule.put("counts", ((Number) rule.get("counts")).doubleValue() + ruleCounts.get(i));
+            rule.put("status", 1);
+        }
     }
 
     /** Keeps an unpaid order and answers the order the payment screen is started with. */
