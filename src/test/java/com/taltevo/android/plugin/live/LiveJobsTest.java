@@ -1,0 +1,91 @@
+package com.taltevo.android.plugin.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.taltevo.android.plugin.live.activity.LiveAuthActivity;
+import com.taltevo.android.plugin.live.activity.PlaybackActivity;
+import com.taltevo.android.plugin.live.utils.Preferences;
+import com.taltevo.android.preferences.LocalPreferences;
+import com.taltevo.android.testing.StandIn;
+import com.taltevo.rest.user.LogonCommandResponse;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/**
+ * The live plugin's jobs: watch a replay, and bind an anchor account of the live service to the user.
+ * The live service itself cannot be had and this build holds no key for it (assets have no live_configs).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveJobsTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    private StandInServer.User loggedOn(String phone) {
+        StandInServer.User user = standIn.server.store.addUser(phone, "secret", "Anchor Lee");
+        LogonCommandResponse response = new LogonCommandResponse();
+        response.setUid(user.id);
+        response.setLoginToken(standIn.server.store.logon(user));
+        LocalPreferences.logonSuccess(RuntimeEnvironment.getApplication(), phone, "", response);
+        return user;
+    }
+
+    @Test
+    public void replayShowsItsTitleAndIsRefusedWithoutLiveServiceKey() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaybackActivity.class)
+                .putExtra("liveTitle", "Park open day").putExtra("vid", "v-42");
+        PlaybackActivity activity = Robolectric.buildActivity(PlaybackActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Park open day", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(activity.getString(R.string.msg_appkey_invalid), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void userWithoutAnchorAccountIsAskedToVerifyByMessage() {
+        loggedOn("13900000071");
+        Preferences.getInstance(RuntimeEnvironment.getApplication()).putString("token", "13900000071");
+
+        Robolectric.buildActivity(LiveAuthActivity.class).setup();
+        standIn.settle();
+
+        assertTrue(standIn.server.calls().contains("/user/getVideoPermission"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("13900000071"));
+        assertTrue(dialog.findViewById(R.id.btn_vr_triggler) != null);
+    }
+
+    @Test
+    public void boundAnchorAccountIsLoggedOnWithItsToken() {
+        StandInServer.User user = loggedOn("13900000072");
+        user.data.put("videoToken", "live-token-72");
+        Preferences.getInstance(RuntimeEnvironment.getApplication()).putString("token", "13900000072");
+
+        Activity activity = Robolectric.buildActivity(LiveAuthActivity.class).setup().get();
+        standIn.settle();
+
+        // The stored token goes to the live service's log-on, which this build has no key for: refused, cancelled.
+        assertEquals(activity.getString(R.string.msg_appkey_invalid), ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+}
