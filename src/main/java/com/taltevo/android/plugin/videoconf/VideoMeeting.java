@@ -2,6 +2,7 @@ package com.taltevo.android.plugin.videoconf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 
 /**
  * The app's entry to video meetings: set up once by TaltevoApp, then screens join meetings through
@@ -43,5 +44,23 @@ public class VideoMeeting {
         }
         mListener.onInitial();
         mListener.onError(ERROR_NO_ENGINE, "no video meeting engine to join " + confId);
+    }
+
+    /** Starts a meeting as its host (the host id, token and meeting number from /conf/startVideoConf). */
+    public void start(Context context, String hostId, String token, String meetingNo, String displayName) {
+        if (mListener == null) {
+            return;
+        }
+        if (mApplication == null) {
+            mListener.onError(ERROR_NOT_INITIALIZED, "video meeting is not initialized");
+            return;
+        }
+        mListener.onInitial();
+        mListener.onError(ERROR_NO_ENGINE, "no video meeting engine to start " + meetingNo);
+    }
+
+    /** Lets go of the screen's listener when the screen leaves. */
+    public void release() {
+        mListener = null;
     }
 }

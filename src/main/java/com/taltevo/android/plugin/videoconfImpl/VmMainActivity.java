@@ -417,15 +417,15 @@ public class VmMainActivity extends BaseFragmentActivity implements View.OnClick
     @Override
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
         switch (state){
-            case TRANSACTION_START:
+            case RUNNING:
                 if (request.getId()==REQUEST_LIST_USER_RELATED_ENTERPRISES){
                     //do nothing
                 }else {
                     showProgress();
                 }
                 break;
-            case TRANSACTION_COMPLETE:
-            case TRANSACTION_FAILED:
+            case DONE:
+            case QUIT:
                 if (request.getId()==REQUEST_LIST_USER_RELATED_ENTERPRISES){
                     //DO nothing
                 }else {

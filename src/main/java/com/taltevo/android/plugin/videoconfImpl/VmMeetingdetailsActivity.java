@@ -585,7 +585,7 @@ public class VmMeetingdetailsActivity extends BaseFragmentActivity implements Re
             case DONE:
                 hideProgress();
                 break;
-            case FAILED:
+            case QUIT:
                 hideProgress();
                 break;
         }

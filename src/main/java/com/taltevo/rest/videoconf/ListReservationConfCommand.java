@@ -1,0 +1,4 @@
+package com.taltevo.rest.videoconf;
+
+public class ListReservationConfCommand {
+}
