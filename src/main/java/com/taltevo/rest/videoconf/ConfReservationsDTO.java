@@ -8,6 +8,8 @@ public class ConfReservationsDTO {
     private Timestamp startTime;
     private Integer duration;
     private String confHostKey;
+    private String timeZone;
+    private String description;
 
     public Long getId() {
         return id;
@@ -47,5 +49,21 @@ public class ConfReservationsDTO {
 
     public void setConfHostKey(String confHostKey) {
         this.confHostKey = confHostKey;
+    }
+
+    public String getTimeZone() {
+        return timeZone;
+    }
+
+    public void setTimeZone(String timeZone) {
+        this.timeZone = timeZone;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 }
