@@ -7,6 +7,9 @@ public class AccessConstants {
     public static final String LOCK_WRITE_CHARACTERISTIC_UUID = "8D96B001-0001-64C2-0001-9ACC4838521C";
     public static final String LOCK_NOTIFY_CHARACTERISTIC_UUID = "8D96B002-0001-64C2-0001-9ACC4838521C";
 
+    /** The source type of AccesscontrolActivity when it is opened from the launchpad (TYPE_ACTIVITY). */
+    public static final int OPEN_DOOR_FORM_INTELLIGENCEFRAGMENT = 2;
+
     public static String DEVICE_INITTIAL_NAME = "aclink";
     public static String LOG_TAG = "access";
     public static boolean isConnectDevice = false;
