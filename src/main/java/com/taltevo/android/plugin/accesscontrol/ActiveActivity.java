@@ -416,7 +416,7 @@ public class ActiveActivity extends BaseFragmentActivity implements RestCallback
                 }
 
                 UserKey userKey = new UserKey();
-                List<KeyItem> keyItemList = new ArrayList<KeyItem>();
+                ArrayList<KeyItem> keyItemList = new ArrayList<KeyItem>();
 
                 for (int i = 0; i < keyList.size(); i++) {
                     KeyItem item = new KeyItem();

@@ -111,25 +111,24 @@ public class AvailablekeyAdapter extends BaseAdapter{
     }
 
     private void handleAuthorize(final Context context, final long doorId, final String doorName) {
-        if (mBottomDialog == null) {
-            final List<BottomDialogItem> items = new ArrayList<>();
-            items.add(new BottomDialogItem(0, R.string.sms_authorize, BottomDialogItem.ItemStyle.STYLE_WHITE));
-            items.add(new BottomDialogItem(1, R.string.app_authorize,BottomDialogItem.ItemStyle.STYLE_WHITE));
-            items.add(new BottomDialogItem(2, R.string.dialog_cancel,BottomDialogItem.ItemStyle.STYLE_GREY));
+        // built for each door: the choice authorises the door of the row tapped
+        final ArrayList<BottomDialogItem> items = new ArrayList<>();
+        items.add(new BottomDialogItem(0, R.string.sms_authorize, BottomDialogItem.ItemStyle.STYLE_WHITE));
+        items.add(new BottomDialogItem(1, R.string.app_authorize,BottomDialogItem.ItemStyle.STYLE_WHITE));
+        items.add(new BottomDialogItem(2, R.string.dialog_cancel,BottomDialogItem.ItemStyle.STYLE_GREY));
 
-            mBottomDialog = new BottomDialog(context, items, new BottomDialog.OnBottomDialogClickListener() {
-                @Override
-                public void onClick(BottomDialogItem item) {
-                    if (item.id == 0) {
+        mBottomDialog = new BottomDialog(context, items, new BottomDialog.OnBottomDialogClickListener() {
+            @Override
+            public void onClick(BottomDialogItem item) {
+                if (item.id == 0) {
 
-                        AuthorizeActivity.actionActivity(context, 1, doorId, doorName);
+                    AuthorizeActivity.actionActivity(context, 1, doorId, doorName);
 
-                    } else if (item.id == 1) {
-                        AuthorizeActivity.actionActivity(context, 0, doorId, doorName);
-                    }
+                } else if (item.id == 1) {
+                    AuthorizeActivity.actionActivity(context, 0, doorId, doorName);
                 }
-            });
-        }
+            }
+        });
 
         mBottomDialog.show();
     }

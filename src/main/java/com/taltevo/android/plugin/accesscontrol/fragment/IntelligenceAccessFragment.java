@@ -237,7 +237,7 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
                     switch (index) {
                         case 0:
                             boolean mIsFaceDevice = BleConstants.isFaceDevice(mData.get(position).getDeviceType());
-                            switch (mData.get(position).getDoorAccess().intValue()) {
+                            switch ((int) mData.get(position).getDoorAccess()) {
                                 case -1:
                                     if (mIsFaceDevice) {
                                         ActivationAccessActivity.actionActivity(getContext(), mData.get(position));
@@ -1084,12 +1084,34 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (BleConstants.ACTION_LE_SEND_DATA_SUCCESS.equalsIgnoreCase(action)) {
-
+                // a packet is written: the next query to the lock, or the next packet of a split frame
+                boolean isQueryCmd = AccessConstants.aesRandomKey != null && AccessConstants.curCmd >= 3 && AccessConstants.curCmd <= 6;
+                if (isQueryCmd) {
+                    if (mQueryMessageManager != null) {
+                        mQueryMessageManager.setHasSendCount(mQueryMessageManager.getHasSendCount() + 1);
+                        if (mDeviceAddress != null && !mQueryMessageManager.getMacAddress().equals(mDeviceAddress)) {
+                            AccessConstants.isConnectDevice = false;
+                        }
+                        mDeviceAddress = mQueryMessageManager.getMacAddress();
+                        CmdHelper.getInstance().sendQueryMsgToLock(getContext(), mQueryMessageManager, mQueryMessageManager.getHasSendCount());
+                    }
+                } else if (CmdHelper.writeData != null && CmdHelper.nextWritePackageIndex < CmdHelper.writeData.length) {
+                    try {
+                        BleHelper.getInstance().writeData(CmdHelper.writeData[CmdHelper.nextWritePackageIndex], mDeviceAddress, AccessConstants.LOCK_SERVICE_UUID, AccessConstants.LOCK_WRITE_CHARACTERISTIC_UUID);
+                        CmdHelper.nextWritePackageIndex++;
+                    } catch (Exception e) {
+                        AccessConstants.isConnectDevice = false;
+                        AccessConstants.aesRandomKey = null;
+                        CmdHelper.getInstance().sendCmd(mDeviceAddress, AccessConstants.curCmd, (byte) 0, null);
+                    }
+                }
             } else if (BleConstants.ACTION_LE_SEND_DATA_TIMEOUT.equalsIgnoreCase(action)) {
 
             } else if (BleConstants.ACTION_LE_SEND_DATA_FAILED.equalsIgnoreCase(action)) {
 
             } else if (BleConstants.ACTION_LE_DEVICE_DISCONNECT_SUCCESS.equalsIgnoreCase(action)) {
+                AccessConstants.isConnectDevice = false;
+                CmdHelper.openDoorIsWorking = false;
 
                 if (mSourceType == AccessConstants.OPEN_DOOR_FORM_INTELLIGENCEFRAGMENT) {
                     if (mLockDevice == null) {
@@ -1123,7 +1145,33 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
             } else if (BleConstants.ACTION_LE_DEVICE_CONNECT_TIMEOUT.equalsIgnoreCase(action)) {
 
             } else if (BleConstants.ACTION_LE_DEVICE_CONNECT_SUCCESS.equalsIgnoreCase(action)) {
-
+                AccessConstants.isConnectDevice = true;
+                AccessConstants.aesRandomKey = null;
+            } else if (BleConstants.ACTION_GATT_SERVICES_DISCOVERED.equalsIgnoreCase(action)) {
+                // subscribe to the lock's answers, then send the command that waited for the connection
+                BleHelper.getInstance().listenIndicationChange(mDeviceAddress, AccessConstants.LOCK_SERVICE_UUID, AccessConstants.LOCK_NOTIFY_CHARACTERISTIC_UUID);
+                switch (AccessConstants.curCmd) {
+                    case 3:
+                    case 4:
+                    case 5:
+                    case 6:
+                        if (mQueryMessageManager != null) {
+                            mDeviceAddress = mQueryMessageManager.getMacAddress();
+                            CmdHelper.getInstance().sendQueryMsgToLock(getContext(), mQueryMessageManager, mQueryMessageManager.getHasSendCount());
+                        }
+                        break;
+                    case 8:
+                        openDoor(mLockDevice);
+                        break;
+                    case 13:
+                        sendUpgradeCmd(mUpgradeCmdData);
+                        break;
+                    default:
+                        break;
+                }
+            } else if (BleConstants.ACTION_CHARACTERISTIC_CHANGED.equalsIgnoreCase(action)) {
+                byte[] msg = intent.getByteArrayExtra(BleConstants.EXTRA_VALUE);
+                CmdHelper.getInstance().readCmd(CmdHelper.getInstance().parseMsg(msg));
             } else if (BleConstants.ACTION_LE_SERVICE_CHANGE.equalsIgnoreCase(action)) {
 
             } else if (BleConstants.ACTION_LE_SERVICE_NO_CHANGE.equalsIgnoreCase(action)) {
@@ -1272,9 +1320,9 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
 
     final void showUpgradeDialog(Context context, String msg, boolean btnHidden) {
         if (upgradeDialog == null) {
-            upgradeDialog = new UpgradeDialog(context, msg, new UpgradeDialog.OnDialogListener() {
+            upgradeDialog = new UpgradeDialog(context, msg, new UpgradeDialog.OnConfirmClickedListener() {
                 @Override
-                public void onOk() {
+                public void onConfirmClicked() {
                     upgradeDialog.dismiss();
                     if (mInterceptFlag) {
 
@@ -1293,14 +1341,9 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
                 }
 
                 @Override
-                public void onCancel() {
+                public void onCancelClicked() {
 
                     mInterceptFlag = true;
-
-                }
-
-                @Override
-                public void onDismiss() {
 
                 }
             });

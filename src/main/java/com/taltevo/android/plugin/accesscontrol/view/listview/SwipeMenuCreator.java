@@ -1,0 +1,6 @@
+package com.taltevo.android.plugin.accesscontrol.view.listview;
+
+/** Fills the swipe menu of a row. */
+public interface SwipeMenuCreator {
+    void create(SwipeMenu menu);
+}
