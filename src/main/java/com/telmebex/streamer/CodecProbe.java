@@ -5,8 +5,8 @@ import android.media.MediaCodecList;
 import android.os.Build;
 import android.os.Environment;
 
-import com.telmebex.streamer.audio.CameraController;
-import com.telmebex.streamer.video.TestFrameEnqueuer;
+import com.telmebex.streamer.capture.CameraManager;
+import com.telmebex.streamer.test.TestEncoder;
 import com.telmebex.util.CommonUtils;
 import com.telmebex.util.Log2;
 
@@ -67,7 +67,7 @@ public class CodecProbe {
         int[] retVal = new int[1];
         List<byte[]> res2 = new ArrayList<>();
         Log2.info(LOG_TAG, "before enqueuTestimages");
-        new TestFrameEnqueuer(width, height, encodeColorFormat).enqueue(frameList);
+        new TestEncoder(width, height, encodeColorFormat).runTest(frameList);
         Log2.info(LOG_TAG, "after enqueuTestimages");
         retVal[0] = FfmpegNdk.testVideo(frameList.size());
         if (retVal[0] < 0) {
@@ -87,7 +87,7 @@ public class CodecProbe {
 
     static int testLinePadding(int width, int height) {
         Log2.debug(LOG_TAG, String.format("testing line padding", new Object[0]));
-        byte[] buff = SampleFrameGenerator.createScaledFrame(width, height);
+        byte[] buff = createBlueYuvFrame(width, height, 127);
         List<byte[]> frames = new ArrayList<>();
         frames.add(buff);
         Log2.debug(LOG_TAG, String.format("starting test: %dx%d", new Object[]{Integer.valueOf(width), Integer.valueOf(height)}));
@@ -227,7 +227,7 @@ public class CodecProbe {
         return buff01;
     }
 
-    static int loadOrRunTests(boolean alwaysDoTest, CameraController ctrl) {
+    static int loadOrRunTests(boolean alwaysDoTest, CameraManager ctrl) {
         if (!settingsFile.exists()) {
             try {
                 resolutionSettings = new ArrayList();

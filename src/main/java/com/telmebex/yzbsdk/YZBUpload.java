@@ -7,8 +7,8 @@ import com.telmebex.apihelper.ApiHelper;
 import com.telmebex.apihelper.JsonParserUtil;
 import com.telmebex.apihelper.MyRequestCallBack;
 import com.telmebex.apihelper.bean.UploadInfoEntity;
-import com.telmebex.upload.UploadConstants;
-import com.telmebex.upload.UploadService;
+import com.telmebex.upload.ChunkedUploadTask;
+import com.telmebex.upload.UploadConfig;
 import com.telmebex.util.Log2;
 
 import java.io.File;
@@ -29,8 +29,8 @@ public class YZBUpload {
     private String mTaskId;
     String mUploadHost;
     File mUploadFile;
-    int mPartSize = UploadConstants.DEFAULT_PART_SIZE;
-    UploadService mService = null;
+    int mPartSize = UploadConfig.DEFAULT_PART_SIZE;
+    ChunkedUploadTask mService = null;
 
     private YZBUpload(Context context) {
         this.mContext = context;
@@ -105,9 +105,9 @@ public class YZBUpload {
                     if (size > 0) {
                         mPartSize = size;
                     }
-                    mService = new UploadService(mUploadFile, mSessionId, mUploadHost, mPartSize, mContext);
-                    mService.setUploadListener(listener);
-                    mService.setAppKey(mAppKeyId, mAppKeySecret);
+                    mService = new ChunkedUploadTask(mUploadFile, mSessionId, mUploadHost, mPartSize, mContext);
+                    mService.setListener(listener);
+                    mService.init(mAppKeyId, mAppKeySecret);
                     mService.start();
                 } else {
                     listener.onUploadFailed(initTask, IYZBUpload.ERROR_INIT);
@@ -166,14 +166,14 @@ public class YZBUpload {
     
     public int getPublishStatus(String uploadId) {
         if (mService != null) {
-           return mService.getPublishStatus(uploadId);
+           return mService.getStatus(uploadId);
         }
         return IYZBUpload.PUBLISH_INVALID;
     }
 
     public void cancelUpload(String uploadId) {
         // 判断会话和上传服务是否存在
-        if (!uploadId.equals(mSessionId) || mService == null || !mService.isUploading()) {
+        if (!uploadId.equals(mSessionId) || mService == null || !mService.isRunning()) {
             Log2.w(TAG, "can not cancel upload, sid=" + uploadId);
             return;
         }

@@ -4,7 +4,7 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
-import com.telmebex.streamer.video.AudioEncoder;
+import com.telmebex.streamer.test.AudioEncoder;
 
 import java.nio.ShortBuffer;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -2,7 +2,7 @@
  * Runs a list of raw frames through an H.264 MediaCodec encoder and passes each encoded output to
  * FfmpegNdk.enqueueTestPacket. The constructor sets 1 Mbit/s, 25 fps, a key frame every second and
  * a colour format chosen by the caller. runTest appends a noise frame, feeds frames one at a time
- * through EncoderProbe.padImage, drains output after each, and releases the codec at the end, so
+ * through CodecProbe.padFrame, drains output after each, and releases the codec at the end, so
  * an instance can run only one test. The noise frame is removed from the caller's list before
  * returning.
  */
@@ -11,7 +11,7 @@ package com.telmebex.streamer.test;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 
-import com.telmebex.streamer.EncoderProbe;
+import com.telmebex.streamer.CodecProbe;
 import com.telmebex.streamer.FfmpegNdk;
 
 import java.io.IOException;
@@ -50,7 +50,7 @@ public class TestEncoder {
 	}
 
 	private void feedFrame(byte[] frame, long pts) {
-		byte[] data = EncoderProbe.padImage(frame, width, height);
+		byte[] data = CodecProbe.padFrame(frame, width, height);
 		int index;
 
 		// Polls for a free input buffer with a 1 ms dequeue timeout and a 10 ms sleep between
@@ -104,7 +104,7 @@ public class TestEncoder {
 		addNoiseFrame(frames);
 
 		for (byte[] frame : frames) {
-			feedFrame(EncoderProbe.padImage(frame, width, height), pts);
+			feedFrame(CodecProbe.padFrame(frame, width, height), pts);
 			// MediaCodec timestamps are in microseconds, so frames are spaced 4 ms apart.
 			pts += 4000;
 
