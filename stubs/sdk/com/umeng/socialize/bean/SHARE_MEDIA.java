@@ -5,5 +5,5 @@ package com.umeng.socialize.bean;
  * reaches no one and ends with a not-shared status code.
  */
 public enum SHARE_MEDIA {
-    WEIXIN, WEIXIN_CIRCLE
+    WEIXIN, WEIXIN_CIRCLE, SMS, EMAIL
 }

@@ -1,6 +1,6 @@
 package com.umeng.socialize.controller;
 
-import android.app.Activity;
+import android.content.Context;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
@@ -26,7 +26,7 @@ public class UMSocialService {
         return shareMedia;
     }
 
-    public void postShare(Activity activity, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
+    public void postShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
         if (listener != null) {
             listener.onStart();
             listener.onComplete(platform, STATUS_NOT_SHARED, new SocializeEntity());

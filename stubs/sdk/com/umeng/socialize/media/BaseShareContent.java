@@ -37,4 +37,8 @@ public class BaseShareContent {
     public void setShareImage(UMImage shareImage) {
         this.shareImage = shareImage;
     }
+
+    public void setShareMedia(UMImage shareMedia) {
+        this.shareImage = shareMedia;
+    }
 }

@@ -8,9 +8,16 @@ import android.content.Context;
  */
 public class UMImage {
     private final int resId;
+    private final String url;
 
     public UMImage(Context context, int resId) {
         this.resId = resId;
+        this.url = null;
+    }
+
+    public UMImage(Context context, String url) {
+        this.resId = 0;
+        this.url = url;
     }
 
     public int getResId() {

@@ -659,7 +659,7 @@ public class VmMeetingdetailsActivity extends BaseFragmentActivity implements Re
 
                 case 0: {
                     ShareHelper shareHelper = new ShareHelper();
-                    shareHelper.share2SystemDefault(this, shareTitle, shareContent, 0);
+                    shareHelper.share2SystemDefault(this, shareContent, shareTitle, 0);
                     break;
                 }
 
