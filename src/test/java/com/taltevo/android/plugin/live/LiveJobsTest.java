@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.taltevo.android.plugin.live.activity.LiveActivity;
 import com.taltevo.android.plugin.live.activity.LiveAuthActivity;
 import com.taltevo.android.plugin.live.activity.PlaybackActivity;
 import com.taltevo.android.plugin.live.utils.Preferences;
@@ -87,5 +88,18 @@ public class LiveJobsTest {
         assertEquals(activity.getString(R.string.msg_appkey_invalid), ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void startingABroadcastLogsOnToTheLiveServiceWhichRefusesWithoutKey() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class)
+                .putExtra("liveTitle", "Lobby concert").putExtra("roomId", "r-1");
+        LiveActivity activity = Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.live_switcher).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(activity.getString(R.string.msg_appkey_invalid), ShadowToast.getTextOfLatestToast());
     }
 }
