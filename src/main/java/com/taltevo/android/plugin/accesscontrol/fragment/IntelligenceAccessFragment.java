@@ -174,6 +174,8 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
         getContext().registerReceiver(btStateBroadcastReceiver, new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"));
 
         loadUserKey(0);
+        // open logs kept while offline go up now
+        new SyncLogHelper(getContext()).syncLogFromDb();
     }
 
 
@@ -433,6 +435,10 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
                     continue;
                 }
                 if (userKey.getKeyItems().get(i).getKey() != null) {
+                    // the open log names the door and the key used
+                    device.setDoorId(userKey.getKeyItems().get(i).getDoorId());
+                    device.setAuthId(userKey.getKeyItems().get(i).getAuthId());
+                    device.setKeyId(userKey.getKeyItems().get(i).getKeyId());
                     ELog.i("sendCmd.cmd_open_door.", userKey.getKeyItems().get(i).getMacAddress());
                     // 8: 开门指令
                     CmdHelper.getInstance().sendCmd(macAddress, 8,

@@ -120,6 +120,11 @@ public class CmdHelper {
 					sendCmdData(macAddress, CmdUtil.newUserConnCmd(AccessConstants.userPubKey));
 				} else {
 					switch (curCmd) {
+					case 3:// 设置服务器呼叫密钥
+						if (encryptData == null)
+							return;
+						sendCmdData(macAddress, CmdUtil.setServerKeyCmd(secretVersion, encryptData, AccessConstants.aesRandomKey));
+						break;
 					case 4:// 更改用户名
 						if (encryptData == null)
 							return;

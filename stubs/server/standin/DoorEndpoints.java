@@ -1,0 +1,230 @@
+package standin;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The door part's endpoints (/aclink/*, /wifi/*). Doors are kept in table "aclink.doors" (id, hardwareId =
+ * the lock's MAC, name, secret = the base64 key the lock accepts); the keys a user holds in user.data
+ * "aclink.keys" (maps shaped like AesUserKeyDTO); the authorisations a user gave in table "aclink.auths"
+ * (shaped like DoorAuthDTO, with the giver's uid); open logs in table "aclink.logs"; the community Wi-Fi
+ * networks in table "wifi.settings" (shaped like WifiSettingDTO).
+ */
+public class DoorEndpoints implements StandInServer.Endpoints {
+
+    /** A door whose lock takes the given key (base64). */
+    public static Map<String, Object> addDoor(StandInServer server, String hardwareId, String name, String secret) {
+        Map<String, Object> door = new LinkedHashMap<String, Object>();
+        door.put("id", server.store.nextId());
+        door.put("hardwareId", hardwareId);
+        door.put("name", name);
+        door.put("secret", secret);
+        server.store.table("aclink.doors").add(door);
+        return door;
+    }
+
+    /** Gives the user a key of the door, as an administrator does (authId 0: the user's own key). */
+    public static Map<String, Object> giveKey(StandInServer server, StandInServer.User user, Map<String, Object> door,
+                                              long authId, long validFromMs, long validEndMs) {
+        Map<String, Object> key = new LinkedHashMap<String, Object>();
+        key.put("id", server.store.nextId());
+        key.put("userId", user.id);
+        key.put("doorId", door.get("id"));
+        key.put("doorName", door.get("name"));
+        key.put("authId", authId);
+        key.put("hardwareId", door.get("hardwareId"));
+        key.put("secret", door.get("secret"));
+        key.put("keyType", 1);
+        key.put("status", 1);
+        key.put("createTimeMs", validFromMs);
+        key.put("expireTimeMs", validEndMs);
+        keysOf(user).add(key);
+        return key;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> keysOf(StandInServer.User user) {
+        Object keys = user.data.get("aclink.keys");
+        if (keys == null) {
+            keys = new ArrayList<Map<String, Object>>();
+            user.data.put("aclink.keys", keys);
+        }
+        return (List<Map<String, Object>>) keys;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> door(StandInServer.Store store, Long doorId) {
+        for (Object door : store.table("aclink.doors")) {
+            if (((Map<String, Object>) door).get("id").equals(doorId)) {
+                return (Map<String, Object>) door;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> keyOfDoor(StandInServer.User user, Object doorId) {
+        for (Map<String, Object> key : keysOf(user)) {
+            if (key.get("doorId").equals(doorId)) {
+                return key;
+            }
+        }
+        return null;
+    }
+
+    private static StandInServer.User userByPhone(StandInServer.Store store, String phone) {
+        for (StandInServer.User user : store.users.values()) {
+            if (user.identifier.equals(phone)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> auth(StandInServer.Store store, Long id) {
+        for (Object auth : store.table("aclink.auths")) {
+            if (((Map<String, Object>) auth).get("id").equals(id)) {
+                return (Map<String, Object>) auth;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void register(final StandInServer server) {
+        server.register("/aclink/listAesUserKey", call -> {
+            Map<String, Object> response = new LinkedHashMap<String, Object>();
+            response.put("aesUserKeys", new ArrayList<Object>(keysOf(call.requireUser())));
+            return response;
+        });
+        server.register("/aclink/createAclinkLog", call -> {
+            StandInServer.User user = call.requireUser();
+            for (int i = 0; call.param("items[" + i + "].doorId") != null; i++) {
+                Map<String, Object> log = new LinkedHashMap<String, Object>();
+                for (String field : new String[]{"userId", "doorId", "keyId", "authId", "namespaceId", "logTime", "eventType"}) {
+                    log.put(field, call.paramLong("items[" + i + "]." + field));
+                }
+                log.put("remark", call.param("items[" + i + "].remark"));
+                log.put("uploadedBy", user.id);
+                call.store().table("aclink.logs").add(log);
+            }
+            return null;
+        });
+        server.register("/aclink/remoteOpen", call -> {
+            StandInServer.User user = call.requireUser();
+            Long authId = call.paramLong("authId");
+            for (Map<String, Object> key : keysOf(user)) {
+                if (authId != null && authId.equals(key.get("authId"))) {
+                    Map<String, Object> log = new LinkedHashMap<String, Object>();
+                    log.put("userId", user.id);
+                    log.put("doorId", key.get("doorId"));
+                    log.put("authId", authId);
+                    log.put("remark", "remote");
+                    call.store().table("aclink.logs").add(log);
+                    return null;
+                }
+            }
+            throw new StandInServer.Refusal(10001, "no key for this authorisation");
+        });
+        server.register("/aclink/createAuth", call -> {
+            StandInServer.User giver = call.requireUser();
+            Map<String, Object> door = door(call.store(), call.paramLong("doorId"));
+            if (door == null || keyOfDoor(giver, door.get("id")) == null) {
+                throw new StandInServer.Refusal(10002, "no key of this door");
+            }
+            StandInServer.User taker = userByPhone(call.store(), call.param("phone"));
+            if (taker == null) {
+                throw new StandInServer.Refusal(10003, "no user with this phone");
+            }
+            Map<String, Object> auth = newAuth(call, giver, door);
+            auth.put("nickname", taker.nickName);
+            auth.put("validFromMs", call.paramLong("validFromMs"));
+            auth.put("validEndMs", call.paramLong("validEndMs"));
+            giveKey(server, taker, door, (Long) auth.get("id"), call.paramLong("validFromMs"), call.paramLong("validEndMs"));
+            return auth;
+        });
+        server.register("/aclink/createDoorVistor", call -> {
+            StandInServer.User giver = call.requireUser();
+            Map<String, Object> door = door(call.store(), call.paramLong("doorId"));
+            if (door == null || keyOfDoor(giver, door.get("id")) == null) {
+                throw new StandInServer.Refusal(10002, "no key of this door");
+            }
+            Map<String, Object> auth = newAuth(call, giver, door);
+            auth.put("nickname", call.param("userName"));
+            return auth;
+        });
+        server.register("/aclink/listAuthHistory", call -> {
+            StandInServer.User giver = call.requireUser();
+            List<Object> dtos = new ArrayList<Object>();
+            for (Object auth : call.store().table("aclink.auths")) {
+                if (((Map<?, ?>) auth).get("giverUid").equals(giver.id)) {
+                    dtos.add(auth);
+                }
+            }
+            Map<String, Object> response = new LinkedHashMap<String, Object>();
+            response.put("dtos", dtos);
+            return response;
+        });
+        server.register("/aclink/deleteDoorAuth", call -> {
+            StandInServer.User giver = call.requireUser();
+            Map<String, Object> auth = auth(call.store(), call.paramLong("id"));
+            if (auth == null || !auth.get("giverUid").equals(giver.id)) {
+                throw new StandInServer.Refusal(10004, "no such authorisation");
+            }
+            auth.put("status", 0);
+            for (StandInServer.User user : call.store().users.values()) {
+                keysOf(user).removeIf(key -> auth.get("id").equals(key.get("authId")));
+            }
+            return null;
+        });
+        server.register("/aclink/listDoorAccessQRKey", call -> {
+            List<Object> keys = new ArrayList<Object>();
+            for (Map<String, Object> key : keysOf(call.requireUser())) {
+                Map<String, Object> qr = new LinkedHashMap<String, Object>();
+                qr.put("id", key.get("id"));
+                qr.put("doorName", key.get("doorName"));
+                qr.put("qrCodeKey", key.get("secret"));
+                qr.put("expireTimeMs", key.get("expireTimeMs"));
+                keys.add(qr);
+            }
+            Map<String, Object> response = new LinkedHashMap<String, Object>();
+            response.put("keys", keys);
+            return response;
+        });
+        server.register("/wifi/listWifiSetting", call -> {
+            call.requireUser();
+            Map<String, Object> response = new LinkedHashMap<String, Object>();
+            response.put("requests", new ArrayList<Object>(call.store().table("wifi.settings")));
+            return response;
+        });
+        server.register("/wifi/verifyWifi", call -> {
+            call.requireUser();
+            String ssid = call.param("ssid");
+            int status = 0;
+            for (Object setting : call.store().table("wifi.settings")) {
+                if (((Map<?, ?>) setting).get("ssid").equals(ssid)) {
+                    status = 1;
+                }
+            }
+            Map<String, Object> response = new LinkedHashMap<String, Object>();
+            response.put("status", status);
+            return response;
+        });
+    }
+
+    private static Map<String, Object> newAuth(StandInServer.Call call, StandInServer.User giver, Map<String, Object> door) {
+        Map<String, Object> auth = new LinkedHashMap<String, Object>();
+        auth.put("id", call.store().nextId());
+        auth.put("giverUid", giver.id);
+        auth.put("doorId", door.get("id"));
+        auth.put("doorName", door.get("name"));
+        auth.put("phone", call.param("phone"));
+        auth.put("organization", call.param("organization"));
+        auth.put("description", call.param("description"));
+        auth.put("status", 1);
+        call.store().table("aclink.auths").add(auth);
+        return auth;
+    }
+}
