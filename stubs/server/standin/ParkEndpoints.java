@@ -24,6 +24,16 @@ import java.util.Map;
  * Park space: buildings in "community.buildings" (BuildingDTO maps with communityId), spaces for rent in
  * "entry.forRents", enterprises in "entry.enterprises" (EnterpriseDetailDTO plus buildingName); entry
  * applications are kept in "entry.applications".
+ * Parking: lots in "parking.lots" (ParkingLotDTO plus ownerId), monthly cards in "parking.cards" (ParkingCardDTO),
+ * rates in "parking.rates" (ParkingRechargeRateDTO plus parkingLotId), cars parked now in "parking.temp"
+ * (plateNumber, parkingLotId, entryTime, price); card requests, orders and paid recharges are kept in
+ * "parking.requests", "parking.orders" and "parking.recharges". An order is only created here: it is
+ * paid through the payment screen, never by the stand-in.
+ * Resource reservation: sites in "rental.sites" (RentalSiteDTO plus ownerId and resourceTypeId), time slots in
+ * "rental.rules" (RentalSiteRulesDTO plus rentalSiteId; ruleDate is the day's midnight in milliseconds),
+ * extra goods in "rental.items" (SiteItemDTO plus rentalSiteId); bookings are kept in "rental.bills"
+ * (RentalBillDTO plus uid, resourceTypeId, ruleIds): a booked slot's counts go down and a slot with none
+ * left is CLOSE; a cancelled booking gives its slots back.
  */
 public class ParkEndpoints implements StandInServer.Endpoints {
 
@@ -52,6 +62,8 @@ public class ParkEndpoints implements StandInServer.Endpoints {
         }
 
         registerServicesAndSpace(server);
+        registerParking(server);
+        registerRental(server);
         server.register("/techpark/punch/punchClock", call -> punchClock(call));
         server.register("/techpark/punch/getPunchNewException", call -> {
             Map<String, Object> answer = new LinkedHashMap<String, Object>();
@@ -263,6 +275,295 @@ public class ParkEndpoints implements StandInServer.Endpoints {
             call.store().table("entry.applications").add(application);
             return null;
         });
+    }
+
+    private void registerParking(final StandInServer server) {
+        server.register("/parking/listParkingLots", call -> {
+            List<Object> lots = new ArrayList<Object>();
+            for (Map<String, Object> lot : rows(call, "parking.lots")) {
+                if (same(lot.get("ownerId"), call.paramLong("ownerId"))) {
+                    lots.add(lot);
+                }
+            }
+            return lots;
+        });
+        server.register("/parking/listParkingCards", call -> {
+            List<Object> cards = new ArrayList<Object>();
+            for (Map<String, Object> card : rows(call, "parking.cards")) {
+                if (same(card.get("parkingLotId"), call.paramLong("parkingLotId"))
+                        && String.valueOf(card.get("plateNumber")).equals(call.param("plateNumber"))) {
+                    cards.add(card);
+                }
+            }
+            return cards;
+        });
+        server.register("/parking/listParkingRechargeRates", call -> {
+            List<Object> rates = new ArrayList<Object>();
+            for (Map<String, Object> rate : rows(call, "parking.rates")) {
+                if (same(rate.get("parkingLotId"), call.paramLong("parkingLotId"))) {
+                    rates.add(rate);
+                }
+            }
+            return rates;
+        });
+        server.register("/parking/getParkingTempFee", call -> {
+            for (Map<String, Object> car : rows(call, "parking.temp")) {
+                if (same(car.get("parkingLotId"), call.paramLong("parkingLotId"))
+                        && String.valueOf(car.get("plateNumber")).equals(call.param("plateNumber"))) {
+                    Map<String, Object> fee = new LinkedHashMap<String, Object>(car);
+                    long entry = ((Number) car.get("entryTime")).longValue();
+                    fee.put("parkingTime", (System.currentTimeMillis() - entry) / 60000);
+                    fee.put("payTime", System.currentTimeMillis());
+                    fee.put("delayTime", 15);
+                    fee.put("orderToken", "temp-" + call.store().nextId());
+                    return fee;
+                }
+            }
+            return null;
+        });
+        server.register("/parking/createParkingRechargeOrder", call -> order(call, "月卡充值 " + call.param("rateName", "")));
+        server.register("/parking/createParkingTempOrder", call -> order(call, "临时停车缴费"));
+        server.register("/parking/requestParkingCard", call -> {
+            if (call.param("plateNumber", "").isEmpty()) {
+                throw new StandInServer.Refusal(10001, "plate number is required");
+            }
+            int ranking = 1;
+            for (Map<String, Object> request : rows(call, "parking.requests")) {
+                if (same(request.get("parkingLotId"), call.paramLong("parkingLotId"))) {
+                    ranking++;
+                }
+            }
+            Map<String, Object> request = new LinkedHashMap<String, Object>();
+            request.put("id", call.store().nextId());
+            request.put("uid", uid(call));
+            request.put("parkingLotId", call.paramLong("parkingLotId"));
+            request.put("plateNumber", call.param("plateNumber"));
+            request.put("status", (byte) 1);
+            request.put("ranking", ranking);
+            request.put("createTime", System.currentTimeMillis());
+            call.store().table("parking.requests").add(request);
+            return request;
+        });
+        server.register("/parking/listParkingCardRequests", call -> {
+            List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> request : rows(call, "parking.requests")) {
+                if (((Number) request.get("uid")).longValue() == uid(call) && same(request.get("parkingLotId"), call.paramLong("parkingLotId"))) {
+                    mine.add(request);
+                }
+            }
+            return page(mine, call.paramLong("pageAnchor"), "requests");
+        });
+        server.register("/parking/listParkingRechargeOrders", call -> {
+            List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> recharge : rows(call, "parking.recharges")) {
+                if (same(recharge.get("parkingLotId"), call.paramLong("parkingLotId"))) {
+                    mine.add(recharge);
+                }
+            }
+            return page(mine, call.paramLong("pageAnchor"), "orders");
+        });
+    }
+
+    private static final byte BILL_SUCCESS = 2;
+    private static final byte BILL_FAIL = 4;
+    private static final byte BILL_COMPLETE = 5;
+
+    private void registerRental(final StandInServer server) {
+        server.register("/rental/findRentalSites", call -> {
+            List<Map<String, Object>> sites = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> site : rows(call, "rental.sites")) {
+                if (same(site.get("ownerId"), call.paramLong("ownerId")) && same(site.get("resourceTypeId"), call.paramLong("resourceTypeId"))) {
+                    site.put("id", site.get("rentalSiteId"));
+                    sites.add(site);
+                }
+            }
+            return page(sites, call.paramLong("anchor"), "rentalSites");
+        });
+        server.register("/rental/findRentalSiteWeekStatus", call -> siteDays(call, 7));
+        server.register("/rental/findRentalSiteMonthStatus", call -> siteDays(call, 31));
+        server.register("/rental/addRentalBill", call -> {
+            Long siteId = call.paramLong("rentalSiteId");
+            List<Long> ruleIds = new ArrayList<Long>();
+            List<Double> ruleCounts = new ArrayList<Double>();
+            java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+            for (int i = 0; call.param("rules[" + i + "].ruleId") != null; i++) {
+                long ruleId = call.paramLong("rules[" + i + "].ruleId");
+                double count = Double.parseDouble(call.param("rules[" + i + "].rentalCount", "1"));
+                Map<String, Object> rule = rule(call, ruleId);
+                double left = ((Number) rule.get("counts")).doubleValue();
+                if (((Number) rule.get("status")).intValue() != 1 || left < count) {
+                    throw new StandInServer.Refusal(10001, "该时段已被预订");
+                }
+                rule.put("counts", left - count);
+                if (left - count <= 0) {
+                    rule.put("status", 0);
+                }
+                total = total.add(new java.math.BigDecimal(String.valueOf(rule.get("price"))).multiply(java.math.BigDecimal.valueOf(count)));
+                ruleIds.add(ruleId);
+                ruleCounts.add(count);
+            }
+            Map<String, Object> bill = new LinkedHashMap<String, Object>();
+            long id = call.store().nextId();
+            bill.put("id", id);
+            bill.put("rentalBillId", id);
+            bill.put("uid", uid(call));
+            bill.put("rentalSiteId", siteId);
+            for (Map<String, Object> site : rows(call, "rental.sites")) {
+                if (same(site.get("rentalSiteId"), siteId)) {
+                    bill.put("siteName", site.get("siteName"));
+                    bill.put("address", site.get("address"));
+                    bill.put("resourceTypeId", site.get("resourceTypeId"));
+                }
+            }
+            bill.put("startTime", call.paramLong("startTime"));
+            bill.put("reserveTime", System.currentTimeMillis());
+            bill.put("rentalDate", call.paramLong("rentalDate"));
+            bill.put("totalPrice", total);
+            bill.put("status", (byte) 0);
+            bill.put("ruleIds", ruleIds);
+            bill.put("ruleCounts", ruleCounts);
+            call.store().table("rental.bills").add(bill);
+            return bill;
+        });
+        server.register("/rental/findRentalSiteItemsAndAttachments", call -> {
+            List<Object> items = new ArrayList<Object>();
+            for (Map<String, Object> item : rows(call, "rental.items")) {
+                if (same(item.get("rentalSiteId"), call.paramLong("rentalSiteId"))) {
+                    items.add(item);
+                }
+            }
+            Map<String, Object> answer = new LinkedHashMap<String, Object>();
+            answer.put("siteItems", items);
+            answer.put("attachments", new ArrayList<Object>());
+            return answer;
+        });
+        server.register("/rental/addRentalItemBill", call -> {
+            Map<String, Object> bill = bill(call);
+            java.math.BigDecimal total = new java.math.BigDecimal(String.valueOf(bill.get("totalPrice")));
+            for (int i = 0; call.param("rentalItems[" + i + "].id") != null; i++) {
+                total = total.add(new java.math.BigDecimal(call.param("rentalItems[" + i + "].itemPrice", "0"))
+                        .multiply(new java.math.BigDecimal(call.param("rentalItems[" + i + "].counts", "0"))));
+            }
+            bill.put("totalPrice", total);
+            if (total.signum() == 0) {
+                bill.put("status", BILL_SUCCESS);
+            }
+            Map<String, Object> order = new LinkedHashMap<String, Object>();
+            order.put("orderType", "rental");
+            order.put("name", bill.get("siteName"));
+            order.put("description", bill.get("siteName"));
+            order.put("amount", total);
+            order.put("orderNo", String.valueOf(bill.get("rentalBillId")));
+            order.put("appKey", "stand-in");
+            order.put("timestamp", System.currentTimeMillis());
+            order.put("randomNum", 1);
+            order.put("signature", "");
+            return order;
+        });
+        server.register("/rental/findUserRentalBills", call -> {
+            byte scope = Byte.parseByte(call.param("billStatus", "0"));
+            List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> bill : rows(call, "rental.bills")) {
+                byte status = ((Number) bill.get("status")).byteValue();
+                boolean inScope = scope == 2 ? status == BILL_FAIL : scope == 1 ? status == BILL_COMPLETE : status != BILL_FAIL && status != BILL_COMPLETE;
+                if (((Number) bill.get("uid")).longValue() == uid(call) && inScope
+                        && same(bill.get("resourceTypeId"), call.paramLong("resourceTypeId"))) {
+                    mine.add(bill);
+                }
+            }
+            return page(mine, call.paramLong("pageAnchor"), "rentalBills");
+        });
+        server.register("/rental/cancelRentalBill", call -> {
+            Map<String, Object> bill = bill(call);
+            bill.put("status", BILL_FAIL);
+            release(call, bill);
+            return null;
+        });
+        server.register("/rental/deleteRentalBill", call -> {
+            Map<String, Object> bill = bill(call);
+            release(call, bill);
+            call.store().table("rental.bills").remove(bill);
+            return null;
+        });
+    }
+
+    private static Map<String, Object> siteDays(StandInServer.Call call, int days) {
+        Long siteId = call.paramLong("siteId");
+        Calendar first = Calendar.getInstance();
+        first.setTimeInMillis(call.paramLong("ruleDate") == null ? System.currentTimeMillis() : call.paramLong("ruleDate"));
+        first.set(Calendar.HOUR_OF_DAY, 0);
+        first.set(Calendar.MINUTE, 0);
+        first.set(Calendar.SECOND, 0);
+        first.set(Calendar.MILLISECOND, 0);
+        List<Object> siteDays = new ArrayList<Object>();
+        List<Object> dayTimes = new ArrayList<Object>();
+        for (int d = 0; d < days; d++) {
+            long date = first.getTimeInMillis() + d * 24L * 3600000L;
+            List<Object> rules = new ArrayList<Object>();
+            for (Map<String, Object> rule : rows(call, "rental.rules")) {
+                if (same(rule.get("rentalSiteId"), siteId) && ((Number) rule.get("ruleDate")).longValue() == date) {
+                    rules.add(rule);
+                }
+            }
+            Map<String, Object> day = new LinkedHashMap<String, Object>();
+            day.put("rentalDate", date);
+            day.put("siteRules", rules);
+            siteDays.add(day);
+            dayTimes.add(date);
+        }
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("siteDays", siteDays);
+        answer.put("dayTimes", dayTimes);
+        return answer;
+    }
+
+    private static Map<String, Object> rule(StandInServer.Call call, long ruleId) throws StandInServer.Refusal {
+        for (Map<String, Object> rule : rows(call, "rental.rules")) {
+            if (((Number) rule.get("id")).longValue() == ruleId) {
+                return rule;
+            }
+        }
+        throw new StandInServer.Refusal(10001, "no such time slot");
+    }
+
+    private static Map<String, Object> bill(StandInServer.Call call) throws StandInServer.Refusal {
+        for (Map<String, Object> bill : rows(call, "rental.bills")) {
+            if (same(bill.get("rentalBillId"), call.paramLong("rentalBillId"))) {
+                return bill;
+            }
+        }
+        throw new StandInServer.Refusal(10001, "no such booking");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void release(StandInServer.Call call, Map<String, Object> bill) throws StandInServer.Refusal {
+        List<Long> ruleIds = (List<Long>) bill.get("ruleIds");
+        List<Double> ruleCounts = (List<Double>) bill.get("ruleCounts");
+        for (int i = 0; i < ruleIds.size(); i++) {
+            Map<String, Object> rule = rule(call, ruleIds.get(i));
+            rule.put("counts", ((Number) rule.get("counts")).doubleValue() + ruleCounts.get(i));
+            rule.put("status", 1);
+        }
+    }
+
+    /** Keeps an unpaid order and answers the order the payment screen is started with. */
+    private static Object order(StandInServer.Call call, String subject) {
+        Map<String, Object> order = new LinkedHashMap<String, Object>();
+        long id = call.store().nextId();
+        order.put("orderType", "parking");
+        order.put("subject", subject);
+        order.put("body", call.param("plateNumber"));
+        order.put("totalFee", call.param("price"));
+        order.put("orderNo", String.valueOf(id));
+        order.put("appKey", "stand-in");
+        order.put("timestamp", System.currentTimeMillis());
+        order.put("randomNum", (int) (id % 10000));
+        order.put("signature", "");
+        Map<String, Object> kept = new LinkedHashMap<String, Object>(call.params);
+        kept.put("orderNo", String.valueOf(id));
+        kept.put("paid", false);
+        call.store().table("parking.orders").add(kept);
+        return order;
     }
 
     @SuppressWarnings("unchecked")
