@@ -10,7 +10,7 @@ public class AliPayUtils {
     /** The message the caller's handler takes as the pay result (ZLPayActivity.SDK_PAY_FLAG). */
     private static final int SDK_PAY_FLAG = 1;
     static String sResultStatus = "6001";
-    static String sLastOrderInfo;
+    static volatile String sLastOrderInfo;
 
     public static void pay(Activity activity, String orderInfo, Handler handler) {
         sLastOrderInfo = orderInfo;
