@@ -636,12 +636,12 @@ public class VmMeetingdetailsActivity extends BaseFragmentActivity implements Re
             }
 
             String shareTitle = String.format("您被 %s 邀请出席左邻视频会议 %s", userInfo.getNickName() == null ? " " : userInfo.getNickName(), meetingTheme == null ? "" : meetingTheme);
-            String shareContent = String.format("您被 %s 邀请出席左邻视频会议 %s \n会议时间：%s，GMT+8:00,中国标准时间 \n点击链接加入：http://meeting.example/j/%s \n%s", userInfo.getNickName() == null ? " " : userInfo.getNickName(), meetingTheme == null ? "" : meetingTheme, time, phone, meetingDescription == null ? " " : meetingDescription);
+            String shareContent = String.format("您被 %s 邀请出席左邻视频会议 %s \n会议时间：%s，GMT+8:00,中国标准时间 \n点击链接加入：https://meeting.host.example/j/%s \n%s", userInfo.getNickName() == null ? " " : userInfo.getNickName(), meetingTheme == null ? "" : meetingTheme, time, phone, meetingDescription == null ? " " : meetingDescription);
             String mailContent = String.format("您被 %s 邀请出席左邻视频会议 %s\n" +
                     "会议时间：%s，GMT+8:00,中国标准时间 \n %s\n" +
                     "\n" +
                     "入会方式：\n" +
-                    "点击链接加入：http://meeting.example/j/%s  \n" +
+                    "点击链接加入：https://meeting.host.example/j/%s  \n" +
                     "", userInfo.getNickName() == null ? " " : userInfo.getNickName(), meetingTheme == null ? "" : meetingTheme, time, meetingDescription == null ? "" : meetingDescription,phone);
             switch (id) {
 
