@@ -1,34 +1,31 @@
 package com.taltevo.rest.user;
 
 public class AppServiceAccessCommand {
+    private String appKey;
+    private String type;
+    private String uri;
 
-	private String appKey;
+    public String getAppKey() {
+        return appKey;
+    }
 
-	private String type;
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
 
-	private String uri;
+    public String getType() {
+        return type;
+    }
 
-	public String getAppKey() {
-		return appKey;
-	}
+    public void setType(String type) {
+        this.type = type;
+    }
 
-	public void setAppKey(String appKey) {
-		this.appKey = appKey;
-	}
+    public String getUri() {
+        return uri;
+    }
 
-	public String getType() {
-		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
-	}
-
-	public String getUri() {
-		return uri;
-	}
-
-	public void setUri(String uri) {
-		this.uri = uri;
-	}
+    public void setUri(String uri) {
+        this.uri = uri;
+    }
 }
