@@ -3,6 +3,8 @@ package com.taltevo.android.browser;
 import android.content.Context;
 
 import com.taltevo.android.browser.features.Common;
+import com.taltevo.android.browser.features.MenuFeature;
+import com.taltevo.android.browser.features.UtilsFeature;
 import com.taltevo.android.browser.jssdk.BasicApi;
 import com.taltevo.android.browser.jssdk.DeviceApi;
 import com.taltevo.android.browser.jssdk.ImageApi;
@@ -51,6 +53,8 @@ public class FeatureConfig {
         sClassMap.put("android.api.webview", WebViewApi.class);
         sClassMap.put("android.api.share", ShareApi.class);
         sClassMap.put("android.api.track", TrackApi.class);
+        sClassMap.put("android.menu", MenuFeature.class);
+        sClassMap.put("android.utils", UtilsFeature.class);
 
         StringBuffer buffer = new StringBuffer();
         Hashtable<String, Class<? extends Feature>> configMap = FeatureConfig.getConfig();
@@ -78,11 +82,11 @@ public class FeatureConfig {
         StringBuffer buffer = new StringBuffer();
         buffer.append(Utiles.getStringInAssets(context, "www/js/jsBridge.js"));
 
-        buffer.append("(function() {var feature=");
+        buffer.append("(function() {");
         for (String feature : sClassMap.keySet()) {
             buffer.append(getJsCode(feature));
         }
-        buffer.append(";for (var i in feature) {if (typeof feature[i] == 'function') {window.taltevo[i] = feature[i];}}})();");
+        buffer.append("for (var m in taltevo$module) {var feature=taltevo$module[m];for (var i in feature) {if (typeof feature[i] == 'function') {window.taltevo[i] = feature[i];}}}})();");
         String lastString = buffer.toString();
         return lastString;
     }

@@ -59,10 +59,10 @@ public class JsContext implements JsCallbackStatus {
 		if (!valid()) return;
 
 		String jsErr = "{}", jsRetv = "undefined";
-		if (retv != null) jsErr = retv.toString();
+		if (retv != null) jsErr = Utiles.transcoding(retv.toString());
 		String enc_err = "taltevo.string2json('" + jsErr + "')";
 
-		if (err != null) jsRetv = "taltevo.string2json('" + err.toString()
+		if (err != null) jsRetv = "taltevo.string2json('" + Utiles.transcoding(err.toString())
 				+ "')";
 		String toJs = "taltevo$callback.on('" + this.callbackId + "',"
 				+ jsRetv + "," + enc_err + "," + once + ");";

@@ -33,12 +33,12 @@ public class AjaxUtil {
             public void onErrorResponse(VolleyError error) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("errorDescription", "请求错误：" + error.getMessage());
-                jsonObject.put("errorCode", error.errorCode);
+                jsonObject.put("errorCode", error.networkResponse == null ? -1 : error.networkResponse.statusCode);
                 jsContext.error(null, jsonObject, true);
             }
         };
         AjaxRequest ajaxRequest = new AjaxRequest(methodType.getMethod(), url, errorListener, jsContext);
-        ajaxRequest.setIgnoreHistory(!jsonObject.getBoolean("ifModified", false));
+        ajaxRequest.setShouldCache(jsonObject.getBoolean("ifModified", false));
         RequestManager.addRequest(ajaxRequest, feature.getWebView());
     }
 }

@@ -102,7 +102,7 @@ public class WebResourceCache {
 	}
 	
 	public static String fromLocalId(Context ctx, String localId) {
-		String baseDir = FileManager.getDir(ctx, "taltevo/Android_Officeasy/resources/");
+		String baseDir = String.valueOf(FileManager.getDir(ctx, "taltevo/Android_Officeasy/resources/"));
 		String local = scheme2localDir(localId, baseDir + "/");
 		if (local == null || !isInsideDir(baseDir, local)) {
 			return null;

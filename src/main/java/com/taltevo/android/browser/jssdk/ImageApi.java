@@ -183,7 +183,7 @@ public class ImageApi extends ApiWrapper implements UploadRestCallback {
     }
 
     private void showImageChoosenDialog(final JsContext jsContext, final String option) {
-        List<BottomDialogItem> items = new ArrayList<>();
+        ArrayList<BottomDialogItem> items = new ArrayList<>();
         items.add(new BottomDialogItem(INDEX_ALBUM, R.string.picture_album));
         items.add(new BottomDialogItem(INDEX_CAMERA, R.string.picture_camera));
         items.add(new BottomDialogItem(INDEX_CANCEL, R.string.button_cancel, BottomDialogItem.ItemStyle.STYLE_GREY));

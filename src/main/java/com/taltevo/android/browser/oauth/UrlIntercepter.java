@@ -94,7 +94,7 @@ public class UrlIntercepter {
         }
 
         try {
-            if (null == new URI(url).getHost()) {
+            if (null == new URI(url).getScheme()) {
             return false;
             }
         } catch (URISyntaxException e) {
