@@ -6,7 +6,7 @@ public class EHGpCom {
 
     public static String getErrorText(GpCom.ERROR_CODE code) {
         String strError;
-        switch (code.ordinal()) {
+        switch (code.ordinal() + 1) {
             default: {
                 strError = "\u672a\u77e5\u9519\u8bef";
                 break;

@@ -548,7 +548,7 @@ public class ZLPrinterActivity extends BaseFragmentActivity implements CompoundB
                     ;
                 } else if (mPortParam.getBluetoothAddr().equals(address)) {
                     mTvBlueToothAddress.setText("00:00:00:00:00");
-                    mZLPrinterManager.closePort(0);
+                    mZLPrinterManager.disconnectDevice(0);
                     // Redraws the buttons and status after the port is closed.
                     updatePortParamStatus();
                 }
