@@ -17,6 +17,31 @@ public class UMSocialService {
     public static final int STATUS_NOT_SHARED = 40000;
 
     private BaseShareContent shareMedia;
+    private final Config config = new Config();
+    private SocializeListeners.SnsPostListener registered;
+
+    /** The service's settings: whether it shows its own toasts. */
+    public static class Config {
+        private boolean toast = true;
+
+        public void closeToast() {
+            toast = false;
+        }
+
+        public boolean isToastShown() {
+            return toast;
+        }
+    }
+
+    public Config getConfig() {
+        return config;
+    }
+
+    public void unregisterListener(SocializeListeners.SnsPostListener listener) {
+        if (registered == listener) {
+            registered = null;
+        }
+    }
 
     public void setShareMedia(BaseShareContent shareMedia) {
         this.shareMedia = shareMedia;

@@ -18,4 +18,7 @@ public class UMWXHandler {
 
     public void addToSocialSDK() {
     }
+
+    public void showCompressToast(boolean show) {
+    }
 }
