@@ -52,10 +52,6 @@ public class YZBVideoView extends SurfaceView {
         mLandscape = true;
     }
 
-    public boolean isLandscape() {
-        return mLandscape;
-    }
-
     /** Takes the play url; the stand-in has nothing to load, so it reports prepared on the next pass. */
     public void setVideoPath(String path) {
         mPath = path;
@@ -68,10 +64,6 @@ public class YZBVideoView extends SurfaceView {
                 }
             }
         });
-    }
-
-    public String getVideoPath() {
-        return mPath;
     }
 
     public void start() {
