@@ -188,11 +188,11 @@ public class ActiveActivity extends BaseFragmentActivity implements RestCallback
     private void active(String url) {
         if (url != null) {
             showProgress("开始激活门禁");
+            AccessConstants.aesRandomKey = null;
+            AccessConstants.isConnectDevice = false;
             CmdHelper.getInstance().sendCmd(deviceAddress, (byte) 1,
                     (byte) 0, null);
             CmdHelper.getInstance().setCmdReadResultListener(this);
-            AccessConstants.aesRandomKey = null;
-            AccessConstants.isConnectDevice = false;
         } else {
             ELog.i(TAG, "active()...........参数为null");
         }
@@ -551,7 +551,40 @@ public class ActiveActivity extends BaseFragmentActivity implements RestCallback
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals(BleConstants.ACTION_GATT_DISCONNECTED)) {
+            if (action.equals(BleConstants.ACTION_GATT_CONNECTED)) {
+                AccessConstants.isConnectDevice = true;
+                AccessConstants.aesRandomKey = null;
+            } else if (action.equals(BleConstants.ACTION_GATT_SERVICES_DISCOVERED)) {
+                // subscribe to the lock's answers, then send the command that waited for the connection
+                BleHelper.getInstance().listenIndicationChange(deviceAddress, AccessConstants.LOCK_SERVICE_UUID, AccessConstants.LOCK_NOTIFY_CHARACTERISTIC_UUID);
+                if (AccessConstants.curCmd == 1) {
+                    CmdHelper.getInstance().sendCmd(deviceAddress, AccessConstants.curCmd, (byte) 0, null);
+                    CmdHelper.getInstance().setCmdReadResultListener(ActiveActivity.this);
+                } else if (AccessConstants.curCmd >= 3 && AccessConstants.curCmd <= 6 && queryMessageManager != null) {
+                    CmdHelper.getInstance().sendQueryMsgToLock(ActiveActivity.this, queryMessageManager, queryMessageManager.getHasSendCount());
+                }
+            } else if (action.equals(BleConstants.ACTION_CHARACTERISTIC_CHANGED)) {
+                byte[] msg = intent.getByteArrayExtra(BleConstants.EXTRA_VALUE);
+                CmdHelper.getInstance().readCmd(CmdHelper.getInstance().parseMsg(msg));
+            } else if (action.equals(BleConstants.ACTION_CHARACTERISTIC_WRITE)) {
+                // a packet is written: the next query to the lock, or the next packet of a split frame
+                if (AccessConstants.aesRandomKey != null && AccessConstants.curCmd >= 3 && AccessConstants.curCmd <= 6) {
+                    if (queryMessageManager != null) {
+                        queryMessageManager.setHasSendCount(queryMessageManager.getHasSendCount() + 1);
+                        CmdHelper.getInstance().sendQueryMsgToLock(ActiveActivity.this, queryMessageManager, queryMessageManager.getHasSendCount());
+                    }
+                } else if (CmdHelper.writeData != null && CmdHelper.nextWritePackageIndex < CmdHelper.writeData.length) {
+                    try {
+                        BleHelper.getInstance().writeData(CmdHelper.writeData[CmdHelper.nextWritePackageIndex], deviceAddress, AccessConstants.LOCK_SERVICE_UUID, AccessConstants.LOCK_WRITE_CHARACTERISTIC_UUID);
+                        CmdHelper.nextWritePackageIndex++;
+                    } catch (Exception e) {
+                        AccessConstants.isConnectDevice = false;
+                        AccessConstants.aesRandomKey = null;
+                        CmdHelper.getInstance().sendCmd(deviceAddress, AccessConstants.curCmd, (byte) 0, null);
+                    }
+                }
+            } else if (action.equals(BleConstants.ACTION_GATT_DISCONNECTED)) {
+                AccessConstants.isConnectDevice = false;
                 hideProgress();
                 Toast.makeText(ActiveActivity.this, "蓝牙连接断开", Toast.LENGTH_SHORT).show();
                 ELog.i(TAG, "broadcast.ble.disconnected");
