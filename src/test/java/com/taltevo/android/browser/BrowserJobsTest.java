@@ -1,0 +1,111 @@
+package com.taltevo.android.browser;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.taltevo.android.browser.features.Bridge;
+import com.taltevo.android.browser.oauth.UrlHandler;
+import com.taltevo.android.browser.oauth.UrlIntercepter;
+import com.taltevo.android.browser.ui.WebViewActivity;
+import com.taltevo.android.browser.ui.WebViewerFragment;
+import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.user.account.AccountSteps;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import standin.BrowserEndpoints;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The in-app browser: a page opened from a link, the JS bridge a page gets, a call through it, and the
+ * OAuth2 consent of a trusted web app against the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserJobsTest {
+
+    private static final String PAGE = "https://pages.example/index.html";
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    private WebViewActivity open(String url) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UrlHandler.redirect(host, url);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static MyWebView webView(WebViewActivity activity) throws Exception {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(WebViewerFragment.class.getName());
+        Field field = WebViewerFragment.class.getDeclaredField("mWebView");
+        field.setAccessible(true);
+        return (MyWebView) field.get(fragment);
+    }
+
+    @Test
+    public void aLinkOpensThePageInTheApp() throws Exception {
+        WebViewActivity activity = open(PAGE);
+        assertEquals(PAGE, shadowOf(webView(activity)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aLoadedPageGetsEveryModuleOfTheBridge() throws Exception {
+        MyWebView webView = webView(open(PAGE));
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, PAGE);
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(js.contains("window.taltevo$callback"));
+        assertTrue(js.contains("taltevo$module['android.api.scan']"));
+        assertTrue(js.contains("taltevo$module['android.menu']"));
+        assertTrue(js.contains("for (var m in taltevo$module)"));
+        assertTrue(js.endsWith("if (window.onTaltevoReady) {window.onTaltevoReady();}"));
+    }
+
+    @Test
+    public void aPageCallsANativeFeatureAndGetsItsCallback() throws Exception {
+        MyWebView webView = webView(open(PAGE));
+        Field field = MyWebView.class.getDeclaredField("bridge");
+        field.setAccessible(true);
+        Bridge bridge = (Bridge) field.get(webView);
+        bridge.indirect(true, "android.common", "toast", "{\"cbId\":3,\"arg\":{\"msg\":\"It's done\"}}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("It's done", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTrustedWebAppIsAuthorizedWithoutAsking() throws Exception {
+        AccountSteps.loggedOnUser(standIn);
+        standIn.server.store.table(BrowserEndpoints.TRUSTED_APPS).add("app-1");
+        WebViewActivity activity = open(PAGE);
+        MyWebView webView = webView(activity);
+
+        String link = "https://partner.example/authorize?client_id=app-1&redirect_uri=https://partner.example/cb"
+                + "&response_type=code&scope=base&state=s1#oauth";
+        assertTrue(UrlIntercepter.override(activity, webView, link));
+        standIn.settle();
+
+        String loaded = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("https://partner.example/cb?code=code-"));
+        assertTrue(loaded, loaded.endsWith("&state=s1"));
+    }
+
+    @Test
+    public void aPhoneLinkInAPageOpensTheDialer() throws Exception {
+        WebViewActivity activity = open(PAGE);
+        assertTrue(UrlIntercepter.override(activity, webView(activity), "tel:10086"));
+        assertEquals("tel:10086", shadowOf(activity).getNextStartedActivity().getData().toString());
+    }
+}

@@ -1,0 +1,92 @@
+package com.taltevo.android.support.qrcode;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.dispatcher.ActionDispatcherActivity;
+import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.user.account.AccountSteps;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import standin.BrowserEndpoints;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * QR codes: one made for a group by the stand-in and shown (its picture decodes to the code's address),
+ * and a scanned code of the app handled through /qrcode/getQRCodeInfo and the dispatcher.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QRCodeJobsTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    @Test
+    public void aGroupsQrCodeIsMadeAndShown() {
+        AccountSteps.loggedOnUser(standIn);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QRCodePreviewActivity.action(host, "Garden club", null, "Garden club", null, (byte) 3, "{\"groupId\":7}");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        QRCodePreviewActivity preview = Robolectric.buildActivity(QRCodePreviewActivity.class, intent).setup().get();
+        standIn.settle();
+
+        List<Object> codes = standIn.server.store.table(BrowserEndpoints.QRCODES);
+        assertEquals(1, codes.size());
+        String url = (String) ((Map<?, ?>) codes.get(0)).get("url");
+        ImageView image = (ImageView) preview.findViewById(R.id.qrcode_image);
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertNotNull(bitmap);
+        assertEquals(url, Decoder.handleQRCodeFormPhoto(bitmap));
+    }
+
+    @Test
+    public void aScannedCodeOfTheAppOpensItsAction() {
+        AccountSteps.loggedOnUser(standIn);
+        Map<String, Object> qr = new java.util.LinkedHashMap<String, Object>();
+        qr.put("qrid", "420006");
+        qr.put("actionType", 3);
+        qr.put("actionData", "{\"groupId\":7}");
+        qr.put("status", 1);
+        standIn.server.store.table(BrowserEndpoints.QRCODES).add(qr);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertTrue(Decoder.getInstance().handleResult(host, standIn.server.getBaseUrl() + "/qr?qrid=420006"));
+        Intent service = shadowOf(host).getNextStartedService();
+        QRCodeService qrCodeService = Robolectric.buildService(QRCodeService.class, service).create().get();
+        qrCodeService.onStartCommand(service, 0, 1);
+        standIn.until(() -> shadowOf(qrCodeService.getApplication()).peekNextStartedActivity() != null);
+
+        Intent dispatch = shadowOf(qrCodeService.getApplication()).getNextStartedActivity();
+        assertEquals(ActionDispatcherActivity.class.getName(), dispatch.getComponent().getClassName());
+        assertEquals("{\"groupId\":7}", dispatch.getStringExtra(ActionDispatcherActivity.KEY_ACTION_DATA));
+    }
+
+    @Test
+    public void anUnknownCodeIsRefusedWithAToast() {
+        AccountSteps.loggedOnUser(standIn);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Decoder.getInstance().handleResult(host, standIn.server.getBaseUrl() + "/qr?qrid=1"));
+        Intent service = shadowOf(host).getNextStartedService();
+        QRCodeService qrCodeService = Robolectric.buildService(QRCodeService.class, service).create().get();
+        qrCodeService.onStartCommand(service, 0, 1);
+        standIn.until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(host.getString(R.string.invalid_qrcode), ShadowToast.getTextOfLatestToast());
+    }
+}
