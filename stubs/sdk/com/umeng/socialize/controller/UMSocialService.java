@@ -1,6 +1,6 @@
 package com.umeng.socialize.controller;
 
-import android.app.Activity;
+import android.content.Context;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
@@ -17,6 +17,31 @@ public class UMSocialService {
     public static final int STATUS_NOT_SHARED = 40000;
 
     private BaseShareContent shareMedia;
+    private final Config config = new Config();
+    private SocializeListeners.SnsPostListener registered;
+
+    /** The service's settings: whether it shows its own toasts. */
+    public static class Config {
+        private boolean toast = true;
+
+        public void closeToast() {
+            toast = false;
+        }
+
+        public boolean isToastShown() {
+            return toast;
+        }
+    }
+
+    public Config getConfig() {
+        return config;
+    }
+
+    public void unregisterListener(SocializeListeners.SnsPostListener listener) {
+        if (registered == listener) {
+            registered = null;
+        }
+    }
 
     public void setShareMedia(BaseShareContent shareMedia) {
         this.shareMedia = shareMedia;
@@ -26,7 +51,7 @@ public class UMSocialService {
         return shareMedia;
     }
 
-    public void postShare(Activity activity, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
+    public void postShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
         if (listener != null) {
             listener.onStart();
             listener.onComplete(platform, STATUS_NOT_SHARED, new SocializeEntity());

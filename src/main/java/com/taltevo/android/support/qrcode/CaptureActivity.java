@@ -5,75 +5,99 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.NotFoundException;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
-import com.taltevo.android.R;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.taltevo.android.base.BaseFragmentActivity;
 
+import java.io.IOException;
+
 /**
- * The QR scanner: camera preview frames are decoded with ZXing. A scan started for a result answers with the
- * extras key_result_qr_scan and key_result_qr_data; otherwise the text goes to Decoder, which opens what it names.
+ * 扫描二维码：相机预览逐帧解码。需要结果的调用方拿到 key_result_qr_scan / key_result_qr_data，
+ * 否则交给 Decoder 处理（本应用二维码走 QRCodeService，其他内容弹框询问是否打开）。
  */
 public class CaptureActivity extends BaseFragmentActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
-    private static final String KEY_TITLE = "key_title";
-    private static final String KEY_RETURN_RESULT = "key_return_result";
+
+    private static final String KEY_NAME = "key_name";
+    private static final String KEY_FOR_RESULT = "key_for_result";
     public static final String KEY_RESULT_QR_SCAN = "key_result_qr_scan";
     public static final String KEY_RESULT_QR_DATA = "key_result_qr_data";
 
-    private final MultiFormatReader mReader = new MultiFormatReader();
-    private Camera mCamera;
-    private boolean mReturnResult;
-    private boolean mDone;
+    private Camera camera;
+    private boolean forResult;
+    private boolean decoded;
+    private final QRCodeReader reader = new QRCodeReader();
 
-    public static void actionActivity(Context context) {
-        actionActivity(context, null);
+    public static Intent buildIntent(Activity activity, boolean forResult) {
+        Intent intent = new Intent(activity, CaptureActivity.class);
+        intent.putExtra(KEY_FOR_RESULT, forResult);
+        return intent;
     }
 
-    public static void actionActivity(Context context, String title) {
+    public static void actionActivity(Context context) {
+        context.startActivity(new Intent(context, CaptureActivity.class));
+    }
+
+    public static void actionActivity(Context context, String name) {
         Intent intent = new Intent(context, CaptureActivity.class);
-        intent.putExtra(KEY_TITLE, title);
+        intent.putExtra(KEY_NAME, name);
         context.startActivity(intent);
     }
 
-    public static void actionActivity(Activity activity, boolean returnResult, int requestCode) {
-        activity.startActivityForResult(buildIntent(activity, returnResult), requestCode);
-    }
-
-    public static Intent buildIntent(Activity activity, boolean returnResult) {
-        Intent intent = new Intent(activity, CaptureActivity.class);
-        intent.putExtra(KEY_RETURN_RESULT, returnResult);
-        return intent;
+    public static void actionActivity(Activity activity, boolean forResult, int requestCode) {
+        activity.startActivityForResult(buildIntent(activity, forResult), requestCode);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_capture);
-        mReturnResult = getIntent().getBooleanExtra(KEY_RETURN_RESULT, false);
-        String title = getIntent().getStringExtra(KEY_TITLE);
-        if (!TextUtils.isEmpty(title)) {
-            setTitle(title);
+        forResult = getIntent().getBooleanExtra(KEY_FOR_RESULT, false);
+        String name = getIntent().getStringExtra(KEY_NAME);
+        if (name != null) {
+            setTitle(name);
         }
-        ((SurfaceView) findViewById(R.id.preview_view)).getHolder().addCallback(this);
+        SurfaceView surfaceView = new SurfaceView(this);
+        surfaceView.getHolder().addCallback(this);
+        setContentView(surfaceView);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        try {
+            camera = Camera.open();
+        } catch (RuntimeException e) {
+            camera = null;
+        }
+        if (camera != null) {
+            camera.setPreviewCallback(this);
+            camera.startPreview();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+        super.onPause();
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        if (camera == null) return;
         try {
-            mCamera = Camera.open();
-            mCamera.setPreviewDisplay(holder);
-            mCamera.setPreviewCallback(this);
-            mCamera.startPreview();
-        } catch (Exception e) {
-            releaseCamera();
+            camera.setPreviewDisplay(holder);
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -83,53 +107,34 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        releaseCamera();
     }
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
+        if (decoded || data == null) return;
         Camera.Size size = camera.getParameters().getPreviewSize();
-        if (mDone || data == null || size == null || data.length < size.width * size.height) {
-            return;
-        }
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height,
+                0, 0, size.width, size.height, false);
         try {
-            Result result = mReader.decode(new BinaryBitmap(new HybridBinarizer(
-                    new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0, size.width, size.height, false))));
-            onDecoded(result);
-        } catch (NotFoundException e) {
-            // no code in this frame: wait for the next one
-        } finally {
-            mReader.reset();
+            Result result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)));
+            decoded = true;
+            handleDecode(result);
+        } catch (Exception e) {
+            // no code in this frame yet
         }
     }
 
-    /** A code was read from the camera. */
-    void onDecoded(Result result) {
-        mDone = true;
-        if (mReturnResult) {
+    private void handleDecode(Result result) {
+        if (forResult) {
             Intent data = new Intent();
             data.putExtra(KEY_RESULT_QR_SCAN, true);
             data.putExtra(KEY_RESULT_QR_DATA, result.getText());
             setResult(RESULT_OK, data);
-        } else if (!Decoder.getInstance().handleResult(this, result)) {
+            finish();
+        } else if (Decoder.getInstance().handleResult(this, result)) {
+            finish();
+        } else {
             Decoder.showDialog(this, result.getText(), null);
-            return;
-        }
-        finish();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        releaseCamera();
-    }
-
-    private void releaseCamera() {
-        if (mCamera != null) {
-            mCamera.setPreviewCallback(null);
-            mCamera.stopPreview();
-            mCamera.release();
-            mCamera = null;
         }
     }
 }
