@@ -11,6 +11,10 @@ import java.util.Map;
  * "aclink.keys" (maps shaped like AesUserKeyDTO); the authorisations a user gave in table "aclink.auths"
  * (shaped like DoorAuthDTO, with the giver's uid); open logs in table "aclink.logs"; the community Wi-Fi
  * networks in table "wifi.settings" (shaped like WifiSettingDTO).
+ * Activation: /aclink/activing takes the lock's RSA modulus and answers the lock's command 2 frame (2, 0,
+ * then a zero byte, a fresh session key and door key, raw RSA with that modulus); /aclink/active takes the lock's answer
+ * (the door key's first 16 bytes under the session key), and when it matches the door is active, its
+ * secret is the door key and the activating user holds a key of it.
  */
 public class DoorEndpoints implements StandInServer.Endpoints {
 
@@ -191,6 +195,89 @@ public class DoorEndpoints implements StandInServer.Endpoints {
             }
             Map<String, Object> response = new LinkedHashMap<String, Object>();
             response.put("keys", keys);
+            return response;
+        });
+        server.register("/org/listCommunitiesByOrganizationId", call -> {
+            call.requireUser();
+            Long organizationId = call.paramLong("organizationId");
+            List<Object> communities = new ArrayList<Object>();
+            for (Object community : call.store().table("communities")) {
+                Object owner = ((Map<?, ?>) community).get("organizationId");
+                if (owner != null && organizationId != null && organizationId.equals(((Number) owner).longValue())) {
+                    communities.add(community);
+                }
+            }
+            Map<String, Object> response = new LinkedHashMap<String, Object>();
+            response.put("communities", communities);
+            return response;
+        });
+        server.register("/aclink/activing", call -> {
+            call.requireUser();
+            String hardwareId = call.param("hardwareId");
+            for (Object existing : call.store().table("aclink.doors")) {
+                if (hardwareId != null && hardwareId.equalsIgnoreCase((String) ((Map<?, ?>) existing).get("hardwareId"))
+                        && ((Map<?, ?>) existing).get("secret") != null) {
+                    throw new StandInServer.Refusal(10001, "the lock is activated already");
+                }
+            }
+            byte[] modulus = java.util.Base64.getMimeDecoder().decode(call.param("rsaAclinkPub", ""));
+            if (modulus.length != 128) {
+                throw new StandInServer.Refusal(10005, "no lock key");
+            }
+            java.security.SecureRandom random = new java.security.SecureRandom();
+            byte[] sessionKey = new byte[16];
+            byte[] doorKey = new byte[34];
+            random.nextBytes(sessionKey);
+            random.nextBytes(doorKey);
+            byte[] block = new byte[128];
+            System.arraycopy(sessionKey, 0, block, 1, 16);
+            System.arraycopy(doorKey, 0, block, 17, 34);
+            java.math.BigInteger n = new java.math.BigInteger(1, modulus);
+            byte[] raw = new java.math.BigInteger(1, block).modPow(java.math.BigInteger.valueOf(65537), n).toByteArray();
+            // the whole frame of command 2, as the phone passes it on: command, zero byte, the RSA block
+            byte[] encrypted = new byte[130];
+            encrypted[0] = 2;
+            int copy = Math.min(raw.length, 128);
+            System.arraycopy(raw, raw.length - copy, encrypted, 130 - copy, copy);
+
+            Map<String, Object> door = addDoor(server, hardwareId, call.param("name"), null);
+            door.put("description", call.param("description"));
+            door.put("address", call.param("address"));
+            door.put("pendingSessionKey", java.util.Base64.getEncoder().encodeToString(sessionKey));
+            door.put("pendingDoorKey", java.util.Base64.getEncoder().encodeToString(doorKey));
+            Map<String, Object> body = new LinkedHashMap<String, Object>();
+            body.put("cmd", 2);
+            body.put("secretVersion", 0);
+            body.put("encrypted", java.util.Base64.getEncoder().encodeToString(encrypted));
+            Map<String, Object> message = new LinkedHashMap<String, Object>();
+            message.put("doorId", door.get("id"));
+            message.put("body", body);
+            return message;
+        });
+        server.register("/aclink/active", call -> {
+            StandInServer.User user = call.requireUser();
+            Map<String, Object> door = door(call.store(), call.paramLong("doorId"));
+            if (door == null || door.get("pendingSessionKey") == null) {
+                throw new StandInServer.Refusal(10006, "no activation of this door");
+            }
+            byte[] doorKey = java.util.Base64.getDecoder().decode((String) door.get("pendingDoorKey"));
+            byte[] answer = java.util.Base64.getMimeDecoder().decode(call.param("content", ""));
+            try {
+                javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/NoPadding");
+                cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(
+                        java.util.Base64.getDecoder().decode((String) door.get("pendingSessionKey")), "AES"));
+                byte[] clear = cipher.doFinal(answer);
+                if (!java.util.Arrays.equals(clear, java.util.Arrays.copyOf(doorKey, 16))) {
+                    throw new StandInServer.Refusal(10007, "the lock did not take the key");
+                }
+            } catch (java.security.GeneralSecurityException e) {
+                throw new StandInServer.Refusal(10007, "the lock did not take the key");
+            }
+            door.put("secret", door.remove("pendingDoorKey"));
+            door.remove("pendingSessionKey");
+            giveKey(server, user, door, 0, System.currentTimeMillis(), 0);
+            Map<String, Object> response = new LinkedHashMap<String, Object>();
+            response.put("outputs", new ArrayList<Object>());
             return response;
         });
         server.register("/wifi/listWifiSetting", call -> {

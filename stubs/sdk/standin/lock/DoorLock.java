@@ -25,6 +25,11 @@ import javax.crypto.spec.SecretKeySpec;
  * encrypted with it (raw RSA, exponent 65537);
  * command 8 carries the door key encrypted with the session key (AES/ECB); the lock opens when the key is
  * the one it was given and answers status 0, else 1024 (key not valid), encrypted with the session key.
+ * A lock not yet activated (new DoorLock()) answers command 1 (its activate button pressed) with its own
+ * 1024-bit RSA modulus and error 0, and takes command 2: the server's session key and the door key,
+ * encrypted with that modulus (raw RSA, one block: a zero byte, 16 bytes session key, 34 bytes door key);
+ * it keeps the door key and answers with the first 16 bytes of it encrypted with the server's session key.
+ * An activated lock answers command 1 with error 260 (not in activation mode).
  * It sits between the connection and the app's callback: attach() returns the callback to give the
  * connection, which forwards every event to the app's callback.
  */
@@ -37,8 +42,12 @@ public class DoorLock extends BluetoothGattCallback {
 
     public static final short STATUS_OK = 0;
     public static final short STATUS_KEY_INVALID = 1024;
+    public static final short STATUS_NOT_ACTIVATING = 260;
+    public static final int DOOR_KEY_LENGTH = 34;
 
-    private final byte[] doorKey;
+    private byte[] doorKey;
+    private BigInteger lockModulus;
+    private BigInteger lockPrivateExponent;
     private final BluetoothGattService service;
     private final BluetoothGattCharacteristic notify;
     private final SecureRandom random = new SecureRandom();
@@ -49,6 +58,22 @@ public class DoorLock extends BluetoothGattCallback {
     private int incomingLength;
     private int opened;
     private int refused;
+
+    /** A lock not activated yet: its activate button is pressed. */
+    public DoorLock() {
+        this(null);
+        BigInteger e = BigInteger.valueOf(65537);
+        while (lockModulus == null) {
+            BigInteger p = BigInteger.probablePrime(512, random);
+            BigInteger q = BigInteger.probablePrime(512, random);
+            BigInteger phi = p.subtract(BigInteger.ONE).multiply(q.subtract(BigInteger.ONE));
+            BigInteger n = p.multiply(q);
+            if (n.bitLength() == 1024 && phi.gcd(e).equals(BigInteger.ONE)) {
+                lockModulus = n;
+                lockPrivateExponent = e.modInverse(phi);
+            }
+        }
+    }
 
     /** A lock that opens for the given door key (the bytes of the key the server hands out). */
     public DoorLock(byte[] doorKey) {
@@ -74,6 +99,11 @@ public class DoorLock extends BluetoothGattCallback {
         this.gatt = gatt;
         this.app = appCallback;
         return this;
+    }
+
+    /** The door key the lock took on activation, or was given. */
+    public byte[] getDoorKey() {
+        return doorKey;
     }
 
     /** Times the door was opened. */
@@ -149,6 +179,23 @@ public class DoorLock extends BluetoothGattCallback {
         byte[] payload = Arrays.copyOfRange(frame, 2, frame.length);
         try {
             switch (frame[0]) {
+                case 1: {
+                    if (doorKey != null || lockModulus == null) {
+                        return frame((byte) 1, new byte[]{0, 0, (byte) (STATUS_NOT_ACTIVATING >> 8), (byte) STATUS_NOT_ACTIVATING});
+                    }
+                    byte[] answer = new byte[130];
+                    System.arraycopy(fixed(lockModulus, 128), 0, answer, 0, 128);
+                    return frame((byte) 1, answer);
+                }
+                case 2: {
+                    if (lockModulus == null || payload.length != 128) {
+                        return null;
+                    }
+                    byte[] block = fixed(new BigInteger(1, payload).modPow(lockPrivateExponent, lockModulus), 128);
+                    sessionKey = Arrays.copyOfRange(block, 1, 17);
+                    doorKey = Arrays.copyOfRange(block, 17, 17 + DOOR_KEY_LENGTH);
+                    return frame((byte) 2, aes(Cipher.ENCRYPT_MODE, Arrays.copyOf(doorKey, 16)));
+                }
                 case 7: {
                     BigInteger modulus = new BigInteger(1, Arrays.copyOf(payload, 32));
                     byte[] seed = new byte[32];
@@ -159,7 +206,7 @@ public class DoorLock extends BluetoothGattCallback {
                     return frame((byte) 7, fixed(encrypted, 32));
                 }
                 case 8: {
-                    if (sessionKey == null) {
+                    if (sessionKey == null || doorKey == null) {
                         return null;
                     }
                     byte[] key = aes(Cipher.DECRYPT_MODE, payload);

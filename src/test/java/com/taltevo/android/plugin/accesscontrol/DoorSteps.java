@@ -80,9 +80,14 @@ public class DoorSteps {
 
     /** A lock in reach that takes the given key: each connection to it goes through it. */
     public DoorLock lockInReach(byte[] doorKey) {
-        lock = new DoorLock(doorKey);
+        return lockInReach(new DoorLock(doorKey), DOOR_NAME);
+    }
+
+    /** The lock in reach under the name it advertises. */
+    public DoorLock lockInReach(DoorLock doorLock, String name) {
+        lock = doorLock;
         BluetoothDevice device = adapter().getRemoteDevice(LOCK_ADDRESS);
-        shadowOf(device).setName(DOOR_NAME);
+        shadowOf(device).setName(name);
         shadowOf(device).setGattConnectionInterceptor(gatt -> {
             ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
             shadowGatt.addDiscoverableService(lock.getService());
