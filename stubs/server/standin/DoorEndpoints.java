@@ -10,7 +10,9 @@ import java.util.Map;
  * the lock's MAC, name, secret = the base64 key the lock accepts); the keys a user holds in user.data
  * "aclink.keys" (maps shaped like AesUserKeyDTO); the authorisations a user gave in table "aclink.auths"
  * (shaped like DoorAuthDTO, with the giver's uid); open logs in table "aclink.logs"; the community Wi-Fi
- * networks in table "wifi.settings" (shaped like WifiSettingDTO).
+ * networks in table "wifi.settings" (shaped like WifiSettingDTO). A user's role for the doors (1 = may
+ * activate and manage locks) is user.data "aclink.role". Messages waiting for a lock are in table
+ * "aclink.messages" (hardwareId, doorId, body); what the phone brings back from the lock in "aclink.answers".
  * Activation: /aclink/activing takes the lock's RSA modulus and answers the lock's command 2 frame (2, 0,
  * then a zero byte, a fresh session key and door key, raw RSA with that modulus); /aclink/active takes the lock's answer
  * (the door key's first 16 bytes under the session key), and when it matches the door is active, its
@@ -195,6 +197,59 @@ public class DoorEndpoints implements StandInServer.Endpoints {
             }
             Map<String, Object> response = new LinkedHashMap<String, Object>();
             response.put("keys", keys);
+            return response;
+        });
+        server.register("/aclink/getDoorAccessByHardwareId", call -> {
+            StandInServer.User user = call.requireUser();
+            Object role = user.data.get("aclink.role");
+            List<Object> doors = new ArrayList<Object>();
+            for (int i = 0; call.param("hardwareIds[" + i + "]") != null; i++) {
+                String hardwareId = call.param("hardwareIds[" + i + "]");
+                for (Object d : call.store().table("aclink.doors")) {
+                    Map<?, ?> door = (Map<?, ?>) d;
+                    if (hardwareId.equalsIgnoreCase((String) door.get("hardwareId")) && door.get("secret") != null) {
+                        Map<String, Object> dto = new LinkedHashMap<String, Object>();
+                        dto.put("id", door.get("id"));
+                        dto.put("hardwareId", door.get("hardwareId"));
+                        dto.put("linkStatus", 0);
+                        dto.put("role", role == null ? 0 : role);
+                        dto.put("version", door.get("version"));
+                        doors.add(dto);
+                    }
+                }
+            }
+            Map<String, Object> response = new LinkedHashMap<String, Object>();
+            response.put("role", role == null ? 0 : role);
+            response.put("doors", doors);
+            return response;
+        });
+        server.register("/aclink/queryMessages", call -> {
+            call.requireUser();
+            String hardwareId = call.param("hardwareId");
+            for (int i = 0; call.param("inputs[" + i + "].body.cmd") != null; i++) {
+                Map<String, Object> answer = new LinkedHashMap<String, Object>();
+                answer.put("hardwareId", hardwareId);
+                answer.put("doorId", call.paramLong("inputs[" + i + "].doorId"));
+                answer.put("cmd", call.paramLong("inputs[" + i + "].body.cmd"));
+                answer.put("encrypted", call.param("inputs[" + i + "].body.encrypted"));
+                call.store().table("aclink.answers").add(answer);
+            }
+            List<Object> outputs = new ArrayList<Object>();
+            synchronized (call.store().table("aclink.messages")) {
+                java.util.Iterator<Object> it = call.store().table("aclink.messages").iterator();
+                while (it.hasNext()) {
+                    Map<?, ?> message = (Map<?, ?>) it.next();
+                    if (hardwareId != null && hardwareId.equalsIgnoreCase((String) message.get("hardwareId"))) {
+                        Map<String, Object> output = new LinkedHashMap<String, Object>();
+                        output.put("doorId", message.get("doorId"));
+                        output.put("body", message.get("body"));
+                        outputs.add(output);
+                        it.remove();
+                    }
+                }
+            }
+            Map<String, Object> response = new LinkedHashMap<String, Object>();
+            response.put("outputs", outputs);
             return response;
         });
         server.register("/org/listCommunitiesByOrganizationId", call -> {

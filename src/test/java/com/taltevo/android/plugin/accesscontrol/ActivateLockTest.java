@@ -40,6 +40,7 @@ public class ActivateLockTest {
     @Test
     public void aNewLockIsActivatedAndTheUserGetsItsKey() {
         DoorSteps steps = new DoorSteps(standIn).userWithKey();
+        steps.user.data.put("aclink.role", 1);
         DoorLock lock = steps.lockInReach(new DoorLock(), "aclink-0001");
         AccesscontrolActivity door = steps.openDoorScreen();
         ListView list = steps.scanFindsTheLock(door);

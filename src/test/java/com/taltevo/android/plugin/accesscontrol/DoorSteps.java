@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 import standin.DoorEndpoints;
@@ -126,6 +128,9 @@ public class DoorSteps {
         smartTab(activity);
         BluetoothDevice device = adapter().getRemoteDevice(LOCK_ADDRESS);
         shadowOf(adapter()).getSingleLeScanCallback().onLeScan(device, -48, advertisement());
+        standIn.settle();
+        // the scan period ends: the rows get the user's keys and the doors' state
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AccessConstants.COMMON_SCAN_PERIOD));
         standIn.settle();
         ListView list = (ListView) activity.findViewById(R.id.lv_nearbykey);
         standIn.until(() -> list.getChildCount() == 1);

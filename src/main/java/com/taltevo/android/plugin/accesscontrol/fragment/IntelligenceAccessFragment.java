@@ -340,6 +340,43 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
             public void scanResult(BluetoothDevice bluetoothDevice, int rssi, byte[] scan_record) {
                 bleScanResult(bluetoothDevice, scan_record, rssi);
             }
+
+            @Override
+            public void bleScanStateResult(int state) {
+                // the scan is over: the locks found get the user's keys, the doors' state is asked
+                // and the server's messages for each lock are fetched in turn
+                if (state != BleHelper.SCAN_STATE_FINISHED || getContext() == null) {
+                    return;
+                }
+                isScanning = false;
+                UserKey userKey = CacheDoorKey.loadCacheDoorkey(getContext());
+                if (userKey != null && userKey.getKeyItems() != null) {
+                    for (KeyItem item : userKey.getKeyItems()) {
+                        for (LockDevice lock : mData) {
+                            if (item.getMacAddress() == null || item.getKey() == null
+                                    || !item.getMacAddress().equalsIgnoreCase(lock.getDeviceAddress())) {
+                                continue;
+                            }
+                            lock.setDoorId(item.getDoorId());
+                            lock.setAuthId(item.getAuthId());
+                            lock.setKeyId(item.getKeyId());
+                            lock.setKeyType(item.getKeyType());
+                            if (lock.getDeviceType() != (byte) 6) {
+                                lock.setDeviceType(item.getKeyType() == 2 ? (byte) 3 : (byte) 2);
+                            }
+                            lock.setStartTimeMills(item.getStartTimeMills());
+                            lock.setEndTimeMills(item.getEndTimeMills());
+                        }
+                    }
+                }
+                mAdapter.notifyDataSetChanged();
+                DataUtil.mergeList(mQueryList, new ArrayList<>(mData));
+                loadJudgeWifi();
+                LockDevice first = mQueryList.pollFirst();
+                if (first != null && first.getDeviceAddress() != null) {
+                    queryMessages(first.getDeviceAddress(), (byte) 0, null);
+                }
+            }
         });
         BleHelper.getInstance().scanDevice(true, AccessConstants.COMMON_SCAN_PERIOD, null);
     }
