@@ -30,6 +30,8 @@ import javax.crypto.spec.SecretKeySpec;
  * encrypted with that modulus (raw RSA, one block: a zero byte, 16 bytes session key, 34 bytes door key);
  * it keeps the door key and answers with the first 16 bytes of it encrypted with the server's session key.
  * An activated lock answers command 1 with error 260 (not in activation mode).
+ * Commands 3 to 6 (server key, name, time, whitelist) carry a server message encrypted with the session
+ * key; the lock keeps it (getReceived) and answers status 0, encrypted with the session key.
  * It sits between the connection and the app's callback: attach() returns the callback to give the
  * connection, which forwards every event to the app's callback.
  */
@@ -56,6 +58,7 @@ public class DoorLock extends BluetoothGattCallback {
     private byte[] sessionKey;
     private ByteArrayOutputStream incoming;
     private int incomingLength;
+    private final java.util.List<byte[]> received = new java.util.ArrayList<byte[]>();
     private int opened;
     private int refused;
 
@@ -104,6 +107,11 @@ public class DoorLock extends BluetoothGattCallback {
     /** The door key the lock took on activation, or was given. */
     public byte[] getDoorKey() {
         return doorKey;
+    }
+
+    /** The server messages taken (commands 3 to 6): the command, then the decrypted content. */
+    public java.util.List<byte[]> getReceived() {
+        return received;
     }
 
     /** Times the door was opened. */
@@ -195,6 +203,24 @@ public class DoorLock extends BluetoothGattCallback {
                     sessionKey = Arrays.copyOfRange(block, 1, 17);
                     doorKey = Arrays.copyOfRange(block, 17, 17 + DOOR_KEY_LENGTH);
                     return frame((byte) 2, aes(Cipher.ENCRYPT_MODE, Arrays.copyOf(doorKey, 16)));
+                }
+                case 3:
+                case 4:
+                case 5:
+                case 6: {
+                    if (sessionKey == null) {
+                        return null;
+                    }
+                    byte[] content = aes(Cipher.DECRYPT_MODE, payload);
+                    byte[] message = new byte[content.length + 1];
+                    message[0] = frame[0];
+                    System.arraycopy(content, 0, message, 1, content.length);
+                    received.add(message);
+                    byte[] block = new byte[16];
+                    random.nextBytes(block);
+                    block[0] = 0;
+                    block[1] = 0;
+                    return frame(frame[0], aes(Cipher.ENCRYPT_MODE, block));
                 }
                 case 7: {
                     BigInteger modulus = new BigInteger(1, Arrays.copyOf(payload, 32));
