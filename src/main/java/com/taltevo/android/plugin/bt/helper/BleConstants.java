@@ -32,7 +32,7 @@ public class BleConstants {
 
     /** Extras of the broadcasts. */
     public static final String EXTRA_DEVICE = "DEVICE";
-    public static final String EXTRA_RSSI = "RSSI";
+    public static final String EXTRA_RSSI = "android.bluetooth.device.extra.RSSI";
     public static final String EXTRA_SCAN_RECORD = "SCAN_RECORD";
     public static final String EXTRA_VALUE = "VALUE";
 
