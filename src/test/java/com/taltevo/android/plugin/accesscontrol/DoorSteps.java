@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 import standin.DoorEndpoints;
@@ -80,9 +82,14 @@ public class DoorSteps {
 
     /** A lock in reach that takes the given key: each connection to it goes through it. */
     public DoorLock lockInReach(byte[] doorKey) {
-        lock = new DoorLock(doorKey);
+        return lockInReach(new DoorLock(doorKey), DOOR_NAME);
+    }
+
+    /** The lock in reach under the name it advertises. */
+    public DoorLock lockInReach(DoorLock doorLock, String name) {
+        lock = doorLock;
         BluetoothDevice device = adapter().getRemoteDevice(LOCK_ADDRESS);
-        shadowOf(device).setName(DOOR_NAME);
+        shadowOf(device).setName(name);
         shadowOf(device).setGattConnectionInterceptor(gatt -> {
             ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
             shadowGatt.addDiscoverableService(lock.getService());
@@ -121,6 +128,9 @@ public class DoorSteps {
         smartTab(activity);
         BluetoothDevice device = adapter().getRemoteDevice(LOCK_ADDRESS);
         shadowOf(adapter()).getSingleLeScanCallback().onLeScan(device, -48, advertisement());
+        standIn.settle();
+        // the scan period ends: the rows get the user's keys and the doors' state
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AccessConstants.COMMON_SCAN_PERIOD));
         standIn.settle();
         ListView list = (ListView) activity.findViewById(R.id.lv_nearbykey);
         standIn.until(() -> list.getChildCount() == 1);
