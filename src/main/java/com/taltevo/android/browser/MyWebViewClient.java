@@ -68,9 +68,9 @@ public class MyWebViewClient extends WebViewClient {
         }
 
         if (url.startsWith("http")) {
-            CookieSyncManager.getInstance().sync();
+            CookieSyncManager.createInstance(view.getContext()).sync();
         } else if (url.startsWith("https")) {
-            CookieSyncManager.getInstance().sync();
+            CookieSyncManager.createInstance(view.getContext()).sync();
         }
 
         if (WhiteListUtils.isValid(url)) {

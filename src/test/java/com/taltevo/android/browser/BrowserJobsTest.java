@@ -95,7 +95,7 @@ public class BrowserJobsTest {
         String link = "https://partner.example/authorize?client_id=app-1&redirect_uri=https://partner.example/cb"
                 + "&response_type=code&scope=base&state=s1#oauth";
         assertTrue(UrlIntercepter.override(activity, webView, link));
-        standIn.settle();
+        standIn.until(() -> !PAGE.equals(shadowOf(webView).getLastLoadedUrl()));
 
         String loaded = shadowOf(webView).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("https://partner.example/cb?code=code-"));

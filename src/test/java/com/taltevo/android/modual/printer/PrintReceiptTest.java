@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A page prints an order receipt: the order becomes ESC commands, the printer screen connects to the
- * stored Bluetooth printer and the (stand-in) printer receives the receipt.
+ * stored Bluetooth printer and the (stand-in) printer receives the receipt when "print" is pressed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrintReceiptTest {
@@ -42,6 +42,8 @@ public class PrintReceiptTest {
         port.setBluetoothAddr("00:11:22:33:44:55");
         new ZLPrinterManager(org.robolectric.RuntimeEnvironment.getApplication()).updatePortParam(0, port);
 
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         ZLPrinterController.print(page, 0, ORDER);
         Intent intent = shadowOf(page).getNextStartedActivity();
@@ -49,7 +51,7 @@ public class PrintReceiptTest {
         ZLPrinterActivity printer = Robolectric.buildActivity(ZLPrinterActivity.class, intent).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        printer.findViewById(R.id.btn_connect).performClick();
+        // The screen connects to the stored printer by itself once the print service is bound.
         printer.findViewById(R.id.btn_print).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 

@@ -53,7 +53,7 @@ public class QRCodeJobsTest {
         ImageView image = (ImageView) preview.findViewById(R.id.qrcode_image);
         Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertNotNull(bitmap);
-        assertEquals(url, Decoder.handleQRCodeFormPhoto(bitmap));
+        assertEquals(url, QRCodeUtils.base64ToString(Decoder.handleQRCodeFormPhoto(bitmap)));
     }
 
     @Test
@@ -70,7 +70,7 @@ public class QRCodeJobsTest {
         assertTrue(Decoder.getInstance().handleResult(host, standIn.server.getBaseUrl() + "/qr?qrid=420006"));
         Intent service = shadowOf(host).getNextStartedService();
         QRCodeService qrCodeService = Robolectric.buildService(QRCodeService.class, service).create().get();
-        qrCodeService.onStartCommand(service, 0, 1);
+        new Thread(() -> qrCodeService.onHandleIntent(service)).start();
         standIn.until(() -> shadowOf(qrCodeService.getApplication()).peekNextStartedActivity() != null);
 
         Intent dispatch = shadowOf(qrCodeService.getApplication()).getNextStartedActivity();
@@ -85,7 +85,7 @@ public class QRCodeJobsTest {
         assertTrue(Decoder.getInstance().handleResult(host, standIn.server.getBaseUrl() + "/qr?qrid=1"));
         Intent service = shadowOf(host).getNextStartedService();
         QRCodeService qrCodeService = Robolectric.buildService(QRCodeService.class, service).create().get();
-        qrCodeService.onStartCommand(service, 0, 1);
+        new Thread(() -> qrCodeService.onHandleIntent(service)).start();
         standIn.until(() -> ShadowToast.getLatestToast() != null);
         assertEquals(host.getString(R.string.invalid_qrcode), ShadowToast.getTextOfLatestToast());
     }
