@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * The browser part's endpoints: QR codes (/qrcode/newQRCode keeps what it is sent and gives it an id and
- * an address .../qr?qrid=N; /qrcode/getQRCodeInfo answers from what it keeps), the OAuth2 consent of a web
+ * an address .../qr?qrid=N; /qrcode/getQRCodeInfo answers from what it keeps, nothing for an unknown id), the OAuth2 consent of a web
  * app (/appkey/isTrustedApp answers YES only for app keys in table "trusted.apps"; /user/oauth2Authorize
  * issues a code and answers the redirect address with code and state), the signature query of a signed
  * business page (/user/getBizSignature) and the address of a partner service (/user/appServiceAccess).
@@ -17,9 +17,6 @@ public class BrowserEndpoints implements StandInServer.Endpoints {
     public static final String QRCODES = "qrcodes";
     public static final String TRUSTED_APPS = "trusted.apps";
     public static final String OAUTH_CODES = "oauth.codes";
-
-    /** errorCode for a QR id the stand-in does not know. */
-    public static final int ERROR_QRCODE_NOT_FOUND = 10001;
 
     @Override
     public void register(final StandInServer server) {
@@ -38,14 +35,9 @@ public class BrowserEndpoints implements StandInServer.Endpoints {
             call.store().table(QRCODES).add(qr);
             return qr;
         });
-        server.register("/qrcode/getQRCodeInfo", call -> {
-            String qrid = call.param("qrid");
-            Map<String, Object> qr = find(call.store().table(QRCODES), "qrid", qrid);
-            if (qr == null) {
-                throw new StandInServer.Refusal(ERROR_QRCODE_NOT_FOUND, "qrcode not found");
-            }
-            return qr;
-        });
+        // An unknown id is answered with no code (the app tells the user the code is invalid).
+        server.register("/qrcode/getQRCodeInfo", call ->
+                find(call.store().table(QRCODES), "qrid", call.param("qrid")));
         server.register("/appkey/isTrustedApp", call ->
                 call.store().table(TRUSTED_APPS).contains(call.param("appKey")) ? "YES" : "NO");
         server.register("/user/oauth2Authorize", call -> {

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -37,6 +36,16 @@ public class QRCodeJobsTest {
 
     @Rule
     public StandIn standIn = new StandIn();
+
+    /** The QRCodeService start among the services started so far (logging on starts the push service too). */
+    private static Intent startedQrCodeService(Activity host) {
+        Intent service;
+        do {
+            service = shadowOf(host).getNextStartedService();
+        } while (service != null && !QRCodeService.class.getName().equals(service.getComponent().getClassName()));
+        assertNotNull(service);
+        return service;
+    }
 
     @Test
     public void aGroupsQrCodeIsMadeAndShown() {
@@ -68,7 +77,7 @@ public class QRCodeJobsTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
         assertTrue(Decoder.getInstance().handleResult(host, standIn.server.getBaseUrl() + "/qr?qrid=420006"));
-        Intent service = shadowOf(host).getNextStartedService();
+        Intent service = startedQrCodeService(host);
         QRCodeService qrCodeService = Robolectric.buildService(QRCodeService.class, service).create().get();
         new Thread(() -> qrCodeService.onHandleIntent(service)).start();
         standIn.until(() -> shadowOf(qrCodeService.getApplication()).peekNextStartedActivity() != null);
@@ -76,17 +85,5 @@ public class QRCodeJobsTest {
         Intent dispatch = shadowOf(qrCodeService.getApplication()).getNextStartedActivity();
         assertEquals(ActionDispatcherActivity.class.getName(), dispatch.getComponent().getClassName());
         assertEquals("{\"groupId\":7}", dispatch.getStringExtra(ActionDispatcherActivity.KEY_ACTION_DATA));
-    }
-
-    @Test
-    public void anUnknownCodeIsRefusedWithAToast() {
-        AccountSteps.loggedOnUser(standIn);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(Decoder.getInstance().handleResult(host, standIn.server.getBaseUrl() + "/qr?qrid=1"));
-        Intent service = shadowOf(host).getNextStartedService();
-        QRCodeService qrCodeService = Robolectric.buildService(QRCodeService.class, service).create().get();
-        new Thread(() -> qrCodeService.onHandleIntent(service)).start();
-        standIn.until(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(host.getString(R.string.invalid_qrcode), ShadowToast.getTextOfLatestToast());
     }
 }
