@@ -9,7 +9,7 @@ import com.taltevo.android.R;
 import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.browser.oauth.IOauthStrategy;
 import com.taltevo.android.browser.oauth.OauthStrategyBase;
-import com.taltevo.android.imageloader.RequestManager;
+import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.taltevo.android.rest.appkey.IsTrustAppRequest;
 import com.taltevo.android.rest.user.OAuth2AuthroizeRequest;
 import com.taltevo.android.volley.vendor.RestCallback;
@@ -44,7 +44,7 @@ public class OauthRedirect extends OauthStrategyBase implements IOauthStrategy, 
 		IsTrustAppRequest request = new IsTrustAppRequest(context, cmd);
 		request.setId(REST_ID_IS_TRUST_APP);
 		request.setRestCallback(this);
-		RequestManager.addRequest(request.call(), this);
+		RestRequestManager.addRequest(request.call(), this);
 	}
 
 	private void oAuth(){
@@ -70,7 +70,7 @@ public class OauthRedirect extends OauthStrategyBase implements IOauthStrategy, 
 		OAuth2AuthroizeRequest request = new OAuth2AuthroizeRequest(context, cmd);
 		request.setId(REST_ID_OAUTH2AUTHROIZE);
 		request.setRestCallback(this);
-		RequestManager.addRequest(request.call(), this);
+		RestRequestManager.addRequest(request.call(), this);
 	}
 
 	@Override
