@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -71,8 +70,9 @@ public class AttendanceDayAndApprovalTest {
     public void aLateDayOffersAnExceptionRequestThatIsSent() {
         Date date = yesterday();
         seedLateDay(date);
-        PunchDateAttendanceActivity.actionActivity(RuntimeEnvironment.getApplication(), date);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        PunchDateAttendanceActivity.actionActivity(host, date);
+        Intent intent = shadowOf(host).getNextStartedActivity();
         PunchDateAttendanceActivity day = Robolectric.buildActivity(PunchDateAttendanceActivity.class, intent).setup().get();
         standIn.settle();
 
@@ -111,8 +111,9 @@ public class AttendanceDayAndApprovalTest {
         request.put("logs", new ArrayList<>());
         standIn.server.store.table("approval.requests").add(request);
 
-        ExamineApproveActivity.actionActivity(RuntimeEnvironment.getApplication(), "approval-5");
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ExamineApproveActivity.actionActivity(host, "approval-5");
+        Intent intent = shadowOf(host).getNextStartedActivity();
         ExamineApproveActivity approval = Robolectric.buildActivity(ExamineApproveActivity.class, intent).setup().get();
         standIn.settle();
 

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.LinkedHashMap;
@@ -47,8 +46,9 @@ public class ServiceAllianceTest {
     public void providersOfTheAllianceAreListed() {
         provider(1, "保洁服务");
         provider(2, "搬家服务");
-        ServiceAllianceListActivity.actionActivity(RuntimeEnvironment.getApplication(), "服务联盟", 1L, 10L);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ServiceAllianceListActivity.actionActivity(host, "服务联盟", 1L, 10L);
+        Intent intent = shadowOf(host).getNextStartedActivity();
         ServiceAllianceListActivity list = Robolectric.buildActivity(ServiceAllianceListActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         standIn.settle();
