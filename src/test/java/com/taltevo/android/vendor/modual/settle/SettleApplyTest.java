@@ -3,6 +3,7 @@ package com.taltevo.android.vendor.modual.settle;
 import android.widget.EditText;
 
 import com.taltevo.android.R;
+import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.rest.techpark.expansion.ApplyEntryApplyType;
 import com.taltevo.rest.techpark.expansion.ApplyEntrySourceType;
@@ -12,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -31,9 +31,11 @@ public class SettleApplyTest {
 
     @Test
     public void applyToSettleInABuilding() {
-        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), SettleApplyActivity.class);
-        SettleApplyActivity.actionActivity(RuntimeEnvironment.getApplication(), ApplyEntryApplyType.APPLY, ApplyEntrySourceType.BUILDING, 7L);
-        intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        // The form sends the logged-on account as the contact phone.
+        LocalPreferences.logonSuccess(host, "13800000000", "", null);
+        SettleApplyActivity.actionActivity(host, ApplyEntryApplyType.APPLY, ApplyEntrySourceType.BUILDING, 7L);
+        android.content.Intent intent = shadowOf(host).getNextStartedActivity();
         SettleApplyActivity activity = Robolectric.buildActivity(SettleApplyActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.et_name)).setText("张三");
         ((EditText) activity.findViewById(R.id.et_company)).setText("星河科技");
@@ -44,6 +46,7 @@ public class SettleApplyTest {
         assertEquals(1, standIn.server.store.table("entry.applications").size());
         Map<?, ?> application = (Map<?, ?>) standIn.server.store.table("entry.applications").get(0);
         assertEquals("张三", application.get("applyUserName"));
+        assertEquals("13800000000", application.get("contactPhone"));
         assertEquals("building", application.get("sourceType"));
         assertEquals("7", application.get("sourceId"));
         assertTrue(activity.isFinishing());
