@@ -12,9 +12,15 @@ import com.taltevo.android.contacts.groups.ContactsMultiChooseActivity;
 import com.taltevo.android.contacts.widget.module.Contact;
 import com.taltevo.android.group.fragment.PrivateGroupListFragment;
 import com.taltevo.android.message.conversation.ui.ConversationActivity;
+import com.taltevo.android.scene.SceneHelper;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.user.account.AccountSteps;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.community.CommunityType;
+import com.taltevo.rest.family.FamilyDTO;
+import com.taltevo.rest.group.GroupMemberStatus;
+import com.taltevo.rest.ui.user.SceneDTO;
+import com.taltevo.rest.ui.user.SceneType;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,6 +55,20 @@ public class PrivateGroupTest {
     public void groupOfChosenNeighboursIsCreatedAndItsChatOpens() {
         StandInServer.User me = AccountSteps.loggedOnUser(standIn);
         StandInServer.User neighbour = standIn.server.store.addUser("13900000051", "n-secret", "Neighbour Fay");
+        // only an approved resident may create groups (Access.SERVICE): the user's home is approved
+        FamilyDTO home = new FamilyDTO();
+        home.setId(standIn.server.store.nextId());
+        home.setCommunityId(1L);
+        home.setCommunityType(CommunityType.RESIDENTIAL.getCode());
+        home.setCityId(1L);
+        home.setAddress("Gate 3-101");
+        home.setMembershipStatus(GroupMemberStatus.ACTIVE.getCode());
+        SceneDTO scene = new SceneDTO();
+        scene.setSceneToken("scene-family-1");
+        scene.setSceneType(SceneType.FAMILY.getCode());
+        scene.setEntityType("family");
+        scene.setEntityContent(GsonHelper.toJson(home));
+        SceneHelper.update(scene);
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         PrivateGroupListFragment.actionActivity(caller, 1);
