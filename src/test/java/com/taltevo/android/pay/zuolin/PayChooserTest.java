@@ -89,6 +89,12 @@ public class PayChooserTest {
         throw new AssertionError("no pay method " + typeNo);
     }
 
+    /** The text of the app's latest toast (ToastManager shows its own toast view). */
+    private static String toastText() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
     @SuppressWarnings("unchecked")
     private Map<String, Object> lastRecord() {
         List<Object> records = standIn.server.store.table("pay.records");
@@ -106,7 +112,7 @@ public class PayChooserTest {
         assertEquals("B-77", lastRecord().get("orderNo"));
         assertEquals("5 accounts, 3 months", lastRecord().get("body"));
         assertTrue(AliPayTesting.lastOrderInfo().contains("out_trade_no=B-77"));
-        assertEquals(activity.getString(R.string.pay_result_canceled), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.pay_result_canceled), toastText());
         assertFalse(broadcasts.contains(PAY_SUCCESS + ":99"));
         assertFalse(activity.isFinishing());
     }
@@ -128,7 +134,7 @@ public class PayChooserTest {
         ZLPayActivity activity = openChooser();
 
         choose(activity, "wechat");
-        standIn.until(() -> activity.getString(R.string.pay_wechat_uninstall).equals(ShadowToast.getTextOfLatestToast()));
+        standIn.until(() -> activity.getString(R.string.pay_wechat_uninstall).equals(toastText()));
 
         assertEquals(1, standIn.server.store.table("pay.records").size());
         assertTrue(broadcasts.isEmpty());
