@@ -63,7 +63,7 @@ public class ForumJobsTest {
         ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Lift out of order", "The east lift stops at 3");
         ForumTesting.seedTopic(standIn.server, user, 9L, "Elsewhere", "another forum");
 
-        ForumActivity.actionActivity(RuntimeEnvironment.getApplication(), ForumTesting.FORUM_ID, ForumActivity.DefinedForumCase.SYSTEM);
+        ForumActivity.actionActivity(ForumTesting.launcher(), ForumTesting.FORUM_ID, ForumActivity.DefinedForumCase.SYSTEM);
         Activity forum = ForumTesting.startNext(standIn);
         ListView list = forum.findViewById(R.id.list_shots);
         standIn.until(() -> ForumTesting.texts(list).contains("Lift out of order"));
@@ -129,7 +129,7 @@ public class ForumJobsTest {
 
     @Test
     public void writingAPostFromTheForumSendsItAndListsIt() {
-        ForumActivity.actionActivity(RuntimeEnvironment.getApplication(), ForumTesting.FORUM_ID, ForumActivity.DefinedForumCase.SYSTEM);
+        ForumActivity.actionActivity(ForumTesting.launcher(), ForumTesting.FORUM_ID, ForumActivity.DefinedForumCase.SYSTEM);
         Activity forum = ForumTesting.startNext(standIn);
         standIn.settle();
 
@@ -240,7 +240,7 @@ public class ForumJobsTest {
     public void searchingFromTheForumFindsMatchingPosts() {
         ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Parking rules", "new rules from May");
         ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Garden", "roses");
-        ForumActivity.actionActivity(RuntimeEnvironment.getApplication(), ForumTesting.FORUM_ID, ForumActivity.DefinedForumCase.SYSTEM);
+        ForumActivity.actionActivity(ForumTesting.launcher(), ForumTesting.FORUM_ID, ForumActivity.DefinedForumCase.SYSTEM);
         Activity forum = ForumTesting.startNext(standIn);
         standIn.settle();
 

@@ -51,6 +51,8 @@ public class ForumTesting {
         Map<String, Object> community = new LinkedHashMap<String, Object>();
         community.put("id", 1L);
         community.put("name", "Stand-in Park");
+        community.put("cityId", 1L);
+        community.put("cityName", "Stand-in City");
         community.put("defaultForumId", FORUM_ID);
         community.put("feedbackForumId", FEEDBACK_FORUM_ID);
         server.store.table("communities").add(community);
@@ -144,6 +146,11 @@ public class ForumTesting {
         return topic;
     }
 
+    /** A started screen to start others from, as the app does (Android refuses starts from the application without a new task). */
+    public static Activity launcher() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
     /** Starts the activity the app asked to start last, as the system would, and lets its requests be answered. */
     public static Activity startNext(StandIn standIn) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -163,7 +170,7 @@ public class ForumTesting {
 
     /** Opens a post's detail as a post list does. */
     public static PostDetailActivity openPost(StandIn standIn, Map<String, Object> topic) {
-        PostDetailActivity.actionActivity(RuntimeEnvironment.getApplication(), (Long) topic.get("forumId"), (Long) topic.get("id"));
+        PostDetailActivity.actionActivity(launcher(), (Long) topic.get("forumId"), (Long) topic.get("id"));
         return (PostDetailActivity) startNext(standIn);
     }
 

@@ -59,7 +59,7 @@ public class ActivitiesJobsTest {
         ActivitiesEndpoints.seedActivity(standIn.server, user, "New year gala", true);
         ActivitiesEndpoints.seedActivity(standIn.server, user, "Neighbours' picnic", false);
 
-        OfficialActivitesFragment.actionActivity(RuntimeEnvironment.getApplication(), "Activities");
+        OfficialActivitesFragment.actionActivity(ForumTesting.launcher(), "Activities");
         Activity screen = ForumTesting.startNext(standIn);
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         standIn.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
@@ -73,7 +73,7 @@ public class ActivitiesJobsTest {
     public void anActivitysDetailShowsItsIntro() {
         Map<String, Object> activity = ActivitiesEndpoints.seedActivity(standIn.server, user, "Chess evening", false);
 
-        ActivityDetailActivity.actionActivity(RuntimeEnvironment.getApplication(), standIn.server.gson.toJson(activity));
+        ActivityDetailActivity.actionActivity(ForumTesting.launcher(), standIn.server.gson.toJson(activity));
         Activity detail = ForumTesting.startNext(standIn);
 
         assertTrue(standIn.server.calls().contains("/forum/getTopic"));
@@ -124,7 +124,7 @@ public class ActivitiesJobsTest {
     public void theNewsListOpensANewsItemWhereAReaderComments() {
         ActivitiesEndpoints.seedNews(standIn.server, "Water off on Monday", "Maintenance from 9 to 12.");
 
-        NewsListActivity.actionActivity(RuntimeEnvironment.getApplication(), "News", 0L, "");
+        NewsListActivity.actionActivity(ForumTesting.launcher(), "News", 0L, "");
         Activity list = ForumTesting.startNext(standIn);
         ListView items = list.findViewById(R.id.list_shots);
         standIn.until(() -> ForumTesting.texts(items).contains("Water off on Monday"));
@@ -139,7 +139,7 @@ public class ActivitiesJobsTest {
     }
 
     private PostDetailActivity openActivityPost(Map<String, Object> activity) {
-        PostDetailActivity.actionActivity(RuntimeEnvironment.getApplication(), 1L, (Long) activity.get("postId"));
+        PostDetailActivity.actionActivity(ForumTesting.launcher(), 1L, (Long) activity.get("postId"));
         return (PostDetailActivity) ForumTesting.startNext(standIn);
     }
 
@@ -147,6 +147,10 @@ public class ActivitiesJobsTest {
     private Intent startCheckIn(Map<String, Object> activity) {
         CheckInActivityService.startService(RuntimeEnvironment.getApplication(), 1L, (Long) activity.get("postId"), (Long) activity.get("activityId"));
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        // the app starts its own services too (the push service): take the check-in's
+        while (start != null && !CheckInActivityService.class.getName().equals(start.getComponent().getClassName())) {
+            start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
         Robolectric.buildIntentService(CheckInActivityService.class, start).create().startCommand(0, 1);
         return start;
     }
