@@ -53,6 +53,8 @@ public class ForumTesting {
         community.put("name", "Stand-in Park");
         community.put("cityId", 1L);
         community.put("cityName", "Stand-in City");
+        // an office park: its forum is open to those who work there (a residential one asks for a home address first)
+        community.put("communityType", 1);
         community.put("defaultForumId", FORUM_ID);
         community.put("feedbackForumId", FEEDBACK_FORUM_ID);
         server.store.table("communities").add(community);
