@@ -311,7 +311,8 @@ public class ForumEndpoints implements StandInServer.Endpoints {
         for (String field : new String[]{"pollId", "anonymousFlag", "multiChoiceFlag", "pollCount", "processStatus"}) {
             dto.put(field, poll.get(field));
         }
-        dto.put("pollVoterStatus", user != null && ((List<?>) poll.get("voters")).contains(user.id) ? 1 : 0);
+        // 1: the caller may still vote (the app offers the vote), 0: voted or not logged on
+        dto.put("pollVoterStatus", user != null && !((List<?>) poll.get("voters")).contains(user.id) ? 1 : 0);
         Map<String, Object> result = new LinkedHashMap<String, Object>();
         result.put("poll", dto);
         result.put("items", poll.get("items"));

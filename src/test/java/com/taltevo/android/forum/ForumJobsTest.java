@@ -97,7 +97,9 @@ public class ForumJobsTest {
         shadowOf(detail).clickMenuItem(R.id.menu_post_favorite);
         standIn.settle();
 
-        assertEquals(detail.getString(R.string.favorite_done), ShadowToast.getTextOfLatestToast());
+        // the app's toasts show their text in their own view
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals(detail.getString(R.string.favorite_done), toast.getText().toString());
         assertTrue(standIn.server.store.table("forum.favorites").contains(user.id + ":topic:" + topic.get("id")));
     }
 
@@ -191,7 +193,8 @@ public class ForumJobsTest {
         standIn.settle();
 
         assertTrue(String.valueOf(topic.get("embeddedJson")).contains("\"status\":0"));
-        assertEquals(detail.getString(R.string.deal_closed), ((TextView) detail.findViewById(R.id.tv_onoff)).getText().toString());
+        // the owner is now offered to reopen it
+        assertEquals(detail.getString(R.string.deal_reopen), ((TextView) detail.findViewById(R.id.tv_onoff)).getText().toString());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taltevo.android.forum.activity.PostDetailActivity;
+import com.taltevo.android.rest.user.GetUserInfoRequest;
 import com.taltevo.android.rest.user.ListUserRelatedScenesRequest;
 import com.taltevo.android.rest.user.LogonRequest;
 import com.taltevo.android.scene.SceneHelper;
@@ -94,6 +95,9 @@ public class ForumTesting {
             }
         });
         RestRequestManager.addRequest(scenesRequest.call(), "forum-test");
+        standIn.settle();
+        // and the user's info, as the app's data set-up keeps it after log-on
+        RestRequestManager.addRequest(new GetUserInfoRequest(app).call(), "forum-test");
         standIn.settle();
         return user;
     }
