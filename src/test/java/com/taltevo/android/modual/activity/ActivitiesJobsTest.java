@@ -82,7 +82,9 @@ public class ActivitiesJobsTest {
 
     @Test
     public void signingUpAndCancellingChangesTheEnrolment() {
-        Map<String, Object> activity = ActivitiesEndpoints.seedActivity(standIn.server, user, "Yoga class", false);
+        // an activity someone else organises (its organiser is offered its detail, not the sign-up)
+        StandInServer.User organiser = standIn.server.store.addUser("13900000002", "x", "Organiser");
+        Map<String, Object> activity = ActivitiesEndpoints.seedActivity(standIn.server, organiser, "Yoga class", false);
         PostDetailActivity detail = openActivityPost(activity);
 
         detail.findViewById(R.id.layout_options).performClick();
