@@ -63,7 +63,7 @@ public class ForumJobsTest {
         ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Lift out of order", "The east lift stops at 3");
         ForumTesting.seedTopic(standIn.server, user, 9L, "Elsewhere", "another forum");
 
-        ForumActivity.actionActivity(RuntimeEnvironment.getApplication(), ForumTesting.FORUM_ID, ForumActivity.DefinedForumCase.SYSTEM);
+        ForumActivity.actionActivity(ForumTesting.launcher(), ForumTesting.FORUM_ID, ForumActivity.DefinedForumCase.SYSTEM);
         Activity forum = ForumTesting.startNext(standIn);
         ListView list = forum.findViewById(R.id.list_shots);
         standIn.until(() -> ForumTesting.texts(list).contains("Lift out of order"));
@@ -97,7 +97,9 @@ public class ForumJobsTest {
         shadowOf(detail).clickMenuItem(R.id.menu_post_favorite);
         standIn.settle();
 
-        assertEquals(detail.getString(R.string.favorite_done), ShadowToast.getTextOfLatestToast());
+        // the app's toasts show their text in their own view
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals(detail.getString(R.string.favorite_done), toast.getText().toString());
         assertTrue(standIn.server.store.table("forum.favorites").contains(user.id + ":topic:" + topic.get("id")));
     }
 
@@ -129,7 +131,7 @@ public class ForumJobsTest {
 
     @Test
     public void writingAPostFromTheForumSendsItAndListsIt() {
-        ForumActivity.actionActivity(RuntimeEnvironment.getApplication(), ForumTesting.FORUM_ID, ForumActivity.DefinedForumCase.SYSTEM);
+        ForumActivity.actionActivity(ForumTesting.launcher(), ForumTesting.FORUM_ID, ForumActivity.DefinedForumCase.SYSTEM);
         Activity forum = ForumTesting.startNext(standIn);
         standIn.settle();
 
@@ -191,7 +193,8 @@ public class ForumJobsTest {
         standIn.settle();
 
         assertTrue(String.valueOf(topic.get("embeddedJson")).contains("\"status\":0"));
-        assertEquals(detail.getString(R.string.deal_closed), ((TextView) detail.findViewById(R.id.tv_onoff)).getText().toString());
+        // the owner is now offered to reopen it
+        assertEquals(detail.getString(R.string.deal_reopen), ((TextView) detail.findViewById(R.id.tv_onoff)).getText().toString());
     }
 
     @Test
@@ -240,7 +243,7 @@ public class ForumJobsTest {
     public void searchingFromTheForumFindsMatchingPosts() {
         ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Parking rules", "new rules from May");
         ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Garden", "roses");
-        ForumActivity.actionActivity(RuntimeEnvironment.getApplication(), ForumTesting.FORUM_ID, ForumActivity.DefinedForumCase.SYSTEM);
+        ForumActivity.actionActivity(ForumTesting.launcher(), ForumTesting.FORUM_ID, ForumActivity.DefinedForumCase.SYSTEM);
         Activity forum = ForumTesting.startNext(standIn);
         standIn.settle();
 

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taltevo.android.forum.activity.PostDetailActivity;
+import com.taltevo.android.rest.user.GetUserInfoRequest;
 import com.taltevo.android.rest.user.ListUserRelatedScenesRequest;
 import com.taltevo.android.rest.user.LogonRequest;
 import com.taltevo.android.scene.SceneHelper;
@@ -51,6 +52,10 @@ public class ForumTesting {
         Map<String, Object> community = new LinkedHashMap<String, Object>();
         community.put("id", 1L);
         community.put("name", "Stand-in Park");
+        community.put("cityId", 1L);
+        community.put("cityName", "Stand-in City");
+        // an office park: its forum is open to those who work there (a residential one asks for a home address first)
+        community.put("communityType", 1);
         community.put("defaultForumId", FORUM_ID);
         community.put("feedbackForumId", FEEDBACK_FORUM_ID);
         server.store.table("communities").add(community);
@@ -90,6 +95,9 @@ public class ForumTesting {
             }
         });
         RestRequestManager.addRequest(scenesRequest.call(), "forum-test");
+        standIn.settle();
+        // and the user's info, as the app's data set-up keeps it after log-on
+        RestRequestManager.addRequest(new GetUserInfoRequest(app).call(), "forum-test");
         standIn.settle();
         return user;
     }
@@ -144,6 +152,11 @@ public class ForumTesting {
         return topic;
     }
 
+    /** A started screen to start others from, as the app does (Android refuses starts from the application without a new task). */
+    public static Activity launcher() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
     /** Starts the activity the app asked to start last, as the system would, and lets its requests be answered. */
     public static Activity startNext(StandIn standIn) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -163,7 +176,7 @@ public class ForumTesting {
 
     /** Opens a post's detail as a post list does. */
     public static PostDetailActivity openPost(StandIn standIn, Map<String, Object> topic) {
-        PostDetailActivity.actionActivity(RuntimeEnvironment.getApplication(), (Long) topic.get("forumId"), (Long) topic.get("id"));
+        PostDetailActivity.actionActivity(launcher(), (Long) topic.get("forumId"), (Long) topic.get("id"));
         return (PostDetailActivity) startNext(standIn);
     }
 
