@@ -231,8 +231,6 @@ public class ResourceDetailFragment extends BaseFragment implements CyclicCircle
 
             View view = View.inflate(container.getContext(), R.layout.banner_page_view, null);
             NetworkImageView imageView = (NetworkImageView) view.findViewById(R.id.banner_page);
-            imageView.setImageMaxHeight(0);
-            imageView.setImageMaxWidth(0);
             RentalSitePicDTO resource = getBanner(position);
             String url = "";
             url = (resource == null) ? url : (resource.getUrl() != null) ? resource.getUrl() : "";
