@@ -291,8 +291,6 @@ public class BuildingInfoActivity extends BaseFragmentActivity implements View.O
         public Object instantiateItem(ViewGroup container, int position) {
             View view = View.inflate(container.getContext(), R.layout.banner_page_view, null);
             NetworkImageView image = (NetworkImageView) view.findViewById(R.id.banner_page);
-            image.setImageMaxHeight(0);
-            image.setImageMaxWidth(0);
             BuildingAttachmentDTO bannerUIModel = getBanner(position);
             String url = bannerUIModel.getContentUrl();
             if (!Utils.isNullString(url)) {

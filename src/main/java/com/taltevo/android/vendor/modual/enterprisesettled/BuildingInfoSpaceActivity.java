@@ -299,8 +299,6 @@ public class BuildingInfoSpaceActivity extends BaseFragmentActivity implements V
             View view = View.inflate(container.getContext(), R.layout.banner_page_view, null);
 
             NetworkImageView imageView = (NetworkImageView) view.findViewById(R.id.banner_page);
-            imageView.setImageMaxHeight(0);
-            imageView.setImageMaxWidth(0);
             String imagePath = getBanner(position).getContentUrl();
             if (Utils.isNullString(imagePath)) {
             } else {

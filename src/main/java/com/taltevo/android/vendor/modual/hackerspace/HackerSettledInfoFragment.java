@@ -351,8 +351,6 @@ public class HackerSettledInfoFragment extends BaseFragment implements RestCallb
         public Object instantiateItem(ViewGroup container, int position) {
             View pagerView = View.inflate(container.getContext(), R.layout.banner_page_view, null);
             NetworkImageView networkImageView = (NetworkImageView) pagerView.findViewById(R.id.banner_page);
-            networkImageView.setImageMaxHeight(0);
-            networkImageView.setImageMaxWidth(0);
             // The pager asks only for positions below getCount, so getBanner returns a list
             // element here and not its null fallback.
             String contentUrl = getBanner(position).getContentUrl();

@@ -219,7 +219,7 @@ public class TaskManageChooseCommunityFragment extends BaseFragment implements R
     private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            CommunityDTO obj = mAdapter.getItem(position);
+            CommunityDTO obj = mAdapter.getCommunity(position);
             if(obj == null){
                 ToastManager.showToastShort(getActivity(), R.string.task_manage_invalid_community);
             }else if(obj.getId() != null){
