@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.taltevo.android.R;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.testing.StartScreens;
 import com.taltevo.android.user.account.LogonActivity;
@@ -27,6 +28,8 @@ public class HomeSession {
         StartScreens.grantPermissions();
         StartScreens.seedUser(standIn.server);
         LogonActivity logon = StartScreens.startLogon(standIn);
+        // the form hides the keyboard from the focused field; Robolectric's activity keeps its own current focus
+        shadowOf(logon).setCurrentFocus(logon.findViewById(R.id.et_password));
         StartScreens.logOn(standIn, logon, StartScreens.PHONE, StartScreens.PASSWORD);
         return logon;
     }
