@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
@@ -75,6 +76,8 @@ public class ActionDispatcherTest {
         HomeSession.logOn(standIn);
         dispatch((byte) 99, null);
 
-        assertEquals(HomeSession.app().getString(R.string.unsupprt), ShadowToast.getTextOfLatestToast());
+        // the app's toasts carry their text in their own view (ToastManager)
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals(HomeSession.app().getString(R.string.unsupprt), toast.getText().toString());
     }
 }
