@@ -44,6 +44,10 @@ public class StartScreens {
         Map<String, Object> community = new LinkedHashMap<String, Object>();
         community.put("id", 1L);
         community.put("name", "Stand-in Park");
+        // a server's community always names its city and forums (Entity.toEntity reads them as longs)
+        community.put("cityId", 1L);
+        community.put("defaultForumId", 1L);
+        community.put("feedbackForumId", 2L);
         server.store.table("communities").add(community);
         Map<String, Object> scene = new LinkedHashMap<String, Object>();
         scene.put("sceneToken", "scene-default-1");

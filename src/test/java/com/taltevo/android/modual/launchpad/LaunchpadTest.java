@@ -79,6 +79,7 @@ public class LaunchpadTest {
         View view = item(grid, label);
         int position = grid.getPositionForView(view);
         grid.performItemClick(view, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void longPress(GridView grid, String label) {
@@ -128,6 +129,8 @@ public class LaunchpadTest {
         standIn.settle();
         assertNull(HomeSession.findText(activity, "在线服务"));
 
+        // "物业公告" can still be deleted, so the launchpad stays in its edit mode: the first tap ends it
+        tap(grid, "更多");
         tap(grid, "更多");
         ActivityController<FragmentLaunch> editor =
                 Robolectric.buildActivity(FragmentLaunch.class, HomeSession.nextStarted(activity)).setup();
