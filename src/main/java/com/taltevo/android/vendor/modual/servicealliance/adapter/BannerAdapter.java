@@ -42,8 +42,6 @@ public class BannerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View view = View.inflate(container.getContext(), R.layout.banner_page_view, null);
         NetworkImageView bannerImage = (NetworkImageView)view.findViewById(R.id.banner_page);
-        bannerImage.setImageMaxHeight(0);
-        bannerImage.setImageMaxWidth(0);
 
         String contentUrl = getBanner(position).getContentUrl();
         if(!Utils.isNullString(contentUrl)){
