@@ -18,7 +18,7 @@ props=()
 if [ $# -ge 2 ]; then
     props+=("-Dphone=$1" "-Dpassword=$2")
 fi
-exec java -Drobolectric.usePreinstrumentedJars=false -Drobolectric.graphicsMode=NATIVE -Dtaltevo.build_type=debug \
+exec java -Drobolectric.usePreinstrumentedJars=false -Drobolectric.graphicsMode=NATIVE \
     -Djava.io.tmpdir="$PWD/target" -Dshot="${SHOT:-target/app-screen.png}" "${props[@]}" \
     -cp "target/test-classes:target/classes:$deps" \
     org.junit.runner.JUnitCore com.taltevo.android.app.AppDriver
