@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.taltevo.android.R;
 import com.taltevo.android.testing.StandIn;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class ActivateLockTest {
 
     @Rule
     public StandIn standIn = new StandIn();
+
+    @After
+    public void leaveTheDoorScreens() {
+        DoorSteps.closeScreens();
+    }
 
     @Test
     public void aNewLockIsActivatedAndTheUserGetsItsKey() {

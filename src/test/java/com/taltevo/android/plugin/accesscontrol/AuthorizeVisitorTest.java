@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.taltevo.android.R;
 import com.taltevo.android.testing.StandIn;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class AuthorizeVisitorTest {
 
     @Rule
     public StandIn standIn = new StandIn();
+
+    @After
+    public void leaveTheDoorScreens() {
+        DoorSteps.closeScreens();
+    }
 
     private <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();

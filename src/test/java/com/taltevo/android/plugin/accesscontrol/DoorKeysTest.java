@@ -9,6 +9,7 @@ import com.taltevo.android.R;
 import com.taltevo.android.plugin.accesscontrol.view.UnlockView;
 import com.taltevo.android.testing.StandIn;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class DoorKeysTest {
 
     @Rule
     public StandIn standIn = new StandIn();
+
+    @After
+    public void leaveTheDoorScreens() {
+        DoorSteps.closeScreens();
+    }
 
     @Test
     public void theQrTabShowsTheDoorKeyAsAQrCode() {

@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -25,11 +26,15 @@ import com.taltevo.rest.launchpad.ActionType;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import standin.DoorEndpoints;
@@ -55,6 +60,9 @@ public class DoorSteps {
             DOOR_KEY[i] = (byte) (0x40 + i * 7);
         }
     }
+
+    /** The door screens opened in this test (the BLE helper they bind is one for the app). */
+    private static final List<ActivityController<AccesscontrolActivity>> SCREENS = new ArrayList<>();
 
     public StandInServer.User user;
     public Map<String, Object> door;
@@ -112,9 +120,19 @@ public class DoorSteps {
                 "{\"isSupportSmart\":1,\"isSupportQR\":1}");
         Activity dispatcher = Robolectric.buildActivity(ActionDispatcherActivity.class, dispatch).setup().get();
         Intent door = shadowOf(dispatcher).getNextStartedActivity();
-        AccesscontrolActivity activity = Robolectric.buildActivity(AccesscontrolActivity.class, door).setup().get();
+        ActivityController<AccesscontrolActivity> screen = Robolectric.buildActivity(AccesscontrolActivity.class, door).setup();
+        SCREENS.add(screen);
+        AccesscontrolActivity activity = screen.get();
         standIn.settle();
         return activity;
+    }
+
+    /** After the test the user leaves the door screens: they unbind the BLE helper, as on a phone. */
+    public static void closeScreens() {
+        for (ActivityController<AccesscontrolActivity> screen : SCREENS) {
+            screen.pause().stop().destroy();
+        }
+        SCREENS.clear();
     }
 
     /** The smart tab: it starts the scan. */
@@ -178,7 +196,8 @@ public class DoorSteps {
     public void network(boolean connected) {
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         ShadowConnectivityManager connectivity = shadowOf(manager);
-        connectivity.setActiveNetworkInfo(connected ? manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null);
+        connectivity.setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         standIn.settle();
     }

@@ -5,6 +5,7 @@ import android.widget.ListView;
 import com.taltevo.android.plugin.accesscontrol.cache.AclinklogCache;
 import com.taltevo.android.testing.StandIn;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class OpenDoorTest {
 
     @Rule
     public StandIn standIn = new StandIn();
+
+    @After
+    public void leaveTheDoorScreens() {
+        DoorSteps.closeScreens();
+    }
 
     @Test
     public void theSwipeMenusOpenOpensTheLockAndLogsIt() {

@@ -2,6 +2,7 @@ package com.taltevo.android.plugin.accesscontrol;
 
 import com.taltevo.android.testing.StandIn;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class RelayMessagesTest {
 
     @Rule
     public StandIn standIn = new StandIn();
+
+    @After
+    public void leaveTheDoorScreens() {
+        DoorSteps.closeScreens();
+    }
 
     @Test
     public void aTimeMessageReachesTheLockAndItsAnswerTheServer() {
