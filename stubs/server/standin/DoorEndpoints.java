@@ -159,6 +159,8 @@ public class DoorEndpoints implements StandInServer.Endpoints {
             }
             Map<String, Object> auth = newAuth(call, giver, door);
             auth.put("nickname", call.param("userName"));
+            // a visitor's authorisation holds from when it is given (the records list shows that day)
+            auth.put("validFromMs", System.currentTimeMillis());
             return auth;
         });
         server.register("/aclink/listAuthHistory", call -> {
