@@ -47,6 +47,9 @@ public class ActivateLockTest {
     public void aNewLockIsActivatedAndTheUserGetsItsKey() {
         DoorSteps steps = new DoorSteps(standIn).userWithKey();
         steps.user.data.put("aclink.role", 1);
+        // the user's key is of a door at another lock: the lock in reach is a new one, not yet activated
+        steps.door.put("hardwareId", "C0:FF:EE:00:00:02");
+        DoorEndpoints.keysOf(steps.user).get(0).put("hardwareId", "C0:FF:EE:00:00:02");
         DoorLock lock = steps.lockInReach(new DoorLock(), "aclink-0001");
         AccesscontrolActivity door = steps.openDoorScreen();
         ListView list = steps.scanFindsTheLock(door);
@@ -54,6 +57,7 @@ public class ActivateLockTest {
         list.getChildAt(0).findViewById(R.id.tv_name).performClick();
         standIn.settle();
         Intent next = shadowOf(door).getNextStartedActivity();
+        DoorSteps.toBackground();
         ActiveActivity activate = Robolectric.buildActivity(ActiveActivity.class, next).setup().get();
         ((EditText) activate.findViewById(R.id.et_doorname)).setText("East Gate");
         activate.findViewById(R.id.btn_active).performClick();

@@ -63,6 +63,7 @@ public class DoorSteps {
 
     /** The door screens opened in this test (the BLE helper they bind is one for the app). */
     private static final List<ActivityController<AccesscontrolActivity>> SCREENS = new ArrayList<>();
+    private static final List<ActivityController<AccesscontrolActivity>> BEHIND = new ArrayList<>();
 
     public StandInServer.User user;
     public Map<String, Object> door;
@@ -129,10 +130,22 @@ public class DoorSteps {
 
     /** After the test the user leaves the door screens: they unbind the BLE helper, as on a phone. */
     public static void closeScreens() {
+        toBackground();
         for (ActivityController<AccesscontrolActivity> screen : SCREENS) {
-            screen.pause().stop().destroy();
+            screen.destroy();
         }
         SCREENS.clear();
+        BEHIND.clear();
+    }
+
+    /** A screen opened from the door screen comes to the front: the door screen is paused and stopped. */
+    public static void toBackground() {
+        for (ActivityController<AccesscontrolActivity> screen : SCREENS) {
+            if (!BEHIND.contains(screen)) {
+                screen.pause().stop();
+                BEHIND.add(screen);
+            }
+        }
     }
 
     /** The smart tab: it starts the scan. */
