@@ -70,6 +70,7 @@ public class StartScreens {
         EditText passwordField = logon.findViewById(R.id.et_password);
         passwordField.setText(password);
         passwordField.requestFocus();
+        shadowOf(logon).setCurrentFocus(passwordField); // Robolectric's getCurrentFocus() answers only this
         logon.findViewById(R.id.btn_sign_in).performClick();
         standIn.settle();
     }
