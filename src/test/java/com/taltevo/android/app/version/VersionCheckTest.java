@@ -2,6 +2,7 @@ package com.taltevo.android.app.version;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
@@ -43,6 +45,8 @@ public class VersionCheckTest {
     @Before
     public void setUp() {
         StartScreens.grantPermissions();
+        // the device has free storage (Robolectric's StatFs reports none unless told)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         StartScreens.seedUser(standIn.server);
         LogonActivity logon = StartScreens.startLogon(standIn);
         StartScreens.logOn(standIn, logon, StartScreens.PHONE, StartScreens.PASSWORD);
