@@ -84,6 +84,7 @@ public class AppDriver {
                 phoneField.setText(phone);
                 passwordField.setText(password);
                 passwordField.requestFocus();
+                org.robolectric.Shadows.shadowOf(activity).setCurrentFocus(passwordField); // Robolectric reports no focus otherwise
                 activity.findViewById(id("btn_sign_in")).performClick();
                 say("signed in as " + phone);
             }
