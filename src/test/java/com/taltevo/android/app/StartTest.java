@@ -34,9 +34,19 @@ public class StartTest {
     @Rule
     public StandIn standIn = new StandIn();
 
+    private org.robolectric.android.controller.ActivityController<MainActivity> mainScreen;
+
     @Before
     public void setUp() {
         StartScreens.grantPermissions();
+    }
+
+    /** The user leaves the app: the main screen is closed, as on a phone. */
+    @org.junit.After
+    public void leaveTheMainScreen() {
+        if (mainScreen != null) {
+            mainScreen.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -61,7 +71,8 @@ public class StartTest {
         Intent next = shadowOf(logon).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = mainScreen.get();
         standIn.settle();
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag(MainFragment.class.getName()));
         assertTrue(standIn.server.calls().containsAll(Arrays.asList("/user/logon",
