@@ -317,7 +317,9 @@ public class StandInServer {
         }
     }
 
+    /** A kept file by its id; a name after the id ("/files/7/biz-1-0-2.zip") is the file's name for the app. */
     private void serveFile(HttpExchange exchange, String id) throws IOException {
+        id = id.replaceFirst("/.*", "");
         byte[] file = id.matches("\\d+") ? store.files.get(Long.valueOf(id)) : null;
         if (file == null) {
             exchange.sendResponseHeaders(404, -1);
