@@ -7,12 +7,15 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.support.v4.app.Fragment;
 
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.taltevo.android.BuildConfig;
 import com.taltevo.android.browser.features.Bridge;
 import com.taltevo.android.browser.oauth.UrlHandler;
 import com.taltevo.android.browser.oauth.UrlIntercepter;
 import com.taltevo.android.browser.ui.WebViewActivity;
 import com.taltevo.android.browser.ui.WebViewerFragment;
+import com.taltevo.android.imageloader.RequestManager;
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.services.OfflineAppsUpgradeService;
 import com.taltevo.android.testing.StandIn;
@@ -71,6 +74,12 @@ public class BrowserJobsTest {
         return (MyWebView) field.get(fragment);
     }
 
+    private static Bridge bridge(MyWebView webView) throws Exception {
+        Field field = MyWebView.class.getDeclaredField("bridge");
+        field.setAccessible(true);
+        return (Bridge) field.get(webView);
+    }
+
     @Test
     public void aLinkOpensThePageInTheApp() throws Exception {
         WebViewActivity activity = open(PAGE);
@@ -92,10 +101,7 @@ public class BrowserJobsTest {
     @Test
     public void aPageCallsANativeFeatureAndGetsItsCallback() throws Exception {
         MyWebView webView = webView(open(PAGE));
-        Field field = MyWebView.class.getDeclaredField("bridge");
-        field.setAccessible(true);
-        Bridge bridge = (Bridge) field.get(webView);
-        bridge.indirect(true, "android.common", "toast", "{\"cbId\":3,\"arg\":{\"msg\":\"It's done\"}}");
+        bridge(webView).indirect(true, "android.common", "toast", "{\"cbId\":3,\"arg\":{\"msg\":\"It's done\"}}");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("It's done", ShadowToast.getTextOfLatestToast());
     }
@@ -206,5 +212,33 @@ public class BrowserJobsTest {
                     public Map<String, String> getRequestHeaders() { return new HashMap<String, String>(); }
                 });
         assertEquals("<p>offline</p>", new String(IOUtils.toByteArray(page.getData()), StandardCharsets.UTF_8));
+    }
+    @Test
+    public void aPagesAjaxCallGoesThroughTheAppAndAnswersItsCallback() throws Exception {
+        MyWebView webView = webView(open(PAGE));
+        // the queue that carries a page's requests opens with the first image the app shows
+        RequestManager.loadImage(standIn.server.getBaseUrl() + "/files/0", new ImageLoader.ImageListener() {
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) { }
+            public void onErrorResponse(VolleyError error) { }
+        });
+        String url = standIn.server.getBaseUrl() + "/version/getVersionUrls";
+        bridge(webView).indirect(true, "android.common", "ajax",
+                "{\"cbId\":4,\"arg\":{\"url\":\"" + url + "\",\"method\":\"get\"}}");
+        standIn.until(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript())
+                .startsWith("taltevo$callback.on('4'"));
+
+        assertTrue(standIn.server.calls().contains("/version/getVersionUrls"));
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("errorCode"));
+    }
+
+    @Test
+    public void anAjaxCallWithoutAUrlIsAnsweredWithAnError() throws Exception {
+        MyWebView webView = webView(open(PAGE));
+        bridge(webView).indirect(true, "android.common", "ajax", "{\"cbId\":5,\"arg\":{\"method\":\"get\"}}");
+        standIn.until(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript())
+                .startsWith("taltevo$callback.on('5'"));
+
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("-1"));
+        assertTrue(standIn.server.calls().isEmpty());
     }
 }
