@@ -57,7 +57,7 @@ public class BrowserJobsTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    private WebViewActivity open(String url) {
+    static WebViewActivity open(String url) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         UrlHandler.redirect(host, url);
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -67,14 +67,14 @@ public class BrowserJobsTest {
         return activity;
     }
 
-    private static MyWebView webView(WebViewActivity activity) throws Exception {
+    static MyWebView webView(WebViewActivity activity) throws Exception {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(WebViewerFragment.class.getName());
         Field field = WebViewerFragment.class.getDeclaredField("mWebView");
         field.setAccessible(true);
         return (MyWebView) field.get(fragment);
     }
 
-    private static Bridge bridge(MyWebView webView) throws Exception {
+    static Bridge bridge(MyWebView webView) throws Exception {
         Field field = MyWebView.class.getDeclaredField("bridge");
         field.setAccessible(true);
         return (Bridge) field.get(webView);
