@@ -19,6 +19,7 @@ import com.taltevo.android.imageloader.RequestManager;
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.services.OfflineAppsUpgradeService;
 import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.user.account.AccountSteps;
 
 import org.apache.commons.io.IOUtils;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -240,5 +242,17 @@ public class BrowserJobsTest {
 
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("-1"));
         assertTrue(standIn.server.calls().isEmpty());
+    }
+    @Test
+    public void anAppBrowserLinkFromOutsideOpensTheMainScreenAndThePage() throws Exception {
+        AccountSteps.loggedOnUser(standIn);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(BuildConfig.SCHEME + "://browser/i/" + PAGE));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, view).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(PAGE, next.getStringExtra("key_url"));
+        main.pause().stop().destroy(); // leaving the app unbinds what the main screen bound
     }
 }
