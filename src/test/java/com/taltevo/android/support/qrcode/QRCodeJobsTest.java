@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.widget.ImageView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.dispatcher.ActionDispatcherActivity;
+import com.taltevo.android.manager.FileManager;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.user.account.AccountSteps;
 
@@ -16,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -47,14 +52,19 @@ public class QRCodeJobsTest {
         return service;
     }
 
-    @Test
-    public void aGroupsQrCodeIsMadeAndShown() {
+    private QRCodePreviewActivity showGroupsCode() {
         AccountSteps.loggedOnUser(standIn);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         QRCodePreviewActivity.action(host, "Garden club", null, "Garden club", null, (byte) 3, "{\"groupId\":7}");
         Intent intent = shadowOf(host).getNextStartedActivity();
         QRCodePreviewActivity preview = Robolectric.buildActivity(QRCodePreviewActivity.class, intent).setup().get();
         standIn.settle();
+        return preview;
+    }
+
+    @Test
+    public void aGroupsQrCodeIsMadeAndShown() {
+        QRCodePreviewActivity preview = showGroupsCode();
 
         List<Object> codes = standIn.server.store.table(BrowserEndpoints.QRCODES);
         assertEquals(1, codes.size());
@@ -85,5 +95,17 @@ public class QRCodeJobsTest {
         Intent dispatch = shadowOf(qrCodeService.getApplication()).getNextStartedActivity();
         assertEquals(ActionDispatcherActivity.class.getName(), dispatch.getComponent().getClassName());
         assertEquals("{\"groupId\":7}", dispatch.getStringExtra(ActionDispatcherActivity.KEY_ACTION_DATA));
+    }
+    @Test
+    public void aShownQrCodeIsSharedAsAPicture() {
+        QRCodePreviewActivity preview = showGroupsCode();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FileManager.createRootFile(preview.getApplicationContext()); // as the main screen does at start
+
+        assertTrue(shadowOf(preview).clickMenuItem(R.id.menu_qrcode_preview_share));
+        Intent share = shadowOf(preview).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(picture.getPath()).length() > 0);
     }
 }
