@@ -73,7 +73,7 @@ public class ForumJobsTest {
     }
 
     @Test
-    public void likingAndCommentingOnAPostShowInItsDetail() {
+    public void likingUnlikingAndCommentingOnAPostShowInItsDetail() {
         Map<String, Object> topic = ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Garden party", "Saturday at 3");
         PostDetailActivity detail = ForumTesting.openPost(standIn, topic);
 
@@ -81,6 +81,11 @@ public class ForumJobsTest {
         standIn.settle();
         assertEquals(1L, ((Number) topic.get("likeCount")).longValue());
         assertEquals("1", ((TextView) detail.findViewById(R.id.tv_post_like)).getText().toString());
+        detail.findViewById(R.id.tv_post_like).performClick();
+        standIn.settle();
+        assertEquals(0L, ((Number) topic.get("likeCount")).longValue());
+        detail.findViewById(R.id.tv_post_like).performClick();
+        standIn.settle();
 
         EditText input = detail.findViewById(R.id.et_forum_input_content);
         input.setText("I will bring cake");
@@ -183,7 +188,7 @@ public class ForumJobsTest {
     }
 
     @Test
-    public void closingAFreeStuffItemFlipsItsStatus() {
+    public void closingAndReopeningAFreeStuffItemFlipsItsStatus() {
         Map<String, Object> topic = ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Free sofa", "Pick up by Sunday");
         topic.put("embeddedAppId", 29L);
         topic.put("embeddedJson", "{\"id\":" + topic.get("id") + ",\"status\":1}");
@@ -195,6 +200,10 @@ public class ForumJobsTest {
         assertTrue(String.valueOf(topic.get("embeddedJson")).contains("\"status\":0"));
         // the owner is now offered to reopen it
         assertEquals(detail.getString(R.string.deal_reopen), ((TextView) detail.findViewById(R.id.tv_onoff)).getText().toString());
+
+        detail.findViewById(R.id.tv_onoff).performClick();
+        standIn.settle();
+        assertTrue(String.valueOf(topic.get("embeddedJson")).contains("\"status\":1"));
     }
 
     @Test
