@@ -8,14 +8,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.taltevo.android.R;
+import com.taltevo.android.dispatcher.DispatchingController;
 import com.taltevo.android.forum.ForumTesting;
 import com.taltevo.android.forum.activity.PostDetailActivity;
 import com.taltevo.android.modual.activity.fragment.OfficialActivitesFragment;
 import com.taltevo.android.modual.activity.services.CheckInActivityService;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.vendor.main.ActivityDetailActivity;
+import com.taltevo.android.vendor.main.ActivityMapActivity;
 import com.taltevo.android.vendor.modual.newsfeed.NewsInDetailActivity;
 import com.taltevo.android.vendor.modual.newsfeed.NewsListActivity;
+import com.taltevo.rest.launchpad.ActionType;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -70,6 +73,18 @@ public class ActivitiesJobsTest {
     }
 
     @Test
+    public void theActivitiesActionListsTheCommunitysActivities() {
+        ActivitiesEndpoints.seedActivity(standIn.server, user, "Neighbours' picnic", false);
+
+        DispatchingController.forward(ForumTesting.launcher(), ActionType.ACTIVITIES.getCode(), "Nearby", null);
+        Activity screen = ForumTesting.startNext(standIn);
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        standIn.until(() -> ForumTesting.texts(list).contains("Neighbours' picnic"));
+
+        assertTrue(standIn.server.calls().contains("/ui/activity/listNearbyActivitiesByScene"));
+    }
+
+    @Test
     public void anActivitysDetailShowsItsIntro() {
         Map<String, Object> activity = ActivitiesEndpoints.seedActivity(standIn.server, user, "Chess evening", false);
 
@@ -78,6 +93,25 @@ public class ActivitiesJobsTest {
 
         assertTrue(standIn.server.calls().contains("/forum/getTopic"));
         standIn.until(() -> ForumTesting.texts(detail.findViewById(R.id.view_pager)).contains("Chess evening"));
+    }
+
+    @Test
+    public void anActivityWithAPlaceShowsItOnTheMap() {
+        Map<String, Object> activity = ActivitiesEndpoints.seedActivity(standIn.server, user, "Boat trip", false);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> topic = (Map<String, Object>) standIn.server.store.table("forum.topics").get(0);
+        topic.put("latitude", 31.23);
+        topic.put("longitude", 121.47);
+
+        ActivityDetailActivity.actionActivity(ForumTesting.launcher(), standIn.server.gson.toJson(activity));
+        Activity detail = ForumTesting.startNext(standIn);
+        standIn.settle();
+        assertTrue(shadowOf(detail).clickMenuItem(R.id.menu_activity_map));
+
+        Intent map = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ActivityMapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(31.23, map.getDoubleExtra("latitude", 0), 1e-9);
+        assertEquals(121.47, map.getDoubleExtra("longitude", 0), 1e-9);
     }
 
     @Test
