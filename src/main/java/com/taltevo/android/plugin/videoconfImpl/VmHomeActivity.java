@@ -22,6 +22,7 @@ import com.taltevo.android.base.BaseFragmentActivity;
 import com.taltevo.android.developer.ELog;
 import com.taltevo.android.entity.EntityHelper;
 import com.taltevo.android.manager.ToastManager;
+import com.taltevo.android.plugin.videoconf.VideoMeeting;
 import com.taltevo.android.plugin.videoconfImpl.rest.JoinVideoConfRequest;
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.rest.user.GetUserInfoRequest;
@@ -191,6 +192,8 @@ public class VmHomeActivity extends BaseFragmentActivity implements View.OnClick
                         if(conferId == null) {
                             ToastManager.showToastShort(VmHomeActivity.this, R.string.meeting_id_acquire_failure);
                             hideProgress();
+                        } else {
+                            VideoMeeting.getInstance().join(VmHomeActivity.this, conferId, " ");
                         }
                     }
                     hideProgress();

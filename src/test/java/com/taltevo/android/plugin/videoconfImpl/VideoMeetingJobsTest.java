@@ -1,0 +1,328 @@
+package com.taltevo.android.plugin.videoconfImpl;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.app.TaltevoApp;
+import com.taltevo.android.app.scheme.SchemeController;
+import com.taltevo.android.dispatcher.ActionDispatcherActivity;
+import com.taltevo.android.pay.ali.AliPayTesting;
+import com.taltevo.android.pay.zuolin.ZLPayActivity;
+import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.user.account.AccountSteps;
+import com.taltevo.rest.launchpad.ActionType;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+import standin.MeetingsEndpoints;
+import standin.StandInServer;
+import standin.meeting.MeetingEngine;
+
+import static com.taltevo.android.plugin.videoconfImpl.MeetingSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The video meeting jobs, each from the screen a user starts it on, against the stand-in server and the
+ * stand-in meeting engine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoMeetingJobsTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    @After
+    public void leaveMeeting() {
+        closeAll();
+        MeetingEngine.get().leave();
+        AliPayTesting.reset();
+    }
+
+    private VmMainActivity meetingHome() {
+        Intent dispatch = ActionDispatcherActivity.getIntent(RuntimeEnvironment.getApplication(), ActionType.VIDEO_CONF.getCode(), null);
+        Activity dispatcher = open(ActionDispatcherActivity.class, dispatch);
+        return next(dispatcher, VmMainActivity.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> table(String name) {
+        return (List<Map<String, Object>>) (List<?>) standIn.server.store.table(name);
+    }
+
+    /** A reservation of the user's, kept by the stand-in as /conf/reserveVideoConf keeps it. */
+    private Map<String, Object> reservation(StandInServer.User user, String subject) {
+        Map<String, Object> reservation = new java.util.LinkedHashMap<String, Object>();
+        reservation.put("id", standIn.server.store.nextId());
+        reservation.put("uid", user.id);
+        reservation.put("subject", subject);
+        reservation.put("description", "weekly");
+        reservation.put("timeZone", "GMT+8:00");
+        reservation.put("confHostKey", "");
+        reservation.put("startTime", System.currentTimeMillis() + 2 * 24 * 3600 * 1000L);
+        reservation.put("duration", 60);
+        standIn.server.store.table("conf.reservations").add(reservation);
+        return reservation;
+    }
+
+    private VmMeetingdetailsActivity details(StandInServer.User user, Map<String, Object> account) {
+        reservation(user, "Budget review");
+        VmMainActivity home = meetingHome();
+        home.findViewById(R.id.linear_appoint).performClick();
+        standIn.settle();
+        VmAppointmentActivity list = next(home, VmAppointmentActivity.class);
+        standIn.settle();
+        ListView rows = (ListView) list.findViewById(R.id.list_appointment);
+        shadowOf(rows).populateItems();
+        shadowOf(rows).performItemClick(0);
+        return next(list, VmMeetingdetailsActivity.class);
+    }
+
+    @Test
+    public void meetingHomeFromTheLaunchpadOpensTheStartScreenForAValidAccount() {
+        StandInServer.User user = companyUser(standIn);
+        Map<String, Object> account = account(standIn, user, true);
+
+        VmMainActivity home = meetingHome();
+        home.findViewById(R.id.linear_held).performClick();
+        standIn.settle();
+
+        Intent held = shadowOf(home).getNextStartedActivity();
+        assertEquals(VmHeldmeetingActivity.class.getName(), held.getComponent().getClassName());
+        assertEquals(account.get("accountId"), held.getLongExtra("accountId", 0L));
+    }
+
+    @Test
+    public void startedMeetingRunsInTheEngineAndIsEndedOnTheServerWhenTheHostLeaves() {
+        StandInServer.User user = companyUser(standIn);
+        Map<String, Object> account = account(standIn, user, true);
+        VmHeldmeetingActivity held = open(VmHeldmeetingActivity.class,
+                new Intent().putExtra("accountId", (Long) account.get("accountId")));
+
+        ((EditText) held.findViewById(R.id.input_pwd)).setText("4321");
+        held.findViewById(R.id.btn_join_meeting).performClick();
+        standIn.settle();
+
+        Map<String, Object> meeting = table("conf.meetings").get(0);
+        assertEquals("4321", meeting.get("password"));
+        assertEquals(meeting.get("meetingNo"), MeetingEngine.get().getMeetingNo());
+        assertTrue(MeetingEngine.get().isHost());
+        assertEquals(1, account.get("occupyFlag"));
+
+        MeetingEngine.get().leave();
+        standIn.settle();
+        assertTrue(table("conf.meetings").isEmpty());
+        assertEquals(0, account.get("occupyFlag"));
+    }
+
+    @Test
+    public void meetingIsJoinedByItsHostsPhone() {
+        StandInServer.User host = standIn.server.store.addUser("13900000091", "h-secret", "Host Hana");
+        Map<String, Object> hostAccount = account(standIn, host, true);
+        StandInServer.User user = companyUser(standIn);
+        Map<String, Object> meeting = new java.util.LinkedHashMap<String, Object>();
+        meeting.put("confId", 1000000777L);
+        meeting.put("meetingNo", "1000000777");
+        meeting.put("password", "");
+        meeting.put("accountId", hostAccount.get("accountId"));
+        standIn.server.store.table("conf.meetings").add(meeting);
+
+        VmMainActivity home = meetingHome();
+        home.findViewById(R.id.linear_join).performClick();
+        VmJoinmeetingActivity join = next(home, VmJoinmeetingActivity.class);
+        ((EditText) join.findViewById(R.id.input_phone)).setText("139 0000 0091");
+        join.findViewById(R.id.btn_join_meeting).performClick();
+        standIn.settle();
+
+        assertEquals("1000000777", MeetingEngine.get().getMeetingNo());
+        assertFalse(MeetingEngine.get().isHost());
+    }
+
+    @Test
+    public void reservedMeetingIsListed() {
+        StandInServer.User user = companyUser(standIn);
+        account(standIn, user, true);
+        VmMainActivity home = meetingHome();
+        home.findViewById(R.id.linear_appoint).performClick();
+        standIn.settle();
+        VmAppointmentActivity list = next(home, VmAppointmentActivity.class);
+        standIn.settle();
+        assertTrue(list.findViewById(R.id.tv_appointment_empty).isShown());
+
+        list.findViewById(R.id.btn_add_appointment).performClick();
+        VmAddappointActivity add = next(list, VmAddappointActivity.class);
+        ((EditText) add.findViewById(R.id.inputTheme)).setText("Budget review");
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        add.onDateSet(null, tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        add.findViewById(R.id.btn_confirm).performClick();
+        standIn.settle();
+
+        assertEquals("Budget review", table("conf.reservations").get(0).get("subject"));
+        assertEquals(60, table("conf.reservations").get(0).get("duration"));
+        ListView rows = (ListView) list.findViewById(R.id.list_appointment);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertFalse(list.findViewById(R.id.tv_appointment_empty).isShown());
+    }
+
+    @Test
+    public void reservationIsChangedFromItsDetails() {
+        StandInServer.User user = companyUser(standIn);
+        VmMeetingdetailsActivity details = details(user, account(standIn, user, true));
+        assertEquals("Budget review", ((TextView) details.findViewById(R.id.showMeetingTheme)).getText().toString());
+
+        shadowOf(details).clickMenuItem(R.id.action_modify);
+        VmAddappointActivity edit = next(details, VmAddappointActivity.class);
+        assertEquals("Budget review", ((EditText) edit.findViewById(R.id.inputTheme)).getText().toString());
+        ((EditText) edit.findViewById(R.id.inputTheme)).setText("Budget review II");
+        edit.findViewById(R.id.btn_confirm).performClick();
+        standIn.settle();
+
+        assertEquals(1, table("conf.reservations").size());
+        assertEquals("Budget review II", table("conf.reservations").get(0).get("subject"));
+    }
+
+    @Test
+    public void reservationIsDeletedFromItsDetails() {
+        StandInServer.User user = companyUser(standIn);
+        VmMeetingdetailsActivity details = details(user, account(standIn, user, true));
+
+        shadowOf(details).clickMenuItem(R.id.action_remove);
+        standIn.settle();
+
+        assertTrue(table("conf.reservations").isEmpty());
+        assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void invitationLinkJoinsTheHostsMeeting() {
+        StandInServer.User user = companyUser(standIn);
+        VmMeetingdetailsActivity details = details(user, account(standIn, user, true));
+
+        shadowOf(details).clickMenuItem(R.id.action_addfriend);
+        ListView channels = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        shadowOf(channels).performItemClick(3); // other apps
+        Intent chooser = shadowOf(details).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Budget review"));
+        String link = text.substring(text.indexOf("https://"), text.indexOf('\n', text.indexOf("https://"))).trim();
+        assertEquals("https://meeting.host.example/j/" + AccountSteps.PHONE, link);
+
+        Activity viewer = caller();
+        assertTrue(SchemeController.handleIntent(viewer, new Intent(Intent.ACTION_VIEW, Uri.parse(link))));
+        assertEquals(AccountSteps.PHONE, MeetingEngine.get().getMeetingNo());
+    }
+
+    private static ListView findList(android.view.View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = findList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void boughtAccountsArePaidThroughThePayScreen() {
+        StandInServer.User user = companyUser(standIn);
+        user.data.put("confPurchaseAuthority", true);
+        AliPayTesting.answer("9000");
+        TaltevoApp.getBuildConfigs().zlPay = standIn.server.getBaseUrl() + "/pay";
+
+        VmMainActivity home = meetingHome();
+        home.findViewById(R.id.tv_main_buy).performClick();
+        standIn.settle();
+        VmBuyaccountActivity buy = next(home, VmBuyaccountActivity.class);
+        standIn.settle();
+        ((TextView) buy.findViewById(R.id.input_num_et)).setText("4");
+        buy.findViewById(R.id.increase_count_btn).performClick();
+        buy.findViewById(R.id.tv_buy).performClick();
+        standIn.settle();
+
+        ZLPayActivity pay = next(buy, ZLPayActivity.class);
+        assertEquals("1300.00", pay.getIntent().getStringExtra(ZLPayActivity.KEY_TOTAL_FEE));
+        ListView methods = (ListView) pay.findViewById(R.id.pay_list);
+        standIn.until(() -> methods.getAdapter() != null && methods.getAdapter().getCount() == 2);
+        for (int i = 0; i < methods.getAdapter().getCount(); i++) {
+            if ("alipay".equals(((JSONObject) methods.getAdapter().getItem(i)).optString("onlinePayStyleNo"))) {
+                shadowOf(methods).performItemClick(i);
+            }
+        }
+        standIn.until(pay::isFinishing);
+
+        Intent success = shadowOf(buy).getNextStartedActivity();
+        assertEquals(VmBuysuccessActivity.class.getName(), success.getComponent().getClassName());
+        assertTrue(buy.isFinishing());
+    }
+
+    @Test
+    public void renewalOfTheChosenAccountGoesToThePayScreen() {
+        StandInServer.User user = companyUser(standIn);
+        user.data.put("confPurchaseAuthority", true);
+        account(standIn, user, false);
+
+        VmMainActivity home = meetingHome();
+        home.findViewById(R.id.tv_main_delay).performClick();
+        standIn.settle();
+        VmContinueActivity renew = next(home, VmContinueActivity.class);
+        standIn.settle();
+        ListView accounts = (ListView) renew.findViewById(R.id.listView);
+        shadowOf(accounts).populateItems();
+        shadowOf(accounts).performItemClick(0);
+        renew.findViewById(R.id.tv_buy).performClick();
+        standIn.settle();
+
+        ZLPayActivity pay = next(renew, ZLPayActivity.class);
+        assertEquals("4296.00", pay.getIntent().getStringExtra(ZLPayActivity.KEY_TOTAL_FEE));
+        Map<String, Object> order = table("conf.orders").get(0);
+        assertEquals(String.valueOf(order.get("billId")), pay.getIntent().getStringExtra(ZLPayActivity.KEY_ORDER_NO));
+    }
+
+    @Test
+    public void guestJoinsFromTheStandAloneHome() {
+        StandInServer.User host = standIn.server.store.addUser("13900000092", "h-secret", "Host Ivo");
+        Map<String, Object> hostAccount = MeetingsEndpoints.seedAccount(standIn.server, COMPANY, host, System.currentTimeMillis() + YEAR);
+        Map<String, Object> meeting = new java.util.LinkedHashMap<String, Object>();
+        meeting.put("confId", 1000000778L);
+        meeting.put("meetingNo", "1000000778");
+        meeting.put("password", "");
+        meeting.put("accountId", hostAccount.get("accountId"));
+        standIn.server.store.table("conf.meetings").add(meeting);
+
+        VmHomeActivity home = open(VmHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), VmHomeActivity.class));
+        standIn.settle();
+        ((EditText) home.findViewById(R.id.input_phone)).setText("1000000778");
+        home.findViewById(R.id.btn_join_meeting).performClick();
+        standIn.settle();
+
+        assertEquals("1000000778", MeetingEngine.get().getMeetingNo());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+}
