@@ -1,6 +1,12 @@
 package com.taltevo.android.plugin.videoconfImpl;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -22,11 +28,15 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -174,6 +184,8 @@ public class VideoMeetingJobsTest {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         add.onDateSet(null, tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        ((TextView) add.findViewById(R.id.showStartTime)).setText("10:00");
+        ((TextView) add.findViewById(R.id.showEndTime)).setText("11:00");
         add.findViewById(R.id.btn_confirm).performClick();
         standIn.settle();
 
@@ -247,6 +259,70 @@ public class VideoMeetingJobsTest {
             }
         }
         return null;
+    }
+
+    /** The phone's calendar, as the calendar provider keeps it: rows of calendars, events and reminders. */
+    public static class Calendars extends ContentProvider {
+        final Map<String, List<ContentValues>> tables = new HashMap<String, List<ContentValues>>();
+
+        private List<ContentValues> table(Uri uri) {
+            return tables.computeIfAbsent(uri.getPathSegments().get(0), k -> new ArrayList<ContentValues>());
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id"});
+            for (int i = 0; i < table(uri).size(); i++) {
+                cursor.addRow(new Object[]{i + 1});
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            table(uri).add(values);
+            return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), table(uri).size());
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    @Test
+    public void meetingIsAddedToThePhonesCalendar() {
+        Calendars calendar = Robolectric.setupContentProvider(Calendars.class, "com.android.calendar");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        StandInServer.User user = companyUser(standIn);
+        VmMeetingdetailsActivity details = details(user, account(standIn, user, true));
+
+        shadowOf(details).clickMenuItem(R.id.action_addCalendar);
+
+        assertEquals(1, calendar.tables.get("calendars").size());
+        ContentValues event = calendar.tables.get("events").get(0);
+        Map<String, Object> reservation = table("conf.reservations").get(0);
+        assertEquals("Budget review", event.getAsString("title"));
+        assertEquals(reservation.get("startTime"), event.getAsLong("dtstart"));
+        assertEquals((Long) reservation.get("startTime") + 60 * 60000L, (long) event.getAsLong("dtend"));
+        assertEquals(Long.valueOf(1), calendar.tables.get("reminders").get(0).getAsLong("event_id"));
+        assertEquals(details.getString(R.string.meeting_new_event_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,0 +1,173 @@
+package com.taltevo.android.plugin.videoconfImpl;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.taltevo.android.R;
+import com.taltevo.android.testing.StandIn;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+import java.util.Map;
+
+import standin.StandInServer;
+import standin.meeting.MeetingEngine;
+
+import static com.taltevo.android.plugin.videoconfImpl.MeetingSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The rules the video meeting jobs rest on: who may start, buy or renew, what a reservation must hold, and the
+ * refusals the user is told of.
+ */
+@RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
+public class VideoMeetingRulesTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    @After
+    public void close() {
+        closeAll();
+        MeetingEngine.get().leave();
+    }
+
+    private VmMainActivity home() {
+        return open(VmMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), VmMainActivity.class));
+    }
+
+    @Test
+    public void userOfNoCertifiedCompanyIsAskedToCertifyFirst() {
+        StandInServer.User user = companyUser(standIn);
+        standin.AccountEndpoints.organizations(user).clear();
+        VmMainActivity home = home();
+
+        home.findViewById(R.id.linear_held).performClick();
+        standIn.settle();
+
+        assertEquals("您还没有进行企业认证，马上前往认证？", dialogMessage());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void expiredAccountIsSentToRenewal() {
+        StandInServer.User user = companyUser(standIn);
+        user.data.put("confPurchaseAuthority", true);
+        account(standIn, user, false);
+        VmMainActivity home = home();
+
+        home.findViewById(R.id.linear_held).performClick();
+        standIn.settle();
+        assertEquals("您的视频会议账号已过期，是否前往续费？", dialogMessage());
+        confirmDialog();
+
+        assertEquals(VmContinueActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void accountBusyInAnotherMeetingIsFreedBeforeStarting() {
+        StandInServer.User user = companyUser(standIn);
+        Map<String, Object> account = account(standIn, user, true);
+        VmHeldmeetingActivity other = open(VmHeldmeetingActivity.class,
+                new Intent().putExtra("accountId", (Long) account.get("accountId")));
+        other.findViewById(R.id.btn_join_meeting).performClick();
+        standIn.settle();
+        assertEquals(1, account.get("occupyFlag"));
+
+        VmMainActivity home = home();
+        home.findViewById(R.id.linear_held).performClick();
+        standIn.settle();
+        assertEquals(home.getString(R.string.meeting_occupy_dialog_hint), dialogMessage());
+        confirmDialog();
+        standIn.settle();
+
+        assertEquals(0, account.get("occupyFlag"));
+        assertTrue(standIn.server.store.table("conf.meetings").isEmpty());
+        assertEquals(VmHeldmeetingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void reservedMeetingIsStartedFromItsDetailsByTheAccountsBuyer() {
+        StandInServer.User user = companyUser(standIn);
+        user.data.put("confPurchaseAuthority", true);
+        Map<String, Object> account = account(standIn, user, true);
+        Intent intent = new Intent().putExtra(VmMeetingdetailsActivity.ACCOUNT_ID, (long) (Long) account.get("accountId"))
+                .putExtra(VmMeetingdetailsActivity.MEETING_THEME, "Budget review")
+                .putExtra(VmMeetingdetailsActivity.MEETING_PWD, "77");
+        VmMeetingdetailsActivity details = open(VmMeetingdetailsActivity.class, intent);
+
+        details.findViewById(R.id.startMeetingBtn).performClick();
+        standIn.settle();
+
+        Map<String, Object> meeting = (Map<String, Object>) standIn.server.store.table("conf.meetings").get(0);
+        assertEquals("Budget review", meeting.get("confName"));
+        assertEquals(meeting.get("meetingNo"), MeetingEngine.get().getMeetingNo());
+        assertTrue(MeetingEngine.get().isHost());
+    }
+
+    @Test
+    public void userWithoutPurchaseAuthorityCannotBuy() {
+        companyUser(standIn);
+        VmMainActivity home = home();
+
+        home.findViewById(R.id.tv_main_buy).performClick();
+        standIn.settle();
+
+        assertEquals("您无此操作权限，请联系您所在企业的管理员购买账号。", dialogMessage());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void reservationMustStartInTheFutureAndEndAfterItStarts() {
+        StandInServer.User user = companyUser(standIn);
+        VmAddappointActivity add = open(VmAddappointActivity.class, new Intent());
+        ((EditText) add.findViewById(R.id.inputTheme)).setText("Retro");
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        add.onDateSet(null, yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        add.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(add.getString(R.string.meeting_addappoint_tips1), toastText());
+
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        add.onDateSet(null, tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        ((android.widget.TextView) add.findViewById(R.id.showStartTime)).setText("10:00");
+        ((android.widget.TextView) add.findViewById(R.id.showEndTime)).setText("09:30");
+        add.findViewById(R.id.btn_confirm).performClick();
+        standIn.settle();
+
+        assertEquals(add.getString(R.string.meeting_addappoint_tips0), toastText());
+        assertTrue(standIn.server.store.table("conf.reservations").isEmpty());
+    }
+
+    @Test
+    public void meetingNumberWithNoMeetingIsNotJoined() {
+        companyUser(standIn);
+        VmJoinmeetingActivity join = open(VmJoinmeetingActivity.class, new Intent());
+
+        ((EditText) join.findViewById(R.id.input_phone)).setText("1000009999");
+        join.findViewById(R.id.btn_join_meeting).performClick();
+        standIn.settle();
+
+        assertNull(MeetingEngine.get().getMeetingNo());
+    }
+
+    @Test
+    public void standAloneHomeSendsALoggedOnUserToTheMeetingHome() {
+        companyUser(standIn);
+        VmHomeActivity home = open(VmHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), VmHomeActivity.class));
+
+        assertTrue(home.isFinishing());
+        assertEquals(VmMainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}
