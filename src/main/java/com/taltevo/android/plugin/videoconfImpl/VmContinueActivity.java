@@ -314,7 +314,7 @@ public void onClick(View v) {
             }
             break;
         case R.id.checkbox_invoice:
-            if(((CheckBox)v).isChecked()){
+            if(((SwitchCompat)v).isChecked()){
                 inputMail.setVisibility(View.VISIBLE);
                 scrollView.fullScroll(ScrollView.FOCUS_DOWN);
             }else{

@@ -5,6 +5,8 @@ import android.widget.EditText;
 
 import com.taltevo.android.R;
 import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.testing.StartScreens;
+import com.taltevo.android.user.account.LogonActivity;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -113,6 +115,68 @@ public class VideoMeetingRulesTest {
         assertEquals("Budget review", meeting.get("confName"));
         assertEquals(meeting.get("meetingNo"), MeetingEngine.get().getMeetingNo());
         assertTrue(MeetingEngine.get().isHost());
+    }
+
+    @Test
+    public void reservedMeetingIsStartedFromItsRow() {
+        StandInServer.User user = companyUser(standIn);
+        Map<String, Object> account = account(standIn, user, true);
+        Intent intent = new Intent().putExtra("accountId", (Long) account.get("accountId"));
+        VmAppointmentActivity list = open(VmAppointmentActivity.class, intent);
+        list.findViewById(R.id.btn_add_appointment).performClick();
+        VmAddappointActivity add = next(list, VmAddappointActivity.class);
+        ((EditText) add.findViewById(R.id.inputTheme)).setText("Standup");
+        ((EditText) add.findViewById(R.id.inputPwd)).setText("55");
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        add.onDateSet(null, tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        add.findViewById(R.id.btn_confirm).performClick();
+        standIn.settle();
+
+        android.widget.ListView rows = (android.widget.ListView) list.findViewById(R.id.list_appointment);
+        shadowOf(rows).populateItems();
+        rows.getChildAt(0).findViewById(R.id.tv_add_appointmeeting).performClick();
+        standIn.settle();
+
+        Map<String, Object> meeting = (Map<String, Object>) standIn.server.store.table("conf.meetings").get(0);
+        assertEquals("Standup", meeting.get("confName"));
+        assertEquals("55", meeting.get("password"));
+        assertEquals(meeting.get("meetingNo"), MeetingEngine.get().getMeetingNo());
+    }
+
+    @Test
+    public void renewalWithAnInvoiceNeedsAMailAddress() {
+        StandInServer.User user = companyUser(standIn);
+        account(standIn, user, true);
+        VmContinueActivity renew = open(VmContinueActivity.class, new Intent());
+        standIn.settle();
+        android.widget.ListView accounts = (android.widget.ListView) renew.findViewById(R.id.listView);
+        shadowOf(accounts).populateItems();
+        shadowOf(accounts).performItemClick(0);
+
+        renew.findViewById(R.id.checkbox_invoice).performClick();
+        assertTrue(renew.findViewById(R.id.inputMail).isShown());
+        renew.findViewById(R.id.tv_buy).performClick();
+        standIn.settle();
+
+        assertEquals(renew.getString(R.string.meeting_buyaccount_tips3), toastText());
+        assertTrue(standIn.server.store.table("conf.orders").isEmpty());
+    }
+
+    @Test
+    public void standAloneHomeClosesWhenTheUserHasLoggedOn() {
+        StartScreens.grantPermissions();
+        StartScreens.seedUser(standIn.server);
+        VmHomeActivity home = open(VmHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), VmHomeActivity.class));
+        standIn.settle();
+
+        home.findViewById(R.id.tv_login).performClick();
+        LogonActivity logon = next(home, LogonActivity.class);
+        shadowOf(logon).setCurrentFocus(logon.findViewById(R.id.et_password));
+        StartScreens.logOn(standIn, logon, StartScreens.PHONE, StartScreens.PASSWORD);
+        standIn.settle();
+
+        assertTrue(home.isFinishing());
     }
 
     @Test
