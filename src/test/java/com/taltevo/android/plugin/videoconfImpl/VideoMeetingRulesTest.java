@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.taltevo.android.R;
+import com.taltevo.android.browser.oauth.UrlHandler;
+import com.taltevo.android.browser.ui.WebViewActivity;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.testing.StartScreens;
 import com.taltevo.android.user.account.LogonActivity;
@@ -177,6 +179,20 @@ public class VideoMeetingRulesTest {
         standIn.settle();
 
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void buyScreenOpensThePriceListPage() {
+        companyUser(standIn);
+        VmBuyaccountActivity buy = open(VmBuyaccountActivity.class, new Intent());
+        standIn.settle();
+
+        buy.findViewById(R.id.btn_showPrice).performClick();
+        standIn.settle();
+
+        Intent page = shadowOf(buy).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(standIn.server.getBaseUrl() + "/conf/telPrice.html", page.getStringExtra(UrlHandler.KEY_URL));
     }
 
     @Test
