@@ -77,6 +77,21 @@ public class MeetingSteps {
                 System.currentTimeMillis() + (valid ? YEAR : -YEAR));
     }
 
+    /** A reservation of the user's, kept by the stand-in as /conf/reserveVideoConf keeps it. */
+    public static Map<String, Object> reservation(StandIn standIn, StandInServer.User user, String subject) {
+        Map<String, Object> reservation = new LinkedHashMap<String, Object>();
+        reservation.put("id", standIn.server.store.nextId());
+        reservation.put("uid", user.id);
+        reservation.put("subject", subject);
+        reservation.put("description", "weekly");
+        reservation.put("timeZone", "GMT+8:00");
+        reservation.put("confHostKey", "");
+        reservation.put("startTime", System.currentTimeMillis() + 2 * 24 * 3600 * 1000L);
+        reservation.put("duration", 60);
+        standIn.server.store.table("conf.reservations").add(reservation);
+        return reservation;
+    }
+
     private static final List<ActivityController<?>> sOpened = new ArrayList<ActivityController<?>>();
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -79,23 +79,8 @@ public class VideoMeetingJobsTest {
         return (List<Map<String, Object>>) (List<?>) standIn.server.store.table(name);
     }
 
-    /** A reservation of the user's, kept by the stand-in as /conf/reserveVideoConf keeps it. */
-    private Map<String, Object> reservation(StandInServer.User user, String subject) {
-        Map<String, Object> reservation = new java.util.LinkedHashMap<String, Object>();
-        reservation.put("id", standIn.server.store.nextId());
-        reservation.put("uid", user.id);
-        reservation.put("subject", subject);
-        reservation.put("description", "weekly");
-        reservation.put("timeZone", "GMT+8:00");
-        reservation.put("confHostKey", "");
-        reservation.put("startTime", System.currentTimeMillis() + 2 * 24 * 3600 * 1000L);
-        reservation.put("duration", 60);
-        standIn.server.store.table("conf.reservations").add(reservation);
-        return reservation;
-    }
-
     private VmMeetingdetailsActivity details(StandInServer.User user, Map<String, Object> account) {
-        reservation(user, "Budget review");
+        reservation(standIn, user, "Budget review");
         VmMainActivity home = meetingHome();
         home.findViewById(R.id.linear_appoint).performClick();
         standIn.settle();

@@ -124,15 +124,8 @@ public class VideoMeetingRulesTest {
         StandInServer.User user = companyUser(standIn);
         Map<String, Object> account = account(standIn, user, true);
         Intent intent = new Intent().putExtra("accountId", (Long) account.get("accountId"));
+        reservation(standIn, user, "Standup").put("confHostKey", "55");
         VmAppointmentActivity list = open(VmAppointmentActivity.class, intent);
-        list.findViewById(R.id.btn_add_appointment).performClick();
-        VmAddappointActivity add = next(list, VmAddappointActivity.class);
-        ((EditText) add.findViewById(R.id.inputTheme)).setText("Standup");
-        ((EditText) add.findViewById(R.id.inputPwd)).setText("55");
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        add.onDateSet(null, tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        add.findViewById(R.id.btn_confirm).performClick();
         standIn.settle();
 
         android.widget.ListView rows = (android.widget.ListView) list.findViewById(R.id.list_appointment);
