@@ -1,0 +1,106 @@
+package com.taltevo.android.vendor.main;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.browser.oauth.UrlHandler;
+import com.taltevo.android.browser.ui.WebViewActivity;
+import com.taltevo.android.message.session.SessionFragment;
+import com.taltevo.android.preferences.LocalPreferences;
+import com.taltevo.android.support.qrcode.CaptureActivity;
+import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.user.account.LogonActivity;
+import com.taltevo.android.vendor.main.adapter.MainPagerHelper;
+import com.taltevo.android.vendor.main.fragment.SettingsFragment;
+import com.taltevo.android.vendor.modual.search.SearchActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main screen's toolbar (search, scan, messages; settings on the "me" tab), the settings screen it opens
+ * (log out) and the about screen (the user agreement).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    private static Intent clickMenu(MainActivity activity, int id) {
+        shadowOf(activity).clickMenuItem(id);
+        shadowOf(Looper.getMainLooper()).idle();
+        return HomeSession.nextStarted(activity);
+    }
+
+    private static void assertFragment(Class<?> fragment, Intent next) {
+        assertEquals(FragmentLaunch.class.getName(), next.getComponent().getClassName());
+        assertEquals(fragment.getName(), next.getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
+    }
+
+    private FragmentLaunch openSettings(MainActivity activity) {
+        ((MainPagerHelper) activity.findViewById(R.id.left_main_tabs)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = clickMenu(activity, R.id.menu_settings);
+        assertFragment(SettingsFragment.class, next);
+        FragmentLaunch settings = Robolectric.buildActivity(FragmentLaunch.class, next).setup().get();
+        standIn.settle();
+        return settings;
+    }
+
+    @Test
+    public void theToolbarOpensSearchScanMessagesAndOnTheMeTabSettings() {
+        MainActivity activity = HomeSession.startMain(standIn);
+
+        assertEquals(SearchActivity.class.getName(),
+                clickMenu(activity, R.id.menu_action_search).getComponent().getClassName());
+        assertEquals(CaptureActivity.class.getName(),
+                clickMenu(activity, R.id.menu_action_qrcode).getComponent().getClassName());
+        assertFragment(SessionFragment.class, clickMenu(activity, R.id.menu_alert));
+        openSettings(activity);
+    }
+
+    @Test
+    public void loggingOutInSettingsEndsTheSessionAndOpensTheLogOn() {
+        FragmentLaunch settings = openSettings(HomeSession.startMain(standIn));
+
+        settings.findViewById(R.id.tv_exit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeSession.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                settings.getString(R.string.others_main_exit)).performClick();
+        standIn.until(() -> standIn.server.calls().toString().contains("/user/logoff"));
+        standIn.settle();
+
+        assertFalse(LocalPreferences.isLoggedIn(settings));
+        assertTrue(settings.isFinishing());
+        assertEquals(LogonActivity.class.getName(), HomeSession.nextStarted(settings).getComponent().getClassName());
+    }
+
+    @Test
+    public void theAboutScreenOpensTheUserAgreement() {
+        FragmentLaunch settings = openSettings(HomeSession.startMain(standIn));
+        settings.findViewById(R.id.layout_about_us).performClick();
+        Intent next = HomeSession.nextStarted(settings);
+        assertEquals(AboutUsActivity.class.getName(), next.getComponent().getClassName());
+
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, next).setup().get();
+        ((TextView) about.findViewById(R.id.tv_protocol)).performClick();
+        standIn.settle();
+
+        Intent page = HomeSession.nextStarted(about);
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(standIn.server.getBaseUrl() + "/files/agreement", page.getStringExtra(UrlHandler.KEY_URL));
+    }
+}
