@@ -14,6 +14,16 @@ import com.taltevo.android.user.account.LogonActivity;
 import com.taltevo.android.vendor.main.HomeSession;
 import com.taltevo.rest.launchpad.ActionType;
 
+import com.taltevo.android.modual.address.fragment.AllAddressFragment;
+import com.taltevo.android.scene.SceneHelper;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.android.vendor.modual.punch.PunchActivity;
+import com.taltevo.rest.community.CommunityType;
+import com.taltevo.rest.family.FamilyDTO;
+import com.taltevo.rest.group.GroupMemberStatus;
+import com.taltevo.rest.ui.user.SceneDTO;
+import com.taltevo.rest.ui.user.SceneType;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +80,35 @@ public class ActionDispatcherTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = HomeSession.nextStarted(controller.get());
         assertEquals(LogonActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aMembersOnlyActionSendsANonMemberToTheAddressesAndLetsAnApprovedResidentIn() {
+        HomeSession.logOn(standIn);
+        ActivityController<ActionDispatcherActivity> controller = dispatch(ActionType.PUNCH.getCode(), null);
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(HomeSession.findText(dialog.getWindow().getDecorView(),
+                HomeSession.app().getString(R.string.access_need_address)));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = HomeSession.nextStarted(controller.get());
+        assertEquals(AllAddressFragment.class.getName(), next.getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
+
+        FamilyDTO home = new FamilyDTO();
+        home.setId(7L);
+        home.setCommunityId(1L);
+        home.setCityId(1L);
+        home.setCommunityType(CommunityType.RESIDENTIAL.getCode());
+        home.setMembershipStatus(GroupMemberStatus.ACTIVE.getCode());
+        SceneDTO scene = new SceneDTO();
+        scene.setSceneToken("scene-family-7");
+        scene.setSceneType(SceneType.FAMILY.getCode());
+        scene.setEntityType("family");
+        scene.setEntityContent(GsonHelper.toJson(home));
+        SceneHelper.update(scene);
+        next = shadowOf(dispatch(ActionType.PUNCH.getCode(), null).get()).getNextStartedActivity();
+        assertEquals(PunchActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
