@@ -40,7 +40,11 @@ public enum ActionMapping {
     ENTERPRISE_SETTLE(ActionType.ENTERPRISE_SETTLE, "ActionEnterpriseSettle", false),
     COMMUNITY_ENTERPRISE(ActionType.COMMUNITY_ENTERPRISE, "ActionCommunityEnterprise", false),
     COMMUNICATION_HALL(ActionType.COMMUNICATION_HALL, "ActionCommunicationHall", false),
-    HACKER_STUDIO(ActionType.HACKER_STUDIO, "ActionHackerStudio", false);
+    HACKER_STUDIO(ActionType.HACKER_STUDIO, "ActionHackerStudio", false),
+    PROPERTY_BILL(ActionType.PROPERTY_BILL, "ActionPropertyBill", true),
+    NEARBY_GROUPS(ActionType.NEARBY_GROUPS, "ActionNearbyGroups", false),
+    RECOMMEND_USERS(ActionType.RECOMMEND_USERS, "ActionRecommendUsers", false),
+    INVITATION(ActionType.INVITATION, "ActionInvitation", false);
 
     private ActionType actionType;
     private String className;

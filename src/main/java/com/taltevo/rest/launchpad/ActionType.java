@@ -39,7 +39,11 @@ public enum ActionType {
     ENTERPRISE_SETTLE((byte) 32),
     COMMUNITY_ENTERPRISE((byte) 33),
     COMMUNICATION_HALL((byte) 34),
-    HACKER_STUDIO((byte) 35);
+    HACKER_STUDIO((byte) 35),
+    PROPERTY_BILL((byte) 36),
+    NEARBY_GROUPS((byte) 37),
+    RECOMMEND_USERS((byte) 38),
+    INVITATION((byte) 39);
 
     private byte code;
 

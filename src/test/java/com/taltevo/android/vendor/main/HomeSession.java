@@ -8,9 +8,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
+import com.taltevo.android.dispatcher.ActionDispatcherActivity;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.testing.StartScreens;
 import com.taltevo.android.user.account.LogonActivity;
+import com.taltevo.rest.launchpad.ActionType;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +46,25 @@ public class HomeSession {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         standIn.settle();
         return activity;
+    }
+
+    /** Hands an action to the dispatcher, as a launchpad item, notification or QR code does. */
+    public static ActionDispatcherActivity dispatch(ActionType type, String data) {
+        Intent intent = ActionDispatcherActivity.getIntent(app(), type.getCode(), data);
+        return Robolectric.buildActivity(ActionDispatcherActivity.class, intent).setup().get();
+    }
+
+    /** Starts the screen the dispatcher opened for the action (a FragmentLaunch host or an activity). */
+    public static Activity open(StandIn standIn, ActionType type, String data) {
+        Intent next = nextStarted(dispatch(type, data));
+        try {
+            Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(screen, next).setup().get();
+            standIn.settle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static Context app() {

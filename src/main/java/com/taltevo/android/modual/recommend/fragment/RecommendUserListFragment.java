@@ -74,6 +74,7 @@ public class RecommendUserListFragment extends BaseFragment implements LoaderMan
             }
         });
         getLoaderManager().initLoader(0, null, this);
+        handler.getRecommendUsers();
         observer = new ChangeNotifier(getActivity(), CacheProvider.CacheUri.CONTENT_RECOMMEND, this).register();
     }
 
