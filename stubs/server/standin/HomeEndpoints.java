@@ -1,5 +1,6 @@
 package standin;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -16,7 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Tables: "launchpad.layouts" (maps: id, name, versionCode, layoutJson), "launchpad.items" (LaunchPadItemDTO-shaped
  * maps with itemLocation and itemGroup), "banners" (BannerDTO-shaped maps), "categories" (id, parentId, name,
  * defaultOrder), "recommend.users" (RecommendUserInfo-shaped maps), "search.contents" (ContentBriefDTO-shaped maps:
- * contentType, searchTypeName, subject, content, footnoteJson, actionType, actionData). What a user deletes, adds back, reorders or
+ * contentType, searchTypeName, subject, content, footnoteJson, actionType, actionData), "pm.bills" (PmBillsDTO-shaped maps
+ * with familyId) and "pm.orders" (the bills' payment orders). What a user deletes, adds back, reorders or
  * ignores is kept per user (user.data, or one shared state for a visitor without a session).
  * register() puts in one default layout, "ServiceMarketLayout" at item location "/home": a banner group and a
  * navigator grid whose items open a web page (action 14), a category's posts (3) and the "more" editor (18).
@@ -160,6 +162,56 @@ public class HomeEndpoints implements StandInServer.Endpoints {
             return response;
         });
 
+        // property bills: a family's bills ("pm.bills", PmBillsDTO-shaped maps with familyId), the sums owed, and
+        // the payment orders made for a bill ("pm.orders")
+        server.register("/pm/listFamilyBillsAndPaysByFamilyId", call -> {
+            call.requireUser();
+            Map<String, Object> response = new LinkedHashMap<String, Object>();
+            response.put("requests", bills(call));
+            response.put("orgIsExist", 1);
+            response.put("orgTelephone", "0755-26000000");
+            return response;
+        });
+        server.register("/pm/getFamilyStatistic", call -> {
+            BigDecimal due = BigDecimal.ZERO;
+            BigDecimal owe = BigDecimal.ZERO;
+            for (Map<?, ?> bill : bills(call)) {
+                due = due.add(new BigDecimal(String.valueOf(bill.get("dueAmount"))));
+                owe = owe.add(new BigDecimal(String.valueOf(bill.get("oweAmount"))));
+            }
+            Map<String, Object> response = new LinkedHashMap<String, Object>();
+            response.put("totalDueAmount", due);
+            response.put("totalOweAmount", owe);
+            return response;
+        });
+        server.register("/pm/createPmBillOrder", call -> {
+            call.requireUser();
+            Map<?, ?> bill = null;
+            for (Object o : call.store().table("pm.bills")) {
+                if (((Map<?, ?>) o).get("id").equals(call.paramLong("billId"))) {
+                    bill = (Map<?, ?>) o;
+                }
+            }
+            BigDecimal amount = new BigDecimal(call.param("amount", "0"));
+            if (bill == null || amount.signum() <= 0) {
+                throw new StandInServer.Refusal(10001, "no such bill or no amount");
+            }
+            long id = call.store().nextId();
+            Map<String, Object> order = new LinkedHashMap<String, Object>();
+            order.put("orderNo", String.valueOf(id));
+            order.put("name", bill.get("name"));
+            order.put("description", call.param("description"));
+            order.put("amount", amount);
+            order.put("appKey", "stand-in");
+            order.put("timestamp", System.currentTimeMillis());
+            order.put("randomNum", (int) (id % 10000));
+            order.put("signature", "");
+            Map<String, Object> kept = new LinkedHashMap<String, Object>(order);
+            kept.put("billId", bill.get("id"));
+            call.store().table("pm.orders").add(kept);
+            return order;
+        });
+
         server.register("/category/listInterestCategories", call -> categories(call, null));
         server.register("/category/listChildren", call -> categories(call, call.paramLong("parentId")));
 
@@ -276,6 +328,21 @@ public class HomeEndpoints implements StandInServer.Endpoints {
         userItem.put("itemId", id(item));
         userItem.put("sceneToken", call.param("sceneToken"));
         return userItem;
+    }
+
+    /** The bills of the family asked for; a user with no family address is refused, as a server does (506). */
+    private List<Map<?, ?>> bills(StandInServer.Call call) throws StandInServer.Refusal {
+        Long familyId = call.paramLong("familyId");
+        if (familyId == null) {
+            throw new StandInServer.Refusal(506, "no valid address");
+        }
+        List<Map<?, ?>> bills = new ArrayList<Map<?, ?>>();
+        for (Object o : call.store().table("pm.bills")) {
+            if (familyId.equals(((Map<?, ?>) o).get("familyId"))) {
+                bills.add((Map<?, ?>) o);
+            }
+        }
+        return bills;
     }
 
     private List<Object> categories(StandInServer.Call call, Long parentId) {

@@ -15,14 +15,7 @@ import com.taltevo.android.vendor.main.HomeSession;
 import com.taltevo.rest.launchpad.ActionType;
 
 import com.taltevo.android.modual.address.fragment.AllAddressFragment;
-import com.taltevo.android.scene.SceneHelper;
-import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.android.vendor.modual.punch.PunchActivity;
-import com.taltevo.rest.community.CommunityType;
-import com.taltevo.rest.family.FamilyDTO;
-import com.taltevo.rest.group.GroupMemberStatus;
-import com.taltevo.rest.ui.user.SceneDTO;
-import com.taltevo.rest.ui.user.SceneType;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -95,18 +88,7 @@ public class ActionDispatcherTest {
         Intent next = HomeSession.nextStarted(controller.get());
         assertEquals(AllAddressFragment.class.getName(), next.getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
 
-        FamilyDTO home = new FamilyDTO();
-        home.setId(7L);
-        home.setCommunityId(1L);
-        home.setCityId(1L);
-        home.setCommunityType(CommunityType.RESIDENTIAL.getCode());
-        home.setMembershipStatus(GroupMemberStatus.ACTIVE.getCode());
-        SceneDTO scene = new SceneDTO();
-        scene.setSceneToken("scene-family-7");
-        scene.setSceneType(SceneType.FAMILY.getCode());
-        scene.setEntityType("family");
-        scene.setEntityContent(GsonHelper.toJson(home));
-        SceneHelper.update(scene);
+        HomeSession.moveIntoApprovedHome(7L);
         next = shadowOf(dispatch(ActionType.PUNCH.getCode(), null).get()).getNextStartedActivity();
         assertEquals(PunchActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -1,0 +1,82 @@
+package com.taltevo.android.modual.bill;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.pay.zuolin.ZLPayActivity;
+import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.vendor.main.HomeSession;
+import com.taltevo.rest.launchpad.ActionType;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The property bill of the user's home, opened by its launchpad action: the month's bill is shown, and paying
+ * it creates an order on the server and opens the payment chooser for it; a month without a bill says so.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PropertyBillTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private Activity openBill(long familyId) {
+        HomeSession.logOn(standIn);
+        HomeSession.moveIntoApprovedHome(familyId);
+        return HomeSession.open(standIn, ActionType.PROPERTY_BILL, null);
+    }
+
+    @Test
+    public void theMonthsBillIsShownAndPayingItOpensThePaymentChooserForItsOrder() {
+        Map<String, Object> bill = new LinkedHashMap<String, Object>();
+        bill.put("id", 801L);
+        bill.put("familyId", 7L);
+        bill.put("name", "12月物业费");
+        bill.put("description", "Gate 3-101");
+        bill.put("dueAmount", new BigDecimal("120.50"));
+        bill.put("oweAmount", BigDecimal.ZERO);
+        bill.put("waitPayAmount", new BigDecimal("120.50"));
+        standIn.server.store.table("pm.bills").add(bill);
+
+        Activity screen = openBill(7L);
+        assertEquals("12月物业费", text(screen, R.id.tv_bill_name));
+        assertEquals("￥120.50", text(screen, R.id.tv_total));
+
+        screen.findViewById(R.id.tv_pay).performClick();
+        FragmentLaunch amount = Robolectric.buildActivity(FragmentLaunch.class, HomeSession.nextStarted(screen)).setup().get();
+        amount.findViewById(R.id.btn_apply).performClick();
+        standIn.settle();
+
+        Intent pay = HomeSession.nextStarted(amount);
+        assertEquals(ZLPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("12月物业费", pay.getStringExtra(ZLPayActivity.KEY_SUBJECT));
+        Map<?, ?> order = (Map<?, ?>) standIn.server.store.table("pm.orders").get(0);
+        assertEquals(801L, order.get("billId"));
+        assertEquals(order.get("orderNo"), pay.getStringExtra(ZLPayActivity.KEY_ORDER_NO));
+        assertEquals("120.5", pay.getStringExtra(ZLPayActivity.KEY_TOTAL_FEE));
+    }
+
+    @Test
+    public void aMonthWithoutABillSaysSo() {
+        Activity screen = openBill(8L);
+
+        assertEquals(screen.getString(R.string.blank_property_bill_no_bill_this_month), text(screen, R.id.tv_empth_msg));
+    }
+}
