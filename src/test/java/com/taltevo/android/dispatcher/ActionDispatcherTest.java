@@ -14,7 +14,13 @@ import com.taltevo.android.user.account.LogonActivity;
 import com.taltevo.android.vendor.main.HomeSession;
 import com.taltevo.rest.launchpad.ActionType;
 
+import com.taltevo.android.browser.ui.WebViewActivity;
+import com.taltevo.android.forum.activity.ForumActivity;
 import com.taltevo.android.modual.address.fragment.AllAddressFragment;
+import com.taltevo.android.plugin.accesscontrol.AccesscontrolActivity;
+import com.taltevo.android.plugin.videoconfImpl.VmMainActivity;
+import com.taltevo.android.vendor.main.fragment.ActivitiesFragment;
+import com.taltevo.android.vendor.modual.servicealliance.ServiceAllianceListActivity;
 import com.taltevo.android.vendor.modual.punch.PunchActivity;
 
 import org.junit.Rule;
@@ -91,6 +97,27 @@ public class ActionDispatcherTest {
         HomeSession.moveIntoApprovedHome(7L);
         next = shadowOf(dispatch(ActionType.PUNCH.getCode(), null).get()).getNextStartedActivity();
         assertEquals(PunchActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static String opened(ActionType type, String data) {
+        Intent next = shadowOf(HomeSession.dispatch(type, data)).getNextStartedActivity();
+        String fragment = next.getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME);
+        return fragment != null ? fragment : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void theOtherPartsLaunchpadEntriesOpenTheirScreens() {
+        HomeSession.logOn(standIn);
+        HomeSession.moveIntoApprovedHome(7L);
+
+        assertEquals(ForumActivity.class.getName(), opened(ActionType.FORUM, "{\"forumId\":1}"));
+        assertEquals(ActivitiesFragment.class.getName(), opened(ActionType.ACTIVITIES, null));
+        assertEquals(ServiceAllianceListActivity.class.getName(),
+                opened(ActionType.SERVICE_ALLIANCE, "{\"type\":1,\"parentId\":0,\"displayType\":\"list\"}"));
+        assertEquals(AccesscontrolActivity.class.getName(),
+                opened(ActionType.ACCESS_CONTROL, "{\"isSupportQR\":1,\"isSupportSmart\":1}"));
+        assertEquals(WebViewActivity.class.getName(), opened(ActionType.URL, "{\"url\":\"http://127.0.0.1/page.html\"}"));
+        assertEquals(VmMainActivity.class.getName(), opened(ActionType.VIDEO_CONF, null));
     }
 
     @Test
