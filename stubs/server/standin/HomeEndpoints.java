@@ -17,8 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Tables: "launchpad.layouts" (maps: id, name, versionCode, layoutJson), "launchpad.items" (LaunchPadItemDTO-shaped
  * maps with itemLocation and itemGroup), "banners" (BannerDTO-shaped maps), "categories" (id, parentId, name,
  * defaultOrder), "recommend.users" (RecommendUserInfo-shaped maps), "search.contents" (ContentBriefDTO-shaped maps:
- * contentType, searchTypeName, subject, content, footnoteJson, actionType, actionData), "pm.bills" (PmBillsDTO-shaped maps
- * with familyId) and "pm.orders" (the bills' payment orders). What a user deletes, adds back, reorders or
+ * contentType, searchTypeName, subject, content, footnoteJson, actionType, actionData), "activity.categories" (the activity tags:
+ * id, name), "pm.bills" (PmBillsDTO-shaped maps with familyId) and "pm.orders" (the bills' payment orders). What a user deletes, adds back, reorders or
  * ignores is kept per user (user.data, or one shared state for a visitor without a session).
  * register() puts in one default layout, "ServiceMarketLayout" at item location "/home": a banner group and a
  * navigator grid whose items open a web page (action 14), a category's posts (3) and the "more" editor (18).
@@ -214,6 +214,11 @@ public class HomeEndpoints implements StandInServer.Endpoints {
 
         server.register("/category/listInterestCategories", call -> categories(call, null));
         server.register("/category/listChildren", call -> categories(call, call.paramLong("parentId")));
+        server.register("/activity/listActivityCategories", call -> {
+            Map<String, Object> response = new LinkedHashMap<String, Object>();
+            response.put("activityCategories", new ArrayList<Object>(call.store().table("activity.categories")));
+            return response;
+        });
 
         server.register("/recommend/recommendUsers", call -> {
             Set<Long> ignored = set(call, "recommend.ignored");
