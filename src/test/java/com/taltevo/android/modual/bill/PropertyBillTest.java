@@ -2,6 +2,7 @@ package com.taltevo.android.modual.bill;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
@@ -16,12 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The property bill of the user's home, opened by its launchpad action: the month's bill is shown, and paying
@@ -43,8 +46,7 @@ public class PropertyBillTest {
         return HomeSession.open(standIn, ActionType.PROPERTY_BILL, null);
     }
 
-    @Test
-    public void theMonthsBillIsShownAndPayingItOpensThePaymentChooserForItsOrder() {
+    private void bill() {
         Map<String, Object> bill = new LinkedHashMap<String, Object>();
         bill.put("id", 801L);
         bill.put("familyId", 7L);
@@ -54,13 +56,21 @@ public class PropertyBillTest {
         bill.put("oweAmount", BigDecimal.ZERO);
         bill.put("waitPayAmount", new BigDecimal("120.50"));
         standIn.server.store.table("pm.bills").add(bill);
+    }
 
+    private FragmentLaunch payScreen(Activity bill) {
+        bill.findViewById(R.id.tv_pay).performClick();
+        return Robolectric.buildActivity(FragmentLaunch.class, HomeSession.nextStarted(bill)).setup().get();
+    }
+
+    @Test
+    public void theMonthsBillIsShownAndPayingItOpensThePaymentChooserForItsOrder() {
+        bill();
         Activity screen = openBill(7L);
         assertEquals("12月物业费", text(screen, R.id.tv_bill_name));
         assertEquals("￥120.50", text(screen, R.id.tv_total));
 
-        screen.findViewById(R.id.tv_pay).performClick();
-        FragmentLaunch amount = Robolectric.buildActivity(FragmentLaunch.class, HomeSession.nextStarted(screen)).setup().get();
+        FragmentLaunch amount = payScreen(screen);
         amount.findViewById(R.id.btn_apply).performClick();
         standIn.settle();
 
@@ -71,6 +81,20 @@ public class PropertyBillTest {
         assertEquals(801L, order.get("billId"));
         assertEquals(order.get("orderNo"), pay.getStringExtra(ZLPayActivity.KEY_ORDER_NO));
         assertEquals("120.5", pay.getStringExtra(ZLPayActivity.KEY_TOTAL_FEE));
+    }
+
+    @Test
+    public void anAmountWithMoreThanTwoDecimalsIsRefusedBeforeAnyOrder() {
+        bill();
+        FragmentLaunch amount = payScreen(openBill(7L));
+
+        ((EditText) amount.findViewById(R.id.et_amount)).setText("12.345");
+        amount.findViewById(R.id.btn_apply).performClick();
+        standIn.settle();
+
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals(amount.getString(R.string.toast_pay_two_decimal_places), toast.getText().toString());
+        assertTrue(standIn.server.store.table("pm.orders").isEmpty());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.group.fragment.CreatePublicGroupFragment;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.vendor.main.HomeSession;
 import com.taltevo.rest.launchpad.ActionType;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +72,18 @@ public class NearbyGroupsTest {
         Activity screen = openNearby();
 
         assertNotNull(HomeSession.findText(screen, screen.getString(R.string.public_uc_around)));
+    }
+
+    @Test
+    public void withNoGroupsNearbyTheScreenInvitesTheUserToCreateOne() {
+        HomeSession.logOn(standIn);
+        Activity screen = HomeSession.open(standIn, ActionType.NEARBY_GROUPS, null);
+        standIn.settle();
+
+        assertNotNull(HomeSession.findText(screen, screen.getString(R.string.nearby_public_groups_empty_hint)));
+        HomeSession.findText(screen, screen.getString(R.string.nearby_new_public_group)).performClick();
+        assertEquals(CreatePublicGroupFragment.class.getName(),
+                HomeSession.nextStarted(screen).getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
     }
 
     @Test
