@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,6 +87,15 @@ public class MainScreenTest {
         assertFalse(LocalPreferences.isLoggedIn(settings));
         assertTrue(settings.isFinishing());
         assertEquals(LogonActivity.class.getName(), HomeSession.nextStarted(settings).getComponent().getClassName());
+    }
+
+    @Test
+    public void clearingTheCacheInSettingsSaysItIsDone() {
+        final FragmentLaunch settings = openSettings(HomeSession.startMain(standIn));
+        settings.findViewById(R.id.layout_clear_cache).performClick();
+
+        standIn.until(() -> ShadowToast.getLatestToast() != null && settings.getString(R.string.toast_clear_catch_success).equals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString()));
     }
 
     @Test
