@@ -2,6 +2,7 @@ package com.taltevo.android.vendor.main;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
@@ -14,7 +15,11 @@ import com.taltevo.android.support.qrcode.CaptureActivity;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.user.account.LogonActivity;
 import com.taltevo.android.vendor.main.adapter.MainPagerHelper;
+import com.taltevo.android.modual.activity.fragment.OfficialActivitesFragment;
+import com.taltevo.android.vendor.main.fragment.AccountFragment;
+import com.taltevo.android.vendor.main.fragment.LaunchpadFragment;
 import com.taltevo.android.vendor.main.fragment.SettingsFragment;
+import com.taltevo.android.vendor.modual.servicealliance.fragment.ServiceAllianceTabFragment;
 import com.taltevo.android.vendor.modual.search.SearchActivity;
 
 import org.junit.Rule;
@@ -25,13 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The main screen's toolbar (search, scan, messages; settings on the "me" tab), the settings screen it opens
+ * The main screen's tabs and toolbar (search, scan, messages; settings on the "me" tab), the settings screen it opens
  * (log out) and the about screen (the user agreement).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,9 +68,31 @@ public class MainScreenTest {
         return settings;
     }
 
+    /** The class of the pager page the user sees (the fragment the pager marks visible). */
+    private static Class<?> shownPage(List<Fragment> fragments) {
+        for (Fragment fragment : fragments) {
+            if (fragment.isAdded() && fragment.getUserVisibleHint() && fragment.getParentFragment() != null) {
+                return fragment.getClass();
+            }
+            Class<?> inner = shownPage(fragment.getChildFragmentManager().getFragments());
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void theToolbarOpensSearchScanMessagesAndOnTheMeTabSettings() {
+    public void theTabsShowTheirScreensAndTheToolbarOpensSearchScanMessagesAndSettings() {
         MainActivity activity = HomeSession.startMain(standIn);
+        MainPagerHelper tabs = activity.findViewById(R.id.left_main_tabs);
+        Class<?>[] pages = {LaunchpadFragment.class, OfficialActivitesFragment.class, ServiceAllianceTabFragment.class,
+                AccountFragment.class};
+        for (int i = pages.length - 1; i >= 0; i--) {
+            tabs.getChildAt(i).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(pages[i], shownPage(activity.getSupportFragmentManager().getFragments()));
+        }
 
         assertEquals(SearchActivity.class.getName(),
                 clickMenu(activity, R.id.menu_action_search).getComponent().getClassName());
