@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -123,8 +122,11 @@ public class MainScreenTest {
         final FragmentLaunch settings = openSettings(HomeSession.startMain(standIn));
         settings.findViewById(R.id.layout_clear_cache).performClick();
 
-        standIn.until(() -> ShadowToast.getLatestToast() != null && settings.getString(R.string.toast_clear_catch_success).equals(
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString()));
+        final String done = settings.getString(R.string.toast_clear_catch_success);
+        // the app's toasts carry their text in their own view (ToastManager); other screens may toast plainly
+        standIn.until(() -> shadowOf(settings.getApplication()).getShownToasts().stream().anyMatch(toast ->
+                toast.getView() != null && toast.getView().findViewById(R.id.toast_text) != null
+                        && done.equals(((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString())));
     }
 
     @Test
