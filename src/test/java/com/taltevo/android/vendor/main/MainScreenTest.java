@@ -1,8 +1,11 @@
 package com.taltevo.android.vendor.main;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
@@ -12,7 +15,10 @@ import com.taltevo.android.browser.ui.WebViewActivity;
 import com.taltevo.android.message.session.SessionFragment;
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.support.qrcode.CaptureActivity;
+import com.taltevo.android.scene.SceneHelper;
+import com.taltevo.android.sdk.widget.dialog.AccountDashBoardDialog;
 import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.testing.StartScreens;
 import com.taltevo.android.user.account.LogonActivity;
 import com.taltevo.android.vendor.main.adapter.MainPagerHelper;
 import com.taltevo.android.modual.activity.fragment.OfficialActivitesFragment;
@@ -29,7 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,6 +107,35 @@ public class MainScreenTest {
                 clickMenu(activity, R.id.menu_action_qrcode).getComponent().getClassName());
         assertFragment(SessionFragment.class, clickMenu(activity, R.id.menu_alert));
         openSettings(activity);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theCommunityNameInTheToolbarSwitchesToAnotherOfTheUsersCommunities() {
+        LogonActivity logon = HomeSession.logOn(standIn);
+        Map<String, Object> scene = new LinkedHashMap<String, Object>(
+                (Map<String, Object>) ((List<Object>) standIn.server.store.users.get(StartScreens.PHONE).data.get("scenes")).get(0));
+        scene.put("sceneToken", "scene-default-2");
+        scene.put("name", "Second Park");
+        ((List<Object>) standIn.server.store.users.get(StartScreens.PHONE).data.get("scenes")).add(scene);
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class, HomeSession.nextStarted(logon)).setup().get();
+        standIn.settle();
+        final TextView title = activity.findViewById(R.id.tv_current_account_info);
+        assertEquals("Stand-in Park", title.getText().toString());
+
+        title.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dashboard = ShadowDialog.getLatestDialog();
+        assertTrue(dashboard instanceof AccountDashBoardDialog);
+        ListView scenes = dashboard.findViewById(R.id.list);
+        View second = HomeSession.findText(scenes, "Second Park");
+        while (second.getParent() != scenes) {
+            second = (View) second.getParent();
+        }
+        scenes.performItemClick(second, scenes.getPositionForView(second), 0);
+
+        standIn.until(() -> "Second Park".equals(title.getText().toString()));
+        assertEquals("scene-default-2", SceneHelper.getToken());
     }
 
     @Test
