@@ -1,0 +1,184 @@
+package com.taltevo.android.vendor.main;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.browser.oauth.UrlHandler;
+import com.taltevo.android.browser.ui.WebViewActivity;
+import com.taltevo.android.message.session.SessionFragment;
+import com.taltevo.android.preferences.LocalPreferences;
+import com.taltevo.android.support.qrcode.CaptureActivity;
+import com.taltevo.android.scene.SceneHelper;
+import com.taltevo.android.sdk.widget.dialog.AccountDashBoardDialog;
+import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.testing.StartScreens;
+import com.taltevo.android.user.account.LogonActivity;
+import com.taltevo.android.vendor.main.adapter.MainPagerHelper;
+import com.taltevo.android.modual.activity.fragment.OfficialActivitesFragment;
+import com.taltevo.android.vendor.main.fragment.AccountFragment;
+import com.taltevo.android.vendor.main.fragment.LaunchpadFragment;
+import com.taltevo.android.vendor.main.fragment.SettingsFragment;
+import com.taltevo.android.vendor.modual.servicealliance.fragment.ServiceAllianceTabFragment;
+import com.taltevo.android.vendor.modual.search.SearchActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main screen's tabs and toolbar (search, scan, messages; settings on the "me" tab), the settings screen it opens
+ * (log out) and the about screen (the user agreement).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    private static Intent clickMenu(MainActivity activity, int id) {
+        shadowOf(activity).clickMenuItem(id);
+        shadowOf(Looper.getMainLooper()).idle();
+        return HomeSession.nextStarted(activity);
+    }
+
+    private static void assertFragment(Class<?> fragment, Intent next) {
+        assertEquals(FragmentLaunch.class.getName(), next.getComponent().getClassName());
+        assertEquals(fragment.getName(), next.getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
+    }
+
+    private FragmentLaunch openSettings(MainActivity activity) {
+        ((MainPagerHelper) activity.findViewById(R.id.left_main_tabs)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = clickMenu(activity, R.id.menu_settings);
+        assertFragment(SettingsFragment.class, next);
+        FragmentLaunch settings = Robolectric.buildActivity(FragmentLaunch.class, next).setup().get();
+        standIn.settle();
+        return settings;
+    }
+
+    /** The class of the pager page the user sees (the fragment the pager marks visible). */
+    private static Class<?> shownPage(List<Fragment> fragments) {
+        for (Fragment fragment : fragments) {
+            if (fragment.isAdded() && fragment.getUserVisibleHint() && fragment.getParentFragment() != null) {
+                return fragment.getClass();
+            }
+            Class<?> inner = shownPage(fragment.getChildFragmentManager().getFragments());
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theTabsShowTheirScreensAndTheToolbarOpensSearchScanMessagesAndSettings() {
+        MainActivity activity = HomeSession.startMain(standIn);
+        MainPagerHelper tabs = activity.findViewById(R.id.left_main_tabs);
+        Class<?>[] pages = {LaunchpadFragment.class, OfficialActivitesFragment.class, ServiceAllianceTabFragment.class,
+                AccountFragment.class};
+        for (int i = pages.length - 1; i >= 0; i--) {
+            tabs.getChildAt(i).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(pages[i], shownPage(activity.getSupportFragmentManager().getFragments()));
+        }
+
+        assertEquals(SearchActivity.class.getName(),
+                clickMenu(activity, R.id.menu_action_search).getComponent().getClassName());
+        assertEquals(CaptureActivity.class.getName(),
+                clickMenu(activity, R.id.menu_action_qrcode).getComponent().getClassName());
+        assertFragment(SessionFragment.class, clickMenu(activity, R.id.menu_alert));
+        openSettings(activity);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theCommunityNameInTheToolbarSwitchesToAnotherOfTheUsersCommunities() {
+        LogonActivity logon = HomeSession.logOn(standIn);
+        Map<String, Object> scene = new LinkedHashMap<String, Object>(
+                (Map<String, Object>) ((List<Object>) standIn.server.store.users.get(StartScreens.PHONE).data.get("scenes")).get(0));
+        scene.put("sceneToken", "scene-default-2");
+        scene.put("name", "Second Park");
+        ((List<Object>) standIn.server.store.users.get(StartScreens.PHONE).data.get("scenes")).add(scene);
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class, HomeSession.nextStarted(logon)).setup().get();
+        standIn.settle();
+        final TextView title = activity.findViewById(R.id.tv_current_account_info);
+        assertEquals("Stand-in Park", title.getText().toString());
+
+        title.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dashboard = ShadowDialog.getLatestDialog();
+        assertTrue(dashboard instanceof AccountDashBoardDialog);
+        ListView scenes = dashboard.findViewById(R.id.list);
+        View second = HomeSession.findText(scenes, "Second Park");
+        while (second.getParent() != scenes) {
+            second = (View) second.getParent();
+        }
+        scenes.performItemClick(second, scenes.getPositionForView(second), 0);
+
+        standIn.until(() -> "Second Park".equals(title.getText().toString()));
+        assertEquals("scene-default-2", SceneHelper.getToken());
+    }
+
+    @Test
+    public void loggingOutInSettingsEndsTheSessionAndOpensTheLogOn() {
+        FragmentLaunch settings = openSettings(HomeSession.startMain(standIn));
+
+        settings.findViewById(R.id.tv_exit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeSession.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                settings.getString(R.string.others_main_exit)).performClick();
+        standIn.until(() -> standIn.server.calls().toString().contains("/user/logoff"));
+        standIn.settle();
+
+        assertFalse(LocalPreferences.isLoggedIn(settings));
+        assertTrue(settings.isFinishing());
+        assertEquals(LogonActivity.class.getName(), HomeSession.nextStarted(settings).getComponent().getClassName());
+    }
+
+    @Test
+    public void clearingTheCacheInSettingsSaysItIsDone() {
+        final FragmentLaunch settings = openSettings(HomeSession.startMain(standIn));
+        settings.findViewById(R.id.layout_clear_cache).performClick();
+
+        final String done = settings.getString(R.string.toast_clear_catch_success);
+        // the app's toasts carry their text in their own view (ToastManager); other screens may toast plainly
+        standIn.until(() -> shadowOf(settings.getApplication()).getShownToasts().stream().anyMatch(toast ->
+                toast.getView() != null && toast.getView().findViewById(R.id.toast_text) != null
+                        && done.equals(((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString())));
+    }
+
+    @Test
+    public void theAboutScreenOpensTheUserAgreement() {
+        FragmentLaunch settings = openSettings(HomeSession.startMain(standIn));
+        settings.findViewById(R.id.layout_about_us).performClick();
+        Intent next = HomeSession.nextStarted(settings);
+        assertEquals(AboutUsActivity.class.getName(), next.getComponent().getClassName());
+
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, next).setup().get();
+        ((TextView) about.findViewById(R.id.tv_protocol)).performClick();
+        standIn.settle();
+
+        Intent page = HomeSession.nextStarted(about);
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(standIn.server.getBaseUrl() + "/files/agreement", page.getStringExtra(UrlHandler.KEY_URL));
+    }
+}
