@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * The start path's endpoints: log on and off, session repair, the user's scenes and community, user info,
- * the namespace, the upgrade check and uploads (/upload/type, served at /files/id). The push access points
+ * the namespace, the official-activity privilege, the upgrade check and uploads (/upload/type, served at /files/id). The push access points
  * (/pusher/serverList) are the messages part's, with its push socket.
  * A user's scenes are kept in user.data under "scenes" (a list of SceneDTO-shaped maps); communities that
  * /ui/user/setCurrentCommunityForScene can choose are kept in table "communities" (maps with id and name).
@@ -79,6 +79,12 @@ public class StartEndpoints implements StandInServer.Endpoints {
             detail.put("namespaceId", call.paramLong("namespaceId"));
             detail.put("resourceType", "community_mix");
             return detail;
+        });
+        // the user may post official activities in the scene when table "org.officials" holds the user's id
+        server.register("/org/checkOfficalPrivilegeByScene", call -> {
+            Map<String, Object> privilege = new LinkedHashMap<String, Object>();
+            privilege.put("officialFlag", call.store().table("org.officials").contains(call.requireUser().id) ? 1 : 0);
+            return privilege;
         });
         server.register("/version/getUpgradeInfo", call -> {
             Map<?, ?> upgrade = latestUpgrade(call);

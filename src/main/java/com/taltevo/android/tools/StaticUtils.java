@@ -123,7 +123,7 @@ public final class StaticUtils {
         } else if (BUILD_TYPE.equalsIgnoreCase("beta")) {
             server = TaltevoApp.getBuildConfigs().betaServer;
         } else if (BUILD_TYPE.equalsIgnoreCase("release")) {
-            server = "https://core.service.example";
+            server = TaltevoApp.getBuildConfigs().server;
         } else {
             server = TaltevoApp.getBuildConfigs().server;
         }

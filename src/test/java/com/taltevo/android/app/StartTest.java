@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,19 +33,14 @@ public class StartTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    private org.robolectric.android.controller.ActivityController<MainActivity> mainScreen;
-
     @Before
     public void setUp() {
         StartScreens.grantPermissions();
     }
 
-    /** The user leaves the app: the main screen is closed, as on a phone. */
     @org.junit.After
-    public void leaveTheMainScreen() {
-        if (mainScreen != null) {
-            mainScreen.pause().stop().destroy();
-        }
+    public void leave() {
+        StartScreens.leaveTheApp();
     }
 
     @Test
@@ -71,8 +65,7 @@ public class StartTest {
         Intent next = shadowOf(logon).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-        mainScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
-        MainActivity main = mainScreen.get();
+        MainActivity main = StartScreens.openMain(next);
         standIn.settle();
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag(MainFragment.class.getName()));
         assertTrue(standIn.server.calls().containsAll(Arrays.asList("/user/logon",

@@ -16,11 +16,11 @@ import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.volley.AuthKeys;
 import com.taltevo.android.volley.AuthorizationState;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,8 +49,14 @@ public class SessionRepairTest {
         StartScreens.seedUser(standIn.server);
         LogonActivity logon = StartScreens.startLogon(standIn);
         StartScreens.logOn(standIn, logon, StartScreens.PHONE, StartScreens.PASSWORD);
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(logon).getNextStartedActivity()).setup().get();
+        // the screen in front has the window focus (its authorization receiver ignores broadcasts without it)
+        main = StartScreens.openMain(shadowOf(logon).getNextStartedActivity());
         standIn.settle();
+    }
+
+    @After
+    public void leave() {
+        StartScreens.leaveTheApp();
     }
 
     private void broadcast(AuthorizationState state, String desc) {
@@ -88,6 +94,7 @@ public class SessionRepairTest {
         assertTrue(dialog.isShowing());
         assertEquals("您的账号已在别处登录", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertBackToLogOn();
     }
 

@@ -1,9 +1,12 @@
 package com.taltevo.android.build;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +14,14 @@ import static org.junit.Assert.assertTrue;
 /** The build settings come from assets/build_configs, and every server in them is the loopback stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildConfigsTest {
+
+    /** The settings are read afresh: a test before this one may have pointed one at its own stand-in. */
+    @Before
+    public void readAgain() throws Exception {
+        Field cached = BuildConfigs.class.getDeclaredField("sConfigs");
+        cached.setAccessible(true);
+        cached.set(null, null);
+    }
 
     @Test
     public void serversAreReadFromTheAssetsAndStayOnLoopback() {

@@ -1,15 +1,12 @@
 package com.taltevo.android.testing;
 
-import android.content.Context;
 import android.os.Looper;
 
 import com.android.volley.RequestQueue;
-import com.taltevo.android.volley.VolleyTrigger;
+import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.android.volley.vendor.impl.RestRequestManager;
-import com.taltevo.android.volley.vendor.tools.NetStateHelper;
 
 import org.junit.rules.ExternalResource;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -46,12 +43,9 @@ public class StandIn extends ExternalResource {
         server.stop();
     }
 
-    /** Points the app's REST layer at the stand-in: the developer server base pref, then Volley re-initialized. */
+    /** Points the app at the stand-in through its one server base setting (the developer options' setter). */
     public void pointApp() {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("taltevo_education", Context.MODE_PRIVATE).edit()
-                .putString("key_developer_server_base", server.getBaseUrl()).commit();
-        VolleyTrigger.initialize(app, server.getBaseUrl(), "", null, new NetStateHelper(app));
+        StaticUtils.setServerBase(server.getBaseUrl());
         watch();
     }
 

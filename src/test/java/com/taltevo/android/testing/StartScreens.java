@@ -7,9 +7,11 @@ import android.widget.EditText;
 
 import com.taltevo.android.R;
 import com.taltevo.android.user.account.LogonActivity;
+import com.taltevo.android.vendor.main.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -59,6 +61,24 @@ public class StartScreens {
         scenes.add(scene);
         user.data.put("scenes", scenes);
         return user;
+    }
+
+    private static final List<ActivityController<MainActivity>> mainScreens = new ArrayList<ActivityController<MainActivity>>();
+
+    /** The main screen the log-on started, in front (it has the window focus). Close it with leaveTheApp(). */
+    public static MainActivity openMain(Intent intent) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup()
+                .windowFocusChanged(true);
+        mainScreens.add(controller);
+        return controller.get();
+    }
+
+    /** The user leaves the app: the main screens are closed, as on a phone (so no door scan stays bound). */
+    public static void leaveTheApp() {
+        for (ActivityController<MainActivity> controller : mainScreens) {
+            controller.pause().stop().destroy();
+        }
+        mainScreens.clear();
     }
 
     public static LogonActivity startLogon(StandIn standIn) {

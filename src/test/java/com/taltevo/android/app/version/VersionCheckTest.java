@@ -10,9 +10,9 @@ import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.testing.StartScreens;
 import com.taltevo.android.user.account.LogonActivity;
-import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.vendor.main.fragment.SettingsFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,6 +53,11 @@ public class VersionCheckTest {
         mainIntent = shadowOf(logon).getNextStartedActivity();
     }
 
+    @After
+    public void leave() {
+        StartScreens.leaveTheApp();
+    }
+
     private void offerVersion(int major, int forceFlag) {
         Map<String, Object> upgrade = new LinkedHashMap<String, Object>();
         upgrade.put("major", major);
@@ -66,7 +71,7 @@ public class VersionCheckTest {
 
     @Test
     public void theMainScreenChecksSilently() {
-        Robolectric.buildActivity(MainActivity.class, mainIntent).setup();
+        StartScreens.openMain(mainIntent);
         standIn.settle();
 
         assertTrue(standIn.server.calls().contains("/version/getUpgradeInfo"));
@@ -78,7 +83,7 @@ public class VersionCheckTest {
     @Test
     public void aNewerVersionIsOfferedInTheUpdateDialog() {
         offerVersion(99, 0);
-        Robolectric.buildActivity(MainActivity.class, mainIntent).setup();
+        StartScreens.openMain(mainIntent);
         standIn.settle();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
