@@ -51,6 +51,8 @@ public class StartTest {
         assertTrue(logon.findViewById(R.id.et_phone).isShown());
         assertTrue(logon.findViewById(R.id.et_password).isShown());
         assertTrue(logon.findViewById(R.id.btn_sign_in).isShown());
+        // on the screen, not laid out below it
+        assertTrue(logon.findViewById(R.id.btn_sign_in).getGlobalVisibleRect(new android.graphics.Rect()));
         assertNull(shadowOf(logon).getNextStartedActivity());
     }
 
