@@ -1,7 +1,11 @@
 package com.taltevo.android.developer;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -20,14 +24,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Developer options: reached by six taps on the log-on screen's logo; they change the server base. */
+/**
+ * Developer options: reached by six taps on the log-on screen's logo; they change the server base, open log
+ * channels and copy the databases out.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeveloperOptionsTest {
 
@@ -54,12 +66,16 @@ public class DeveloperOptionsTest {
         assertEquals(DeveloperOptionsActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    @Test
-    public void theServerBaseCanBeChanged() {
+    private PreferenceFragment openGeneral() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeveloperOptionsActivity.class)
                 .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, DeveloperOptionsActivity.GeneralPreferenceFragment.class.getName());
         DeveloperOptionsActivity options = Robolectric.buildActivity(DeveloperOptionsActivity.class, intent).setup().get();
-        PreferenceFragment general = (PreferenceFragment) options.getFragmentManager().getFragments().get(0);
+        return (PreferenceFragment) options.getFragmentManager().getFragments().get(0);
+    }
+
+    @Test
+    public void theServerBaseCanBeChanged() {
+        PreferenceFragment general = openGeneral();
         EditTextPreference server = (EditTextPreference) general.findPreference("developer_options_server_config");
         String base = standIn.server.getBaseUrl() + "/other";
         Preference.OnPreferenceChangeListener listener = server.getOnPreferenceChangeListener();
@@ -68,5 +84,32 @@ public class DeveloperOptionsTest {
         assertEquals(base, StaticUtils.getServerBase());
         assertEquals(base, RuntimeEnvironment.getApplication().getSharedPreferences("taltevo_education", 0)
                 .getString("key_developer_server_base", null));
+    }
+
+    @Test
+    public void theDatabasesAreCopiedOut() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.openOrCreateDatabase("developer-test.db", Context.MODE_PRIVATE, null).close();
+        Preference copy = openGeneral().findPreference("developer_options_check_out_db");
+        copy.getOnPreferenceClickListener().onPreferenceClick(copy);
+
+        File copied = new File(copy.getSummary().toString(), "developer-test.db");
+        assertTrue(copied.isFile());
+        assertEquals(app.getDatabasePath("developer-test.db").length(), copied.length());
+    }
+
+    @Test
+    public void theNetworkLogChannelCanBeOpened() {
+        PreferenceFragment general = openGeneral();
+        CheckBoxPreference loggable = (CheckBoxPreference) general.findPreference("developer_options_loggable");
+        loggable.getOnPreferenceChangeListener().onPreferenceChange(loggable, true);
+        loggable.getOnPreferenceClickListener().onPreferenceClick(loggable);
+
+        AlertDialog channels = (AlertDialog) ShadowDialog.getLatestDialog();
+        channels.getListView().performItemClick(channels.getListView().getChildAt(0), 0, 0);
+        channels.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ELog.isNetworkLoggable());
+        assertFalse(ELog.isWebSocketLoggable());
     }
 }
