@@ -3,6 +3,7 @@ package com.taltevo.android.app.version;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
@@ -10,6 +11,7 @@ import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.testing.StartScreens;
 import com.taltevo.android.user.account.LogonActivity;
+import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.vendor.main.fragment.SettingsFragment;
 
 import org.junit.After;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -81,14 +84,20 @@ public class VersionCheckTest {
     }
 
     @Test
-    public void aNewerVersionIsOfferedInTheUpdateDialog() {
-        offerVersion(99, 0);
-        StartScreens.openMain(mainIntent);
+    public void aNewerVersionIsOfferedAndUpdatingOpensTheDownload() {
+        offerVersion(99, 1);
+        MainActivity main = StartScreens.openMain(mainIntent);
         standIn.settle();
-
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof VersionUpdateDialog);
         assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btn_done).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        Intent download = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(standIn.server.getBaseUrl() + "/version/app.apk", download.getDataString());
+        assertTrue(main.isFinishing());
     }
 
     @Test
