@@ -1,5 +1,7 @@
 package com.taltevo.android.build;
 
+import com.taltevo.android.tools.StaticUtils;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +33,7 @@ public class BuildConfigsTest {
             assertTrue(server, server.matches("(http|ws)://127\\.0\\.0\\.1:8780(/.*)?"));
         }
         assertEquals("", configs.prefix);
+        // the release build's server base is the settings' server, no fixed host
+        assertEquals(configs.server, StaticUtils.getDefaultServerBase());
     }
 }
