@@ -130,7 +130,7 @@ public class AppDriver {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
         main.setClassName(RuntimeEnvironment.getApplication(), cls.getName());
-        Activity activity = Robolectric.buildActivity(cls, main).setup().get();
+        Activity activity = Robolectric.buildActivity(cls, main).setup().windowFocusChanged(true).get();
         standIn.settle();
         return activity;
     }
@@ -148,7 +148,7 @@ public class AppDriver {
                 break;
             }
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).setup();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).setup().windowFocusChanged(true);
             current = controller.get();
             say("opened " + cls.getName());
             standIn.settle();
