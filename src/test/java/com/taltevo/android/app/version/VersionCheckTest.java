@@ -100,15 +100,24 @@ public class VersionCheckTest {
         assertTrue(main.isFinishing());
     }
 
-    @Test
-    public void theSettingsCheckSaysWhenTheAppIsUpToDate() {
+    /** Asks for the check in the settings; answers the toast it shows. */
+    private String checkInTheSettings() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentLaunch.class)
                 .putExtra(FragmentLaunch.KEY_FRAGMENT_NAME, SettingsFragment.class.getName());
         FragmentLaunch settings = Robolectric.buildActivity(FragmentLaunch.class, intent).setup().get();
         settings.findViewById(R.id.layout_check_update).performClick();
         standIn.settle();
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+    }
 
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
-        assertEquals(settings.getString(R.string.version_upgrade_noneed), toast.getText().toString());
+    @Test
+    public void theSettingsCheckSaysWhenTheAppIsUpToDate() {
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.version_upgrade_noneed), checkInTheSettings());
+    }
+
+    @Test
+    public void theSettingsCheckSaysWhenTheServerCannotBeReached() {
+        standIn.server.stop();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.version_upgrade_fail), checkInTheSettings());
     }
 }
