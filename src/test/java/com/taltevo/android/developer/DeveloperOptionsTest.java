@@ -14,7 +14,6 @@ import android.preference.PreferenceFragment;
 import com.taltevo.android.R;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.testing.StartScreens;
-import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.android.user.account.LogonActivity;
 
 import org.junit.Before;
@@ -27,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+
+import standin.StandInServer;
 
 import java.time.Duration;
 
@@ -74,16 +75,25 @@ public class DeveloperOptionsTest {
     }
 
     @Test
-    public void theServerBaseCanBeChanged() {
-        PreferenceFragment general = openGeneral();
-        EditTextPreference server = (EditTextPreference) general.findPreference("developer_options_server_config");
-        String base = standIn.server.getBaseUrl() + "/other";
-        Preference.OnPreferenceChangeListener listener = server.getOnPreferenceChangeListener();
-        listener.onPreferenceChange(server, base);
+    public void theServerBaseCanBeChanged() throws Exception {
+        StandInServer other = new StandInServer().start();
+        try {
+            StartScreens.seedUser(other);
+            PreferenceFragment general = openGeneral();
+            EditTextPreference server = (EditTextPreference) general.findPreference("developer_options_server_config");
+            server.getOnPreferenceChangeListener().onPreferenceChange(server, other.getBaseUrl());
 
-        assertEquals(base, StaticUtils.getServerBase());
-        assertEquals(base, RuntimeEnvironment.getApplication().getSharedPreferences("taltevo_education", 0)
-                .getString("key_developer_server_base", null));
+            assertEquals(other.getBaseUrl(), RuntimeEnvironment.getApplication().getSharedPreferences("taltevo_education", 0)
+                    .getString("key_developer_server_base", null));
+            Intent next = shadowOf(general.getActivity()).getNextStartedActivity();
+            assertEquals(LogonActivity.class.getName(), next.getComponent().getClassName());
+            // the next log-on goes to the new server
+            StartScreens.logOn(standIn, StartScreens.startLogon(standIn), StartScreens.PHONE, StartScreens.PASSWORD);
+            assertTrue(other.calls().contains("/user/logon"));
+            assertFalse(standIn.server.calls().contains("/user/logon"));
+        } finally {
+            other.stop();
+        }
     }
 
     @Test
