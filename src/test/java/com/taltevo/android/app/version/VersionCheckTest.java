@@ -3,6 +3,7 @@ package com.taltevo.android.app.version;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
@@ -13,6 +14,7 @@ import com.taltevo.android.user.account.LogonActivity;
 import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.vendor.main.fragment.SettingsFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -53,6 +56,11 @@ public class VersionCheckTest {
         mainIntent = shadowOf(logon).getNextStartedActivity();
     }
 
+    @After
+    public void leave() {
+        StartScreens.leaveTheApp();
+    }
+
     private void offerVersion(int major, int forceFlag) {
         Map<String, Object> upgrade = new LinkedHashMap<String, Object>();
         upgrade.put("major", major);
@@ -66,7 +74,7 @@ public class VersionCheckTest {
 
     @Test
     public void theMainScreenChecksSilently() {
-        Robolectric.buildActivity(MainActivity.class, mainIntent).setup();
+        StartScreens.openMain(mainIntent);
         standIn.settle();
 
         assertTrue(standIn.server.calls().contains("/version/getUpgradeInfo"));
@@ -76,25 +84,40 @@ public class VersionCheckTest {
     }
 
     @Test
-    public void aNewerVersionIsOfferedInTheUpdateDialog() {
-        offerVersion(99, 0);
-        Robolectric.buildActivity(MainActivity.class, mainIntent).setup();
+    public void aNewerVersionIsOfferedAndUpdatingOpensTheDownload() {
+        offerVersion(99, 1);
+        MainActivity main = StartScreens.openMain(mainIntent);
         standIn.settle();
-
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof VersionUpdateDialog);
         assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btn_done).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        Intent download = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(standIn.server.getBaseUrl() + "/version/app.apk", download.getDataString());
+        assertTrue(main.isFinishing());
     }
 
-    @Test
-    public void theSettingsCheckSaysWhenTheAppIsUpToDate() {
+    /** Asks for the check in the settings; answers the toast it shows. */
+    private String checkInTheSettings() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentLaunch.class)
                 .putExtra(FragmentLaunch.KEY_FRAGMENT_NAME, SettingsFragment.class.getName());
         FragmentLaunch settings = Robolectric.buildActivity(FragmentLaunch.class, intent).setup().get();
         settings.findViewById(R.id.layout_check_update).performClick();
         standIn.settle();
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+    }
 
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
-        assertEquals(settings.getString(R.string.version_upgrade_noneed), toast.getText().toString());
+    @Test
+    public void theSettingsCheckSaysWhenTheAppIsUpToDate() {
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.version_upgrade_noneed), checkInTheSettings());
+    }
+
+    @Test
+    public void theSettingsCheckSaysWhenTheServerCannotBeReached() {
+        standIn.server.stop();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.version_upgrade_fail), checkInTheSettings());
     }
 }
