@@ -40,7 +40,8 @@ public enum ActionMapping {
     ENTERPRISE_SETTLE(ActionType.ENTERPRISE_SETTLE, "ActionEnterpriseSettle", false),
     COMMUNITY_ENTERPRISE(ActionType.COMMUNITY_ENTERPRISE, "ActionCommunityEnterprise", false),
     COMMUNICATION_HALL(ActionType.COMMUNICATION_HALL, "ActionCommunicationHall", false),
-    HACKER_STUDIO(ActionType.HACKER_STUDIO, "ActionHackerStudio", false);
+    HACKER_STUDIO(ActionType.HACKER_STUDIO, "ActionHackerStudio", false),
+    PARKING(ActionType.PARKING, "ActionParking", false);
 
     private ActionType actionType;
     private String className;

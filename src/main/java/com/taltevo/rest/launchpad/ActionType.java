@@ -39,7 +39,8 @@ public enum ActionType {
     ENTERPRISE_SETTLE((byte) 32),
     COMMUNITY_ENTERPRISE((byte) 33),
     COMMUNICATION_HALL((byte) 34),
-    HACKER_STUDIO((byte) 35);
+    HACKER_STUDIO((byte) 35),
+    PARKING((byte) 36);
 
     private byte code;
 
