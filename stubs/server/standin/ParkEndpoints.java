@@ -496,24 +496,31 @@ public class ParkEndpoints implements StandInServer.Endpoints {
         first.set(Calendar.SECOND, 0);
         first.set(Calendar.MILLISECOND, 0);
         List<Object> siteDays = new ArrayList<Object>();
-        List<Object> dayTimes = new ArrayList<Object>();
+        java.util.TreeMap<String, Long> dayTimes = new java.util.TreeMap<String, Long>();
+        SimpleDateFormat hourMinute = new SimpleDateFormat("HH:mm", Locale.CHINA);
         for (int d = 0; d < days; d++) {
             long date = first.getTimeInMillis() + d * 24L * 3600000L;
             List<Object> rules = new ArrayList<Object>();
             for (Map<String, Object> rule : rows(call, "rental.rules")) {
                 if (same(rule.get("rentalSiteId"), siteId) && ((Number) rule.get("ruleDate")).longValue() == date) {
                     rules.add(rule);
+                    // the hour grid's row bounds: every begin and end time of the slots, by time of day
+                    for (String bound : new String[]{"beginTime", "endTime"}) {
+                        if (rule.get(bound) != null) {
+                            long time = ((Number) rule.get(bound)).longValue();
+                            dayTimes.put(hourMinute.format(new Date(time)), time);
+                        }
+                    }
                 }
             }
             Map<String, Object> day = new LinkedHashMap<String, Object>();
             day.put("rentalDate", date);
             day.put("siteRules", rules);
             siteDays.add(day);
-            dayTimes.add(date);
         }
         Map<String, Object> answer = new LinkedHashMap<String, Object>();
         answer.put("siteDays", siteDays);
-        answer.put("dayTimes", dayTimes);
+        answer.put("dayTimes", new ArrayList<Long>(dayTimes.values()));
         return answer;
     }
 

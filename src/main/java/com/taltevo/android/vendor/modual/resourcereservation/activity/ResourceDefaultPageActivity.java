@@ -115,6 +115,7 @@ public class ResourceDefaultPageActivity extends BaseFragmentActivity implements
 
     private void initView() {
         mLayoutRoot = (FrameLayout) findViewById(R.id.frame_root);
+        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         mUiSceneView = new UiSceneView(this, mSwipeRefreshLayout);
         mUiSceneView.setFailedMsg(R.string.activity_shots_loading_failed);
         mUiSceneView.setEmptyMsg(R.string.resource_reservation_empty_hint);
@@ -123,7 +124,6 @@ public class ResourceDefaultPageActivity extends BaseFragmentActivity implements
 
         mSpinner = (MaterialSpinner) findViewById(R.id.spinner);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.swiperefresh_color_scheme);
 
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);

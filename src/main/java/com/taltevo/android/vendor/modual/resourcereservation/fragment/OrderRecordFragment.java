@@ -83,6 +83,7 @@ public class OrderRecordFragment extends BaseFragment implements SwipeRefreshLay
     private void initView(View view) {
 
         mLayoutRoot = (FrameLayout) view.findViewById(R.id.layout_root);
+        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         mUiSceneView = new UiSceneView(getActivity(), mSwipeRefreshLayout);
         mUiSceneView.setFailedMsg(R.string.activity_shots_loading_failed);
         mUiSceneView.setEmptyMsg(R.string.order_record_empty_hint);
@@ -90,7 +91,6 @@ public class OrderRecordFragment extends BaseFragment implements SwipeRefreshLay
 
         mLayoutRoot.addView(mUiSceneView.getView());
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.swiperefresh_color_scheme);
 
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
