@@ -23,7 +23,8 @@ import java.util.Map;
  * requests are kept in "customRequest.requests".
  * Park space: buildings in "community.buildings" (BuildingDTO maps with communityId), spaces for rent in
  * "entry.forRents", enterprises in "entry.enterprises" (EnterpriseDetailDTO plus buildingName); entry
- * applications are kept in "entry.applications".
+ * applications are kept in "entry.applications". The communication hall lists the activities part's
+ * "activity.activities" by tag and category.
  * Parking: lots in "parking.lots" (ParkingLotDTO plus ownerId), monthly cards in "parking.cards" (ParkingCardDTO),
  * rates in "parking.rates" (ParkingRechargeRateDTO plus parkingLotId), cars parked now in "parking.temp"
  * (plateNumber, parkingLotId, entryTime, price); card requests, orders and paid recharges are kept in
@@ -265,6 +266,19 @@ public class ParkEndpoints implements StandInServer.Endpoints {
                 }
             }
             return page(matches, call.paramLong("pageAnchor"), "details");
+        });
+        server.register("/activity/listActivitiesByNamespaceIdAndTag", call -> {
+            // the activities part's table; an activity's tag and categoryId, when asked for, must match
+            List<Map<String, Object>> matches = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> activity : rows(call, "activity.activities")) {
+                String tag = call.param("tag");
+                if ((tag == null || tag.equals(activity.get("tag"))) && same(activity.get("categoryId"), call.paramLong("categoryId"))) {
+                    Map<String, Object> row = new LinkedHashMap<String, Object>(activity);
+                    row.put("id", activity.get("activityId"));
+                    matches.add(row);
+                }
+            }
+            return page(matches, call.paramLong("pageAnchor"), "activities");
         });
         server.register("/techpark/entry/applyEntry", call -> {
             if (call.param("applyUserName", "").isEmpty() || call.param("contactPhone", "").isEmpty()) {

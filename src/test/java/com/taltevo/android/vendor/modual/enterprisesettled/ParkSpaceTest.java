@@ -1,0 +1,184 @@
+package com.taltevo.android.vendor.modual.enterprisesettled;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.cache.UserCacheSupport;
+import com.taltevo.android.dispatcher.DispatchingController;
+import com.taltevo.android.scene.SceneHelper;
+import com.taltevo.android.sdk.map.MyMapView;
+import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.user.account.AccountSteps;
+import com.taltevo.android.vendor.main.ActivityDetailActivity;
+import com.taltevo.android.vendor.modual.communicationhall.CommunicationHallActivity;
+import com.taltevo.android.vendor.modual.communityenterprise.CommunityEnterprisesActivity;
+import com.taltevo.android.vendor.modual.communityenterprise.EnterpriseDetailsActivity;
+import com.taltevo.android.vendor.modual.hackerspace.HackerSpaceActivity;
+import com.taltevo.android.vendor.modual.settle.SettleApplyActivity;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.community.CommunityType;
+import com.taltevo.rest.group.GroupMemberStatus;
+import com.taltevo.rest.launchpad.ActionType;
+import com.taltevo.rest.organization.OrganizationDTO;
+import com.taltevo.rest.ui.user.SceneDTO;
+import com.taltevo.rest.ui.user.SceneType;
+import com.taltevo.rest.user.UserInfo;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import standin.ActivitiesEndpoints;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The park's spaces from the launchpad, for a member of a settled enterprise: renewing and expanding its
+ * lease, the park's enterprise directory with a point on the map, the hacker space and the communication hall.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ParkSpaceTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    private Activity host;
+    private StandInServer.User user;
+
+    @Before
+    public void memberOfASettledEnterprise() {
+        user = AccountSteps.loggedOnUser(standIn);
+        OrganizationDTO company = new OrganizationDTO();
+        company.setId(61L);
+        company.setName("星河科技");
+        company.setCommunityId(1L);
+        company.setCommunityType(CommunityType.COMMERCIAL.getCode());
+        company.setMemberStatus(GroupMemberStatus.ACTIVE.getCode());
+        company.setDefaultForumId(1L);
+        company.setFeedbackForumId(2L);
+        SceneDTO scene = new SceneDTO();
+        scene.setSceneToken("scene-enterprise-61");
+        scene.setSceneType(SceneType.ENTERPRISE.getCode());
+        scene.setEntityType("organization");
+        scene.setEntityContent(GsonHelper.toJson(company));
+        SceneHelper.update(scene);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserInfo me = new UserInfo();
+        me.setId(user.id);
+        me.setNickName("张三");
+        UserCacheSupport.update(host, me);
+    }
+
+    private <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        standIn.settle();
+        return activity;
+    }
+
+    private Map<?, ?> submitted(SettleApplyActivity form, String area) {
+        ((EditText) form.findViewById(R.id.et_area_needs)).setText(area);
+        form.findViewById(R.id.btn_submit).performClick();
+        standIn.settle();
+        assertEquals(1, standIn.server.store.table("entry.applications").size());
+        Map<?, ?> application = (Map<?, ?>) standIn.server.store.table("entry.applications").get(0);
+        assertEquals("张三", application.get("applyUserName"));
+        assertEquals(area, application.get("areaSize").toString().replace(".0", ""));
+        return application;
+    }
+
+    @Test
+    public void aSettledEnterpriseRenewsItsLease() {
+        DispatchingController.forward(host, ActionType.ENTERPRISE_SETTLE.getCode(), "园区入驻", "{\"rentType\":\"1\"}");
+        EnterprisesettledActivity settle = next(host, EnterprisesettledActivity.class);
+        shadowOf(settle).clickMenuItem(R.id.action_settle_relet);
+        Map<?, ?> application = submitted(next(settle, SettleApplyActivity.class), "200");
+        assertEquals("3", application.get("applyType"));
+    }
+
+    @Test
+    public void aSettledEnterpriseExpandsIntoABuilding() {
+        Map<String, Object> building = new LinkedHashMap<String, Object>();
+        building.put("id", 71L);
+        building.put("name", "A座");
+        building.put("communityId", 1L);
+        standIn.server.store.table("community.buildings").add(building);
+        DispatchingController.forward(host, ActionType.ENTERPRISE_SETTLE.getCode(), "园区入驻", "{\"rentType\":\"1\"}");
+        EnterprisesettledActivity settle = next(host, EnterprisesettledActivity.class);
+        ListView buildings = (ListView) settle.findViewById(R.id.list_shots);
+        buildings.getAdapter().getView(0, null, buildings).findViewById(R.id.tv_option).performClick();
+        Map<?, ?> application = submitted(next(settle, SettleApplyActivity.class), "80");
+        assertEquals("2", application.get("applyType"));
+        assertEquals("71", application.get("sourceId"));
+    }
+
+    @Test
+    public void theDirectoryShowsAnEnterpriseAndItsPlaceOnTheMap() {
+        Map<String, Object> enterprise = new LinkedHashMap<String, Object>();
+        enterprise.put("id", 81L);
+        enterprise.put("enterpriseName", "云帆网络");
+        enterprise.put("description", "做云服务");
+        enterprise.put("address", "A座 5 楼");
+        enterprise.put("latitude", 22.54);
+        enterprise.put("longitude", 113.95);
+        enterprise.put("buildingName", "A座");
+        standIn.server.store.table("entry.enterprises").add(enterprise);
+        DispatchingController.forward(host, ActionType.COMMUNITY_ENTERPRISE.getCode(), "园区企业", null);
+        CommunityEnterprisesActivity directory = next(host, CommunityEnterprisesActivity.class);
+        ListView list = (ListView) directory.findViewById(R.id.list);
+        shadowOf(list).performItemClick(0);
+        EnterpriseDetailsActivity detail = next(directory, EnterpriseDetailsActivity.class);
+        assertEquals("做云服务", ((TextView) detail.findViewById(R.id.showBuildingInfo)).getText().toString());
+
+        detail.findViewById(R.id.showBuildingAddress).performClick();
+        ShowLocationActivity map = next(detail, ShowLocationActivity.class);
+        MyMapView mapView = (MyMapView) map.findViewById(R.id.map_view);
+        assertEquals(22.54, mapView.getMapView().getMap().getMapStatus().target.latitude, 1e-9);
+        assertEquals(113.95, mapView.getMapView().getMap().getMapStatus().target.longitude, 1e-9);
+    }
+
+    @Test
+    public void theHackerSpaceShowsItsTopic() {
+        Map<String, Object> topic = new LinkedHashMap<String, Object>();
+        topic.put("id", 91L);
+        topic.put("type", 5);
+        topic.put("description", "创客空间 24 小时开放");
+        topic.put("address", "B座 1 楼");
+        topic.put("latitude", 22.55);
+        topic.put("longitude", 113.94);
+        standIn.server.store.table("yellowPage.topics").add(topic);
+        DispatchingController.forward(host, ActionType.HACKER_STUDIO.getCode(), "创客空间",
+                "{\"type\":5,\"forumId\":1,\"tag\":\"创客\"}");
+        HackerSpaceActivity space = next(host, HackerSpaceActivity.class);
+        assertEquals("创客空间 24 小时开放", ((TextView) space.findViewById(R.id.showBuildingInfo)).getText().toString());
+    }
+
+    @Test
+    public void theCommunicationHallListsTheActivitiesOfItsTag() {
+        Map<String, Object> roadshow = ActivitiesEndpoints.seedActivity(standIn.server, user, "项目路演", false);
+        roadshow.put("tag", "路演");
+        ActivitiesEndpoints.seedActivity(standIn.server, user, "篮球赛", false).put("tag", "运动");
+        DispatchingController.forward(host, ActionType.COMMUNICATION_HALL.getCode(), "交流大厅", "{\"tag\":\"路演\"}");
+        CommunicationHallActivity hall = next(host, CommunicationHallActivity.class);
+        ListView list = (ListView) hall.findViewById(R.id.list_activities);
+        assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+        shadowOf(list).performItemClick(0);
+        Intent detail = shadowOf(hall).getNextStartedActivity();
+        assertEquals(ActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+}
