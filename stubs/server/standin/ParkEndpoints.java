@@ -35,6 +35,11 @@ import java.util.Map;
  * extra goods in "rental.items" (SiteItemDTO plus rentalSiteId); bookings are kept in "rental.bills"
  * (RentalBillDTO plus uid, resourceTypeId, ruleIds): a booked slot's counts go down and a slot with none
  * left is CLOSE; a cancelled booking gives its slots back.
+ * Organization work: entrance privileges in "privilege.entrances" (uid, module, entrancePrivilege; none refuses
+ * with 100001); the communities of a scene are those of table "communities" whose organizationId is the id
+ * of the caller's scene's organization (the scenes the start endpoints keep for the user); tasks are PostDTO
+ * maps in "task.posts" plus communityId, taskStatus, taskType, creatorUid and processorUid (none: open to
+ * grab); bulletins are the forum part's "forum.topics" of content category 1003.
  */
 public class ParkEndpoints implements StandInServer.Endpoints {
 
@@ -65,6 +70,7 @@ public class ParkEndpoints implements StandInServer.Endpoints {
         registerServicesAndSpace(server);
         registerParking(server);
         registerRental(server);
+        registerOrganization(server);
         server.register("/techpark/punch/punchClock", call -> punchClock(call));
         server.register("/techpark/punch/getPunchNewException", call -> {
             Map<String, Object> answer = new LinkedHashMap<String, Object>();
@@ -499,6 +505,67 @@ public class ParkEndpoints implements StandInServer.Endpoints {
             call.store().table("rental.bills").remove(bill);
             return null;
         });
+    }
+
+    private void registerOrganization(final StandInServer server) {
+        server.register("/ui/privilege/getEntranceByPrivilege", call -> {
+            for (Map<String, Object> entrance : rows(call, "privilege.entrances")) {
+                if (((Number) entrance.get("uid")).longValue() == uid(call) && String.valueOf(entrance.get("module")).equals(call.param("module"))) {
+                    Map<String, Object> answer = new LinkedHashMap<String, Object>();
+                    answer.put("entrancePrivilege", entrance.get("entrancePrivilege"));
+                    return answer;
+                }
+            }
+            throw new StandInServer.Refusal(100001, "no privilege");
+        });
+        server.register("/ui/community/listCommunitiesByScene", call -> {
+            Long organizationId = null;
+            for (Object item : StartEndpoints.scenes(call.requireUser())) {
+                Map<?, ?> scene = (Map<?, ?>) item;
+                if (String.valueOf(scene.get("sceneToken")).equals(call.param("sceneToken")) && "organization".equals(scene.get("entityType"))) {
+                    Object id = server.gson.fromJson(String.valueOf(scene.get("entityContent")), Map.class).get("id");
+                    organizationId = id == null ? null : ((Number) id).longValue();
+                }
+            }
+            List<Object> communities = new ArrayList<Object>();
+            for (Map<String, Object> community : rows(call, "communities")) {
+                if (organizationId != null && same(community.get("organizationId"), organizationId)) {
+                    communities.add(community);
+                }
+            }
+            Map<String, Object> answer = new LinkedHashMap<String, Object>();
+            answer.put("dtos", communities);
+            return answer;
+        });
+        server.register("/ui/org/listTaskPostsByScene", call -> tasks(call, false, false));
+        server.register("/ui/org/listMyTaskPostsByScene", call -> tasks(call, true, false));
+        server.register("/ui/org/listGrabTaskTopics", call -> tasks(call, false, true));
+        server.register("/org/queryOrgTopicsByCategory", call -> {
+            List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> topic : rows(call, "forum.topics")) {
+                if (same(topic.get("contentCategory"), call.paramLong("contentCategory")) && same(topic.get("forumId"), call.paramLong("forumId"))) {
+                    found.add(topic);
+                }
+            }
+            return page(found, call.paramLong("pageAnchor"), "posts");
+        });
+    }
+
+    /** Tasks of a community: by status and type; mine: created or handled by the caller; to grab: handled by nobody. */
+    private static Map<String, Object> tasks(StandInServer.Call call, boolean mine, boolean toGrab) throws StandInServer.Refusal {
+        long uid = call.requireUser().id;
+        String type = call.param("taskType");
+        List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> task : rows(call, "task.posts")) {
+            boolean matches = same(task.get("communityId"), call.paramLong("communityId"))
+                    && (toGrab ? task.get("processorUid") == null : same(task.get("taskStatus"), call.paramLong("taskStatus")))
+                    && (type == null || type.equals(task.get("taskType")))
+                    && (!mine || same(task.get("creatorUid"), uid) || same(task.get("processorUid"), uid));
+            if (matches) {
+                found.add(task);
+            }
+        }
+        return page(found, call.paramLong("pageAnchor"), "dtos");
     }
 
     private static Map<String, Object> siteDays(StandInServer.Call call, int days) {
