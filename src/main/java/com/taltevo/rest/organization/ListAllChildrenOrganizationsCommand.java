@@ -1,4 +1,13 @@
 package com.taltevo.rest.organization;
 
 public class ListAllChildrenOrganizationsCommand {
+	private Long id;
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
 }

@@ -284,12 +284,12 @@ public class TaskDetailsActivity extends BaseFragmentActivity implements View.On
 		if(ConstantPR.permissionsList != null && ConstantPR.permissionsList.size() > 0){
 			for (int i = 0; i < ConstantPR.permissionsList.size(); i++){
 				/**关闭任务*/
-				if (ConstantPR.permissionsList.get(i).equalsIgnoreCase(PmTaskPrivilege.ASSIGNTASK.getCode())) {
+				if (ConstantPR.permissionsList.get(i).equalsIgnoreCase(PmTaskPrivilege.CLOSETASK.getCode())) {
 					tvCloseTask.setVisibility(View.VISIBLE);
-				} else if (ConstantPR.permissionsList.get(i).equalsIgnoreCase(PmTaskPrivilege.CLOSETASK.getCode())) {
+				} else if (ConstantPR.permissionsList.get(i).equalsIgnoreCase(PmTaskPrivilege.COMPLETETASK.getCode())) {
 					/**完成任务*/
 					tvCompleteTask.setVisibility(View.VISIBLE);
-				} else if (ConstantPR.permissionsList.get(i).equalsIgnoreCase(PmTaskPrivilege.COMPLETETASK.getCode())) {
+				} else if (ConstantPR.permissionsList.get(i).equalsIgnoreCase(PmTaskPrivilege.ASSIGNTASK.getCode())) {
 					/**派单*/
 					tvAssign.setVisibility(View.VISIBLE);
 				}

@@ -53,8 +53,6 @@ public class DetailBannerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View view = View.inflate(container.getContext(), R.layout.banner_page_view, null);
         NetworkImageView bannerPage = (NetworkImageView) view.findViewById(R.id.banner_page);
-        bannerPage.setImageMaxHeight(0);
-        bannerPage.setImageMaxWidth(0);
 
         String url = getBanner(position).getContentUrl();
         // With an empty URL no image request is made, and the page keeps the layout's default
