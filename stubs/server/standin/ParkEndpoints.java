@@ -40,6 +40,11 @@ import java.util.Map;
  * of the caller's scene's organization (the scenes the start endpoints keep for the user); tasks are PostDTO
  * maps in "task.posts" plus communityId, taskStatus, taskType, creatorUid and processorUid (none: open to
  * grab); bulletins are the forum part's "forum.topics" of content category 1003.
+ * Property repair: privileges in "pmtask.privileges" (uid, organizationId, privileges), tasks in "pmtask.tasks"
+ * (PmTaskDTO plus ownerType, ownerId; status 1 new, 2 assigned, 3 completed, 4 closed; taskState 1 lists the
+ * first two, 2 the others); closing, completing and assigning add a taskLogs entry. Departments are
+ * "organizations" (id, name, parentId), their people "organization.members" (organizationId, targetId,
+ * contactName).
  */
 public class ParkEndpoints implements StandInServer.Endpoints {
 
@@ -71,6 +76,7 @@ public class ParkEndpoints implements StandInServer.Endpoints {
         registerParking(server);
         registerRental(server);
         registerOrganization(server);
+        registerPropertyRepair(server);
         server.register("/techpark/punch/punchClock", call -> punchClock(call));
         server.register("/techpark/punch/getPunchNewException", call -> {
             Map<String, Object> answer = new LinkedHashMap<String, Object>();
@@ -566,6 +572,81 @@ public class ParkEndpoints implements StandInServer.Endpoints {
             }
         }
         return page(found, call.paramLong("pageAnchor"), "dtos");
+    }
+
+    private void registerPropertyRepair(final StandInServer server) {
+        server.register("/pmtask/getPrivileges", call -> {
+            Map<String, Object> answer = new LinkedHashMap<String, Object>();
+            answer.put("privileges", new ArrayList<Object>());
+            for (Map<String, Object> row : rows(call, "pmtask.privileges")) {
+                if (same(row.get("uid"), call.requireUser().id) && same(row.get("organizationId"), call.paramLong("organizationId"))) {
+                    answer.put("privileges", row.get("privileges"));
+                }
+            }
+            return answer;
+        });
+        server.register("/pmtask/listUserTasks", call -> {
+            boolean done = "2".equals(call.param("taskState"));
+            List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> task : rows(call, "pmtask.tasks")) {
+                int status = ((Number) task.get("status")).intValue();
+                if (String.valueOf(task.get("ownerType")).equals(call.param("ownerType")) && same(task.get("ownerId"), call.paramLong("ownerId"))
+                        && (status >= 3) == done) {
+                    found.add(task);
+                }
+            }
+            return page(found, call.paramLong("pageAnchor"), "requests");
+        });
+        server.register("/pmtask/getTaskDetail", call -> pmTask(call));
+        server.register("/pmtask/closeTask", call -> pmTaskLog(call, 4, "已关闭"));
+        server.register("/pmtask/completeTask", call -> pmTaskLog(call, 3, "已完成"));
+        server.register("/pmtask/assignTask", call -> {
+            Map<String, Object> task = pmTaskLog(call, 2, "已派单");
+            task.put("targetId", call.paramLong("targetId"));
+            return null;
+        });
+        server.register("/admin/org/listAllChildrenOrganizations", call -> {
+            List<Object> children = new ArrayList<Object>();
+            for (Map<String, Object> organization : rows(call, "organizations")) {
+                if (organization.get("parentId") != null && same(organization.get("parentId"), call.paramLong("id"))) {
+                    children.add(organization);
+                }
+            }
+            return children;
+        });
+        server.register("/admin/org/listOrganizationPersonnels", call -> {
+            List<Object> people = new ArrayList<Object>();
+            for (Map<String, Object> member : rows(call, "organization.members")) {
+                if (same(member.get("organizationId"), call.paramLong("organizationId"))) {
+                    people.add(member);
+                }
+            }
+            return people;
+        });
+    }
+
+    private static Map<String, Object> pmTask(StandInServer.Call call) throws StandInServer.Refusal {
+        for (Map<String, Object> task : rows(call, "pmtask.tasks")) {
+            if (same(task.get("id"), call.paramLong("id"))) {
+                return task;
+            }
+        }
+        throw new StandInServer.Refusal(10001, "no such task");
+    }
+
+    /** A task's new status, with a log line holding what was sent. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> pmTaskLog(StandInServer.Call call, int status, String text) throws StandInServer.Refusal {
+        Map<String, Object> task = pmTask(call);
+        task.put("status", status);
+        Map<String, Object> log = new LinkedHashMap<String, Object>();
+        log.put("status", status);
+        log.put("text", text);
+        log.put("content", call.param("content"));
+        log.put("operatorTime", System.currentTimeMillis());
+        task.putIfAbsent("taskLogs", new ArrayList<Object>());
+        ((List<Object>) task.get("taskLogs")).add(log);
+        return task;
     }
 
     private static Map<String, Object> siteDays(StandInServer.Call call, int days) {
