@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -157,5 +158,17 @@ public class PropertyRepairTest {
         assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
         assertEquals(2, ((Number) task.get("status")).intValue());
         assertEquals(88L, ((Number) task.get("targetId")).longValue());
+    }
+
+    @Test
+    public void closingWithoutAReasonIsRefusedOnTheScreen() {
+        TaskDetailsActivity details = openTask();
+        details.findViewById(R.id.tv_close_task).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        standIn.settle();
+
+        assertEquals("关闭理由不能为空", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+        assertEquals(1, ((Number) task.get("status")).intValue());
     }
 }

@@ -148,4 +148,22 @@ public class ParkingTest {
         standIn.settle();
         assertEquals(1, ((android.widget.ListView) queue.findViewById(R.id.list)).getAdapter().getCount() - ((android.widget.ListView) queue.findViewById(R.id.list)).getFooterViewsCount());
     }
+
+    @Test
+    public void aPlateWithNoParkingRecordIsToldSo() {
+        lot(9L, "南门停车场", (byte) 1);
+        ParkActivity park = parkScreenWithPlate("粤B99999");
+        park.findViewById(R.id.btn_recharge).performClick();
+        standIn.until(() -> shadowOf(park).peekNextStartedActivity() != null);
+        TempCardRechargeActivity fee = Robolectric.buildActivity(TempCardRechargeActivity.class,
+                shadowOf(park).getNextStartedActivity()).setup().get();
+        standIn.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("查询无此车辆停车记录，请确认车牌号是否有误。",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fee.isFinishing());
+    }
 }
