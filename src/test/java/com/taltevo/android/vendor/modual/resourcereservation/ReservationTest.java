@@ -42,12 +42,14 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Resource reservation from the launchpad: a meeting room's free hour is booked and paid, and a booking
  * is cancelled from "my bookings", which gives its slot back.
  */
+@SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 public class ReservationTest {
 
@@ -104,8 +106,8 @@ public class ReservationTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void aFreeHourIsBookedAndPaid() {
+    /** The launchpad item's site list, the room tapped, and its free hour's cell tapped on the grid. */
+    private ResourceReserveActivity freeHourChosen() {
         DispatchingController.forward(host, ActionType.RESOURCE_RESERVATION.getCode(), "会议室预订",
                 "{\"pageType\":0,\"resourceTypeId\":3}");
         ResourceDefaultPageActivity sites = Robolectric.buildActivity(ResourceDefaultPageActivity.class,
@@ -134,6 +136,25 @@ public class ReservationTest {
         }
         assertNotNull(cell);
         grid.onEventClick(cell, grid.onOriginLoader().get(cell));
+        return reserve;
+    }
+
+    @Test
+    public void anHourBookedMeanwhileIsRefused() {
+        ResourceReserveActivity reserve = freeHourChosen();
+        Map<?, ?> rule = (Map<?, ?>) standIn.server.store.table("rental.rules").get(0);
+        ((Map<String, Object>) rule).put("counts", 0.0);
+        ((Map<String, Object>) rule).put("status", (byte) 0);
+        reserve.findViewById(R.id.btn_next_step).performClick();
+        standIn.settle();
+
+        assertNull(shadowOf(reserve).peekNextStartedActivity());
+        assertEquals(0, standIn.server.store.table("rental.bills").size());
+    }
+
+    @Test
+    public void aFreeHourIsBookedAndPaid() {
+        ResourceReserveActivity reserve = freeHourChosen();
         reserve.findViewById(R.id.btn_next_step).performClick();
         standIn.until(() -> shadowOf(reserve).peekNextStartedActivity() != null);
         Intent confirmIntent = shadowOf(reserve).getNextStartedActivity();
