@@ -179,4 +179,37 @@ public class OrganizationWorkTest {
         Intent editor = shadowOf(bulletins).getNextStartedActivity();
         assertTrue(editor.getComponent().getClassName().equals(PostEditorActivity.class.getName()));
     }
+
+    @Test
+    public void aRepairmanSeesTheTasksLeftToGrab() {
+        privilege("task_guarantee_list");
+        Map<String, Object> open = new LinkedHashMap<String, Object>();
+        open.put("id", 502L);
+        open.put("forumId", 5L);
+        open.put("subject", "门禁损坏");
+        open.put("content", "东门门禁刷不开");
+        open.put("contentType", "text");
+        open.put("creatorUid", 7L);
+        open.put("createTime", System.currentTimeMillis());
+        open.put("communityId", 11L);
+        open.put("taskStatus", 1);
+        open.put("taskType", "repairs");
+        standIn.server.store.table("task.posts").add(open);
+        Map<String, Object> taken = new LinkedHashMap<String, Object>(open);
+        taken.put("id", 503L);
+        taken.put("processorUid", 9L);
+        standIn.server.store.table("task.posts").add(taken);
+
+        DispatchingController.forward(host, ActionType.TASK_MANAGE.getCode(), "任务管理", "{\"module\":\"task\"}");
+        FragmentLaunch choose = launched(host);
+        shadowOf((ListView) choose.findViewById(R.id.listview)).performItemClick(0);
+        FragmentLaunch manage = launched(choose);
+        shadowOf(manage).clickMenuItem(R.id.menu_grab_task);
+        FragmentLaunch grab = launched(manage);
+        ListView list = (ListView) grab.findViewById(R.id.listview);
+        standIn.until(() -> list.getAdapter().getCount() > list.getFooterViewsCount() + list.getHeaderViewsCount());
+        assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount());
+        shadowOf(list).performItemClick(list.getHeaderViewsCount());
+        assertEquals(502L, shadowOf(grab).getNextStartedActivity().getLongExtra("key_topic_id", 0L));
+    }
 }
