@@ -23,7 +23,8 @@ import java.util.Map;
  * requests are kept in "customRequest.requests".
  * Park space: buildings in "community.buildings" (BuildingDTO maps with communityId), spaces for rent in
  * "entry.forRents", enterprises in "entry.enterprises" (EnterpriseDetailDTO plus buildingName); entry
- * applications are kept in "entry.applications".
+ * applications are kept in "entry.applications". The communication hall lists the activities part's
+ * "activity.activities" by tag and category.
  * Parking: lots in "parking.lots" (ParkingLotDTO plus ownerId), monthly cards in "parking.cards" (ParkingCardDTO),
  * rates in "parking.rates" (ParkingRechargeRateDTO plus parkingLotId), cars parked now in "parking.temp"
  * (plateNumber, parkingLotId, entryTime, price); card requests, orders and paid recharges are kept in
@@ -34,6 +35,16 @@ import java.util.Map;
  * extra goods in "rental.items" (SiteItemDTO plus rentalSiteId); bookings are kept in "rental.bills"
  * (RentalBillDTO plus uid, resourceTypeId, ruleIds): a booked slot's counts go down and a slot with none
  * left is CLOSE; a cancelled booking gives its slots back.
+ * Organization work: entrance privileges in "privilege.entrances" (uid, module, entrancePrivilege; none refuses
+ * with 100001); the communities of a scene are those of table "communities" whose organizationId is the id
+ * of the caller's scene's organization (the scenes the start endpoints keep for the user); tasks are PostDTO
+ * maps in "task.posts" plus communityId, taskStatus, taskType, creatorUid and processorUid (none: open to
+ * grab); bulletins are the forum part's "forum.topics" of content category 1003.
+ * Property repair: privileges in "pmtask.privileges" (uid, organizationId, privileges), tasks in "pmtask.tasks"
+ * (PmTaskDTO plus ownerType, ownerId; status 1 new, 2 assigned, 3 completed, 4 closed; taskState 1 lists the
+ * first two, 2 the others); closing, completing and assigning add a taskLogs entry. Departments are
+ * "organizations" (id, name, parentId), their people "organization.members" (organizationId, targetId,
+ * contactName).
  */
 public class ParkEndpoints implements StandInServer.Endpoints {
 
@@ -64,6 +75,8 @@ public class ParkEndpoints implements StandInServer.Endpoints {
         registerServicesAndSpace(server);
         registerParking(server);
         registerRental(server);
+        registerOrganization(server);
+        registerPropertyRepair(server);
         server.register("/techpark/punch/punchClock", call -> punchClock(call));
         server.register("/techpark/punch/getPunchNewException", call -> {
             Map<String, Object> answer = new LinkedHashMap<String, Object>();
@@ -265,6 +278,19 @@ public class ParkEndpoints implements StandInServer.Endpoints {
                 }
             }
             return page(matches, call.paramLong("pageAnchor"), "details");
+        });
+        server.register("/activity/listActivitiesByNamespaceIdAndTag", call -> {
+            // the activities part's table; an activity's tag and categoryId, when asked for, must match
+            List<Map<String, Object>> matches = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> activity : rows(call, "activity.activities")) {
+                String tag = call.param("tag");
+                if ((tag == null || tag.equals(activity.get("tag"))) && same(activity.get("categoryId"), call.paramLong("categoryId"))) {
+                    Map<String, Object> row = new LinkedHashMap<String, Object>(activity);
+                    row.put("id", activity.get("activityId"));
+                    matches.add(row);
+                }
+            }
+            return page(matches, call.paramLong("pageAnchor"), "activities");
         });
         server.register("/techpark/entry/applyEntry", call -> {
             if (call.param("applyUserName", "").isEmpty() || call.param("contactPhone", "").isEmpty()) {
@@ -487,6 +513,142 @@ public class ParkEndpoints implements StandInServer.Endpoints {
         });
     }
 
+    private void registerOrganization(final StandInServer server) {
+        server.register("/ui/privilege/getEntranceByPrivilege", call -> {
+            for (Map<String, Object> entrance : rows(call, "privilege.entrances")) {
+                if (((Number) entrance.get("uid")).longValue() == uid(call) && String.valueOf(entrance.get("module")).equals(call.param("module"))) {
+                    Map<String, Object> answer = new LinkedHashMap<String, Object>();
+                    answer.put("entrancePrivilege", entrance.get("entrancePrivilege"));
+                    return answer;
+                }
+            }
+            throw new StandInServer.Refusal(100001, "no privilege");
+        });
+        server.register("/ui/community/listCommunitiesByScene", call -> {
+            Long organizationId = null;
+            for (Object item : StartEndpoints.scenes(call.requireUser())) {
+                Map<?, ?> scene = (Map<?, ?>) item;
+                if (String.valueOf(scene.get("sceneToken")).equals(call.param("sceneToken")) && "organization".equals(scene.get("entityType"))) {
+                    Object id = server.gson.fromJson(String.valueOf(scene.get("entityContent")), Map.class).get("id");
+                    organizationId = id == null ? null : ((Number) id).longValue();
+                }
+            }
+            List<Object> communities = new ArrayList<Object>();
+            for (Map<String, Object> community : rows(call, "communities")) {
+                if (organizationId != null && same(community.get("organizationId"), organizationId)) {
+                    communities.add(community);
+                }
+            }
+            Map<String, Object> answer = new LinkedHashMap<String, Object>();
+            answer.put("dtos", communities);
+            return answer;
+        });
+        server.register("/ui/org/listTaskPostsByScene", call -> tasks(call, false, false));
+        server.register("/ui/org/listMyTaskPostsByScene", call -> tasks(call, true, false));
+        server.register("/ui/org/listGrabTaskTopics", call -> tasks(call, false, true));
+        server.register("/org/queryOrgTopicsByCategory", call -> {
+            List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> topic : rows(call, "forum.topics")) {
+                if (same(topic.get("contentCategory"), call.paramLong("contentCategory")) && same(topic.get("forumId"), call.paramLong("forumId"))) {
+                    found.add(topic);
+                }
+            }
+            return page(found, call.paramLong("pageAnchor"), "posts");
+        });
+    }
+
+    /** Tasks of a community: by status and type; mine: created or handled by the caller; to grab: handled by nobody. */
+    private static Map<String, Object> tasks(StandInServer.Call call, boolean mine, boolean toGrab) throws StandInServer.Refusal {
+        long uid = call.requireUser().id;
+        String type = call.param("taskType");
+        List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> task : rows(call, "task.posts")) {
+            boolean matches = same(task.get("communityId"), call.paramLong("communityId"))
+                    && (toGrab ? task.get("processorUid") == null : same(task.get("taskStatus"), call.paramLong("taskStatus")))
+                    && (type == null || type.equals(task.get("taskType")))
+                    && (!mine || same(task.get("creatorUid"), uid) || same(task.get("processorUid"), uid));
+            if (matches) {
+                found.add(task);
+            }
+        }
+        return page(found, call.paramLong("pageAnchor"), "dtos");
+    }
+
+    private void registerPropertyRepair(final StandInServer server) {
+        server.register("/pmtask/getPrivileges", call -> {
+            Map<String, Object> answer = new LinkedHashMap<String, Object>();
+            answer.put("privileges", new ArrayList<Object>());
+            for (Map<String, Object> row : rows(call, "pmtask.privileges")) {
+                if (same(row.get("uid"), call.requireUser().id) && same(row.get("organizationId"), call.paramLong("organizationId"))) {
+                    answer.put("privileges", row.get("privileges"));
+                }
+            }
+            return answer;
+        });
+        server.register("/pmtask/listUserTasks", call -> {
+            boolean done = "2".equals(call.param("taskState"));
+            List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> task : rows(call, "pmtask.tasks")) {
+                int status = ((Number) task.get("status")).intValue();
+                if (String.valueOf(task.get("ownerType")).equals(call.param("ownerType")) && same(task.get("ownerId"), call.paramLong("ownerId"))
+                        && (status >= 3) == done) {
+                    found.add(task);
+                }
+            }
+            return page(found, call.paramLong("pageAnchor"), "requests");
+        });
+        server.register("/pmtask/getTaskDetail", call -> pmTask(call));
+        server.register("/pmtask/closeTask", call -> pmTaskLog(call, 4, "已关闭"));
+        server.register("/pmtask/completeTask", call -> pmTaskLog(call, 3, "已完成"));
+        server.register("/pmtask/assignTask", call -> {
+            Map<String, Object> task = pmTaskLog(call, 2, "已派单");
+            task.put("targetId", call.paramLong("targetId"));
+            return null;
+        });
+        server.register("/admin/org/listAllChildrenOrganizations", call -> {
+            List<Object> children = new ArrayList<Object>();
+            for (Map<String, Object> organization : rows(call, "organizations")) {
+                if (organization.get("parentId") != null && same(organization.get("parentId"), call.paramLong("id"))) {
+                    children.add(organization);
+                }
+            }
+            return children;
+        });
+        server.register("/admin/org/listOrganizationPersonnels", call -> {
+            List<Object> people = new ArrayList<Object>();
+            for (Map<String, Object> member : rows(call, "organization.members")) {
+                if (same(member.get("organizationId"), call.paramLong("organizationId"))) {
+                    people.add(member);
+                }
+            }
+            return people;
+        });
+    }
+
+    private static Map<String, Object> pmTask(StandInServer.Call call) throws StandInServer.Refusal {
+        for (Map<String, Object> task : rows(call, "pmtask.tasks")) {
+            if (same(task.get("id"), call.paramLong("id"))) {
+                return task;
+            }
+        }
+        throw new StandInServer.Refusal(10001, "no such task");
+    }
+
+    /** A task's new status, with a log line holding what was sent. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> pmTaskLog(StandInServer.Call call, int status, String text) throws StandInServer.Refusal {
+        Map<String, Object> task = pmTask(call);
+        task.put("status", status);
+        Map<String, Object> log = new LinkedHashMap<String, Object>();
+        log.put("status", status);
+        log.put("text", text);
+        log.put("content", call.param("content"));
+        log.put("operatorTime", System.currentTimeMillis());
+        task.putIfAbsent("taskLogs", new ArrayList<Object>());
+        ((List<Object>) task.get("taskLogs")).add(log);
+        return task;
+    }
+
     private static Map<String, Object> siteDays(StandInServer.Call call, int days) {
         Long siteId = call.paramLong("siteId");
         Calendar first = Calendar.getInstance();
@@ -496,24 +658,31 @@ public class ParkEndpoints implements StandInServer.Endpoints {
         first.set(Calendar.SECOND, 0);
         first.set(Calendar.MILLISECOND, 0);
         List<Object> siteDays = new ArrayList<Object>();
-        List<Object> dayTimes = new ArrayList<Object>();
+        java.util.TreeMap<String, Long> dayTimes = new java.util.TreeMap<String, Long>();
+        SimpleDateFormat hourMinute = new SimpleDateFormat("HH:mm", Locale.CHINA);
         for (int d = 0; d < days; d++) {
             long date = first.getTimeInMillis() + d * 24L * 3600000L;
             List<Object> rules = new ArrayList<Object>();
             for (Map<String, Object> rule : rows(call, "rental.rules")) {
                 if (same(rule.get("rentalSiteId"), siteId) && ((Number) rule.get("ruleDate")).longValue() == date) {
                     rules.add(rule);
+                    // the hour grid's row bounds: every begin and end time of the slots, by time of day
+                    for (String bound : new String[]{"beginTime", "endTime"}) {
+                        if (rule.get(bound) != null) {
+                            long time = ((Number) rule.get(bound)).longValue();
+                            dayTimes.put(hourMinute.format(new Date(time)), time);
+                        }
+                    }
                 }
             }
             Map<String, Object> day = new LinkedHashMap<String, Object>();
             day.put("rentalDate", date);
             day.put("siteRules", rules);
             siteDays.add(day);
-            dayTimes.add(date);
         }
         Map<String, Object> answer = new LinkedHashMap<String, Object>();
         answer.put("siteDays", siteDays);
-        answer.put("dayTimes", dayTimes);
+        answer.put("dayTimes", new ArrayList<Long>(dayTimes.values()));
         return answer;
     }
 

@@ -44,7 +44,8 @@ public enum ActionMapping {
     PROPERTY_BILL(ActionType.PROPERTY_BILL, "ActionPropertyBill", true),
     NEARBY_GROUPS(ActionType.NEARBY_GROUPS, "ActionNearbyGroups", false),
     RECOMMEND_USERS(ActionType.RECOMMEND_USERS, "ActionRecommendUsers", false),
-    INVITATION(ActionType.INVITATION, "ActionInvitation", false);
+    INVITATION(ActionType.INVITATION, "ActionInvitation", false),
+    PARKING(ActionType.PARKING, "ActionParking", false);
 
     private ActionType actionType;
     private String className;

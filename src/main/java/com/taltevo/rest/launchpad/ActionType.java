@@ -43,7 +43,8 @@ public enum ActionType {
     PROPERTY_BILL((byte) 36),
     NEARBY_GROUPS((byte) 37),
     RECOMMEND_USERS((byte) 38),
-    INVITATION((byte) 39);
+    INVITATION((byte) 39),
+    PARKING((byte) 40);
 
     private byte code;
 
