@@ -17,6 +17,9 @@ import java.util.Map;
  * then a zero byte, a fresh session key and door key, raw RSA with that modulus); /aclink/active takes the lock's answer
  * (the door key's first 16 bytes under the session key), and when it matches the door is active, its
  * secret is the door key and the activating user holds a key of it.
+ * A lock's Wi-Fi (/aclink/wifiMgmt) and firmware upgrade (/aclink/upgrateAuth, the image from table
+ * "aclink.firmware" served under /files/, then /aclink/upgrateVerify with the lock's answer) go as messages
+ * for the lock (command 11, 13); a door's "version" is the firmware it last took.
  */
 public class DoorEndpoints implements StandInServer.Endpoints {
 
@@ -337,6 +340,46 @@ public class DoorEndpoints implements StandInServer.Endpoints {
             response.put("outputs", new ArrayList<Object>());
             return response;
         });
+        server.register("/aclink/wifiMgmt", call -> {
+            call.requireUser();
+            Map<String, Object> door = door(call.store(), call.paramLong("doorId"));
+            if (door == null || door.get("secret") == null) {
+                throw new StandInServer.Refusal(10006, "no such door");
+            }
+            // command 11 for the lock: the network's name and password, each ended by a zero byte
+            byte[] network = (call.param("wifiSsid", "") + "\0" + call.param("wifiPwd", "") + "\0")
+                    .getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            door.put("wifiSsid", call.param("wifiSsid"));
+            return lockMessage(door, 11, network);
+        });
+        server.register("/aclink/upgrateAuth", call -> {
+            call.requireUser();
+            Map<String, Object> door = door(call.store(), call.paramLong("id"));
+            List<Object> firmware = call.store().table("aclink.firmware");
+            if (door == null || firmware.isEmpty()) {
+                throw new StandInServer.Refusal(10008, "no firmware for this door");
+            }
+            Map<?, ?> newest = (Map<?, ?>) firmware.get(firmware.size() - 1);
+            // command 13 for the lock: the version it is to take
+            Map<String, Object> response = new LinkedHashMap<String, Object>();
+            response.put("version", newest.get("version"));
+            response.put("downloadUrl", server.getBaseUrl() + "/files/" + newest.get("fileId"));
+            response.put("message", ((Map<?, ?>) lockMessage(door, 13,
+                    ((String) newest.get("version")).getBytes(java.nio.charset.StandardCharsets.UTF_8)).get("body")).get("encrypted"));
+            door.put("upgrading", newest.get("version"));
+            return response;
+        });
+        server.register("/aclink/upgrateVerify", call -> {
+            call.requireUser();
+            Map<String, Object> door = door(call.store(), call.paramLong("id"));
+            byte[] answer = java.util.Base64.getMimeDecoder().decode(call.param("message", ""));
+            // the lock's answer to command 13: status 0 in its first two bytes
+            if (door == null || door.get("upgrading") == null || answer.length < 2 || answer[0] != 0 || answer[1] != 0) {
+                return "1";
+            }
+            door.put("version", door.remove("upgrading"));
+            return "0";
+        });
         server.register("/wifi/listWifiSetting", call -> {
             call.requireUser();
             Map<String, Object> response = new LinkedHashMap<String, Object>();
@@ -356,6 +399,31 @@ public class DoorEndpoints implements StandInServer.Endpoints {
             response.put("status", status);
             return response;
         });
+    }
+
+    /** A firmware version for the locks, as Intel HEX text; the newest is offered to /aclink/upgrateAuth. */
+    public static void addFirmware(StandInServer server, String version, String hex) {
+        long fileId = server.store.nextId();
+        server.store.files.put(fileId, hex.getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+        Map<String, Object> firmware = new LinkedHashMap<String, Object>();
+        firmware.put("version", version);
+        firmware.put("fileId", fileId);
+        server.store.table("aclink.firmware").add(firmware);
+    }
+
+    /** A DoorMessage for the lock: the command, a zero byte, the content zero-padded to whole 16-byte blocks. */
+    private static Map<String, Object> lockMessage(Map<String, Object> door, int cmd, byte[] content) {
+        byte[] frame = new byte[2 + (content.length + 15) / 16 * 16];
+        frame[0] = (byte) cmd;
+        System.arraycopy(content, 0, frame, 2, content.length);
+        Map<String, Object> body = new LinkedHashMap<String, Object>();
+        body.put("cmd", cmd);
+        body.put("secretVersion", 0);
+        body.put("encrypted", java.util.Base64.getEncoder().encodeToString(frame));
+        Map<String, Object> message = new LinkedHashMap<String, Object>();
+        message.put("doorId", door.get("id"));
+        message.put("body", body);
+        return message;
     }
 
     private static Map<String, Object> newAuth(StandInServer.Call call, StandInServer.User giver, Map<String, Object> door) {

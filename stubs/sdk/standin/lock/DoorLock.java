@@ -30,8 +30,11 @@ import javax.crypto.spec.SecretKeySpec;
  * encrypted with that modulus (raw RSA, one block: a zero byte, 16 bytes session key, 34 bytes door key);
  * it keeps the door key and answers with the first 16 bytes of it encrypted with the server's session key.
  * An activated lock answers command 1 with error 260 (not in activation mode).
- * Commands 3 to 6 (server key, name, time, whitelist) carry a server message encrypted with the session
- * key; the lock keeps it (getReceived) and answers status 0, encrypted with the session key.
+ * Commands 3 to 6 (server key, name, time, whitelist), 11 (the Wi-Fi network to join) and 13 (firmware
+ * upgrade) carry a server message encrypted with the session key; the lock keeps it (getReceived) and
+ * answers status 0, encrypted with the session key.
+ * A firmware image written to its DFU service (packet characteristic, see getDfuService) is kept whole
+ * (getFirmware).
  * It sits between the connection and the app's callback: attach() returns the callback to give the
  * connection, which forwards every event to the app's callback.
  */
@@ -40,6 +43,8 @@ public class DoorLock extends BluetoothGattCallback {
     public static final UUID SERVICE = UUID.fromString("8D96A006-0001-64C2-0001-9ACC4838521C");
     public static final UUID WRITE = UUID.fromString("8D96B001-0001-64C2-0001-9ACC4838521C");
     public static final UUID NOTIFY = UUID.fromString("8D96B002-0001-64C2-0001-9ACC4838521C");
+    public static final UUID DFU_SERVICE = UUID.fromString("00001530-1212-EFDE-1523-785FEABCD123");
+    public static final UUID DFU_PACKET = UUID.fromString("00001532-1212-EFDE-1523-785FEABCD123");
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     public static final short STATUS_OK = 0;
@@ -52,6 +57,8 @@ public class DoorLock extends BluetoothGattCallback {
     private BigInteger lockPrivateExponent;
     private final BluetoothGattService service;
     private final BluetoothGattCharacteristic notify;
+    private final BluetoothGattService dfuService;
+    private final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
     private final SecureRandom random = new SecureRandom();
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
@@ -91,6 +98,18 @@ public class DoorLock extends BluetoothGattCallback {
                 BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(write);
         service.addCharacteristic(notify);
+        dfuService = new BluetoothGattService(DFU_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        dfuService.addCharacteristic(new BluetoothGattCharacteristic(DFU_PACKET,
+                BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+    }
+
+    public BluetoothGattService getDfuService() {
+        return dfuService;
+    }
+
+    /** The firmware image written to the DFU service so far. */
+    public byte[] getFirmware() {
+        return firmware.toByteArray();
     }
 
     public BluetoothGattService getService() {
@@ -153,6 +172,9 @@ public class DoorLock extends BluetoothGattCallback {
     @Override
     public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         byte[] packet = characteristic.getValue();
+        if (DFU_PACKET.equals(characteristic.getUuid()) && status == BluetoothGatt.GATT_SUCCESS && packet != null) {
+            firmware.write(packet, 0, packet.length);
+        }
         app.onCharacteristicWrite(gatt, characteristic, status);
         if (WRITE.equals(characteristic.getUuid()) && status == BluetoothGatt.GATT_SUCCESS && packet != null) {
             receive(packet);
@@ -207,7 +229,9 @@ public class DoorLock extends BluetoothGattCallback {
                 case 3:
                 case 4:
                 case 5:
-                case 6: {
+                case 6:
+                case 11:
+                case 13: {
                     if (sessionKey == null) {
                         return null;
                     }

@@ -256,7 +256,7 @@ public class WifiSettingActivity extends BaseFragmentActivity implements View.On
             showProgress("正在进行设置...");
             AccessConstants.aesRandomKey = null;
             AccessConstants.isConnectDevice = false;
-            String ssid = wifiInfo.getSSID();
+            String ssid = wifiInfo.getSSID().replace("\"", "");
             loadWifiData(mDeviceAddress, ssid, pwd, mDoorId);
         }
     }

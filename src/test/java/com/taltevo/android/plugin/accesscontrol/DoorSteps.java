@@ -102,6 +102,7 @@ public class DoorSteps {
         shadowOf(device).setGattConnectionInterceptor(gatt -> {
             ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
             shadowGatt.addDiscoverableService(lock.getService());
+            shadowGatt.addDiscoverableService(lock.getDfuService());
             shadowGatt.setGattCallback(lock.attach(gatt, shadowGatt.getGattCallback()));
             gatt.connect();
         });
@@ -170,9 +171,13 @@ public class DoorSteps {
 
     /** Taps the "open" button (second) of the swipe menu of the list's first row. */
     public static void tapOpenInSwipeMenu(ListView list) {
+        tapInSwipeMenu(list, 1);
+    }
+
+    /** Taps a button of the swipe menu of the list's first row (0: the lock's settings, 1: open). */
+    public static void tapInSwipeMenu(ListView list, int index) {
         ViewGroup row = (ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(0);
-        View openButton = row.getChildAt(2);
-        openButton.performClick();
+        row.getChildAt(index + 1).performClick();
     }
 
     /** An advertisement of the lock: flags, the lock's 128-bit service, its name, the firmware version 1.0.2.0. */
