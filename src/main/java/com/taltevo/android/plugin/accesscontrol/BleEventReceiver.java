@@ -3,8 +3,7 @@
  * device. Connect and disconnect events update the shared AccessConstants flags. Service discovery
  * finds the device service, subscribes to indications and may send command 13. Write completions
  * feed the next package from CmdHelper's shared queue, and read or changed values are parsed by
- * CmdHelper. Every event reads upgradeActivity.mBluetoothGatt, so that field must be set before
- * these broadcasts arrive.
+ * CmdHelper. The lock is the one at upgradeActivity.deviceAddress.
  */
 package com.taltevo.android.plugin.accesscontrol;
 
@@ -37,20 +36,20 @@ class BleEventReceiver extends BroadcastReceiver {
             // A new connection drops any AES key kept from an earlier connection.
             AccessConstants.aesRandomKey = null;
         } else if ("com.taltevo.android.plugin.bt.service_discovered".equals(action)) {// 发现服务
-            List<BleGattService> mList = BleHelper.getInstance().getServices(upgradeActivity.mBluetoothGatt);
+            List<BleGattService> mList = BleHelper.getInstance().getServices(upgradeActivity.deviceAddress);
             if (mList != null) {
                 for (int i = 0; i < mList.size(); i++) {
                     // The comparison ignores case, so the UUID string matches whether it is upper
                     // or lower case.
                     if (mList.get(i).getUuid().toString().equalsIgnoreCase("8D96A006-0001-64C2-0001-9ACC4838521C")) {
-                        if (upgradeActivity.mBluetoothGatt != null) {
-                            BleHelper.getInstance().listenIndicationChange(upgradeActivity.mBluetoothGatt, "8D96A006-0001-64C2-0001-9ACC4838521C", "8D96B002-0001-64C2-0001-9ACC4838521C");
+                        if (upgradeActivity.deviceAddress != null) {
+                            BleHelper.getInstance().listenIndicationChange(upgradeActivity.deviceAddress, "8D96A006-0001-64C2-0001-9ACC4838521C", "8D96B002-0001-64C2-0001-9ACC4838521C");
                             // Only command 13 is sent on discovery; for any other current command,
                             // only the indication subscription is set up.
                             if (AccessConstants.curCmd != 13) {
                                 return;
                             }
-                            CmdHelper.getInstance().sendCmd(upgradeActivity.mBluetoothGatt, 13, (byte) 0, null);
+                            CmdHelper.getInstance().sendCmd(upgradeActivity.deviceAddress, 13, (byte) 0, null);
                             CmdHelper.getInstance().setCmdReadResultListener(upgradeActivity);
                             return;
                         }
@@ -59,7 +58,7 @@ class BleEventReceiver extends BroadcastReceiver {
                 }
             }
             // Reached only when the list is null or no service matches; a match always returns
-            // before this, even when the gatt is null.
+            // before this, even when the address is null.
             Toast.makeText(upgradeActivity, "未找到可用服务", Toast.LENGTH_SHORT).show();
         } else if ("com.taltevo.android.plugin.bt.gatt_disconnected".equals(action)) {
             AccessConstants.isConnectDevice = false;
@@ -76,14 +75,14 @@ class BleEventReceiver extends BroadcastReceiver {
             }
             try {
                 // send the next pending package once the previous write completed
-                BleHelper.getInstance().writeData(CmdHelper.writeData[CmdHelper.nextWritePackageIndex], upgradeActivity.mBluetoothGatt, "8D96A006-0001-64C2-0001-9ACC4838521C", "8D96B001-0001-64C2-0001-9ACC4838521C");
+                BleHelper.getInstance().writeData(CmdHelper.writeData[CmdHelper.nextWritePackageIndex], upgradeActivity.deviceAddress, "8D96A006-0001-64C2-0001-9ACC4838521C", "8D96B001-0001-64C2-0001-9ACC4838521C");
                 CmdHelper.nextWritePackageIndex++;
             } catch (Exception e) {
                 // If a write fails, the connection flag and key are cleared and the current
                 // command is sent again from the start.
                 AccessConstants.isConnectDevice = false;
                 AccessConstants.aesRandomKey = null;
-                CmdHelper.getInstance().sendCmd(upgradeActivity.mBluetoothGatt, AccessConstants.curCmd, (byte) 0, null);
+                CmdHelper.getInstance().sendCmd(upgradeActivity.deviceAddress, AccessConstants.curCmd, (byte) 0, null);
             }
         } else if ("com.taltevo.android.plugin.bt.characteristic_changed".equals(action)) {
         }

@@ -92,6 +92,7 @@ public class UpgradeActivity extends BaseFragmentActivity implements CmdHelper.C
                 case DOWN_UPDATE:
                     break;
                 case DOWN_OVER:
+                    sendUpgradeCmd(upgradeCmdData);
                     break;
                 default:
                     break;
@@ -123,6 +124,7 @@ public class UpgradeActivity extends BaseFragmentActivity implements CmdHelper.C
         super.onResume();
         LocalBroadcastManager.getInstance(this).registerReceiver(mDfuUpdateReceiver, makeDfuUpdateIntentFilter());
         registerReceiver(broadcastReceiver, BleConstants.getIntentFilter());
+        registerReceiver(bleEventReceiver, BleConstants.getIntentFilter());
     }
 
     @Override
@@ -130,6 +132,7 @@ public class UpgradeActivity extends BaseFragmentActivity implements CmdHelper.C
         super.onPause();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mDfuUpdateReceiver);
         unregisterReceiver(broadcastReceiver);
+        unregisterReceiver(bleEventReceiver);
     }
 
     private static IntentFilter makeDfuUpdateIntentFilter() {
@@ -549,6 +552,7 @@ public class UpgradeActivity extends BaseFragmentActivity implements CmdHelper.C
             }
         }
     };
+    private final BroadcastReceiver bleEventReceiver = new BleEventReceiver(this);
     /**
      * 监听DFU升级进度与错误
      */

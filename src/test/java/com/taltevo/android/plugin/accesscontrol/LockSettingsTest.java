@@ -5,9 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.taltevo.android.R;
+import com.taltevo.android.plugin.bt.upgrade.DfuBaseService;
 import com.taltevo.android.testing.StandIn;
 
 import org.junit.After;
@@ -17,10 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
 
+import standin.DoorEndpoints;
 import standin.lock.DoorLock;
 
 import static org.junit.Assert.assertEquals;
@@ -29,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The settings of an activated lock (the first button of its row's swipe menu): give the lock the phone's
- * Wi-Fi (/aclink/wifiMgmt, command 11) and upgrade its firmware.
+ * Wi-Fi (/aclink/wifiMgmt, command 11) and upgrade its firmware (/aclink/upgrateAuth, the image downloaded,
+ * command 13, /aclink/upgrateVerify with the lock's answer, then the DFU service writes the image to the lock).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockSettingsTest {
@@ -78,5 +86,49 @@ public class LockSettingsTest {
         byte[] received = lock.getReceived().get(0);
         assertEquals(11, received[0]);
         assertTrue(new String(received, StandardCharsets.UTF_8).contains("Office\0s3cret-pass\0"));
+    }
+
+    @Test
+    public void theLockTakesTheNewFirmware() {
+        DoorSteps steps = new DoorSteps(standIn).userWithKey();
+        DoorLock lock = steps.lockInReach(DoorSteps.DOOR_KEY);
+        byte[] image = new byte[50];
+        for (int i = 0; i < image.length; i++) {
+            image[i] = (byte) (i * 13 + 5);
+        }
+        DoorEndpoints.addFirmware(standIn.server, "1.1.0.0", intelHex(image));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ModifyAccessActivity settings = lockSettings(steps);
+
+        settings.findViewById(R.id.btn_lock_upgrade).performClick();
+        UpgradeActivity upgrade = next(settings, UpgradeActivity.class);
+        upgrade.findViewById(R.id.sendBtn).performClick();
+        standIn.until(() -> "1.1.0.0".equals(steps.door.get("version")));
+        assertEquals(13, lock.getReceived().get(0)[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent dfu = shadowOf(upgrade).getNextStartedService();
+        while (!DfuBaseService.class.getName().equals(dfu.getComponent().getClassName())) {
+            dfu = shadowOf(upgrade).getNextStartedService();
+        }
+        Robolectric.buildService(DfuBaseService.class, dfu).create().startCommand(0, 1);
+
+        standIn.until(() -> Arrays.equals(image, lock.getFirmware()));
+        standIn.until(() -> "升级成功".equals(DoorSteps.latestToast()));
+    }
+
+    /** The image as Intel HEX: data records of 16 bytes, then the end-of-file record. */
+    private static String intelHex(byte[] image) {
+        StringBuilder hex = new StringBuilder();
+        for (int offset = 0; offset < image.length; offset += 16) {
+            int length = Math.min(16, image.length - offset);
+            int sum = length + (offset >> 8) + (offset & 0xff);
+            hex.append(String.format(":%02X%04X00", length, offset));
+            for (int i = offset; i < offset + length; i++) {
+                hex.append(String.format("%02X", image[i] & 0xff));
+                sum += image[i] & 0xff;
+            }
+            hex.append(String.format("%02X%n", -sum & 0xff));
+        }
+        return hex.append(":00000001FF\n").toString();
     }
 }
