@@ -41,6 +41,7 @@ import standin.DoorEndpoints;
 import standin.StandInServer;
 import standin.lock.DoorLock;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -149,6 +150,23 @@ public class DoorSteps {
         }
     }
 
+    /** The screen the given one started, brought up over the door screens. */
+    public <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        toBackground();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        standIn.settle();
+        return activity;
+    }
+
+    /** The lock's settings screen, from the row of the lock found by the door screen's scan. */
+    public ModifyAccessActivity lockSettings() {
+        AccesscontrolActivity door = openDoorScreen();
+        tapInSwipeMenu(scanFindsTheLock(door), 0);
+        return next(door, KeypadModifyActivity.class);
+    }
+
     /** The smart tab: it starts the scan. */
     public void smartTab(AccesscontrolActivity activity) {
         activity.findViewById(R.id.second_tab).performClick();
@@ -221,6 +239,9 @@ public class DoorSteps {
     }
 
     public static String latestToast() {
+        if (ShadowToast.getLatestToast() == null) {
+            return null;
+        }
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
 }

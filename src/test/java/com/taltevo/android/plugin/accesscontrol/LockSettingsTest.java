@@ -1,6 +1,5 @@
 package com.taltevo.android.plugin.accesscontrol;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
@@ -50,34 +49,18 @@ public class LockSettingsTest {
         DoorSteps.closeScreens();
     }
 
-    private <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        DoorSteps.toBackground();
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        standIn.settle();
-        return activity;
-    }
-
-    /** The lock's settings screen, from the row of the lock found by the door screen's scan. */
-    private ModifyAccessActivity lockSettings(DoorSteps steps) {
-        AccesscontrolActivity door = steps.openDoorScreen();
-        DoorSteps.tapInSwipeMenu(steps.scanFindsTheLock(door), 0);
-        return next(door, KeypadModifyActivity.class);
-    }
-
     @Test
     public void theLockTakesThePhonesWifiNetwork() {
         DoorSteps steps = new DoorSteps(standIn).userWithKey();
         DoorLock lock = steps.lockInReach(DoorSteps.DOOR_KEY);
-        ModifyAccessActivity settings = lockSettings(steps);
+        ModifyAccessActivity settings = steps.lockSettings();
         steps.network(true);
         WifiInfo office = ShadowWifiInfo.newInstance();
         shadowOf(office).setSSID("Office");
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(office);
 
         settings.findViewById(R.id.btn_lock_wifi).performClick();
-        WifiSettingActivity wifi = next(settings, WifiSettingActivity.class);
+        WifiSettingActivity wifi = steps.next(settings, WifiSettingActivity.class);
         ((EditText) wifi.findViewById(R.id.et_passwd)).setText("s3cret-pass");
         wifi.findViewById(R.id.btn_confirm).performClick();
         standIn.until(() -> lock.getReceived().size() == 1);
@@ -98,13 +81,14 @@ public class LockSettingsTest {
         }
         DoorEndpoints.addFirmware(standIn.server, "1.1.0.0", intelHex(image));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ModifyAccessActivity settings = lockSettings(steps);
+        ModifyAccessActivity settings = steps.lockSettings();
 
         settings.findViewById(R.id.btn_lock_upgrade).performClick();
-        UpgradeActivity upgrade = next(settings, UpgradeActivity.class);
+        UpgradeActivity upgrade = steps.next(settings, UpgradeActivity.class);
         upgrade.findViewById(R.id.sendBtn).performClick();
         standIn.until(() -> "1.1.0.0".equals(steps.door.get("version")));
         assertEquals(13, lock.getReceived().get(0)[0]);
+        standIn.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent dfu = shadowOf(upgrade).getNextStartedService();
         while (!DfuBaseService.class.getName().equals(dfu.getComponent().getClassName())) {
