@@ -20,15 +20,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
+import standin.DoorEndpoints;
+import standin.StandInServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Letting a visitor in: from "my keys" the holder of a door key authorises a visitor by SMS
- * (/aclink/createDoorVistor), sees the authorisation in the records (/aclink/listAuthHistory) and revokes
- * it (/aclink/deleteDoorAuth).
+ * (/aclink/createDoorVistor); an authorisation given is seen in the records (/aclink/listAuthHistory) and
+ * revoked (/aclink/deleteDoorAuth): the person it let in loses the key.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorizeVisitorTest {
@@ -49,12 +54,16 @@ public class AuthorizeVisitorTest {
         return activity;
     }
 
-    @Test
-    public void aVisitorIsAuthorisedListedAndRevoked() {
-        DoorSteps steps = new DoorSteps(standIn).userWithKey();
+    private MykeyActivity myKeys(DoorSteps steps) {
         AccesscontrolActivity door = steps.openDoorScreen();
         shadowOf(door).clickMenuItem(R.id.menu_action_mykey);
-        MykeyActivity mykeys = next(door, MykeyActivity.class);
+        return next(door, MykeyActivity.class);
+    }
+
+    @Test
+    public void aVisitorIsAuthorised() {
+        DoorSteps steps = new DoorSteps(standIn).userWithKey();
+        MykeyActivity mykeys = myKeys(steps);
         ListView keys = (ListView) mykeys.findViewById(R.id.lv_mykey);
         standIn.until(() -> keys.getChildCount() == 1);
 
@@ -76,7 +85,25 @@ public class AuthorizeVisitorTest {
         Map<?, ?> auth = (Map<?, ?>) standIn.server.store.table("aclink.auths").get(0);
         assertEquals("Visitor Vic", auth.get("nickname"));
         assertEquals(steps.door.get("id"), auth.get("doorId"));
+    }
 
+    @Test
+    public void anAuthorisationIsListedAndRevoked() {
+        DoorSteps steps = new DoorSteps(standIn).userWithKey();
+        StandInServer.User neighbour = standIn.server.store.addUser("13700000008", "secret-8", "Neighbour Ned");
+        Map<String, Object> auth = new LinkedHashMap<String, Object>();
+        auth.put("id", standIn.server.store.nextId());
+        auth.put("giverUid", steps.user.id);
+        auth.put("doorId", steps.door.get("id"));
+        auth.put("doorName", steps.door.get("name"));
+        auth.put("nickname", neighbour.nickName);
+        auth.put("phone", neighbour.identifier);
+        auth.put("status", 1);
+        auth.put("validFromMs", System.currentTimeMillis());
+        standIn.server.store.table("aclink.auths").add(auth);
+        DoorEndpoints.giveKey(standIn.server, neighbour, steps.door, (Long) auth.get("id"), 0, 0);
+
+        MykeyActivity mykeys = myKeys(steps);
         mykeys.findViewById(R.id.btn_authorize_record).performClick();
         AuthorizerecordActivity records = next(mykeys, AuthorizerecordActivity.class);
         ListView list = (ListView) records.findViewById(R.id.lv_authorizerecord);
@@ -84,6 +111,8 @@ public class AuthorizeVisitorTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         AuthorizedetailsActivity details = next(records, AuthorizedetailsActivity.class);
         details.findViewById(R.id.btn_cancel).performClick();
+
         standIn.until(() -> Integer.valueOf(0).equals(auth.get("status")));
+        assertTrue(DoorEndpoints.keysOf(neighbour).isEmpty());
     }
 }
