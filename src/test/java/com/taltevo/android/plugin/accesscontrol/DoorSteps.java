@@ -41,6 +41,7 @@ import standin.DoorEndpoints;
 import standin.StandInServer;
 import standin.lock.DoorLock;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -102,6 +103,7 @@ public class DoorSteps {
         shadowOf(device).setGattConnectionInterceptor(gatt -> {
             ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
             shadowGatt.addDiscoverableService(lock.getService());
+            shadowGatt.addDiscoverableService(lock.getDfuService());
             shadowGatt.setGattCallback(lock.attach(gatt, shadowGatt.getGattCallback()));
             gatt.connect();
         });
@@ -148,6 +150,23 @@ public class DoorSteps {
         }
     }
 
+    /** The screen the given one started, brought up over the door screens. */
+    public <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        toBackground();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        standIn.settle();
+        return activity;
+    }
+
+    /** The lock's settings screen, from the row of the lock found by the door screen's scan. */
+    public ModifyAccessActivity lockSettings() {
+        AccesscontrolActivity door = openDoorScreen();
+        tapInSwipeMenu(scanFindsTheLock(door), 0);
+        return next(door, KeypadModifyActivity.class);
+    }
+
     /** The smart tab: it starts the scan. */
     public void smartTab(AccesscontrolActivity activity) {
         activity.findViewById(R.id.second_tab).performClick();
@@ -170,9 +189,13 @@ public class DoorSteps {
 
     /** Taps the "open" button (second) of the swipe menu of the list's first row. */
     public static void tapOpenInSwipeMenu(ListView list) {
+        tapInSwipeMenu(list, 1);
+    }
+
+    /** Taps a button of the swipe menu of the list's first row (0: the lock's settings, 1: open). */
+    public static void tapInSwipeMenu(ListView list, int index) {
         ViewGroup row = (ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(0);
-        View openButton = row.getChildAt(2);
-        openButton.performClick();
+        row.getChildAt(index + 1).performClick();
     }
 
     /** An advertisement of the lock: flags, the lock's 128-bit service, its name, the firmware version 1.0.2.0. */
@@ -216,6 +239,9 @@ public class DoorSteps {
     }
 
     public static String latestToast() {
+        if (ShadowToast.getLatestToast() == null) {
+            return null;
+        }
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
 }
