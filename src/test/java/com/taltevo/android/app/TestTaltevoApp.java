@@ -1,11 +1,14 @@
 package com.taltevo.android.app;
 
+import com.taltevo.android.cache.observer.ChangeNotifier;
 import com.taltevo.android.cache.provider.CacheDBHelper;
+import com.taltevo.android.pushserver.ActionMessageApp;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The app as Robolectric runs it for each test (it picks "Test" + the manifest's application class).
@@ -20,9 +23,22 @@ public class TestTaltevoApp extends TaltevoApp {
     public void onCreate() {
         clear(EventBus.class, "defaultInstance");
         clear(CacheDBHelper.class, "mInstance");
+        clear(ActionMessageApp.class, "mDeviceMessageApp"); // notifies through the context it was first given
+        // the content observers of screens left open by an earlier test, registered with its content resolver
+        ((Map<?, ?>) get(ChangeNotifier.class, "sNotifierMap")).clear();
         // UserMessageApp prepares its reminder sound (res/raw) in the app's onCreate.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
         super.onCreate();
+    }
+
+    private static Object get(Class<?> cls, String name) {
+        try {
+            Field field = cls.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void clear(Class<?> cls, String name) {

@@ -44,25 +44,46 @@ public class BackgroundServicesTest {
     @Rule
     public StandIn standIn = new StandIn();
 
+    private Intent groupSync;
+
     @Test
     public void groupListSyncsMyGroupsIntoTheCacheAndShowsThem() {
         StandInServer.User me = AccountSteps.loggedOnUser(standIn);
-        Map<String, Object> group = new LinkedHashMap<String, Object>();
-        group.put("id", standIn.server.store.nextId());
-        group.put("name", "Gate 3 Walkers");
-        group.put("privateFlag", 1);
-        group.put("discriminator", "group");
-        standIn.server.store.table("groups").add(group);
-        MessagesEndpoints.join(standIn.server.store, (Long) group.get("id"), me).put("memberStatus", 3);
+        seedGroup(me, "Gate 3 Walkers");
 
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        PrivateGroupListFragment.actionActivity(caller, 1);
-        FragmentLaunch list = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        FragmentLaunch list = openGroupList();
         assertNull(HomeSession.findText(list, "Gate 3 Walkers"));
+        syncGroups();
 
-        run(DataSync.class, startedService("com.taltevo.android.officeasy.localaction.data_sync"));
+        assertNotNull(HomeSession.findText(list, "Gate 3 Walkers"));
+    }
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the list reloads 200 ms after the cache changed
+    @Test
+    public void aGroupLeftElsewhereIsDroppedFromTheCacheBySync() {
+        StandInServer.User me = AccountSteps.loggedOnUser(standIn);
+        seedGroup(me, "Gate 3 Walkers");
+        FragmentLaunch list = openGroupList();
+        syncGroups();
+        assertNotNull(HomeSession.findText(list, "Gate 3 Walkers"));
+        standIn.server.store.table("group.members").clear();
+
+        syncGroups();
+
+        assertNull(HomeSession.findText(list, "Gate 3 Walkers"));
+    }
+
+    @Test
+    public void aRefusedSyncKeepsTheCachedGroups() {
+        StandInServer.User me = AccountSteps.loggedOnUser(standIn);
+        seedGroup(me, "Gate 3 Walkers");
+        FragmentLaunch list = openGroupList();
+        syncGroups();
+        standIn.server.register("/group/listUserRelatedGroups", call -> {
+            throw new StandInServer.Refusal(500, "busy");
+        });
+
+        syncGroups();
+
         assertNotNull(HomeSession.findText(list, "Gate 3 Walkers"));
     }
 
@@ -79,6 +100,32 @@ public class BackgroundServicesTest {
         assertEquals("logon", report.get("activityType"));
         assertEquals(Build.MODEL, report.get("deviceType"));
         assertEquals("Android", report.get("osType"));
+    }
+
+    private void seedGroup(StandInServer.User member, String name) {
+        Map<String, Object> group = new LinkedHashMap<String, Object>();
+        group.put("id", standIn.server.store.nextId());
+        group.put("name", name);
+        group.put("privateFlag", 1);
+        group.put("discriminator", "group");
+        standIn.server.store.table("groups").add(group);
+        MessagesEndpoints.join(standIn.server.store, (Long) group.get("id"), member).put("memberStatus", 3);
+    }
+
+    /** The private group list (the groups tab); it asks DataSync for the user's groups. */
+    private FragmentLaunch openGroupList() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PrivateGroupListFragment.actionActivity(caller, 1);
+        FragmentLaunch list = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        groupSync = startedService("com.taltevo.android.officeasy.localaction.data_sync");
+        assertEquals(DataSync.DS_SYNC_GROUPS, groupSync.getIntExtra(DataSync.KEY_DS_ACTION, -1));
+        return list;
+    }
+
+    /** Runs the sync the group list started, then lets the list reload 200 ms after the cache changed. */
+    private void syncGroups() {
+        run(DataSync.class, groupSync);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     private static Intent startedService(String action) {

@@ -32,6 +32,7 @@ import java.util.List;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,20 +56,35 @@ public class NotificationTest {
         settings.findViewById(R.id.layout_voice).performClick();
         settings.findViewById(R.id.layout_vibration).performClick();
 
-        StandInServer.User office = standIn.server.store.addUser("13900000041", "office-secret", "Park Office");
-        send(office, me.id, "Your parking card is ready");
-        TaltevoApp.getMessageManual();
-        standIn.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return !notifications().isEmpty();
-        });
+        Notification notification = receiveActionMessage(me, "Your parking card is ready");
 
-        Notification notification = notifications().get(0);
         assertEquals("Your parking card is ready", shadowOf(notification).getContentText().toString());
         assertNull(notification.sound);
         assertNull(notification.vibrate);
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(ActionDispatcherActivity.class.getName(), tap.getComponent().getClassName());
+    }
+
+    @Test
+    public void byDefaultTheNotificationRingsAndVibrates() throws Exception {
+        StandInServer.User me = AccountSteps.loggedOnUser(standIn);
+
+        Notification notification = receiveActionMessage(me, "Your parking card is ready");
+
+        assertNotNull(notification.sound);
+        assertNotNull(notification.vibrate);
+    }
+
+    /** A message with an action reaches the user's app, which fetches it; returns what the app notified. */
+    private Notification receiveActionMessage(StandInServer.User me, String text) throws Exception {
+        StandInServer.User office = standIn.server.store.addUser("13900000041", "office-secret", "Park Office");
+        send(office, me.id, text);
+        TaltevoApp.getMessageManual();
+        standIn.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return !notifications().isEmpty();
+        });
+        return notifications().get(0);
     }
 
     private List<Notification> notifications() {

@@ -17,9 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Voice recording (support/audio): in a post's comment bar the record button records from the
  * microphone (Robolectric's AudioRecord, fed a tone at a microphone's pace) through VoAACRecorder, plays
- * the clip back through PlayVoice (Robolectric's MediaPlayer) and sends it as a voice comment.
+ * the clip back through PlayVoice (Robolectric's MediaPlayer, which the test app gives every clip) and sends it as a voice comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRecordingTest {
@@ -82,7 +80,6 @@ public class VoiceRecordingTest {
         record.performClick();
         byte[] recorded = Files.readAllBytes(clip.toPath());
 
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
         record.performClick();
         assertTrue(TaltevoApp.getPlayVoice().isPlaying());
 
