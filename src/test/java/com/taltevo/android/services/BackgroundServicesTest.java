@@ -100,6 +100,7 @@ public class BackgroundServicesTest {
         assertEquals("logon", report.get("activityType"));
         assertEquals(Build.MODEL, report.get("deviceType"));
         assertEquals("Android", report.get("osType"));
+        assertNotNull(report.get("nonce")); // a signed call (the secret itself is hidden, so it goes unsigned)
     }
 
     private void seedGroup(StandInServer.User member, String name) {

@@ -29,11 +29,13 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Uploading a file (UploadRequest): a new avatar picked in the profile editor is posted to the content
- * server the log-on named, kept there, and its URI saved as the user's avatar.
+ * server the log-on named, kept there, and its URI saved as the user's avatar; a refused upload changes nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
@@ -45,6 +47,31 @@ public class UploadTest {
 
     @Test
     public void pickedAvatarIsUploadedAndSaved() throws Exception {
+        pickAvatar();
+
+        StandInServer.User user = standIn.server.store.users.get(StartScreens.PHONE);
+        String uri = (String) user.data.get("avatarUri");
+        assertNotNull(uri);
+        long fileId = Long.parseLong(uri.substring(uri.lastIndexOf('/') + 1));
+        assertNotNull(standIn.server.store.files.get(fileId));
+        assertEquals(uri, UserCacheSupport.get(app).getAvatarUri());
+    }
+
+    @Test
+    public void aRefusedUploadKeepsTheOldAvatar() throws Exception {
+        standIn.server.register("/upload/image", call -> {
+            throw new StandInServer.Refusal(10001, "storage full");
+        });
+
+        pickAvatar();
+
+        assertNull(standIn.server.store.users.get(StartScreens.PHONE).data.get("avatarUri"));
+        assertTrue(standIn.server.store.files.isEmpty());
+        assertNull(UserCacheSupport.get(app).getAvatarUri());
+    }
+
+    /** Logs on, opens the profile editor, picks a photo from the album for the avatar, waits for the profile update. */
+    private void pickAvatar() throws Exception {
         HomeSession.logOn(standIn);
         RestRequestManager.addRequest(new GetUserInfoRequest(app).call(), this);
         standIn.settle();
@@ -54,21 +81,13 @@ public class UploadTest {
         Dialog choice = ShadowDialog.getLatestDialog();
         HomeSession.findText(choice.getWindow().getDecorView(), app.getString(R.string.picture_album)).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
-        String picked = picker.intent.getStringExtra("picker-out-path");
         Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picked)) {
+        try (FileOutputStream out = new FileOutputStream(picker.intent.getStringExtra("picker-out-path"))) {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(editor).receiveResult(picker.intent, android.app.Activity.RESULT_OK, null);
         standIn.until(() -> standIn.server.calls().contains("/user/setUserInfo"));
         standIn.settle();
-
-        StandInServer.User user = standIn.server.store.users.get(StartScreens.PHONE);
-        String uri = (String) user.data.get("avatarUri");
-        assertNotNull(uri);
-        long fileId = Long.parseLong(uri.substring(uri.lastIndexOf('/') + 1));
-        assertNotNull(standIn.server.store.files.get(fileId));
-        assertEquals(uri, UserCacheSupport.get(app).getAvatarUri());
     }
 }
