@@ -184,10 +184,10 @@ public class DoorEndpoints implements StandInServer.Endpoints {
             if (auth == null || !auth.get("giverUid").equals(giver.id)) {
                 throw new StandInServer.Refusal(10004, "no such authorisation");
             }
-            auth.put("status", 0);
             for (StandInServer.User user : call.store().users.values()) {
                 keysOf(user).removeIf(key -> auth.get("id").equals(key.get("authId")));
             }
+            auth.put("status", 0);
             return null;
         });
         server.register("/aclink/listDoorAccessQRKey", call -> {
