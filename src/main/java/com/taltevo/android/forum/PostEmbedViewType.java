@@ -6,6 +6,7 @@ import com.taltevo.android.forum.display.embed.FreeStuff;
 import com.taltevo.android.forum.display.embed.GroupCard;
 import com.taltevo.android.forum.display.embed.Link;
 import com.taltevo.android.forum.display.embed.LostAndFound;
+import com.taltevo.android.forum.display.embed.OrganizationTaskInDetail;
 import com.taltevo.android.forum.display.embed.Poll;
 import com.taltevo.android.forum.display.embed.PollInDetail;
 import com.taltevo.android.forum.display.embed.PostSummary;
@@ -14,8 +15,8 @@ import com.taltevo.android.forum.display.unsupport.Unsupport;
 
 /**
  * How the embedded app of a post is shown; Post.wrap picks it from the embedded app id.
- * A coupon has no view of its own, and an organization task's view (OrganizationTaskInDetail with the
- * task's options bar, OrganizationTask) is not built, so both fall back to the empty view.
+ * A coupon has no view of its own; an organization task is shown only in the post's detail (its status and
+ * its options bar), so a coupon and a task in a list fall back to the empty view.
  */
 public enum PostEmbedViewType {
     NONE((byte) 0, null, null),
@@ -25,7 +26,7 @@ public enum PostEmbedViewType {
     LINK((byte) 4, Link.class, Link.class),
     GROUP_CARD((byte) 5, GroupCard.class, GroupCard.class),
     POST_SUMMARY((byte) 6, PostSummary.class, PostSummary.class),
-    ORGANIZATION_TASK((byte) 7, null, null),
+    ORGANIZATION_TASK((byte) 7, null, OrganizationTaskInDetail.class),
     USED_AND_RENTAL((byte) 8, UsedAndRental.class, UsedAndRental.class),
     FREE_STUFF((byte) 9, FreeStuff.class, FreeStuff.class),
     LOST_AND_FOUND((byte) 10, LostAndFound.class, LostAndFound.class),

@@ -1,16 +1,18 @@
 package com.taltevo.rest.organization;
 
+import java.sql.Timestamp;
+
 public class OrganizationTaskDTO {
 
-	private Long createTime;
+	private Timestamp createTime;
 
 	private String entrancePrivilege;
 
 	private Byte option;
 
-	private Long processedTime;
+	private Timestamp processedTime;
 
-	private Long processingTime;
+	private Timestamp processingTime;
 
 	private Long targetId;
 
@@ -22,11 +24,11 @@ public class OrganizationTaskDTO {
 
 	private Byte taskStatus;
 
-	public Long getCreateTime() {
+	public Timestamp getCreateTime() {
 		return createTime;
 	}
 
-	public void setCreateTime(Long createTime) {
+	public void setCreateTime(Timestamp createTime) {
 		this.createTime = createTime;
 	}
 
@@ -46,19 +48,19 @@ public class OrganizationTaskDTO {
 		this.option = option;
 	}
 
-	public Long getProcessedTime() {
+	public Timestamp getProcessedTime() {
 		return processedTime;
 	}
 
-	public void setProcessedTime(Long processedTime) {
+	public void setProcessedTime(Timestamp processedTime) {
 		this.processedTime = processedTime;
 	}
 
-	public Long getProcessingTime() {
+	public Timestamp getProcessingTime() {
 		return processingTime;
 	}
 
-	public void setProcessingTime(Long processingTime) {
+	public void setProcessingTime(Timestamp processingTime) {
 		this.processingTime = processingTime;
 	}
 
