@@ -39,7 +39,9 @@ import java.util.Map;
  * with 100001); the communities of a scene are those of table "communities" whose organizationId is the id
  * of the caller's scene's organization (the scenes the start endpoints keep for the user); tasks are PostDTO
  * maps in "task.posts" plus communityId, taskStatus, taskType, creatorUid and processorUid (none: open to
- * grab); bulletins are the forum part's "forum.topics" of content category 1003.
+ * grab), answered as posts of embedded app 27 (the task, with the option and entrance privilege the list
+ * was asked for); grabbing (refused once taken), accepting, refusing and processing set processorUid and
+ * taskStatus; bulletins are the forum part's "forum.topics" of content category 1003.
  * Property repair: privileges in "pmtask.privileges" (uid, organizationId, privileges), tasks in "pmtask.tasks"
  * (PmTaskDTO plus ownerType, ownerId; status 1 new, 2 assigned, 3 completed, 4 closed; taskState 1 lists the
  * first two, 2 the others); closing, completing and assigning add a taskLogs entry. Departments are
@@ -53,6 +55,8 @@ public class ParkEndpoints implements StandInServer.Endpoints {
     public static final int ERROR_WIFI_UNCONNECTED = 10006;
     public static final int ERROR_WIFI_WRONG = 10007;
     public static final int ERROR_OUT_OF_RANGE = 10008;
+    public static final int ERROR_TASK_TAKEN = 100202;
+    public static final int ERROR_TASK_NOT_GIVEN = 100203;
 
     public static final byte APPROVAL_ABSENCE = 1;
     public static final byte APPROVAL_EXCEPTION = 2;
@@ -546,6 +550,21 @@ public class ParkEndpoints implements StandInServer.Endpoints {
         server.register("/ui/org/listTaskPostsByScene", call -> tasks(call, false, false));
         server.register("/ui/org/listMyTaskPostsByScene", call -> tasks(call, true, false));
         server.register("/ui/org/listGrabTaskTopics", call -> tasks(call, false, true));
+        server.register("/ui/org/grabTask", call -> {
+            Map<String, Object> task = task(call, null);
+            if (task.get("processorUid") != null) {
+                throw new StandInServer.Refusal(ERROR_TASK_TAKEN, "任务已被他人抢单");
+            }
+            return handled(call, task, call.requireUser().id, 2);
+        });
+        server.register("/ui/org/acceptTask", call -> handled(call, task(call, call.requireUser().id), call.requireUser().id, 2));
+        server.register("/ui/org/refuseTask", call -> handled(call, task(call, call.requireUser().id), null, 1));
+        server.register("/ui/org/processingTask", call -> {
+            Map<String, Object> task = task(call, null);
+            task.put("taskCategory", call.param("taskCategory"));
+            task.put("privateFlag", call.paramLong("privateFlag"));
+            return handled(call, task, call.paramLong("userId"), call.paramLong("taskStatus").intValue());
+        });
         server.register("/org/queryOrgTopicsByCategory", call -> {
             List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> topic : rows(call, "forum.topics")) {
@@ -568,10 +587,50 @@ public class ParkEndpoints implements StandInServer.Endpoints {
                     && (type == null || type.equals(task.get("taskType")))
                     && (!mine || same(task.get("creatorUid"), uid) || same(task.get("processorUid"), uid));
             if (matches) {
-                found.add(task);
+                found.add(taskPost(call, task));
             }
         }
         return page(found, call.paramLong("pageAnchor"), "dtos");
+    }
+
+    /** The task of the call's taskId; with a handler, only while it is given to him and not yet taken on. */
+    private static Map<String, Object> task(StandInServer.Call call, Long handler) throws StandInServer.Refusal {
+        for (Map<String, Object> task : rows(call, "task.posts")) {
+            if (same(task.get("id"), call.paramLong("taskId"))) {
+                if (handler != null && !(same(task.get("processorUid"), handler) && same(task.get("taskStatus"), 1L))) {
+                    throw new StandInServer.Refusal(ERROR_TASK_NOT_GIVEN, "任务未指派给您");
+                }
+                return task;
+            }
+        }
+        throw new StandInServer.Refusal(10001, "no such task");
+    }
+
+    /** A task's new handler (none: open again) and status, answered as its post. */
+    private static Map<String, Object> handled(StandInServer.Call call, Map<String, Object> task, Long handler, int status) {
+        synchronized (task) {
+            task.put("processorUid", handler);
+            task.put("taskStatus", status);
+            task.put(status == 2 ? "processingTime" : "processedTime", status == 1 ? null : System.currentTimeMillis());
+            return taskPost(call, task);
+        }
+    }
+
+    /** A task row as the post the app shows: the task in its embedded json, with what the list was opened for. */
+    private static Map<String, Object> taskPost(StandInServer.Call call, Map<String, Object> task) {
+        Map<String, Object> embedded = new LinkedHashMap<String, Object>();
+        for (String key : new String[]{"taskStatus", "taskCategory", "createTime", "processingTime", "processedTime"}) {
+            embedded.put(key, task.get(key));
+        }
+        embedded.put("targetId", task.get("processorUid"));
+        embedded.put("targetName", task.get("processorName"));
+        embedded.put("option", call.paramLong("option"));
+        embedded.put("entrancePrivilege", call.param("entrancePrivilege"));
+        Map<String, Object> post = new LinkedHashMap<String, Object>(task);
+        post.put("embeddedAppId", 27L);
+        post.put("embeddedId", task.get("id"));
+        post.put("embeddedJson", call.server.gson.toJson(embedded));
+        return post;
     }
 
     private void registerPropertyRepair(final StandInServer server) {
