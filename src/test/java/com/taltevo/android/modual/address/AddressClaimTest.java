@@ -1,0 +1,92 @@
+package com.taltevo.android.modual.address;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.cache.EntityCache;
+import com.taltevo.android.modual.address.fragment.AllAddressFragment;
+import com.taltevo.android.modual.region.RegionActivity;
+import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.user.account.AccountSteps;
+import com.taltevo.rest.user.UserCurrentEntityType;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Map;
+
+import standin.AccountEndpoints;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Claiming a home address from "my addresses": city, community, then a building and an apartment the
+ * community lists, sent for approval and kept in the app's address cache.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddressClaimTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    @Test
+    public void claimedAddressWaitsForApproval() {
+        StandInServer.User user = AccountSteps.loggedOnUser(standIn);
+        Map<String, Object> garden = AccountEndpoints.addCommunity(standIn.server, "Garden Court", "Shenzhen");
+        long gardenId = ((Number) garden.get("id")).longValue();
+        AccountEndpoints.addApartment(standIn.server, gardenId, "Block 1", "101");
+        AccountEndpoints.addApartment(standIn.server, gardenId, "Block 1", "102");
+
+        FragmentLaunch addresses = Robolectric.buildActivity(FragmentLaunch.class, new Intent(RuntimeEnvironment.getApplication(),
+                FragmentLaunch.class).putExtra(FragmentLaunch.KEY_FRAGMENT_NAME, AllAddressFragment.class.getName())).setup().get();
+        standIn.settle();
+        addresses.findViewById(R.id.btn_action_add_address).performClick();
+        AddressEditorActivity editor = Robolectric.buildActivity(AddressEditorActivity.class,
+                shadowOf(addresses).getNextStartedActivity()).setup().get();
+
+        ShadowActivity.IntentForResult city = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(RegionActivity.class.getName(), city.intent.getComponent().getClassName());
+        shadowOf(editor).receiveResult(city.intent, Activity.RESULT_OK,
+                new Intent().putExtra("region_id", ((Number) garden.get("cityId")).longValue()).putExtra("region_name", "Shenzhen"));
+        ShadowActivity.IntentForResult community = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(LocateActivity.class.getName(), community.intent.getComponent().getClassName());
+        LocateActivity locate = Robolectric.buildActivity(LocateActivity.class, community.intent).setup().get();
+        standIn.settle();
+        ((EditText) locate.findViewById(R.id.txt_search)).setText("Garden");
+        standIn.settle();
+        shadowOf((ListView) locate.findViewById(R.id.list_search_result)).performItemClick(0);
+        shadowOf(editor).receiveResult(community.intent, shadowOf(locate).getResultCode(), shadowOf(locate).getResultIntent());
+
+        pick(editor, R.id.et_building, "Block", R.id.list_building);
+        pick(editor, R.id.et_apt, "102", R.id.list_apartment);
+        shadowOf(editor).clickMenuItem(R.id.menu_action_done);
+        standIn.settle();
+
+        assertTrue(editor.isFinishing());
+        Map<String, Object> claimed = AccountEndpoints.families(user).get(0);
+        assertEquals("Block 1", claimed.get("buildingName"));
+        assertEquals("102", claimed.get("apartmentName"));
+        assertEquals(1, EntityCache.getByEntityType(editor, UserCurrentEntityType.FAMILY.getCode()).size());
+    }
+
+    /** Types into the field and picks the first suggestion the stand-in lists. */
+    private void pick(Activity editor, int field, String text, int list) {
+        EditText editText = editor.findViewById(field);
+        editText.requestFocus();
+        editText.setText(text);
+        standIn.settle();
+        shadowOf((ListView) editor.findViewById(list)).performItemClick(0);
+    }
+}
