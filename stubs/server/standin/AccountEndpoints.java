@@ -17,7 +17,7 @@ import java.util.Map;
  * reads; buildings and apartments are maps in table "account.apartments" (communityId, buildingName,
  * apartmentName, addressId). A user's claimed addresses are FamilyDTO-shaped maps in user.data "families";
  * their members are UserInfo-shaped maps in table "account.familyMembers" (familyId, uid, nickName, phone).
- * Companies are maps in table "account.enterprises" (id, name, communityId, communityName); the ones a user
+ * Companies are maps in table "account.enterprises" (id, name, communityId, communityName, its two forums); the ones a user
  * applied to are OrganizationDTO-shaped maps in user.data "organizations".
  */
 public class AccountEndpoints implements StandInServer.Endpoints {
@@ -259,6 +259,8 @@ public class AccountEndpoints implements StandInServer.Endpoints {
                     organization.put("communityId", number(map.get("communityId")));
                     organization.put("communityName", map.get("communityName"));
                     organization.put("contactName", call.param("contactName"));
+                    organization.put("defaultForumId", map.get("defaultForumId"));
+                    organization.put("feedbackForumId", map.get("feedbackForumId"));
                     organization.put("memberStatus", WAITING_FOR_APPROVAL);
                     organizations(user).removeIf(o -> enterpriseId.equals(o.get("id")));
                     organizations(user).add(organization);
@@ -381,6 +383,8 @@ public class AccountEndpoints implements StandInServer.Endpoints {
         enterprise.put("name", name);
         enterprise.put("communityId", community.get("id"));
         enterprise.put("communityName", community.get("name"));
+        enterprise.put("defaultForumId", server.store.nextId());
+        enterprise.put("feedbackForumId", server.store.nextId());
         server.store.table("account.enterprises").add(enterprise);
         return enterprise;
     }

@@ -1,0 +1,142 @@
+package com.taltevo.android.modual.address;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.cache.EntityCache;
+import com.taltevo.android.modual.address.fragment.AllAddressFragment;
+import com.taltevo.android.services.DataSync;
+import com.taltevo.android.support.qrcode.QRCodePreviewActivity;
+import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.user.account.AccountSteps;
+import com.taltevo.rest.user.UserCurrentEntityType;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import standin.AccountEndpoints;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * "My addresses": the homes and companies the server holds for the user, listed after the screen's sync,
+ * and what the user does with them (give a home up, see its QR code, leave a company).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyAddressesTest {
+
+    /** GroupMemberStatus.ACTIVE */
+    private static final int ACTIVE = 3;
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    private StandInServer.User user;
+
+    @Test
+    public void aHomeGivenUpLeavesTheList() {
+        user = AccountSteps.loggedOnUser(standIn);
+        Map<String, Object> home = home("Block 2", "201", ACTIVE);
+        FragmentLaunch screen = openMyAddresses();
+        ListView homes = screen.findViewById(R.id.list_family_addr);
+        assertEquals(1, homes.getAdapter().getCount());
+
+        homes.getOnItemLongClickListener().onItemLongClick(homes, null, 0, 0);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        shadowOf((ListView) menu.findViewById(R.id.menu_dialog_menu_list)).performItemClick(0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        standIn.settle();
+
+        assertTrue(standIn.server.calls().contains("/address/disclaimAddress"));
+        assertTrue(AccountEndpoints.families(user).isEmpty());
+        standIn.until(() -> EntityCache.getByEntityType(screen, UserCurrentEntityType.FAMILY.getCode()).isEmpty());
+    }
+
+    @Test
+    public void anApprovedHomeShowsItsQrCode() {
+        user = AccountSteps.loggedOnUser(standIn);
+        home("Block 2", "201", ACTIVE);
+        FragmentLaunch screen = openMyAddresses();
+        ListView homes = screen.findViewById(R.id.list_family_addr);
+
+        homes.getAdapter().getView(0, null, homes).findViewById(R.id.option_qr).performClick();
+
+        Intent qr = shadowOf(screen).getNextStartedActivity();
+        assertEquals(QRCodePreviewActivity.class.getName(), qr.getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingACompanyRemovesIt() {
+        user = AccountSteps.loggedOnUser(standIn);
+        Map<String, Object> garden = AccountEndpoints.addCommunity(standIn.server, "Garden Court", "Shenzhen");
+        Map<String, Object> company = new LinkedHashMap<String, Object>(AccountEndpoints.addEnterprise(standIn.server, garden, "Acme"));
+        company.put("memberStatus", ACTIVE);
+        AccountEndpoints.organizations(user).add(company);
+        FragmentLaunch screen = openMyAddresses();
+        ListView companies = screen.findViewById(R.id.list_org_addr);
+        assertEquals(1, companies.getAdapter().getCount());
+
+        companies.getAdapter().getView(0, null, companies).findViewById(R.id.option_leave_company).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        standIn.settle();
+
+        assertTrue(AccountEndpoints.organizations(user).isEmpty());
+        assertEquals(0, companies.getAdapter().getCount());
+    }
+
+    /** A home of the user's on the server, with the given membership status. */
+    private Map<String, Object> home(String building, String apartment, int status) {
+        Map<String, Object> garden = AccountEndpoints.addCommunity(standIn.server, "Garden Court", "Shenzhen");
+        Map<String, Object> home = new LinkedHashMap<String, Object>();
+        home.put("id", standIn.server.store.nextId());
+        home.put("addressId", standIn.server.store.nextId());
+        home.put("communityId", garden.get("id"));
+        home.put("communityName", "Garden Court");
+        home.put("cityId", garden.get("cityId"));
+        home.put("cityName", "Shenzhen");
+        home.put("buildingName", building);
+        home.put("apartmentName", apartment);
+        home.put("address", building + "-" + apartment);
+        home.put("displayName", "Garden Court " + building + "-" + apartment);
+        home.put("membershipStatus", status);
+        AccountEndpoints.families(user).add(home);
+        return home;
+    }
+
+    /** Opens "my addresses" as the "me" tab does, and runs the address sync it asks the system for. */
+    static FragmentLaunch openMyAddresses(StandIn standIn) {
+        FragmentLaunch screen = Robolectric.buildActivity(FragmentLaunch.class, new Intent(RuntimeEnvironment.getApplication(),
+                FragmentLaunch.class).putExtra(FragmentLaunch.KEY_FRAGMENT_NAME, AllAddressFragment.class.getName())).setup().get();
+        Intent sync;
+        do {
+            sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (sync.getIntExtra(DataSync.KEY_DS_ACTION, 0) != DataSync.DS_SYNC_ADDRESSES);
+        Robolectric.buildService(DataSync.class, sync).create().startCommand(0, 1);
+        return screen;
+    }
+
+    private FragmentLaunch openMyAddresses() {
+        FragmentLaunch screen = openMyAddresses(standIn);
+        int homes = AccountEndpoints.families(user).size();
+        int companies = AccountEndpoints.organizations(user).size();
+        standIn.until(() -> ((ListView) screen.findViewById(R.id.list_family_addr)).getAdapter().getCount() == homes
+                && ((ListView) screen.findViewById(R.id.list_org_addr)).getAdapter().getCount() == companies);
+        return screen;
+    }
+}
