@@ -81,6 +81,31 @@ public class AddressClaimTest {
         assertEquals(1, EntityCache.getByEntityType(editor, UserCurrentEntityType.FAMILY.getCode()).size());
     }
 
+    @Test
+    public void changedAddressReplacesTheOldOne() {
+        StandInServer.User user = AccountSteps.loggedOnUser(standIn);
+        Map<String, Object> garden = AccountEndpoints.addCommunity(standIn.server, "Garden Court", "Shenzhen");
+        long gardenId = ((Number) garden.get("id")).longValue();
+        AccountEndpoints.addApartment(standIn.server, gardenId, "Block 1", "101");
+        AccountEndpoints.addApartment(standIn.server, gardenId, "Block 1", "102");
+        MyAddressesTest.home(standIn, user, garden, "Block 1", "101", AccountEndpoints.WAITING_FOR_APPROVAL);
+        FragmentLaunch addresses = MyAddressesTest.openMyAddresses(standIn, user);
+        ListView homes = addresses.findViewById(R.id.list_family_addr);
+        homes.getAdapter().getView(0, null, homes).findViewById(R.id.option_modified).performClick();
+        AddressEditorActivity editor = Robolectric.buildActivity(AddressEditorActivity.class,
+                shadowOf(addresses).getNextStartedActivity()).setup().get();
+
+        pick(editor, R.id.et_apt, "102", R.id.list_apartment);
+        shadowOf(editor).clickMenuItem(R.id.menu_action_done);
+        standIn.settle();
+
+        assertTrue(editor.isFinishing());
+        assertEquals(1, AccountEndpoints.families(user).size());
+        assertEquals("102", AccountEndpoints.families(user).get(0).get("apartmentName"));
+        standIn.until(() -> EntityCache.getByEntityType(editor, UserCurrentEntityType.FAMILY.getCode()).size() == 1
+                && EntityCache.getByEntityType(editor, UserCurrentEntityType.FAMILY.getCode()).get(0).getEntityJson().contains("102"));
+    }
+
     /** Types into the field and picks the first suggestion the stand-in lists. */
     private void pick(Activity editor, int field, String text, int list) {
         EditText editText = editor.findViewById(field);

@@ -47,13 +47,12 @@ public class MyAddressesTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    private StandInServer.User user;
 
     @Test
     public void aHomeGivenUpLeavesTheList() {
-        user = AccountSteps.loggedOnUser(standIn);
-        Map<String, Object> home = home("Block 2", "201", ACTIVE);
-        FragmentLaunch screen = openMyAddresses();
+        StandInServer.User user = AccountSteps.loggedOnUser(standIn);
+        Map<String, Object> home = home(standIn, user, AccountEndpoints.addCommunity(standIn.server, "Garden Court", "Shenzhen"), "Block 2", "201", ACTIVE);
+        FragmentLaunch screen = openMyAddresses(standIn, user);
         ListView homes = screen.findViewById(R.id.list_family_addr);
         assertEquals(1, homes.getAdapter().getCount());
 
@@ -70,9 +69,9 @@ public class MyAddressesTest {
 
     @Test
     public void anApprovedHomeShowsItsQrCode() {
-        user = AccountSteps.loggedOnUser(standIn);
-        home("Block 2", "201", ACTIVE);
-        FragmentLaunch screen = openMyAddresses();
+        StandInServer.User user = AccountSteps.loggedOnUser(standIn);
+        home(standIn, user, AccountEndpoints.addCommunity(standIn.server, "Garden Court", "Shenzhen"), "Block 2", "201", ACTIVE);
+        FragmentLaunch screen = openMyAddresses(standIn, user);
         ListView homes = screen.findViewById(R.id.list_family_addr);
 
         homes.getAdapter().getView(0, null, homes).findViewById(R.id.option_qr).performClick();
@@ -83,12 +82,12 @@ public class MyAddressesTest {
 
     @Test
     public void leavingACompanyRemovesIt() {
-        user = AccountSteps.loggedOnUser(standIn);
+        StandInServer.User user = AccountSteps.loggedOnUser(standIn);
         Map<String, Object> garden = AccountEndpoints.addCommunity(standIn.server, "Garden Court", "Shenzhen");
         Map<String, Object> company = new LinkedHashMap<String, Object>(AccountEndpoints.addEnterprise(standIn.server, garden, "Acme"));
         company.put("memberStatus", ACTIVE);
         AccountEndpoints.organizations(user).add(company);
-        FragmentLaunch screen = openMyAddresses();
+        FragmentLaunch screen = openMyAddresses(standIn, user);
         ListView companies = screen.findViewById(R.id.list_org_addr);
         assertEquals(1, companies.getAdapter().getCount());
 
@@ -101,8 +100,8 @@ public class MyAddressesTest {
     }
 
     /** A home of the user's on the server, with the given membership status. */
-    private Map<String, Object> home(String building, String apartment, int status) {
-        Map<String, Object> garden = AccountEndpoints.addCommunity(standIn.server, "Garden Court", "Shenzhen");
+    static Map<String, Object> home(StandIn standIn, StandInServer.User user, Map<String, Object> garden,
+                                    String building, String apartment, int status) {
         Map<String, Object> home = new LinkedHashMap<String, Object>();
         home.put("id", standIn.server.store.nextId());
         home.put("addressId", standIn.server.store.nextId());
@@ -120,7 +119,7 @@ public class MyAddressesTest {
     }
 
     /** Opens "my addresses" as the "me" tab does, and runs the address sync it asks the system for. */
-    static FragmentLaunch openMyAddresses(StandIn standIn) {
+    static FragmentLaunch openMyAddresses(StandIn standIn, StandInServer.User user) {
         FragmentLaunch screen = Robolectric.buildActivity(FragmentLaunch.class, new Intent(RuntimeEnvironment.getApplication(),
                 FragmentLaunch.class).putExtra(FragmentLaunch.KEY_FRAGMENT_NAME, AllAddressFragment.class.getName())).setup().get();
         Intent sync;
@@ -128,11 +127,6 @@ public class MyAddressesTest {
             sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (sync.getIntExtra(DataSync.KEY_DS_ACTION, 0) != DataSync.DS_SYNC_ADDRESSES);
         Robolectric.buildService(DataSync.class, sync).create().startCommand(0, 1);
-        return screen;
-    }
-
-    private FragmentLaunch openMyAddresses() {
-        FragmentLaunch screen = openMyAddresses(standIn);
         int homes = AccountEndpoints.families(user).size();
         int companies = AccountEndpoints.organizations(user).size();
         standIn.until(() -> ((ListView) screen.findViewById(R.id.list_family_addr)).getAdapter().getCount() == homes
