@@ -88,8 +88,8 @@ public class AddressClaimTest {
         long gardenId = ((Number) garden.get("id")).longValue();
         AccountEndpoints.addApartment(standIn.server, gardenId, "Block 1", "101");
         AccountEndpoints.addApartment(standIn.server, gardenId, "Block 1", "102");
-        MyAddressesTest.home(standIn, user, garden, "Block 1", "101", AccountEndpoints.WAITING_FOR_APPROVAL);
-        FragmentLaunch addresses = MyAddressesTest.openMyAddresses(standIn, user);
+        AddressSteps.home(standIn, user, garden, "Block 1", "101", AccountEndpoints.WAITING_FOR_APPROVAL);
+        FragmentLaunch addresses = AddressSteps.openMyAddresses(standIn, user);
         ListView homes = addresses.findViewById(R.id.list_family_addr);
         homes.getAdapter().getView(0, null, homes).findViewById(R.id.option_modified).performClick();
         AddressEditorActivity editor = Robolectric.buildActivity(AddressEditorActivity.class,

@@ -51,8 +51,8 @@ public class MyAddressesTest {
     @Test
     public void aHomeGivenUpLeavesTheList() {
         StandInServer.User user = AccountSteps.loggedOnUser(standIn);
-        Map<String, Object> home = home(standIn, user, AccountEndpoints.addCommunity(standIn.server, "Garden Court", "Shenzhen"), "Block 2", "201", ACTIVE);
-        FragmentLaunch screen = openMyAddresses(standIn, user);
+        Map<String, Object> home = AddressSteps.home(standIn, user, AccountEndpoints.addCommunity(standIn.server, "Garden Court", "Shenzhen"), "Block 2", "201", ACTIVE);
+        FragmentLaunch screen = AddressSteps.openMyAddresses(standIn, user);
         ListView homes = screen.findViewById(R.id.list_family_addr);
         assertEquals(1, homes.getAdapter().getCount());
 
@@ -70,8 +70,8 @@ public class MyAddressesTest {
     @Test
     public void anApprovedHomeShowsItsQrCode() {
         StandInServer.User user = AccountSteps.loggedOnUser(standIn);
-        home(standIn, user, AccountEndpoints.addCommunity(standIn.server, "Garden Court", "Shenzhen"), "Block 2", "201", ACTIVE);
-        FragmentLaunch screen = openMyAddresses(standIn, user);
+        AddressSteps.home(standIn, user, AccountEndpoints.addCommunity(standIn.server, "Garden Court", "Shenzhen"), "Block 2", "201", ACTIVE);
+        FragmentLaunch screen = AddressSteps.openMyAddresses(standIn, user);
         ListView homes = screen.findViewById(R.id.list_family_addr);
 
         homes.getAdapter().getView(0, null, homes).findViewById(R.id.option_qr).performClick();
@@ -87,7 +87,7 @@ public class MyAddressesTest {
         Map<String, Object> company = new LinkedHashMap<String, Object>(AccountEndpoints.addEnterprise(standIn.server, garden, "Acme"));
         company.put("memberStatus", ACTIVE);
         AccountEndpoints.organizations(user).add(company);
-        FragmentLaunch screen = openMyAddresses(standIn, user);
+        FragmentLaunch screen = AddressSteps.openMyAddresses(standIn, user);
         ListView companies = screen.findViewById(R.id.list_org_addr);
         assertEquals(1, companies.getAdapter().getCount());
 
@@ -97,40 +97,5 @@ public class MyAddressesTest {
 
         assertTrue(AccountEndpoints.organizations(user).isEmpty());
         assertEquals(0, companies.getAdapter().getCount());
-    }
-
-    /** A home of the user's on the server, with the given membership status. */
-    static Map<String, Object> home(StandIn standIn, StandInServer.User user, Map<String, Object> garden,
-                                    String building, String apartment, int status) {
-        Map<String, Object> home = new LinkedHashMap<String, Object>();
-        home.put("id", standIn.server.store.nextId());
-        home.put("addressId", standIn.server.store.nextId());
-        home.put("communityId", garden.get("id"));
-        home.put("communityName", "Garden Court");
-        home.put("cityId", garden.get("cityId"));
-        home.put("cityName", "Shenzhen");
-        home.put("buildingName", building);
-        home.put("apartmentName", apartment);
-        home.put("address", building + "-" + apartment);
-        home.put("displayName", "Garden Court " + building + "-" + apartment);
-        home.put("membershipStatus", status);
-        AccountEndpoints.families(user).add(home);
-        return home;
-    }
-
-    /** Opens "my addresses" as the "me" tab does, and runs the address sync it asks the system for. */
-    static FragmentLaunch openMyAddresses(StandIn standIn, StandInServer.User user) {
-        FragmentLaunch screen = Robolectric.buildActivity(FragmentLaunch.class, new Intent(RuntimeEnvironment.getApplication(),
-                FragmentLaunch.class).putExtra(FragmentLaunch.KEY_FRAGMENT_NAME, AllAddressFragment.class.getName())).setup().get();
-        Intent sync;
-        do {
-            sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (sync.getIntExtra(DataSync.KEY_DS_ACTION, 0) != DataSync.DS_SYNC_ADDRESSES);
-        Robolectric.buildService(DataSync.class, sync).create().startCommand(0, 1);
-        int homes = AccountEndpoints.families(user).size();
-        int companies = AccountEndpoints.organizations(user).size();
-        standIn.until(() -> ((ListView) screen.findViewById(R.id.list_family_addr)).getAdapter().getCount() == homes
-                && ((ListView) screen.findViewById(R.id.list_org_addr)).getAdapter().getCount() == companies);
-        return screen;
     }
 }

@@ -1,0 +1,78 @@
+package com.taltevo.android.enterprise;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.enterprise.fragment.EnterpriseCertificateApplicationInReviewFragment;
+import com.taltevo.android.modual.address.AddressSteps;
+import com.taltevo.android.modual.address.CommunityChooseActivity;
+import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.user.account.AccountSteps;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Map;
+
+import standin.AccountEndpoints;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Applying to join a company from "my addresses": its park and the company found by name, the application sent and shown as in review.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EnterpriseCertificationTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    @Test
+    public void applicationToACompanyGoesToReview() {
+        StandInServer.User user = AccountSteps.loggedOnUser(standIn);
+        Map<String, Object> park = AccountEndpoints.addCommunity(standIn.server, "Tech Park", "Shenzhen");
+        Map<String, Object> acme = AccountEndpoints.addEnterprise(standIn.server, park, "Acme");
+        FragmentLaunch addresses = AddressSteps.openMyAddresses(standIn, user);
+        addresses.findViewById(R.id.btn_action_add_org).performClick();
+
+        EnterpriseCertificateApplicationActivity apply = Robolectric.buildActivity(EnterpriseCertificateApplicationActivity.class,
+                shadowOf(addresses).getNextStartedActivity()).setup().get();
+        standIn.settle();
+        apply.findViewById(R.id.layout_community).performClick();
+        ShadowActivity.IntentForResult chooseCommunity = shadowOf(apply).getNextStartedActivityForResult();
+        CommunityChooseActivity communities = Robolectric.buildActivity(CommunityChooseActivity.class, chooseCommunity.intent).setup().get();
+        ((EditText) communities.findViewById(R.id.txt_search)).setText("Tech");
+        standIn.settle();
+        shadowOf((ListView) communities.findViewById(R.id.list_search_result)).performItemClick(0);
+        shadowOf(apply).receiveResult(chooseCommunity.intent, Activity.RESULT_OK, shadowOf(communities).getResultIntent());
+        assertEquals("Tech Park", ((TextView) apply.findViewById(R.id.tv_community)).getText().toString());
+        apply.findViewById(R.id.layout_company).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(apply).getNextStartedActivityForResult();
+        EnterpriseChoosenActivity companies = Robolectric.buildActivity(EnterpriseChoosenActivity.class, pick.intent).setup().get();
+        ((EditText) companies.findViewById(R.id.txt_search)).setText("Ac");
+        standIn.settle();
+        shadowOf((ListView) companies.findViewById(R.id.list_search_result)).performItemClick(0);
+        assertEquals(Activity.RESULT_OK, shadowOf(companies).getResultCode());
+        shadowOf(apply).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(companies).getResultIntent());
+
+        ((EditText) apply.findViewById(R.id.et_name)).setText("Li Lei");
+        shadowOf(apply).clickMenuItem(R.id.menu_action_submit);
+        standIn.settle();
+
+        Map<String, Object> applied = AccountEndpoints.organizations(user).get(0);
+        assertEquals(acme.get("id"), applied.get("id"));
+        assertEquals("Li Lei", applied.get("contactName"));
+        assertNotNull(apply.getSupportFragmentManager().findFragmentByTag(EnterpriseCertificateApplicationInReviewFragment.class.getName()));
+    }
+}
