@@ -340,7 +340,7 @@ public class AccountEndpoints implements StandInServer.Endpoints {
         return code;
     }
 
-    /** Adds a community (with its city) that the community endpoints list; returns its map. */
+    /** Adds a community (with its city and its two forums) that the community endpoints list; returns its map. */
     public static Map<String, Object> addCommunity(StandInServer server, String name, String cityName) {
         Map<String, Object> city = null;
         for (Object region : regions(server.store)) {
@@ -362,8 +362,15 @@ public class AccountEndpoints implements StandInServer.Endpoints {
         community.put("cityId", city.get("id"));
         community.put("cityName", cityName);
         community.put("communityType", 0);
+        community.put("defaultForumId", server.store.nextId());
+        community.put("feedbackForumId", server.store.nextId());
         server.store.table("communities").add(community);
         return community;
+    }
+
+    /** Gives the user a scene (a community the user may switch to) of the community. */
+    public static void addScene(StandInServer.User user, Map<String, Object> community) {
+        StartEndpoints.scenes(user).add(StartEndpoints.scene(community, "default"));
     }
 
     /** Adds an apartment of a building of a community. */
