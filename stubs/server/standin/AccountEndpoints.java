@@ -18,7 +18,8 @@ import java.util.Map;
  * apartmentName, addressId). A user's claimed addresses are FamilyDTO-shaped maps in user.data "families";
  * their members are UserInfo-shaped maps in table "account.familyMembers" (familyId, uid, nickName, phone).
  * Companies are maps in table "account.enterprises" (id, name, communityId, communityName, its two forums); the ones a user
- * applied to are OrganizationDTO-shaped maps in user.data "organizations".
+ * applied to are OrganizationDTO-shaped maps in user.data "organizations". The user's own, favourite and
+ * signed-up activities are read from the activities part's tables.
  */
 public class AccountEndpoints implements StandInServer.Endpoints {
 
@@ -134,6 +135,9 @@ public class AccountEndpoints implements StandInServer.Endpoints {
             }
             throw new StandInServer.Refusal(ERROR_NO_USER, "用户不存在");
         });
+        server.register("/user/listPostedActivities", call -> myActivities(call, "posted"));
+        server.register("/user/listActivityFavorite", call -> myActivities(call, "favorite"));
+        server.register("/user/listSignupActivities", call -> myActivities(call, "signup"));
         server.register("/user/getAppAgreement", call -> server.getBaseUrl() + "/files/agreement");
 
         server.register("/region/listRegionCodes", call -> {
@@ -315,6 +319,25 @@ public class AccountEndpoints implements StandInServer.Endpoints {
                     && familyId.equals(number(((Map<?, ?>) m).get("familyId"))) && uid.equals(number(((Map<?, ?>) m).get("uid"))));
             return null;
         });
+    }
+
+    /** The activities the user posted (kind "posted"), keeps as favourites ("favorite") or signed up for. */
+    private static Map<String, Object> myActivities(StandInServer.Call call, String kind) throws StandInServer.Refusal {
+        StandInServer.User user = call.requireUser();
+        List<Object> found = new ArrayList<Object>();
+        for (Object item : call.store().table("activity.activities")) {
+            Map<String, Object> activity = (Map<String, Object>) item;
+            boolean mine = "posted".equals(kind) ? Long.valueOf(user.id).equals(activity.get("creatorUid"))
+                    : "favorite".equals(kind) ? call.store().table("forum.favorites").contains(ForumEndpoints.key(user, "activity", (Long) activity.get("postId")))
+                    : call.store().table("activity.signups").contains(ForumEndpoints.key(user, "activity", (Long) activity.get("activityId")));
+            if (mine) {
+                found.add(ActivitiesEndpoints.forCaller(call, activity));
+            }
+        }
+        Map<String, Object> response = new LinkedHashMap<String, Object>();
+        response.put("activities", found);
+        response.put("nextPageAnchor", null);
+        return response;
     }
 
     /** A new six-digit code "sent" to the phone. */

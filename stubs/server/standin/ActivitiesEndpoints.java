@@ -248,7 +248,7 @@ public class ActivitiesEndpoints implements StandInServer.Endpoints {
         return token;
     }
 
-    private static Map<String, Object> forCaller(StandInServer.Call call, Map<String, Object> activity) {
+    static Map<String, Object> forCaller(StandInServer.Call call, Map<String, Object> activity) {
         Map<String, Object> copy = new LinkedHashMap<String, Object>(activity);
         copy.remove("official");
         StandInServer.User user = call.user();
