@@ -10,6 +10,7 @@ import android.util.LruCache;
 import com.taltevo.android.sdk.widget.imageviewer.PhotoView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -88,18 +89,36 @@ public class ImageLoader {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getPath(), options);
+        decode(file, options);
         int sample = 1;
         while (maxSize > 0 && Math.max(options.outWidth, options.outHeight) / sample > maxSize) {
             sample *= 2;
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+        bitmap = decode(file, options);
         if (bitmap != null) {
             cache.put(url, bitmap);
         }
         return bitmap;
+    }
+
+    private static Bitmap decode(File file, BitmapFactory.Options options) {
+        InputStream in = null;
+        try {
+            in = new FileInputStream(file);
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     /** Writes the image at url to outPath as JPEG. */
