@@ -4,13 +4,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.cache.EntityCache;
-import com.taltevo.android.modual.address.fragment.AllAddressFragment;
-import com.taltevo.android.services.DataSync;
 import com.taltevo.android.support.qrcode.QRCodePreviewActivity;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.user.account.AccountSteps;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
@@ -36,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * "My addresses": the homes and companies the server holds for the user, listed after the screen's sync,
- * and what the user does with them (give a home up, see its QR code, leave a company).
+ * and what the user does with them (give a home up, complain about a claimed one, see its QR code, leave a
+ * company).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyAddressesTest {
@@ -78,6 +77,30 @@ public class MyAddressesTest {
 
         Intent qr = shadowOf(screen).getNextStartedActivity();
         assertEquals(QRCodePreviewActivity.class.getName(), qr.getComponent().getClassName());
+    }
+
+    @Test
+    public void aComplaintAboutAHomeReachesTheServer() {
+        StandInServer.User user = AccountSteps.loggedOnUser(standIn);
+        Map<String, Object> home = AddressSteps.home(standIn, user, AccountEndpoints.addCommunity(standIn.server, "Garden Court", "Shenzhen"),
+                "Block 2", "201", AccountEndpoints.WAITING_FOR_APPROVAL);
+        FragmentLaunch screen = AddressSteps.openMyAddresses(standIn, user);
+        ListView homes = screen.findViewById(R.id.list_family_addr);
+        homes.getAdapter().getView(0, null, homes).findViewById(R.id.option_report).performClick();
+        FragmentLaunch complaint = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+
+        complaint.findViewById(R.id.btn_submit).performClick();
+        standIn.settle();
+        assertTrue(standIn.server.store.table("forum.reports").isEmpty());
+
+        ((EditText) complaint.findViewById(R.id.et_content)).setText("Someone else lives here");
+        complaint.findViewById(R.id.btn_submit).performClick();
+        standIn.settle();
+
+        assertTrue(complaint.isFinishing());
+        Map<?, ?> report = (Map<?, ?>) standIn.server.store.table("forum.reports").get(0);
+        assertEquals("Someone else lives here", report.get("content"));
+        assertEquals(String.valueOf(home.get("addressId")), String.valueOf(report.get("targetId")));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.taltevo.android.user.account;
 
-import android.app.Activity;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
