@@ -19,7 +19,8 @@ import java.util.Map;
  * their members are UserInfo-shaped maps in table "account.familyMembers" (familyId, uid, nickName, phone).
  * Companies are maps in table "account.enterprises" (id, name, communityId, communityName, its two forums); the ones a user
  * applied to are OrganizationDTO-shaped maps in user.data "organizations". The user's own, favourite and
- * signed-up activities are read from the activities part's tables.
+ * signed-up activities are read from the activities part's tables. Service addresses (AddressDTO-shaped:
+ * id, address, regionId) are in user.data "serviceAddresses".
  */
 public class AccountEndpoints implements StandInServer.Endpoints {
 
@@ -281,6 +282,16 @@ public class AccountEndpoints implements StandInServer.Endpoints {
             }
             return null;
         });
+        server.register("/address/createServiceAddress", call -> {
+            StandInServer.User user = call.requireUser();
+            Map<String, Object> address = new LinkedHashMap<String, Object>();
+            address.put("id", store.nextId());
+            address.put("address", call.param("address", ""));
+            address.put("regionId", call.paramLong("regionId"));
+            serviceAddresses(user).add(address);
+            return address;
+        });
+        server.register("/user/getUserRelateServiceAddress", call -> serviceAddresses(call.requireUser()));
         server.register("/family/getUserOwningFamilies", call -> families(call.requireUser()));
         server.register("/address/disclaimAddress", call -> {
             Long addressId = call.paramLong("addressId");
@@ -424,6 +435,12 @@ public class AccountEndpoints implements StandInServer.Endpoints {
     public static List<Map<String, Object>> organizations(StandInServer.User user) {
         user.data.putIfAbsent("organizations", new ArrayList<Map<String, Object>>());
         return (List<Map<String, Object>>) user.data.get("organizations");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> serviceAddresses(StandInServer.User user) {
+        user.data.putIfAbsent("serviceAddresses", new ArrayList<Map<String, Object>>());
+        return (List<Map<String, Object>>) user.data.get("serviceAddresses");
     }
 
     @SuppressWarnings("unchecked")
