@@ -26,7 +26,9 @@ import standin.AccountEndpoints;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -74,5 +76,19 @@ public class EnterpriseCertificationTest {
         assertEquals(acme.get("id"), applied.get("id"));
         assertEquals("Li Lei", applied.get("contactName"));
         assertNotNull(apply.getSupportFragmentManager().findFragmentByTag(EnterpriseCertificateApplicationInReviewFragment.class.getName()));
+    }
+
+    @Test
+    public void anApplicationNeedsACompany() {
+        AccountSteps.loggedOnUser(standIn);
+        EnterpriseCertificateApplicationActivity apply = Robolectric.buildActivity(EnterpriseCertificateApplicationActivity.class).setup().get();
+        standIn.settle();
+        ((EditText) apply.findViewById(R.id.et_name)).setText("Li Lei");
+
+        shadowOf(apply).clickMenuItem(R.id.menu_action_submit);
+        standIn.settle();
+
+        assertFalse(standIn.server.calls().contains("/org/applyForEnterpriseContact"));
+        assertNull(apply.getSupportFragmentManager().findFragmentByTag(EnterpriseCertificateApplicationInReviewFragment.class.getName()));
     }
 }

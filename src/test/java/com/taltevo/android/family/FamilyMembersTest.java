@@ -1,5 +1,6 @@
 package com.taltevo.android.family;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
@@ -24,10 +25,12 @@ import standin.AccountEndpoints;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The members of an approved home, opened from "my addresses": the user first, and a member removed.
+ * The members of an approved home, opened from "my addresses": the user first (whose own row cannot be
+ * removed), and a member removed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyMembersTest {
@@ -53,6 +56,9 @@ public class FamilyMembersTest {
         assertEquals(2, list.getCount() - list.getFooterViewsCount());
         assertEquals(me.id, ((com.taltevo.rest.family.FamilyMemberDTO) list.getItemAtPosition(0)).getMemberUid().longValue());
 
+        Dialog before = ShadowDialog.getLatestDialog();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        assertSame("the user's own row cannot be removed", before, ShadowDialog.getLatestDialog());
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         standIn.settle();
