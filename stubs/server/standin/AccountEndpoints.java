@@ -322,6 +322,26 @@ public class AccountEndpoints implements StandInServer.Endpoints {
             }
             return members;
         });
+        server.register("/family/approveMember", call -> {
+            call.requireUser();
+            Long uid = call.paramLong("memberUid");
+            for (StandInServer.User user : store.users.values()) {
+                if (uid != null && uid == user.id) {
+                    Map<String, Object> member = new LinkedHashMap<String, Object>();
+                    member.put("familyId", call.paramLong("id"));
+                    member.put("uid", user.id);
+                    member.put("nickName", user.nickName);
+                    member.put("phone", user.identifier);
+                    store.table("account.familyMembers").add(member);
+                    return null;
+                }
+            }
+            throw new StandInServer.Refusal(ERROR_NO_USER, "用户不存在");
+        });
+        server.register("/family/rejectMember", call -> {
+            call.requireUser();
+            return null;
+        });
         server.register("/family/revokeMember", call -> {
             call.requireUser();
             Long familyId = call.paramLong("id");

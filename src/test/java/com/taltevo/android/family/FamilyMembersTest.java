@@ -1,15 +1,21 @@
 package com.taltevo.android.family;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.cache.AlertCacheSupport;
+import com.taltevo.android.message.AlertController;
 import com.taltevo.android.modual.address.AddressSteps;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.user.account.AccountSteps;
+import com.taltevo.rest.messaging.MessageDTO;
+import com.taltevo.rest.messaging.MetaObjectType;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -26,11 +33,12 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The members of an approved home, opened from "my addresses": the user first (whose own row cannot be
- * removed), and a member removed.
+ * removed), a member removed, and a request to join the home approved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyMembersTest {
@@ -65,6 +73,36 @@ public class FamilyMembersTest {
 
         assertEquals(1, list.getCount() - list.getFooterViewsCount());
         assertEquals(1, standIn.server.store.table("account.familyMembers").size());
+    }
+
+    @Test
+    public void anApprovedJoinRequestAddsTheMember() {
+        StandInServer.User me = AccountSteps.loggedOnUser(standIn);
+        StandInServer.User bo = standIn.server.store.addUser("13900000009", "secret-9", "Neighbour Bo");
+        Map<String, Object> home = AddressSteps.home(standIn, me,
+                AccountEndpoints.addCommunity(standIn.server, "Garden Court", "Shenzhen"), "Block 2", "201", 3);
+        Activity sessions = Robolectric.buildActivity(Activity.class).setup().get();
+        // the push message of Bo's request, as the message part keeps it among the session list's alerts
+        MessageDTO message = new MessageDTO();
+        Map<String, String> meta = new HashMap<String, String>();
+        meta.put("metaAppId", "9");
+        meta.put("meta-object-type", MetaObjectType.GROUP_REQUEST_TO_JOIN.getCode());
+        meta.put("meta-object", "{\"resourceId\":" + home.get("id") + ",\"requestorUid\":" + bo.id
+                + ",\"requestorNickName\":\"Neighbour Bo\"}");
+        message.setMeta(meta);
+        message.setBody("Bo asks to join your home");
+        message.setCreateTime(System.currentTimeMillis());
+        AlertCacheSupport.saveAlert(sessions, AlertCacheSupport.toContentValues(message, "alerts"));
+
+        AlertController.dealAlert(sessions, AlertCacheSupport.getAll(sessions, true).get(0));
+        FragmentLaunch request = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(sessions).getNextStartedActivity()).setup().get();
+        assertEquals("Neighbour Bo", ((TextView) request.findViewById(R.id.apply_item_user_name)).getText().toString());
+        request.findViewById(R.id.notice_apply_btn_agree).performClick();
+        standIn.settle();
+
+        assertTrue(request.isFinishing());
+        assertEquals(bo.id, ((Number) ((Map<?, ?>) standIn.server.store.table("account.familyMembers").get(0)).get("uid")).longValue());
+        assertTrue(AlertCacheSupport.getAll(sessions, true).isEmpty());
     }
 
     private void member(Map<String, Object> home, StandInServer.User user) {
