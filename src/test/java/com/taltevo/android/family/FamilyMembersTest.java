@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The members of an approved home, opened from "my addresses": the user first (whose own row cannot be
- * removed), a member removed, and a request to join the home approved.
+ * removed), a member's card, a member removed, and a request to join the home approved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyMembersTest {
@@ -47,7 +47,7 @@ public class FamilyMembersTest {
     public StandIn standIn = new StandIn();
 
     @Test
-    public void aRemovedMemberLeavesTheHome() {
+    public void membersAreListedShownAndRemoved() {
         StandInServer.User me = AccountSteps.loggedOnUser(standIn);
         StandInServer.User bo = standIn.server.store.addUser("13900000009", "secret-9", "Neighbour Bo");
         Map<String, Object> home = AddressSteps.home(standIn, me,
@@ -63,6 +63,11 @@ public class FamilyMembersTest {
         ListView list = members.findViewById(R.id.contacts_family_member_list);
         assertEquals(2, list.getCount() - list.getFooterViewsCount());
         assertEquals(me.id, ((com.taltevo.rest.family.FamilyMemberDTO) list.getItemAtPosition(0)).getMemberUid().longValue());
+
+        list.getOnItemClickListener().onItemClick(list, null, 1, 1);
+        FragmentLaunch card = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(members).getNextStartedActivity()).setup().get();
+        standIn.settle();
+        assertEquals("Neighbour Bo", ((TextView) card.findViewById(R.id.user_info_tv_name)).getText().toString());
 
         Dialog before = ShadowDialog.getLatestDialog();
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
