@@ -1,6 +1,8 @@
 package com.taltevo.android.enterprise;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import standin.AccountEndpoints;
@@ -29,10 +33,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Applying to join a company from "my addresses": its park and the company found by name, the application sent and shown as in review.
+ * Applying to join a company from "my addresses": its park and the company found by name, the application
+ * sent and shown as in review; a company left from its details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseCertificationTest {
@@ -76,6 +82,27 @@ public class EnterpriseCertificationTest {
         assertEquals(acme.get("id"), applied.get("id"));
         assertEquals("Li Lei", applied.get("contactName"));
         assertNotNull(apply.getSupportFragmentManager().findFragmentByTag(EnterpriseCertificateApplicationInReviewFragment.class.getName()));
+    }
+
+    @Test
+    public void leavingACompanyFromItsDetails() {
+        StandInServer.User user = AccountSteps.loggedOnUser(standIn);
+        Map<String, Object> park = AccountEndpoints.addCommunity(standIn.server, "Tech Park", "Shenzhen");
+        Map<String, Object> acme = new LinkedHashMap<String, Object>(AccountEndpoints.addEnterprise(standIn.server, park, "Acme"));
+        acme.put("memberStatus", 3);
+        AccountEndpoints.organizations(user).add(acme);
+        FragmentLaunch addresses = AddressSteps.openMyAddresses(standIn, user);
+        ListView companies = addresses.findViewById(R.id.list_org_addr);
+        shadowOf(companies).performItemClick(0);
+
+        FragmentLaunch details = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(addresses).getNextStartedActivity()).setup().get();
+        assertEquals("Acme", ((TextView) details.findViewById(R.id.tv_company)).getText().toString());
+        shadowOf(details).clickMenuItem(R.id.menu_option_enterprise_certify);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        standIn.settle();
+
+        assertTrue(details.isFinishing());
+        assertTrue(AccountEndpoints.organizations(user).isEmpty());
     }
 
     @Test
