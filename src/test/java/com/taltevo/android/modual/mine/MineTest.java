@@ -52,7 +52,7 @@ public class MineTest {
     }
 
     @Test
-    public void myFavouriteActivitiesAreListed() {
+    public void aFavouriteActivityIsListedAndUnfavoured() {
         StandInServer.User user = AccountSteps.loggedOnUser(standIn);
         Map<String, Object> picnic = ActivitiesEndpoints.seedActivity(standIn.server, user, "Picnic", false);
         ActivitiesEndpoints.seedActivity(standIn.server, user, "Concert", false);
@@ -62,6 +62,12 @@ public class MineTest {
         RecyclerView activities = activitiesTab(favourites);
         assertTrue(standIn.server.calls().contains("/user/listActivityFavorite"));
         standIn.until(() -> activities.getAdapter().getItemCount() == 1 + FOOTER);
+
+        RecyclerView.Adapter adapter = activities.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(activities, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.iv_fav).performClick();
+        standIn.until(() -> standIn.server.store.table("forum.favorites").isEmpty());
     }
 
     @Test
