@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Applying to join a company from "my addresses": its park and the company found by name, the application
- * sent and shown as in review; a company left from its details.
+ * sent and shown as in review, or made again while pending; a company left from its details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseCertificationTest {
@@ -103,6 +103,25 @@ public class EnterpriseCertificationTest {
 
         assertTrue(details.isFinishing());
         assertTrue(AccountEndpoints.organizations(user).isEmpty());
+    }
+
+    @Test
+    public void aPendingApplicationIsMadeAgain() {
+        StandInServer.User user = AccountSteps.loggedOnUser(standIn);
+        Map<String, Object> park = AccountEndpoints.addCommunity(standIn.server, "Tech Park", "Shenzhen");
+        Map<String, Object> acme = new LinkedHashMap<String, Object>(AccountEndpoints.addEnterprise(standIn.server, park, "Acme"));
+        acme.put("memberStatus", AccountEndpoints.WAITING_FOR_APPROVAL);
+        AccountEndpoints.organizations(user).add(acme);
+        FragmentLaunch addresses = AddressSteps.openMyAddresses(standIn, user);
+        ListView companies = addresses.findViewById(R.id.list_org_addr);
+
+        companies.getAdapter().getView(0, null, companies).findViewById(R.id.option_revertify).performClick();
+        standIn.settle();
+
+        assertTrue(AccountEndpoints.organizations(user).isEmpty());
+        assertEquals(0, companies.getAdapter().getCount());
+        assertEquals(EnterpriseCertificateApplicationActivity.class.getName(),
+                shadowOf(addresses).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
