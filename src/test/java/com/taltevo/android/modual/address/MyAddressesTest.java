@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.cache.EntityCache;
+import com.taltevo.android.modual.address.fragment.AddressComplaintFragment;
 import com.taltevo.android.support.qrcode.QRCodePreviewActivity;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.user.account.AccountSteps;
@@ -34,8 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * "My addresses": the homes and companies the server holds for the user, listed after the screen's sync,
- * and what the user does with them (give a home up, complain about a claimed one, see its QR code, leave a
- * company).
+ * and what the user does with them (give a home up, complain about a claimed one, claim a refused one again,
+ * see its QR code, leave a company).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyAddressesTest {
@@ -101,6 +102,24 @@ public class MyAddressesTest {
         Map<?, ?> report = (Map<?, ?>) standIn.server.store.table("forum.reports").get(0);
         assertEquals("Someone else lives here", report.get("content"));
         assertEquals(String.valueOf(home.get("addressId")), String.valueOf(report.get("targetId")));
+    }
+
+    @Test
+    public void aRefusedHomeIsClaimedAgain() {
+        StandInServer.User user = AccountSteps.loggedOnUser(standIn);
+        AddressSteps.home(standIn, user, AccountEndpoints.addCommunity(standIn.server, "Garden Court", "Shenzhen"), "Block 2", "201", 0);
+        FragmentLaunch screen = AddressSteps.openMyAddresses(standIn, user);
+        ListView homes = screen.findViewById(R.id.list_family_addr);
+
+        homes.getAdapter().getView(0, null, homes).findViewById(R.id.option_report).performClick();
+        standIn.settle();
+
+        assertEquals(1, AccountEndpoints.families(user).size());
+        assertEquals(AccountEndpoints.WAITING_FOR_APPROVAL, AccountEndpoints.families(user).get(0).get("membershipStatus"));
+        standIn.until(() -> EntityCache.getByEntityType(screen, UserCurrentEntityType.FAMILY.getCode()).size() == 1
+                && EntityCache.getByEntityType(screen, UserCurrentEntityType.FAMILY.getCode()).get(0).getEntityJson().contains("\"membershipStatus\":1"));
+        assertEquals(AddressComplaintFragment.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
     }
 
     @Test
