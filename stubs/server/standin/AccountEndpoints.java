@@ -17,8 +17,10 @@ import java.util.Map;
  * reads; buildings and apartments are maps in table "account.apartments" (communityId, buildingName,
  * apartmentName, addressId). A user's claimed addresses are FamilyDTO-shaped maps in user.data "families";
  * their members are UserInfo-shaped maps in table "account.familyMembers" (familyId, uid, nickName, phone).
- * Companies are maps in table "account.enterprises" (id, name, communityId, communityName); the ones a user
- * applied to are OrganizationDTO-shaped maps in user.data "organizations".
+ * Companies are maps in table "account.enterprises" (id, name, communityId, communityName, its two forums); the ones a user
+ * applied to are OrganizationDTO-shaped maps in user.data "organizations". The user's own, favourite and
+ * signed-up activities are read from the activities part's tables. Service addresses (AddressDTO-shaped:
+ * id, address, regionId) are in user.data "serviceAddresses".
  */
 public class AccountEndpoints implements StandInServer.Endpoints {
 
@@ -134,6 +136,9 @@ public class AccountEndpoints implements StandInServer.Endpoints {
             }
             throw new StandInServer.Refusal(ERROR_NO_USER, "用户不存在");
         });
+        server.register("/user/listPostedActivities", call -> myActivities(call, "posted"));
+        server.register("/user/listActivityFavorite", call -> myActivities(call, "favorite"));
+        server.register("/user/listSignupActivities", call -> myActivities(call, "signup"));
         server.register("/user/getAppAgreement", call -> server.getBaseUrl() + "/files/agreement");
 
         server.register("/region/listRegionCodes", call -> {
@@ -259,6 +264,8 @@ public class AccountEndpoints implements StandInServer.Endpoints {
                     organization.put("communityId", number(map.get("communityId")));
                     organization.put("communityName", map.get("communityName"));
                     organization.put("contactName", call.param("contactName"));
+                    organization.put("defaultForumId", map.get("defaultForumId"));
+                    organization.put("feedbackForumId", map.get("feedbackForumId"));
                     organization.put("memberStatus", WAITING_FOR_APPROVAL);
                     organizations(user).removeIf(o -> enterpriseId.equals(o.get("id")));
                     organizations(user).add(organization);
@@ -275,6 +282,16 @@ public class AccountEndpoints implements StandInServer.Endpoints {
             }
             return null;
         });
+        server.register("/address/createServiceAddress", call -> {
+            StandInServer.User user = call.requireUser();
+            Map<String, Object> address = new LinkedHashMap<String, Object>();
+            address.put("id", store.nextId());
+            address.put("address", call.param("address", ""));
+            address.put("regionId", call.paramLong("regionId"));
+            serviceAddresses(user).add(address);
+            return address;
+        });
+        server.register("/user/getUserRelateServiceAddress", call -> serviceAddresses(call.requireUser()));
         server.register("/family/getUserOwningFamilies", call -> families(call.requireUser()));
         server.register("/address/disclaimAddress", call -> {
             Long addressId = call.paramLong("addressId");
@@ -305,6 +322,26 @@ public class AccountEndpoints implements StandInServer.Endpoints {
             }
             return members;
         });
+        server.register("/family/approveMember", call -> {
+            call.requireUser();
+            Long uid = call.paramLong("memberUid");
+            for (StandInServer.User user : store.users.values()) {
+                if (uid != null && uid == user.id) {
+                    Map<String, Object> member = new LinkedHashMap<String, Object>();
+                    member.put("familyId", call.paramLong("id"));
+                    member.put("uid", user.id);
+                    member.put("nickName", user.nickName);
+                    member.put("phone", user.identifier);
+                    store.table("account.familyMembers").add(member);
+                    return null;
+                }
+            }
+            throw new StandInServer.Refusal(ERROR_NO_USER, "用户不存在");
+        });
+        server.register("/family/rejectMember", call -> {
+            call.requireUser();
+            return null;
+        });
         server.register("/family/revokeMember", call -> {
             call.requireUser();
             Long familyId = call.paramLong("id");
@@ -313,6 +350,25 @@ public class AccountEndpoints implements StandInServer.Endpoints {
                     && familyId.equals(number(((Map<?, ?>) m).get("familyId"))) && uid.equals(number(((Map<?, ?>) m).get("uid"))));
             return null;
         });
+    }
+
+    /** The activities the user posted (kind "posted"), keeps as favourites ("favorite") or signed up for. */
+    private static Map<String, Object> myActivities(StandInServer.Call call, String kind) throws StandInServer.Refusal {
+        StandInServer.User user = call.requireUser();
+        List<Object> found = new ArrayList<Object>();
+        for (Object item : call.store().table("activity.activities")) {
+            Map<String, Object> activity = (Map<String, Object>) item;
+            boolean mine = "posted".equals(kind) ? Long.valueOf(user.id).equals(activity.get("creatorUid"))
+                    : "favorite".equals(kind) ? call.store().table("forum.favorites").contains(ForumEndpoints.key(user, "activity", (Long) activity.get("postId")))
+                    : call.store().table("activity.signups").contains(ForumEndpoints.key(user, "activity", (Long) activity.get("activityId")));
+            if (mine) {
+                found.add(ActivitiesEndpoints.forCaller(call, activity));
+            }
+        }
+        Map<String, Object> response = new LinkedHashMap<String, Object>();
+        response.put("activities", found);
+        response.put("nextPageAnchor", null);
+        return response;
     }
 
     /** A new six-digit code "sent" to the phone. */
@@ -338,7 +394,7 @@ public class AccountEndpoints implements StandInServer.Endpoints {
         return code;
     }
 
-    /** Adds a community (with its city) that the community endpoints list; returns its map. */
+    /** Adds a community (with its city and its two forums) that the community endpoints list; returns its map. */
     public static Map<String, Object> addCommunity(StandInServer server, String name, String cityName) {
         Map<String, Object> city = null;
         for (Object region : regions(server.store)) {
@@ -360,8 +416,15 @@ public class AccountEndpoints implements StandInServer.Endpoints {
         community.put("cityId", city.get("id"));
         community.put("cityName", cityName);
         community.put("communityType", 0);
+        community.put("defaultForumId", server.store.nextId());
+        community.put("feedbackForumId", server.store.nextId());
         server.store.table("communities").add(community);
         return community;
+    }
+
+    /** Gives the user a scene (a community the user may switch to) of the community. */
+    public static void addScene(StandInServer.User user, Map<String, Object> community) {
+        StartEndpoints.scenes(user).add(StartEndpoints.scene(community, "default"));
     }
 
     /** Adds an apartment of a building of a community. */
@@ -381,6 +444,8 @@ public class AccountEndpoints implements StandInServer.Endpoints {
         enterprise.put("name", name);
         enterprise.put("communityId", community.get("id"));
         enterprise.put("communityName", community.get("name"));
+        enterprise.put("defaultForumId", server.store.nextId());
+        enterprise.put("feedbackForumId", server.store.nextId());
         server.store.table("account.enterprises").add(enterprise);
         return enterprise;
     }
@@ -390,6 +455,12 @@ public class AccountEndpoints implements StandInServer.Endpoints {
     public static List<Map<String, Object>> organizations(StandInServer.User user) {
         user.data.putIfAbsent("organizations", new ArrayList<Map<String, Object>>());
         return (List<Map<String, Object>>) user.data.get("organizations");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> serviceAddresses(StandInServer.User user) {
+        user.data.putIfAbsent("serviceAddresses", new ArrayList<Map<String, Object>>());
+        return (List<Map<String, Object>>) user.data.get("serviceAddresses");
     }
 
     @SuppressWarnings("unchecked")
