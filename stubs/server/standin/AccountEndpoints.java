@@ -15,7 +15,8 @@ import java.util.Map;
  * Cities are maps in table "regions" (id, name, pinyinName, parentId; parentId 0 for a city).
  * Communities are the maps of table "communities" (id, name, cityId, cityName) that StartEndpoints also
  * reads; buildings and apartments are maps in table "account.apartments" (communityId, buildingName,
- * apartmentName, addressId). A user's claimed addresses are FamilyDTO-shaped maps in user.data "families";
+ * apartmentName, addressId). A user's claimed addresses are FamilyDTO-shaped maps in user.data "families"
+ * (with the photo proving one, proofResourceUri/Url, once /family/updateFamilyInfo sent it);
  * their members are UserInfo-shaped maps in table "account.familyMembers" (familyId, uid, nickName, phone).
  * Companies are maps in table "account.enterprises" (id, name, communityId, communityName, its two forums); the ones a user
  * applied to are OrganizationDTO-shaped maps in user.data "organizations". The user's own, favourite and
@@ -349,6 +350,20 @@ public class AccountEndpoints implements StandInServer.Endpoints {
             store.table("account.familyMembers").removeIf(m -> familyId != null && uid != null
                     && familyId.equals(number(((Map<?, ?>) m).get("familyId"))) && uid.equals(number(((Map<?, ?>) m).get("uid"))));
             return null;
+        });
+        server.register("/family/updateFamilyInfo", call -> {
+            Long id = call.paramLong("id");
+            for (Map<String, Object> family : families(call.requireUser())) {
+                if (id != null && id.equals(number(family.get("id")))) {
+                    String uri = call.param("proofResourceUri", "");
+                    if (!uri.isEmpty()) {
+                        family.put("proofResourceUri", uri);
+                        family.put("proofResourceUrl", server.getBaseUrl() + "/files/" + uri.substring(uri.lastIndexOf('/') + 1));
+                    }
+                    return null;
+                }
+            }
+            throw new StandInServer.Refusal(ERROR_NOT_FOUND, "地址不存在");
         });
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -33,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules addresses rest on: what a claim and a service address need before they are sent, a claim the
- * server refuses, and the hints of an empty address list.
+ * server refuses, a home verification sent without a photo, and the hints of an empty address list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressRulesTest {
@@ -93,6 +95,22 @@ public class AddressRulesTest {
 
         assertFalse(claim.isFinishing());
         assertFalse(standIn.server.calls().contains("/address/createServiceAddress"));
+    }
+
+    @Test
+    public void aVerificationNeedsAPhoto() {
+        StandInServer.User user = AccountSteps.loggedOnUser(standIn);
+        AddressSteps.home(standIn, user, AccountEndpoints.addCommunity(standIn.server, "Garden Court", "Shenzhen"),
+                "Block 2", "201", AccountEndpoints.WAITING_FOR_APPROVAL);
+        FragmentLaunch verify = AddressSteps.openVerification(standIn, user);
+
+        verify.findViewById(R.id.btn_submit).performClick();
+        standIn.settle();
+
+        assertEquals(verify.getString(R.string.toast_address_acc_choose_picture),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+        assertFalse(verify.isFinishing());
+        assertFalse(standIn.server.calls().contains("/upload/image"));
     }
 
     @Test

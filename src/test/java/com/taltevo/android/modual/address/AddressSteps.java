@@ -62,6 +62,14 @@ public class AddressSteps {
         return screen;
     }
 
+    /** Opens "my addresses" and, from its one home, the screen that verifies the home with a photo. */
+    public static FragmentLaunch openVerification(StandIn standIn, StandInServer.User user) {
+        FragmentLaunch screen = openMyAddresses(standIn, user);
+        ListView homes = screen.findViewById(R.id.list_family_addr);
+        homes.getAdapter().getView(0, null, homes).findViewById(R.id.option_verify).performClick();
+        return Robolectric.buildActivity(FragmentLaunch.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+    }
+
     /**
      * Robolectric gives each test a new application and content resolver, but ChangeNotifier's process-wide
      * map still holds the observers that screens of earlier tests registered (with the resolvers of those

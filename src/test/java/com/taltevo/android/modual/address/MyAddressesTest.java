@@ -1,8 +1,10 @@
 package com.taltevo.android.modual.address;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,10 +12,12 @@ import android.widget.ListView;
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.cache.EntityCache;
+import com.taltevo.android.gallery.ImageChooserActivity;
 import com.taltevo.android.modual.address.fragment.AddressComplaintFragment;
 import com.taltevo.android.support.qrcode.QRCodePreviewActivity;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.user.account.AccountSteps;
+import com.taltevo.android.vendor.main.HomeSession;
 import com.taltevo.rest.user.UserCurrentEntityType;
 
 import org.junit.Rule;
@@ -21,8 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -30,13 +39,14 @@ import standin.AccountEndpoints;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * "My addresses": the homes and companies the server holds for the user, listed after the screen's sync,
  * and what the user does with them (give a home up, complain about a claimed one, claim a refused one again,
- * see its QR code, leave a company).
+ * see its QR code, verify a home waiting for approval with a photo, leave a company).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyAddressesTest {
@@ -120,6 +130,32 @@ public class MyAddressesTest {
                 && EntityCache.getByEntityType(screen, UserCurrentEntityType.FAMILY.getCode()).get(0).getEntityJson().contains("\"membershipStatus\":1"));
         assertEquals(AddressComplaintFragment.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
+    }
+
+    @Test
+    public void aHomeIsVerifiedWithAPhotoFromTheAlbum() throws Exception {
+        StandInServer.User user = AccountSteps.loggedOnUser(standIn);
+        Map<String, Object> home = AddressSteps.home(standIn, user, AccountEndpoints.addCommunity(standIn.server, "Garden Court", "Shenzhen"),
+                "Block 2", "201", AccountEndpoints.WAITING_FOR_APPROVAL);
+        FragmentLaunch verify = AddressSteps.openVerification(standIn, user);
+
+        verify.findViewById(R.id.tv_add).performClick();
+        HomeSession.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), verify.getString(R.string.picture_album)).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(verify).getNextStartedActivityForResult();
+        assertEquals(ImageChooserActivity.class.getName(), picker.intent.getComponent().getClassName());
+        File photo = new File(verify.getCacheDir(), "bill.jpg");
+        Bitmap bill = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bill.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<String> files = new ArrayList<String>(Collections.singletonList(photo.getPath()));
+        shadowOf(verify).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("files", files));
+        verify.findViewById(R.id.btn_submit).performClick();
+        standIn.until(verify::isFinishing);
+
+        String uri = (String) home.get("proofResourceUri");
+        assertNotNull(standIn.server.store.files.get(Long.parseLong(uri.substring(uri.lastIndexOf('/') + 1))));
+        assertTrue(EntityCache.get(verify, UserCurrentEntityType.FAMILY.getCode(), (Long) home.get("id")).getEntityJson().contains(uri));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.taltevo.android.user.account;
 
+import com.google.gson.Gson;
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.rest.user.LogonCommandResponse;
@@ -20,7 +21,8 @@ public class AccountSteps {
 
     public static StandInServer.User loggedOnUser(StandIn standIn) {
         StandInServer.User user = StartEndpoints.seedUser(standIn.server, PHONE, PASSWORD, "Stand-in Park");
-        LogonCommandResponse response = new LogonCommandResponse();
+        LogonCommandResponse response = new Gson().fromJson("{\"contentServer\":\"" + standIn.server.getContentServer() + "\"}",
+                LogonCommandResponse.class);
         response.setUid(user.id);
         response.setLoginToken(standIn.server.store.logon(user));
         LocalPreferences.logonSuccess(RuntimeEnvironment.getApplication(), PHONE, "", response);
