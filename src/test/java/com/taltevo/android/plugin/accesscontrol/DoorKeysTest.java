@@ -20,7 +20,6 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -60,11 +59,11 @@ public class DoorKeysTest {
         standIn.until(() -> list.getChildCount() == 1);
 
         ((UnlockView) list.getChildAt(0).findViewById(R.id.view_unlock)).setStateUnlock(false);
-        standIn.until(() -> !standIn.server.store.table("aclink.logs").isEmpty());
+        // the stand-in logs the open before it answers: wait for the app to show the answer
+        standIn.until(() -> String.valueOf(DoorSteps.latestToast()).contains("开门成功"));
 
         Map<?, ?> log = (Map<?, ?>) standIn.server.store.table("aclink.logs").get(0);
         assertEquals(steps.door.get("id"), log.get("doorId"));
         assertEquals("remote", log.get("remark"));
-        assertTrue(DoorSteps.latestToast().contains("开门成功"));
     }
 }
