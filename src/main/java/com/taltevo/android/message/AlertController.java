@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.taltevo.android.contacts.enterprisecontact.EnterpriseMemberApplyHandleFragment;
 import com.taltevo.android.family.FamilyMemberApplyHandleFragment;
+import com.taltevo.android.group.fragment.GroupManagerApplyHandleFragment;
 import com.taltevo.android.group.fragment.PublicGroupInfoFragment;
 import com.taltevo.rest.messaging.MetaObjectType;
 
@@ -76,6 +77,8 @@ public class AlertController {
             case GROUP_REQUEST_TO_JOIN:
             case GROUP_INVITE_TO_JOIN:
             case GROUP_REQUEST_TO_BE_ADMIN:
+                GroupManagerApplyHandleFragment.actionActivity(activity, alert.getKey());
+                break;
             case GROUP_INVITE_TO_BE_ADMIN:
                 if (alert.getObjectId() > 0) {
                     PublicGroupInfoFragment.action(activity, alert.getObjectId());

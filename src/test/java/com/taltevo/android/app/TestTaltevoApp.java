@@ -1,18 +1,21 @@
 package com.taltevo.android.app;
 
+import com.taltevo.android.cache.observer.ChangeNotifier;
 import com.taltevo.android.cache.provider.CacheDBHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The app as Robolectric runs it for each test (it picks "Test" + the manifest's application class).
  * A process runs TaltevoApp.onCreate once; Robolectric creates the app again for every test in the
  * same class loader, so the statics that onCreate sets up once are cleared first: the default
  * EventBus (installDefaultEventBus refuses a second one) and the cache database helper (bound to
- * the previous test's files).
+ * the previous test's files), and ChangeNotifier's observers (registered with the previous test's
+ * content resolver, so a new screen's listener would hear nothing).
  */
 public class TestTaltevoApp extends TaltevoApp {
 
@@ -20,9 +23,20 @@ public class TestTaltevoApp extends TaltevoApp {
     public void onCreate() {
         clear(EventBus.class, "defaultInstance");
         clear(CacheDBHelper.class, "mInstance");
+        ((Map<?, ?>) get(ChangeNotifier.class, "sNotifierMap")).clear();
         // UserMessageApp prepares its reminder sound (res/raw) in the app's onCreate.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
         super.onCreate();
+    }
+
+    private static Object get(Class<?> cls, String name) {
+        try {
+            Field field = cls.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void clear(Class<?> cls, String name) {

@@ -2,25 +2,26 @@ package com.taltevo.android.group;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.app.TaltevoApp;
+import com.taltevo.android.cache.AlertCacheSupport;
 import com.taltevo.android.cache.GroupCacheSupport;
 import com.taltevo.android.contacts.groups.ContactsMultiChooseActivity;
 import com.taltevo.android.contacts.widget.module.Contact;
 import com.taltevo.android.group.fragment.PrivateGroupListFragment;
+import com.taltevo.android.group.fragment.PrivateGroupMemberManagerActivity;
+import com.taltevo.android.message.MessageSteps;
 import com.taltevo.android.message.conversation.ui.ConversationActivity;
-import com.taltevo.android.scene.SceneHelper;
+import com.taltevo.android.message.session.SessionFragment;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.user.account.AccountSteps;
+import com.taltevo.android.vendor.main.HomeSession;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
-import com.taltevo.rest.community.CommunityType;
-import com.taltevo.rest.family.FamilyDTO;
-import com.taltevo.rest.group.GroupMemberStatus;
-import com.taltevo.rest.ui.user.SceneDTO;
-import com.taltevo.rest.ui.user.SceneType;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,7 +44,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Creating a private group: "+" on the group list opens the contact chooser; with only neighbours chosen
- * (no apartment) the group is named, created on the stand-in with them invited, and its chat opens.
+ * (no apartment) the group is named, created on the stand-in with them invited, and its chat opens. From the
+ * chat's member button, the group's settings list the members, invite another neighbour, and let the creator
+ * quit, handing the group to a member. A request to join reaches the creator as an alert of the message list,
+ * approved there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateGroupTest {
@@ -51,25 +55,18 @@ public class PrivateGroupTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    @Test
-    public void groupOfChosenNeighboursIsCreatedAndItsChatOpens() {
-        StandInServer.User me = AccountSteps.loggedOnUser(standIn);
-        StandInServer.User neighbour = standIn.server.store.addUser("13900000051", "n-secret", "Neighbour Fay");
-        // only an approved resident may create groups (Access.SERVICE): the user's home is approved
-        FamilyDTO home = new FamilyDTO();
-        home.setId(standIn.server.store.nextId());
-        home.setCommunityId(1L);
-        home.setCommunityType(CommunityType.RESIDENTIAL.getCode());
-        home.setCityId(1L);
-        home.setAddress("Gate 3-101");
-        home.setMembershipStatus(GroupMemberStatus.ACTIVE.getCode());
-        SceneDTO scene = new SceneDTO();
-        scene.setSceneToken("scene-family-1");
-        scene.setSceneType(SceneType.FAMILY.getCode());
-        scene.setEntityType("family");
-        scene.setEntityContent(GsonHelper.toJson(home));
-        SceneHelper.update(scene);
+    private static Contact contactOf(StandInServer.User user) {
+        Contact chosen = new Contact();
+        chosen.setId(user.id);
+        chosen.setUserId(user.id);
+        chosen.setDisplayName(user.nickName);
+        return chosen;
+    }
 
+    /** "+" on the group list, the neighbour chosen, the group named: returns the chat the app opens. */
+    private Intent createGroupWith(StandInServer.User me, StandInServer.User neighbour) {
+        // only an approved resident may create groups (Access.SERVICE): the user's home is approved
+        MessageSteps.livingAt(standIn, me, "Gate 3");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         PrivateGroupListFragment.actionActivity(caller, 1);
         FragmentLaunch host = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(caller).getNextStartedActivity()).setup().get();
@@ -77,26 +74,108 @@ public class PrivateGroupTest {
         shadowOf(host).clickMenuItem(R.id.menu_new);
         ShadowActivity.IntentForResult chooser = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(ContactsMultiChooseActivity.class.getName(), chooser.intent.getComponent().getClassName());
-        Contact chosen = new Contact();
-        chosen.setId(neighbour.id);
-        chosen.setUserId(neighbour.id);
-        chosen.setDisplayName(neighbour.nickName);
         shadowOf(host).receiveResult(chooser.intent, Activity.RESULT_OK,
-                new Intent().putExtra("key_contact_choose_list", GsonHelper.toJson(Collections.singletonList(chosen))));
+                new Intent().putExtra("key_contact_choose_list", GsonHelper.toJson(Collections.singletonList(contactOf(neighbour)))));
 
         Dialog nameDialog = ShadowDialog.getLatestDialog();
         ((EditText) nameDialog.findViewById(R.id.et_content)).setText("Gate 3");
         nameDialog.findViewById(R.id.tv_ok).performClick();
         standIn.settle();
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    private long groupId() {
+        return ((Number) ((Map<?, ?>) standIn.server.store.table("groups").get(0)).get("id")).longValue();
+    }
+
+    /** The group's settings, from the member button of its chat. */
+    private PrivateGroupMemberManagerActivity openSettings(Intent chat) {
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
+        standIn.settle();
+        shadowOf(conversation).clickMenuItem(R.id.menu_conversation_member);
+        ShadowActivity.IntentForResult settings = shadowOf(conversation).getNextStartedActivityForResult();
+        assertEquals(PrivateGroupMemberManagerActivity.class.getName(), settings.intent.getComponent().getClassName());
+        PrivateGroupMemberManagerActivity activity = Robolectric.buildActivity(PrivateGroupMemberManagerActivity.class, settings.intent).setup().get();
+        standIn.until(() -> activity.findViewById(R.id.fragment_ng_member_hor_ll_add) != null);
+        return activity;
+    }
+
+    @Test
+    public void groupOfChosenNeighboursIsCreatedAndItsChatOpens() {
+        StandInServer.User me = AccountSteps.loggedOnUser(standIn);
+        StandInServer.User neighbour = standIn.server.store.addUser("13900000051", "n-secret", "Neighbour Fay");
+
+        Intent chat = createGroupWith(me, neighbour);
 
         List<Object> groups = standIn.server.store.table("groups");
         assertEquals(1, groups.size());
-        long groupId = ((Number) ((Map<?, ?>) groups.get(0)).get("id")).longValue();
+        long groupId = groupId();
         assertEquals(2, standIn.server.store.table("group.members").size());
         assertNotNull(GroupCacheSupport.getByGroupId(RuntimeEnvironment.getApplication(), groupId));
-        Intent chat = shadowOf(host).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("G:" + groupId, chat.getStringExtra("key_session_identifier"));
         assertEquals(me.id, ((Number) ((Map<?, ?>) groups.get(0)).get("creatorUid")).longValue());
+    }
+
+    @Test
+    public void aNeighbourInvitedFromTheSettingsJoinsAndIsListed() {
+        StandInServer.User me = AccountSteps.loggedOnUser(standIn);
+        StandInServer.User fay = standIn.server.store.addUser("13900000052", "n-secret", "Neighbour Fay");
+        StandInServer.User gus = standIn.server.store.addUser("13900000053", "n-secret", "Neighbour Gus");
+        PrivateGroupMemberManagerActivity settings = openSettings(createGroupWith(me, fay));
+        assertNotNull(HomeSession.findText(settings, "Neighbour Fay"));
+
+        settings.findViewById(R.id.fragment_ng_member_hor_ll_add).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(settings).getNextStartedActivityForResult();
+        while (!ContactsMultiChooseActivity.class.getName().equals(chooser.intent.getComponent().getClassName())) {
+            chooser = shadowOf(settings).getNextStartedActivityForResult(); // the chat the creation opened comes first
+        }
+        shadowOf(settings).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent() // the chooser returns both lists
+                .putExtra("key_contact_choose_list", GsonHelper.toJson(Collections.singletonList(contactOf(gus))))
+                .putExtra("key_apartment_choose_list", "[]"));
+        standIn.settle();
+
+        assertEquals(3, standIn.server.store.table("group.members").size());
+        standIn.until(() -> HomeSession.findText(settings, "Neighbour Gus") != null);
+    }
+
+    @Test
+    public void theCreatorQuitsAndTheGroupPassesToAMember() {
+        StandInServer.User me = AccountSteps.loggedOnUser(standIn);
+        StandInServer.User fay = standIn.server.store.addUser("13900000054", "n-secret", "Neighbour Fay");
+        PrivateGroupMemberManagerActivity settings = openSettings(createGroupWith(me, fay));
+
+        settings.findViewById(R.id.tv_delete_and_exit).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        standIn.settle();
+
+        Map<?, ?> group = (Map<?, ?>) standIn.server.store.table("groups").get(0);
+        assertEquals(fay.id, ((Number) group.get("creatorUid")).longValue());
+        assertEquals(1, standIn.server.store.table("group.members").size());
+        standIn.until(() -> GroupCacheSupport.getByGroupId(RuntimeEnvironment.getApplication(), groupId()) == null);
+    }
+
+    @Test
+    public void aRequestToJoinIsApprovedFromItsAlert() throws Exception {
+        StandInServer.User me = MessageSteps.loggedOnUser(standIn);
+        StandInServer.User hal = standIn.server.store.addUser("13900000055", "n-secret", "Neighbour Hal");
+        MessageSteps.post(standIn, me, "/group/create", "name=Gate+3&privateFlag=1");
+        MessageSteps.post(standIn, hal, "/group/requestToJoin", "groupId=" + groupId());
+        TaltevoApp.getMessageManual();
+        standIn.until(() -> AlertCacheSupport.getAll(RuntimeEnvironment.getApplication(), false).size() == 1);
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        FragmentLaunch.launch(caller, SessionFragment.class);
+        FragmentLaunch sessions = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        sessions.findViewById(R.id.layout_alert).performClick();
+        FragmentLaunch request = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(sessions).getNextStartedActivity()).setup().get();
+        assertNotNull(HomeSession.findText(request, "Neighbour Hal"));
+        request.findViewById(R.id.notice_apply_btn_agree).performClick();
+        standIn.settle();
+
+        Map<?, ?> member = (Map<?, ?>) standIn.server.store.table("group.members").get(1);
+        assertEquals(hal.id, ((Number) member.get("memberId")).longValue());
+        assertEquals(3, ((Number) member.get("memberStatus")).intValue());
+        standIn.until(() -> AlertCacheSupport.getAll(RuntimeEnvironment.getApplication(), false).isEmpty());
     }
 }

@@ -1,28 +1,95 @@
 package com.taltevo.android.message;
 
+import com.taltevo.android.preferences.LocalPreferences;
+import com.taltevo.android.scene.SceneHelper;
 import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.user.account.AccountSteps;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.android.volley.vendor.tools.Preferences;
+import com.taltevo.rest.community.CommunityType;
+import com.taltevo.rest.family.FamilyDTO;
+import com.taltevo.rest.group.GroupMemberStatus;
+import com.taltevo.rest.ui.user.SceneDTO;
+import com.taltevo.rest.ui.user.SceneType;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
+import standin.AccountEndpoints;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 
 /**
- * Steps the message tests share: another user of the stand-in sending a text, as their own app would.
+ * Steps the message tests share: a logged-on user whose session names the stand-in's content server (as
+ * the log-on answer does); another user of the stand-in sending a text, as their own app would.
  */
 public class MessageSteps {
 
+    public static StandInServer.User loggedOnUser(StandIn standIn) {
+        StandInServer.User user = AccountSteps.loggedOnUser(standIn);
+        LocalPreferences.saveString(RuntimeEnvironment.getApplication(), Preferences.KEY_CONTENT_SERVER, standIn.server.getContentServer());
+        return user;
+    }
+
+    /**
+     * The user lives, approved, at apartment 101 of the building in community 1 (a resident's scene, as the
+     * app keeps it after the scene list); the stand-in holds the family and the building's apartments 101, 102.
+     */
+    public static FamilyDTO livingAt(StandIn standIn, StandInServer.User user, String building) {
+        AccountEndpoints.addApartment(standIn.server, 1L, building, "101");
+        AccountEndpoints.addApartment(standIn.server, 1L, building, "102");
+        FamilyDTO home = new FamilyDTO();
+        home.setId(standIn.server.store.nextId());
+        home.setAddressId(addressOf(standIn, building, "101"));
+        home.setCommunityId(1L);
+        home.setCommunityType(CommunityType.RESIDENTIAL.getCode());
+        home.setCityId(1L);
+        home.setBuildingName(building);
+        home.setApartmentName("101");
+        home.setAddress(building + "-101");
+        home.setMembershipStatus(GroupMemberStatus.ACTIVE.getCode());
+        Map<String, Object> family = new LinkedHashMap<String, Object>();
+        family.put("id", home.getId());
+        family.put("addressId", home.getAddressId());
+        family.put("communityId", 1L);
+        AccountEndpoints.families(user).add(family);
+        SceneDTO scene = new SceneDTO();
+        scene.setSceneToken("scene-family-" + home.getId());
+        scene.setSceneType(SceneType.FAMILY.getCode());
+        scene.setEntityType("family");
+        scene.setEntityContent(GsonHelper.toJson(home));
+        SceneHelper.update(scene);
+        return home;
+    }
+
+    public static long addressOf(StandIn standIn, String building, String apartment) {
+        for (Object a : standIn.server.store.table("account.apartments")) {
+            Map<?, ?> apt = (Map<?, ?>) a;
+            if (building.equals(apt.get("buildingName")) && apartment.equals(apt.get("apartmentName"))) {
+                return ((Number) apt.get("addressId")).longValue();
+            }
+        }
+        throw new IllegalArgumentException(building + "-" + apartment);
+    }
+
     /** The sender's app posts /user/sendMessage to the stand-in: a text to the user. */
     public static void sendText(StandIn standIn, StandInServer.User sender, long toUid, String text) throws Exception {
-        String form = "token=" + URLEncoder.encode(standIn.server.store.logon(sender), "UTF-8")
-                + "&appId=1&deliveryOption=7&bodyType=TEXT&body=" + URLEncoder.encode(text, "UTF-8")
-                + "&channels%5B0%5D.channelType=user&channels%5B0%5D.channelToken=" + toUid;
-        HttpURLConnection connection = (HttpURLConnection) new URL(standIn.server.getBaseUrl() + "/user/sendMessage").openConnection();
+        post(standIn, sender, "/user/sendMessage", "appId=1&deliveryOption=7&bodyType=TEXT&body=" + URLEncoder.encode(text, "UTF-8")
+                + "&channels%5B0%5D.channelType=user&channels%5B0%5D.channelToken=" + toUid);
+    }
+
+    /** Another user's app posts a form to the stand-in with that user's token. */
+    public static void post(StandIn standIn, StandInServer.User user, String path, String form) throws Exception {
+        form = "token=" + URLEncoder.encode(standIn.server.store.logon(user), "UTF-8") + "&" + form;
+        HttpURLConnection connection = (HttpURLConnection) new URL(standIn.server.getBaseUrl() + path).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

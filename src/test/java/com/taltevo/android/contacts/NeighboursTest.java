@@ -1,0 +1,96 @@
+package com.taltevo.android.contacts;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.contacts.neighbors.ApartmentListFragment;
+import com.taltevo.android.message.MessageSteps;
+import com.taltevo.android.message.conversation.ui.ConversationActivity;
+import com.taltevo.android.testing.StandIn;
+import com.taltevo.rest.address.ApartmentDTO;
+import com.taltevo.rest.family.FamilyDTO;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The neighbours of one's building: the apartments list from the stand-in; tapping a lived-in apartment
+ * opens a chat with its family, tapping an empty one leaves a note there ("knock").
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NeighboursTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    private StandInServer.User me;
+    private FamilyDTO home;
+
+    private GridView openApartments() {
+        me = MessageSteps.loggedOnUser(standIn);
+        home = MessageSteps.livingAt(standIn, me, "Gate 3");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ApartmentListFragment.actionActivity(caller);
+        FragmentLaunch host = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        GridView grid = host.findViewById(R.id.gridview);
+        standIn.until(() -> grid.getAdapter().getCount() >= 2);
+        return grid;
+    }
+
+    private static void tap(GridView grid, String apartment) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            Object item = grid.getItemAtPosition(i);
+            if (item instanceof ApartmentDTO && apartment.equals(((ApartmentDTO) item).getApartmentName())) {
+                grid.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no apartment " + apartment);
+    }
+
+    @Test
+    public void aNoteIsLeftAtAnEmptyApartment() {
+        GridView grid = openApartments();
+
+        tap(grid, "102");
+        Dialog knock = ShadowDialog.getLatestDialog();
+        ((EditText) knock.findViewById(R.id.et_content)).setText("your parcel is with us");
+        knock.findViewById(R.id.tv_ok).performClick();
+        standIn.settle();
+
+        List<Object> notes = standIn.server.store.table("address.notes");
+        assertEquals(1, notes.size());
+        Map<?, ?> note = (Map<?, ?>) notes.get(0);
+        assertEquals(MessageSteps.addressOf(standIn, "Gate 3", "102"), ((Number) note.get("addressId")).longValue());
+        assertEquals(me.id, ((Number) note.get("senderUid")).longValue());
+        assertEquals("your parcel is with us", note.get("body"));
+    }
+
+    @Test
+    public void aLivedInApartmentOpensItsFamilyChat() {
+        GridView grid = openApartments();
+
+        tap(grid, "101");
+
+        Intent chat = shadowOf((Activity) grid.getContext()).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(true, chat.getStringExtra("key_session_identifier").contains(String.valueOf(home.getId())));
+    }
+}
