@@ -2,6 +2,7 @@ package com.taltevo.android.app;
 
 import com.taltevo.android.cache.observer.ChangeNotifier;
 import com.taltevo.android.cache.provider.CacheDBHelper;
+import com.taltevo.android.pushserver.ActionMessageApp;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -14,8 +15,7 @@ import java.util.Map;
  * A process runs TaltevoApp.onCreate once; Robolectric creates the app again for every test in the
  * same class loader, so the statics that onCreate sets up once are cleared first: the default
  * EventBus (installDefaultEventBus refuses a second one) and the cache database helper (bound to
- * the previous test's files), and ChangeNotifier's observers (registered with the previous test's
- * content resolver, so a new screen's listener would hear nothing).
+ * the previous test's files).
  */
 public class TestTaltevoApp extends TaltevoApp {
 
@@ -23,6 +23,8 @@ public class TestTaltevoApp extends TaltevoApp {
     public void onCreate() {
         clear(EventBus.class, "defaultInstance");
         clear(CacheDBHelper.class, "mInstance");
+        clear(ActionMessageApp.class, "mDeviceMessageApp"); // notifies through the context it was first given
+        // the content observers of screens left open by an earlier test, registered with its content resolver
         ((Map<?, ?>) get(ChangeNotifier.class, "sNotifierMap")).clear();
         // UserMessageApp prepares its reminder sound (res/raw) in the app's onCreate.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());

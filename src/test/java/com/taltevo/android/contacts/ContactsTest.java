@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
 import com.google.gson.reflect.TypeToken;
+import com.taltevo.android.contacts.enterprisecontact.EnterpriseMemberFragment;
 import com.taltevo.android.contacts.groups.ContactsMultiChooseActivity;
 import com.taltevo.android.contacts.widget.module.Contact;
 import com.taltevo.android.dispatcher.ActionDispatcherActivity;
@@ -38,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The contacts index (the launchpad's contacts action): the neighbours of one's community from the stand-in,
  * a neighbour's profile from the list, and the community's hotlines, dialled from their row; the contact chooser
- * (a new group's "+") returning the neighbours picked.
+ * (a new group's "+") returning the neighbours picked; a company's staff list (the company chat's member button)
+ * opening a colleague's profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
@@ -145,5 +147,29 @@ public class ContactsTest {
         assertEquals(1, chosen.size());
         assertEquals(neighbour.id, chosen.get(0).getId().longValue());
         assertEquals("[]", shadowOf(chooser).getResultIntent().getStringExtra("key_apartment_choose_list"));
+    }
+
+    @Test
+    public void aColleagueIsListedAndOpensTheirProfile() {
+        StandInServer.User me = MessageSteps.loggedOnUser(standIn);
+        StandInServer.User colleague = standIn.server.store.addUser("13900000073", "c-secret", "Colleague Lu");
+        for (StandInServer.User user : new StandInServer.User[]{me, colleague}) {
+            Map<String, Object> company = new LinkedHashMap<String, Object>();
+            company.put("id", 500L);
+            company.put("name", "Stand-in Works");
+            company.put("contactName", user.nickName);
+            company.put("memberStatus", 3);
+            standin.AccountEndpoints.organizations(user).add(company);
+        }
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        EnterpriseMemberFragment.actionActivity(caller, 500L);
+        FragmentLaunch staff = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+
+        ListView list = staff.findViewById(R.id.listView);
+        standIn.until(() -> position(list, colleague.id) >= 0);
+        list.performItemClick(null, position(list, colleague.id), 0);
+
+        Intent profile = nextStarted(staff);
+        assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
     }
 }

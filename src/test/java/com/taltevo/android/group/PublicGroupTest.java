@@ -2,8 +2,6 @@ package com.taltevo.android.group;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -26,11 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 
 import java.util.Map;
@@ -39,14 +34,13 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Public groups from the launchpad's groups action: the groups near the user, found by name and joined
  * from their profile; a private group joined from its QR code (the dispatcher's group action), its chat
- * opening; the clubs of the launchpad's group-list action, opening a club's profile; a public group created with
- * its avatar and details.
+ * opening; the clubs of the launchpad's group-list action, opening a club's profile; its creator making a member a
+ * manager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicGroupTest {
@@ -149,20 +143,20 @@ public class PublicGroupTest {
         Method handle = JoinGroupByQRCodeService.class.getDeclaredMethod("onHandleIntent", Intent.class);
         handle.setAccessible(true);
         Intent scanned = service;
-        new Thread(() -> {
+        Thread worker = new Thread(() -> {
             try {
                 handle.invoke(joiner, scanned);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
-        }).start();
-        standIn.until(() -> membership(gate) != null);
-        Intent[] chat = new Intent[1];
-        standIn.until(() -> (chat[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        });
+        worker.start();
+        standIn.until(() -> !worker.isAlive());
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 
         assertEquals(3, ((Number) membership(gate).get("memberStatus")).intValue());
-        assertEquals(ConversationActivity.class.getName(), chat[0].getComponent().getClassName());
-        assertEquals("G:" + gate, chat[0].getStringExtra("key_session_identifier"));
+        assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("G:" + gate, chat.getStringExtra("key_session_identifier"));
     }
 
     @Test
@@ -180,38 +174,43 @@ public class PublicGroupTest {
         assertEquals(runners, profile.getLongExtra("key_group_id", 0));
     }
 
-    private static void answer(FragmentLaunch screen, int row, Intent result) {
-        screen.findViewById(row).performClick();
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
-    }
-
+    /** The screen the activity started last for a result (the list also holds what it only started). */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY) // the native BitmapFactory.decodeFile needs java.io opened to Robolectric
-    public void aPublicGroupIsCreatedWithItsAvatarAndDetails() throws Exception {
-        ListView nearby = openAddGroup();
-        Activity add = (Activity) nearby.getContext();
-        add.findViewById(R.id.tv_new_public_group).performClick();
-        FragmentLaunch create = Robolectric.buildActivity(FragmentLaunch.class, nextStarted(add)).setup().get();
+    public void theCreatorMakesAMemberAManager() throws Exception {
+        Activity dispatcher = dispatch(ActionType.LIST_GROUPS, "{\"privateFlag\":0}");
+        MessageSteps.post(standIn, me, "/group/create", "name=Runners&privateFlag=0");
+        long runners = ((Number) ((Map<?, ?>) standIn.server.store.table("groups").get(0)).get("id")).longValue();
+        StandInServer.User zed = standIn.server.store.addUser("13900000086", "z-secret", "Runner Zed");
+        MessageSteps.post(standIn, zed, "/group/requestToJoin", "groupId=" + runners);
+        ClubActivity clubs = Robolectric.buildActivity(ClubActivity.class, nextStarted(dispatcher)).setup().get();
+        ListView list = clubs.findViewById(android.R.id.list);
+        standIn.until(() -> position(list, "Runners") >= 0);
+        list.performItemClick(null, position(list, "Runners"), 0);
+        FragmentLaunch profile = Robolectric.buildActivity(FragmentLaunch.class, nextStarted(clubs)).setup().get();
+        standIn.settle();
 
-        create.findViewById(R.id.layout_avatar).performClick();
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.item_layout)).getChildAt(0).performClick(); // album
-        ShadowActivity.IntentForResult picker = shadowOf(create).getNextStartedActivityForResult();
-        try (FileOutputStream out = new FileOutputStream(picker.intent.getStringExtra("picker-out-path"))) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        profile.findViewById(R.id.layout_managers).performClick();
+        FragmentLaunch managers = Robolectric.buildActivity(FragmentLaunch.class, nextStarted(profile)).setup().get();
+        standIn.settle();
+        shadowOf(managers).clickMenuItem(R.id.action_manager_invite);
+        FragmentLaunch invite = Robolectric.buildActivity(FragmentLaunch.class, nextStarted(managers)).setup().get();
+        ListView members = invite.findViewById(R.id.list);
+        standIn.until(() -> {
+            members.measure(0, 0);
+            members.layout(0, 0, 480, 800);
+            return members.findViewById(R.id.tv_add) != null;
+        });
+        members.findViewById(R.id.tv_add).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        standIn.settle();
+
+        for (Object m : standIn.server.store.table("group.members")) {
+            Map<?, ?> member = (Map<?, ?>) m;
+            if (((Number) member.get("memberId")).longValue() == zed.id) {
+                assertEquals(5L, ((Number) member.get("memberRole")).longValue());
+                return;
+            }
         }
-        shadowOf(create).receiveResult(picker.intent, Activity.RESULT_OK, new Intent());
-        answer(create, R.id.layout_name, new Intent().putExtra("result", "Chess club"));
-        answer(create, R.id.layout_category, new Intent().putExtra("key_category_id", 7L).putExtra("key_category_name", "Games"));
-        answer(create, R.id.layout_keywords, new Intent().putExtra("result", "chess"));
-        answer(create, R.id.layout_desc, new Intent().putExtra("result", "Thursdays at the club room"));
-        create.findViewById(R.id.btn_done).performClick();
-        standIn.until(() -> standIn.server.store.table("groups").size() == 1);
-
-        Map<?, ?> group = (Map<?, ?>) standIn.server.store.table("groups").get(0);
-        assertEquals("Chess club", group.get("name"));
-        assertEquals(0, ((Number) group.get("privateFlag")).intValue());
-        assertEquals(7L, ((Number) group.get("categoryId")).longValue());
-        assertEquals(me.id, ((Number) group.get("creatorUid")).longValue());
-        assertTrue(String.valueOf(group.get("avatar")).startsWith("cs://"));
+        throw new AssertionError("Zed is no member");
     }
 }

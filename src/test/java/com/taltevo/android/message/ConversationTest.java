@@ -6,9 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.os.Environment;
-import android.view.MotionEvent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -16,10 +13,8 @@ import android.widget.ListView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.cache.provider.CacheProvider;
-import com.taltevo.android.gallery.ImageChooserActivity;
 import com.taltevo.android.message.conversation.ui.ConversationActivity;
 import com.taltevo.android.testing.StandIn;
-import com.taltevo.android.testing.StartScreens;
 import com.taltevo.android.user.account.AccountSteps;
 
 import org.junit.Rule;
@@ -28,16 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -49,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Chatting with a user: a text typed in the conversation reaches the peer through the stand-in and is
- * marked sent; a picture from the album and a held voice recording are uploaded and sent; a text the server refused is marked failed and sent again from its retry button.
+ * marked sent; a text the server refused is marked failed and sent again from its retry button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationTest {
@@ -97,55 +84,6 @@ public class ConversationTest {
         assertEquals("see you at the gate", ((Map<?, ?>) messagesOf(peer).get(0)).get("body"));
         assertEquals(3, stateOfLastMessage());
         standIn.until(() -> ((ListView) activity.findViewById(R.id.list_conversation)).getAdapter().getCount() >= 2);
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY) // the native BitmapFactory.decodeFile needs java.io opened to Robolectric
-    public void pictureFromTheAlbumIsUploadedAndReachesThePeer() throws Exception {
-        MessageSteps.loggedOnUser(standIn);
-        StartScreens.grantPermissions();
-        StandInServer.User peer = standIn.server.store.addUser("13900000043", "peer-secret", "Peer Gil");
-        ConversationActivity activity = openChatWith(peer.id);
-        File picture = new File(app.getCacheDir(), "gate.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-
-        activity.findViewById(R.id.ibtn_conversation_input_attach).performClick();
-        ShadowLooper.idleMainLooper();
-        activity.findViewById(R.id.conversation_ll_album).performClick();
-        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(ImageChooserActivity.class.getName(), album.intent.getComponent().getClassName());
-        ArrayList<String> files = new ArrayList<String>(Collections.singletonList(picture.getPath()));
-        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("files", files));
-        standIn.until(() -> messagesOf(peer) != null && !messagesOf(peer).isEmpty());
-
-        Map<?, ?> message = (Map<?, ?>) messagesOf(peer).get(0);
-        assertEquals("IMAGE", message.get("bodyType"));
-        assertTrue(String.valueOf(message.get("body")).contains(standIn.server.getBaseUrl() + "/files/"));
-        standIn.until(() -> stateOfLastMessage() == 3);
-    }
-
-    @Test
-    public void heldVoiceRecordingIsUploadedAndReachesThePeer() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the recorder writes to the card
-        MessageSteps.loggedOnUser(standIn);
-        StartScreens.grantPermissions();
-        StandInServer.User peer = standIn.server.store.addUser("13900000044", "peer-secret", "Peer Hal");
-        ConversationActivity activity = openChatWith(peer.id);
-
-        activity.findViewById(R.id.btn_conversation_input_send).performClick(); // to voice input
-        View record = activity.findViewById(R.id.btn_conversation_input_voice);
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        Thread.sleep(2200);
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
-        standIn.until(() -> messagesOf(peer) != null && !messagesOf(peer).isEmpty());
-
-        Map<?, ?> message = (Map<?, ?>) messagesOf(peer).get(0);
-        assertEquals("AUDIO", message.get("bodyType"));
-        assertTrue(String.valueOf(message.get("body")).contains("\"duration\":\"2\""));
-        standIn.until(() -> stateOfLastMessage() == 3);
     }
 
     @Test

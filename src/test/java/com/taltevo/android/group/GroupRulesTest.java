@@ -1,0 +1,59 @@
+package com.taltevo.android.group;
+
+import android.app.Activity;
+
+import com.taltevo.android.R;
+import com.taltevo.android.app.TaltevoApp;
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.cache.AlertCacheSupport;
+import com.taltevo.android.message.MessageSteps;
+import com.taltevo.android.message.session.SessionFragment;
+import com.taltevo.android.testing.StandIn;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Rules the groups rest on: a private group takes a member only once its creator approves, and a refused
+ * request leaves the group without the requester.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupRulesTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    @Test
+    public void aRefusedRequestLeavesTheGroupWithoutTheRequester() throws Exception {
+        StandInServer.User me = MessageSteps.loggedOnUser(standIn);
+        StandInServer.User ula = standIn.server.store.addUser("13900000056", "n-secret", "Neighbour Ula");
+        MessageSteps.post(standIn, me, "/group/create", "name=Gate+3&privateFlag=1");
+        MessageSteps.post(standIn, ula, "/group/requestToJoin", "groupId="
+                + ((Map<?, ?>) standIn.server.store.table("groups").get(0)).get("id"));
+        assertEquals(1, ((Number) ((Map<?, ?>) standIn.server.store.table("group.members").get(1)).get("memberStatus")).intValue());
+        TaltevoApp.getMessageManual();
+        standIn.until(() -> AlertCacheSupport.getAll(RuntimeEnvironment.getApplication(), false).size() == 1);
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        FragmentLaunch.launch(caller, SessionFragment.class);
+        FragmentLaunch sessions = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        sessions.findViewById(R.id.layout_alert).performClick();
+        FragmentLaunch request = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(sessions).getNextStartedActivity()).setup().get();
+        request.findViewById(R.id.notice_apply_btn_refuse).performClick();
+        standIn.settle();
+
+        assertEquals(1, standIn.server.store.table("group.members").size());
+        standIn.until(() -> AlertCacheSupport.getAll(RuntimeEnvironment.getApplication(), false).isEmpty());
+    }
+}
