@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
@@ -45,9 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Creating a private group: "+" on the group list opens the contact chooser; with only neighbours chosen
  * (no apartment) the group is named, created on the stand-in with them invited, and its chat opens. From the
- * chat's member button, the group's settings list the members, invite another neighbour, and let the creator
- * quit, handing the group to a member. A request to join reaches the creator as an alert of the message list,
- * approved there.
+ * chat's member button, the group's settings list the members, invite another neighbour, open the member list
+ * where the creator removes a member, and let the creator quit, handing the group to a member. A request to
+ * join reaches the creator as an alert of the message list, approved there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateGroupTest {
@@ -137,6 +139,32 @@ public class PrivateGroupTest {
 
         assertEquals(3, standIn.server.store.table("group.members").size());
         standIn.until(() -> HomeSession.findText(settings, "Neighbour Gus") != null);
+    }
+
+    @Test
+    public void theCreatorRemovesAMemberFromTheMemberList() {
+        StandInServer.User me = AccountSteps.loggedOnUser(standIn);
+        StandInServer.User fay = standIn.server.store.addUser("13900000057", "n-secret", "Neighbour Fay");
+        PrivateGroupMemberManagerActivity settings = openSettings(createGroupWith(me, fay));
+
+        settings.findViewById(R.id.ng_member_ll_ng_member_more).performClick();
+        FragmentLaunch members = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        ListView list = members.findViewById(R.id.fragment_ng_member_list);
+        standIn.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+        members.findViewById(R.id.fragment_ng_member_del).performClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.fragment_ng_member_hor_tv_display_name);
+            if (name != null && "Neighbour Fay".equals(name.getText().toString())) {
+                list.getChildAt(i).findViewById(R.id.icon_call).performClick(); // in delete mode: remove
+            }
+        }
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        standIn.settle();
+
+        assertEquals(1, standIn.server.store.table("group.members").size());
+        assertEquals(me.id, ((Number) ((Map<?, ?>) standIn.server.store.table("group.members").get(0)).get("memberId")).longValue());
     }
 
     @Test
