@@ -125,7 +125,7 @@ public class PrivateGroupTest {
         StandInServer.User fay = standIn.server.store.addUser("13900000052", "n-secret", "Neighbour Fay");
         StandInServer.User gus = standIn.server.store.addUser("13900000053", "n-secret", "Neighbour Gus");
         PrivateGroupMemberManagerActivity settings = openSettings(createGroupWith(me, fay));
-        assertNotNull(HomeSession.findText(settings, "Neighbour Fay"));
+        standIn.until(() -> HomeSession.findText(settings, "Neighbour Fay") != null);
 
         settings.findViewById(R.id.fragment_ng_member_hor_ll_add).performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(settings).getNextStartedActivityForResult();
