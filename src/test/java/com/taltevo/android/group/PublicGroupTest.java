@@ -82,7 +82,7 @@ public class PublicGroupTest {
     }
 
     private static int position(ListView list, String name) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             Object item = list.getItemAtPosition(i);
             if (item instanceof GroupDTO && name.equals(((GroupDTO) item).getName())) {
                 return i;
