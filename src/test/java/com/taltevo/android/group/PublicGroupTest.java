@@ -1,0 +1,216 @@
+package com.taltevo.android.group;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.taltevo.android.R;
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.dispatcher.ActionDispatcherActivity;
+import com.taltevo.android.group.ClubActivity;
+import com.taltevo.android.group.fragment.PublicGroupInfoFragment;
+import com.taltevo.android.group.fragment.PublicGroupListActivity;
+import com.taltevo.android.group.services.JoinGroupByQRCodeService;
+import com.taltevo.android.message.MessageSteps;
+import com.taltevo.android.message.conversation.ui.ConversationActivity;
+import com.taltevo.android.testing.StandIn;
+import com.taltevo.rest.group.GroupDTO;
+import com.taltevo.rest.launchpad.ActionType;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+
+import java.util.Map;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Public groups from the launchpad's groups action: the groups near the user, found by name and joined
+ * from their profile; a private group joined from its QR code (the dispatcher's group action), its chat
+ * opening; the clubs of the launchpad's group-list action, opening a club's profile; its creator making a member a
+ * manager.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublicGroupTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    private StandInServer.User me;
+
+    private static Intent nextStarted(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Another user's group on the stand-in; returns its id. */
+    private long groupOf(String phone, String name, int privateFlag) throws Exception {
+        StandInServer.User owner = standIn.server.store.addUser(phone, "o-secret", "Owner of " + name);
+        MessageSteps.post(standIn, owner, "/group/create", "name=" + name + "&privateFlag=" + privateFlag);
+        Map<?, ?> group = (Map<?, ?>) standIn.server.store.table("groups").get(standIn.server.store.table("groups").size() - 1);
+        return ((Number) group.get("id")).longValue();
+    }
+
+    private Activity dispatch(ActionType type, String data) {
+        me = MessageSteps.loggedOnUser(standIn);
+        MessageSteps.livingAt(standIn, me, "Gate 3");
+        Intent intent = ActionDispatcherActivity.getIntent(RuntimeEnvironment.getApplication(), type.getCode(), data);
+        return Robolectric.buildActivity(ActionDispatcherActivity.class, intent).setup().get();
+    }
+
+    /** The groups list, then "+": the add-group screen with the groups nearby. */
+    private ListView openAddGroup() {
+        Activity dispatcher = dispatch(ActionType.GROUPS, "{\"privateFlag\":0}");
+        Intent list = nextStarted(dispatcher);
+        assertEquals(PublicGroupListActivity.class.getName(), list.getComponent().getClassName());
+        PublicGroupListActivity groups = Robolectric.buildActivity(PublicGroupListActivity.class, list).setup().get();
+        shadowOf(groups).clickMenuItem(R.id.menu_new);
+        FragmentLaunch add = Robolectric.buildActivity(FragmentLaunch.class, nextStarted(groups)).setup().get();
+        return add.findViewById(android.R.id.list);
+    }
+
+    private static int position(ListView list, String name) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof GroupDTO && name.equals(((GroupDTO) item).getName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private Map<?, ?> membership(long groupId) {
+        for (Object m : standIn.server.store.table("group.members")) {
+            Map<?, ?> member = (Map<?, ?>) m;
+            if (((Number) member.get("groupId")).longValue() == groupId && ((Number) member.get("memberId")).longValue() == me.id) {
+                return member;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aNearbyGroupIsJoinedFromItsProfile() throws Exception {
+        long runners = groupOf("13900000081", "Runners", 0);
+        ListView nearby = openAddGroup();
+        standIn.until(() -> position(nearby, "Runners") >= 0);
+
+        nearby.performItemClick(null, position(nearby, "Runners"), 0);
+        FragmentLaunch profile = Robolectric.buildActivity(FragmentLaunch.class, nextStarted((Activity) nearby.getContext())).setup().get();
+        standIn.settle();
+        profile.findViewById(R.id.btn_subscribe).performClick();
+        standIn.settle();
+
+        assertNotNull(membership(runners));
+        assertEquals(3, ((Number) membership(runners).get("memberStatus")).intValue());
+    }
+
+    @Test
+    public void aGroupIsFoundByName() throws Exception {
+        groupOf("13900000082", "Runners", 0);
+        groupOf("13900000083", "Chess", 0);
+        ListView list = openAddGroup();
+        standIn.until(() -> position(list, "Runners") >= 0);
+
+        ((EditText) ((Activity) list.getContext()).findViewById(R.id.txt_search)).setText("Che");
+        standIn.until(() -> position(list, "Runners") < 0 && position(list, "Chess") >= 0);
+    }
+
+    @Test
+    public void aPrivateGroupIsJoinedByItsQrCodeAndItsChatOpens() throws Exception {
+        long gate = groupOf("13900000084", "Gate 5", 1);
+        dispatch(ActionType.GROUP_DETAILS, "{\"groupId\":" + gate + ",\"privateFlag\":1,\"inviterId\":1}");
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (service != null && !JoinGroupByQRCodeService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); // the push service starts first
+        }
+        assertEquals(JoinGroupByQRCodeService.class.getName(), service.getComponent().getClassName());
+
+        // the service handles its intent on its own worker thread (it waits there for the stand-in's answer)
+        JoinGroupByQRCodeService joiner = Robolectric.buildIntentService(JoinGroupByQRCodeService.class, service).create().get();
+        Method handle = JoinGroupByQRCodeService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        Intent scanned = service;
+        Thread worker = new Thread(() -> {
+            try {
+                handle.invoke(joiner, scanned);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        worker.start();
+        standIn.until(() -> !worker.isAlive());
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+        assertEquals(3, ((Number) membership(gate).get("memberStatus")).intValue());
+        assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("G:" + gate, chat.getStringExtra("key_session_identifier"));
+    }
+
+    @Test
+    public void theClubsAreListedAndOpenTheirProfile() throws Exception {
+        long runners = groupOf("13900000085", "Runners", 0);
+        Activity dispatcher = dispatch(ActionType.LIST_GROUPS, "{\"privateFlag\":0}");
+        ClubActivity clubs = Robolectric.buildActivity(ClubActivity.class, nextStarted(dispatcher)).setup().get();
+        ListView list = clubs.findViewById(android.R.id.list);
+        standIn.until(() -> position(list, "Runners") >= 0);
+
+        list.performItemClick(null, position(list, "Runners"), 0);
+
+        Intent profile = nextStarted(clubs);
+        assertEquals(PublicGroupInfoFragment.class.getName(), profile.getStringExtra("fragment-name"));
+        assertEquals(runners, profile.getLongExtra("key_group_id", 0));
+    }
+
+    /** The screen the activity started last for a result (the list also holds what it only started). */
+    @Test
+    public void theCreatorMakesAMemberAManager() throws Exception {
+        Activity dispatcher = dispatch(ActionType.LIST_GROUPS, "{\"privateFlag\":0}");
+        MessageSteps.post(standIn, me, "/group/create", "name=Runners&privateFlag=0");
+        long runners = ((Number) ((Map<?, ?>) standIn.server.store.table("groups").get(0)).get("id")).longValue();
+        StandInServer.User zed = standIn.server.store.addUser("13900000086", "z-secret", "Runner Zed");
+        MessageSteps.post(standIn, zed, "/group/requestToJoin", "groupId=" + runners);
+        ClubActivity clubs = Robolectric.buildActivity(ClubActivity.class, nextStarted(dispatcher)).setup().get();
+        ListView list = clubs.findViewById(android.R.id.list);
+        standIn.until(() -> position(list, "Runners") >= 0);
+        list.performItemClick(null, position(list, "Runners"), 0);
+        FragmentLaunch profile = Robolectric.buildActivity(FragmentLaunch.class, nextStarted(clubs)).setup().get();
+        standIn.settle();
+
+        profile.findViewById(R.id.layout_managers).performClick();
+        FragmentLaunch managers = Robolectric.buildActivity(FragmentLaunch.class, nextStarted(profile)).setup().get();
+        standIn.settle();
+        shadowOf(managers).clickMenuItem(R.id.action_manager_invite);
+        FragmentLaunch invite = Robolectric.buildActivity(FragmentLaunch.class, nextStarted(managers)).setup().get();
+        ListView members = invite.findViewById(R.id.list);
+        standIn.until(() -> {
+            members.measure(0, 0);
+            members.layout(0, 0, 480, 800);
+            return members.findViewById(R.id.tv_add) != null;
+        });
+        members.findViewById(R.id.tv_add).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        standIn.settle();
+
+        for (Object m : standIn.server.store.table("group.members")) {
+            Map<?, ?> member = (Map<?, ?>) m;
+            if (((Number) member.get("memberId")).longValue() == zed.id) {
+                assertEquals(5L, ((Number) member.get("memberRole")).longValue());
+                return;
+            }
+        }
+        throw new AssertionError("Zed is no member");
+    }
+}
