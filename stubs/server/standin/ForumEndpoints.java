@@ -326,6 +326,8 @@ public class ForumEndpoints implements StandInServer.Endpoints {
         Long id = (Long) topic.get("id");
         copy.put("likeFlag", user != null && call.store().table("forum.likes").contains(key(user, "topic", id)) ? 1 : 0);
         copy.put("favoriteFlag", user != null && call.store().table("forum.favorites").contains(key(user, "topic", id)) ? 1 : 0);
+        // the address a shared post links to
+        copy.put("shareUrl", call.server.getBaseUrl() + "/forum/share/" + id);
         Object pollId = copy.remove("pollId");
         if (pollId != null) {
             copy.put("embeddedJson", call.server.gson.toJson(pollResult(call, poll(call, (Long) pollId))));

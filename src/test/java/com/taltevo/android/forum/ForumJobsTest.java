@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.dispatcher.DispatchingController;
 import com.taltevo.android.forum.activity.ForumActivity;
 import com.taltevo.android.forum.activity.PostDetailActivity;
 import com.taltevo.android.forum.activity.PostEditorActivity;
@@ -19,6 +20,7 @@ import com.taltevo.android.forum.activity.PostTransferActivity;
 import com.taltevo.android.modual.report.ReportAcitvity;
 import com.taltevo.android.sdk.widget.dialog.ShareActivity;
 import com.taltevo.android.testing.StandIn;
+import com.taltevo.rest.launchpad.ActionType;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -263,6 +265,94 @@ public class ForumJobsTest {
         standIn.until(() -> ForumTesting.texts(results).contains("Parking rules"));
 
         assertFalse(ForumTesting.texts(results).contains("Garden"));
+    }
+
+    @Test
+    public void aCategoryActionListsThatCategorysPostsAndOpensOne() {
+        Map<String, Object> notice = ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Water off", "Monday 9 to 12");
+        notice.put("contentCategory", 1003L);
+        ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Bike shed", "green");
+
+        DispatchingController.forward(ForumTesting.launcher(), ActionType.POST_BY_CATEGORY.getCode(), "Notices",
+                "{\"forumId\":1,\"contentCategory\":1003,\"entityTag\":\"USER\",\"displayName\":\"Notices\"}");
+        Activity screen = ForumTesting.startNext(standIn);
+        ListView list = screen.findViewById(R.id.list_shots);
+        standIn.until(() -> ForumTesting.texts(list).contains("Water off"));
+        assertFalse(ForumTesting.texts(list).contains("Bike shed"));
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(ForumTesting.startNext(standIn) instanceof PostDetailActivity);
+    }
+
+    @Test
+    public void writingAPostWithPicturesUploadsThemAndSendsTheirUris() throws Exception {
+        ForumActivity.actionActivity(ForumTesting.launcher(), ForumTesting.FORUM_ID, ForumActivity.DefinedForumCase.SYSTEM);
+        Activity forum = ForumTesting.startNext(standIn);
+        shadowOf(forum).clickMenuItem(R.id.menu_new);
+        Activity editor = ForumTesting.startNext(standIn);
+        ForumTesting.typeInto(editor, editor.getString(R.string.topic_content_title_general), "Found a cat");
+        ForumTesting.typeInto(editor, editor.getString(R.string.forum_editor_describe_content), "Grey, near gate 2");
+
+        editor.findViewById(R.id.media_type_chooser).performClick();
+        ForumTesting.pickPictures(editor, ForumTesting.picture("cat1.jpg"), ForumTesting.picture("cat2.jpg"));
+        shadowOf(editor).clickMenuItem(R.id.menu_forum_send);
+        standIn.until(editor::isFinishing);
+
+        Map<?, ?> sent = (Map<?, ?>) standIn.server.store.table("forum.topics").get(0);
+        List<?> attachments = (List<?>) sent.get("attachments");
+        assertEquals(2, attachments.size());
+        for (Object attachment : attachments) {
+            String uri = (String) ((Map<?, ?>) attachment).get("contentUri");
+            assertTrue(uri, uri.startsWith("cs://1/image/"));
+            assertTrue(standIn.server.store.files.containsKey(Long.parseLong(uri.substring(uri.lastIndexOf('/') + 1))));
+        }
+    }
+
+    @Test
+    public void aPollFromThePostActionIsSentWithItsUploadedCoverInOrder() throws Exception {
+        ForumTesting.workAtACompany();
+        DispatchingController.forward(ForumTesting.launcher(), ActionType.POST_NEW.getCode(), "Vote",
+                "{\"forumId\":1,\"contentCategory\":1011,\"embedAppId\":14,\"displayName\":\"Vote\"}");
+        Activity editor = ForumTesting.startNext(standIn);
+        ForumTesting.typeInto(editor, editor.getString(R.string.topic_content_title_general), "Summer party");
+        ForumTesting.typeInto(editor, editor.getString(R.string.forum_editor_describe_content), "Where shall we meet?");
+        ((EditText) ForumTesting.nth(editor, R.id.topic_editer_vote_item_editer_text, 0)).setText("Roof garden");
+        ((EditText) ForumTesting.nth(editor, R.id.topic_editer_vote_item_editer_text, 1)).setText("Lobby");
+        ForumTesting.nth(editor, R.id.topic_editer_vote_item_editer_chooser, 0).performClick();
+        ForumTesting.pickPictures(editor, ForumTesting.picture("roof.jpg"));
+        editor.findViewById(R.id.editer_date_time_picker_content).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        standIn.settle();
+        shadowOf(editor).clickMenuItem(R.id.menu_forum_send);
+        standIn.until(editor::isFinishing);
+
+        Map<?, ?> poll = (Map<?, ?>) standIn.server.store.table("forum.polls").get(0);
+        List<?> items = (List<?>) poll.get("items");
+        assertEquals("Roof garden", ((Map<?, ?>) items.get(0)).get("subject"));
+        assertTrue(String.valueOf(((Map<?, ?>) items.get(0)).get("coverUrl")).startsWith("cs://1/image/"));
+        assertEquals("Lobby", ((Map<?, ?>) items.get(1)).get("subject"));
+        assertEquals(null, ((Map<?, ?>) items.get(1)).get("coverUrl"));
+        Map<?, ?> topic = (Map<?, ?>) standIn.server.store.table("forum.topics").get(0);
+        assertEquals(poll.get("pollId"), topic.get("pollId"));
+    }
+
+    @Test
+    public void sharingAPostHandsItsTitleAndLinkToTheSystemShare() {
+        Map<String, Object> topic = ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Book swap", "Bring two books");
+        PostDetailActivity detail = ForumTesting.openPost(standIn, topic);
+
+        shadowOf(detail).clickMenuItem(R.id.menu_post_share);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        android.widget.GridView grid = dialog.findViewById(R.id.share_grid);
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        Activity share = ForumTesting.startNext(standIn);
+        assertTrue(share instanceof ShareActivity);
+
+        Intent send = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Book swap "));
+        assertTrue(text, text.endsWith(String.valueOf(topic.get("id"))));
     }
 
     @Test

@@ -1,8 +1,14 @@
 package com.taltevo.android.forum;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -10,7 +16,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.taltevo.android.R;
 import com.taltevo.android.forum.activity.PostDetailActivity;
+import com.taltevo.android.gallery.ImageChooserActivity;
+import com.taltevo.android.vendor.main.HomeSession;
 import com.taltevo.android.rest.user.GetUserInfoRequest;
 import com.taltevo.android.rest.user.ListUserRelatedScenesRequest;
 import com.taltevo.android.rest.user.LogonRequest;
@@ -23,11 +32,23 @@ import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.ui.user.UserListUserRelatedScenesRestResponse;
 import com.taltevo.rest.user.LogonCommand;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.community.CommunityType;
+import com.taltevo.rest.group.GroupMemberStatus;
+import com.taltevo.rest.organization.OrganizationDTO;
+import com.taltevo.rest.ui.user.SceneDTO;
+import com.taltevo.rest.ui.user.SceneType;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -100,6 +121,24 @@ public class ForumTesting {
         RestRequestManager.addRequest(new GetUserInfoRequest(app).call(), "forum-test");
         standIn.settle();
         return user;
+    }
+
+    /** Puts the user at a certified company of the community (its scene chosen), as the launchpad's service actions ask. */
+    public static void workAtACompany() {
+        OrganizationDTO company = new OrganizationDTO();
+        company.setId(300L);
+        company.setName("Stand-in Tech");
+        company.setCommunityId(1L);
+        company.setCommunityType(CommunityType.COMMERCIAL.getCode());
+        company.setMemberStatus(GroupMemberStatus.ACTIVE.getCode());
+        company.setDefaultForumId(FORUM_ID);
+        company.setFeedbackForumId(FEEDBACK_FORUM_ID);
+        SceneDTO scene = new SceneDTO();
+        scene.setSceneToken("scene-enterprise-300");
+        scene.setSceneType(SceneType.ENTERPRISE.getCode());
+        scene.setEntityType("organization");
+        scene.setEntityContent(GsonHelper.toJson(company));
+        SceneHelper.update(scene);
     }
 
     /** A topic the user has posted in the forum, as the stand-in keeps it. */
@@ -200,6 +239,51 @@ public class ForumTesting {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** A small JPEG picture in the app's cache, as the image chooser hands back. */
+    public static String picture(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // decoded once here first: the native decoder's first use from two of the app's threads at once hangs the VM
+        BitmapFactory.decodeFile(file.getPath());
+        return file.getPath();
+    }
+
+    /** Picks "album" in the picture dialog the screen shows and hands these pictures back from the image chooser. */
+    public static void pickPictures(Activity activity, String... paths) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        HomeSession.findText(dialog.getWindow().getDecorView(), activity.getString(R.string.picture_album)).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        if (chooser == null || !ImageChooserActivity.class.getName().equals(chooser.intent.getComponent().getClassName())) {
+            throw new AssertionError("the image chooser was not started");
+        }
+        Intent picked = new Intent().putStringArrayListExtra("files", new ArrayList<String>(Arrays.asList(paths)));
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, picked);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The index-th view with this id on the screen, in layout order. */
+    public static View nth(Activity activity, int id, int index) {
+        List<View> found = new ArrayList<View>();
+        collectById(activity.getWindow().getDecorView(), id, found);
+        return found.get(index);
+    }
+
+    private static void collectById(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectById(((ViewGroup) view).getChildAt(i), id, found);
             }
         }
     }

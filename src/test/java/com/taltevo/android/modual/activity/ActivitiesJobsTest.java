@@ -174,6 +174,24 @@ public class ActivitiesJobsTest {
         assertEquals(1, standIn.server.store.table("news.comments").size());
     }
 
+    @Test
+    public void commentingOnAnActivityShowsTheCommentOnItsCommentsPage() {
+        Map<String, Object> activity = ActivitiesEndpoints.seedActivity(standIn.server, user, "Chess evening", false);
+
+        ActivityDetailActivity.actionActivity(ForumTesting.launcher(), standIn.server.gson.toJson(activity));
+        Activity detail = ForumTesting.startNext(standIn);
+        ((android.support.v4.view.ViewPager) detail.findViewById(R.id.view_pager)).setCurrentItem(1);
+        standIn.settle();
+        EditText input = detail.findViewById(R.id.et_comment);
+        input.setText("Count me in");
+        shadowOf(detail).setCurrentFocus(input);
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        standIn.until(() -> ForumTesting.texts(detail.findViewById(R.id.layout_comments)).contains("Count me in"));
+
+        Map<?, ?> comment = (Map<?, ?>) standIn.server.store.table("forum.topics").get(0);
+        assertEquals(activity.get("postId"), comment.get("parentPostId"));
+    }
+
     private PostDetailActivity openActivityPost(Map<String, Object> activity) {
         PostDetailActivity.actionActivity(ForumTesting.launcher(), 1L, (Long) activity.get("postId"));
         return (PostDetailActivity) ForumTesting.startNext(standIn);
