@@ -197,6 +197,7 @@ public class PostShotsInCategoryFragment extends BaseFragment implements ChangeN
         listView.addFooterView(loadingFooter.getView());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
+        listView.setOnScrollListener(this);
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
         getLoaderManager().initLoader(0, null, this);
