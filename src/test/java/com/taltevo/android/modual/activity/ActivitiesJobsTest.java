@@ -14,6 +14,7 @@ import com.taltevo.android.forum.activity.PostDetailActivity;
 import com.taltevo.android.modual.activity.fragment.OfficialActivitesFragment;
 import com.taltevo.android.modual.activity.services.CheckInActivityService;
 import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.vendor.main.ActivityCommentActivity;
 import com.taltevo.android.vendor.main.ActivityDetailActivity;
 import com.taltevo.android.vendor.main.ActivityMapActivity;
 import com.taltevo.android.vendor.modual.newsfeed.NewsInDetailActivity;
@@ -190,6 +191,29 @@ public class ActivitiesJobsTest {
 
         Map<?, ?> comment = (Map<?, ?>) standIn.server.store.table("forum.topics").get(0);
         assertEquals(activity.get("postId"), comment.get("parentPostId"));
+    }
+
+    @Test
+    public void anActivitysCommentsPageListsEveryComment() {
+        Map<String, Object> activity = ActivitiesEndpoints.seedActivity(standIn.server, user, "Chess evening", false);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> topic = (Map<String, Object>) standIn.server.store.table("forum.topics").get(0);
+        for (int i = 1; i <= 6; i++) {
+            ForumTesting.seedTopic(standIn.server, user, 1L, "", "Comment " + i).put("parentPostId", topic.get("id"));
+        }
+        topic.put("childCount", 6L);
+
+        ActivityDetailActivity.actionActivity(ForumTesting.launcher(), standIn.server.gson.toJson(activity));
+        Activity detail = ForumTesting.startNext(standIn);
+        ((android.support.v4.view.ViewPager) detail.findViewById(R.id.view_pager)).setCurrentItem(1);
+        standIn.settle();
+        detail.findViewById(R.id.tv_comment_hint).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivityForResult().intent;
+        Activity comments = Robolectric.buildActivity(ActivityCommentActivity.class, next).setup().get();
+        RecyclerView list = comments.findViewById(R.id.recycler_view);
+        // all six comments and the list's footer
+        standIn.until(() -> list.getAdapter().getItemCount() == 7);
+        standIn.until(() -> ForumTesting.texts(list).contains("Comment 1"));
     }
 
     private PostDetailActivity openActivityPost(Map<String, Object> activity) {
