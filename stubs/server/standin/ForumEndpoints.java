@@ -87,7 +87,10 @@ public class ForumEndpoints implements StandInServer.Endpoints {
             scopes.add(scope);
             return scopes;
         });
-        server.register("/forum/getTopic", call -> forCaller(call, topic(call, call.paramLong("topicId"))));
+        server.register("/forum/getTopic", call -> {
+            Map<String, Object> task = ParkEndpoints.taskPostOf(call, call.paramLong("topicId"));
+            return forCaller(call, task != null ? task : topic(call, call.paramLong("topicId")));
+        });
         server.register("/ui/forum/newTopicByScene", call -> {
             StandInServer.User user = call.requireUser();
             Map<String, Object> topic = newPost(call, user);

@@ -616,6 +616,16 @@ public class ParkEndpoints implements StandInServer.Endpoints {
         }
     }
 
+    /** The task of a post id as its post, or null: a task post opened in the forum's detail screen. */
+    static Map<String, Object> taskPostOf(StandInServer.Call call, Long postId) {
+        for (Map<String, Object> task : rows(call, "task.posts")) {
+            if (same(task.get("id"), postId)) {
+                return taskPost(call, task);
+            }
+        }
+        return null;
+    }
+
     /** A task row as the post the app shows: the task in its embedded json, with what the list was opened for. */
     private static Map<String, Object> taskPost(StandInServer.Call call, Map<String, Object> task) {
         Map<String, Object> embedded = new LinkedHashMap<String, Object>();
@@ -627,6 +637,9 @@ public class ParkEndpoints implements StandInServer.Endpoints {
         embedded.put("option", call.paramLong("option"));
         embedded.put("entrancePrivilege", call.param("entrancePrivilege"));
         Map<String, Object> post = new LinkedHashMap<String, Object>(task);
+        for (String count : new String[]{"childCount", "likeCount", "viewCount"}) {
+            post.putIfAbsent(count, 0L);
+        }
         post.put("embeddedAppId", 27L);
         post.put("embeddedId", task.get("id"));
         post.put("embeddedJson", call.server.gson.toJson(embedded));
