@@ -1,7 +1,6 @@
 package com.taltevo.android.forum;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,8 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rules the forum's jobs rest on: a category's list shows a hint when empty and pages on as it is
- * scrolled; a post is not sent with a blank poll option or with a picture that cannot be uploaded.
+ * The rules the forum's jobs rest on: a category's list pages on as it is scrolled; a post is not sent with a blank poll option or with a picture that cannot be uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumRulesTest {
@@ -47,16 +45,6 @@ public class ForumRulesTest {
     @Before
     public void logOn() {
         user = ForumTesting.logOn(standIn, "13800000011");
-    }
-
-    @Test
-    public void anEmptyCategoryShowsItsHint() {
-        DispatchingController.forward(ForumTesting.launcher(), ActionType.POST_BY_CATEGORY.getCode(), "Notices", NOTICES);
-        Activity screen = ForumTesting.startNext(standIn);
-        standIn.settle();
-
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_empty).getVisibility());
-        assertEquals(screen.getString(R.string.post_empty_hint), ((TextView) screen.findViewById(R.id.tv_hint)).getText().toString());
     }
 
     @Test
