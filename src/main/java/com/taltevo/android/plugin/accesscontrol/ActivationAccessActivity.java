@@ -15,14 +15,10 @@ import com.taltevo.android.plugin.accesscontrol.model.LockDevice;
 public class ActivationAccessActivity extends BaseFragmentActivity {
 
     private static final String KEY_DEVICE_ADDRESS = "device_address";
-    private static final String KEY_DEVICE_NAME = "device_name";
-    private static final String KEY_LOCK_VERSION = "lock_version";
 
     public static void actionActivity(Context context, LockDevice device) {
         Intent intent = new Intent(context, ActivationAccessActivity.class);
         intent.putExtra(KEY_DEVICE_ADDRESS, device.getDeviceAddress());
-        intent.putExtra(KEY_DEVICE_NAME, device.getDeviceName());
-        intent.putExtra(KEY_LOCK_VERSION, device.getLockVersion());
         context.startActivity(intent);
     }
 
