@@ -33,6 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import standin.MeetingsEndpoints;
+
 /**
  * The pay chooser: it lists the pay server's methods for an order, records the payment chosen and hands it to the
  * pay SDK; only a paid answer ends in the pay_success broadcast.
@@ -56,6 +58,8 @@ public class PayChooserTest {
 
     private ZLPayActivity openChooser() {
         TaltevoApp.getBuildConfigs().zlPay = standIn.server.getBaseUrl() + "/pay";
+        standIn.server.store.table("pay.styles").add(MeetingsEndpoints.payStyle("wechat", "微信支付"));
+        standIn.server.store.table("pay.styles").add(MeetingsEndpoints.payStyle("alipay", "支付宝"));
         Context app = RuntimeEnvironment.getApplication();
         IntentFilter filter = new IntentFilter(PAY_SUCCESS);
         filter.addAction(PAYMENT_NOTIFIER);

@@ -129,17 +129,26 @@ public class VideoMeetingJobsTest {
         assertEquals(0, account.get("occupyFlag"));
     }
 
-    @Test
-    public void meetingIsJoinedByItsHostsPhone() {
-        StandInServer.User host = standIn.server.store.addUser("13900000091", "h-secret", "Host Hana");
-        Map<String, Object> hostAccount = account(standIn, host, true);
-        StandInServer.User user = companyUser(standIn);
+    /** A meeting the host holds on an account of a company of the host's. */
+    private void hostsMeeting(StandInServer.User host, long companyId, String companyName, long confId) {
+        Map<String, Object> company = new java.util.LinkedHashMap<String, Object>();
+        company.put("id", companyId);
+        company.put("name", companyName);
+        standin.AccountEndpoints.organizations(host).add(company);
+        Map<String, Object> hostAccount = MeetingsEndpoints.seedAccount(standIn.server, companyId, host, System.currentTimeMillis() + YEAR);
         Map<String, Object> meeting = new java.util.LinkedHashMap<String, Object>();
-        meeting.put("confId", 1000000777L);
-        meeting.put("meetingNo", "1000000777");
+        meeting.put("confId", confId);
+        meeting.put("meetingNo", String.valueOf(confId));
         meeting.put("password", "");
         meeting.put("accountId", hostAccount.get("accountId"));
         standIn.server.store.table("conf.meetings").add(meeting);
+    }
+
+    @Test
+    public void meetingIsJoinedByItsHostsPhone() {
+        StandInServer.User host = standIn.server.store.addUser("13900000091", "h-secret", "Host Hana");
+        hostsMeeting(host, COMPANY, "Stand-in Tech", 1000000777L);
+        StandInServer.User user = companyUser(standIn);
 
         VmMainActivity home = meetingHome();
         home.findViewById(R.id.linear_join).performClick();
@@ -150,6 +159,31 @@ public class VideoMeetingJobsTest {
 
         assertEquals("1000000777", MeetingEngine.get().getMeetingNo());
         assertFalse(MeetingEngine.get().isHost());
+    }
+
+    @Test
+    public void hostWithMeetingsInTwoCompaniesIsJoinedInTheVenueChosenByName() {
+        StandInServer.User host = standIn.server.store.addUser("13900000093", "h-secret", "Host Jun");
+        hostsMeeting(host, COMPANY, "Stand-in Tech", 1000000781L);
+        hostsMeeting(host, 301L, "Harbour Labs", 1000000782L);
+        companyUser(standIn);
+
+        VmMainActivity home = meetingHome();
+        home.findViewById(R.id.linear_join).performClick();
+        VmJoinmeetingActivity join = next(home, VmJoinmeetingActivity.class);
+        ((EditText) join.findViewById(R.id.input_phone)).setText("13900000093");
+        join.findViewById(R.id.btn_join_meeting).performClick();
+        standIn.settle();
+
+        ListView venues = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        shadowOf(venues).populateItems();
+        assertEquals(2, venues.getChildCount());
+        assertEquals("Stand-in Tech", ((TextView) venues.getChildAt(0).findViewById(R.id.tv_display)).getText().toString());
+        assertEquals("Harbour Labs", ((TextView) venues.getChildAt(1).findViewById(R.id.tv_display)).getText().toString());
+        shadowOf(venues).performItemClick(1);
+        standIn.settle();
+
+        assertEquals("1000000782", MeetingEngine.get().getMeetingNo());
     }
 
     @Test
@@ -314,6 +348,9 @@ public class VideoMeetingJobsTest {
     public void boughtAccountsArePaidThroughThePayScreen() {
         StandInServer.User user = companyUser(standIn);
         user.data.put("confPurchaseAuthority", true);
+        standIn.server.store.table("conf.categories").add(MeetingsEndpoints.category(0, 1, 300, 260, 5));
+        standIn.server.store.table("pay.styles").add(MeetingsEndpoints.payStyle("wechat", "微信支付"));
+        standIn.server.store.table("pay.styles").add(MeetingsEndpoints.payStyle("alipay", "支付宝"));
         AliPayTesting.answer("9000");
         TaltevoApp.getBuildConfigs().zlPay = standIn.server.getBaseUrl() + "/pay";
 
