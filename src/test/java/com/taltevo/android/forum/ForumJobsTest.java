@@ -161,11 +161,18 @@ public class ForumJobsTest {
     }
 
     @Test
-    public void votingInAPollShowsTheResult() {
-        Map<String, Object> topic = ForumTesting.seedPoll(standIn.server, user, "Party date", "Friday", "Saturday");
-        PostDetailActivity detail = ForumTesting.openPost(standIn, topic);
+    public void votingInAThreeOptionPollFromTheForumShowsEachOptionOnceWithItsVote() {
+        StandInServer.User other = standIn.server.store.addUser("13800000002", "x", "Neighbour");
+        ForumTesting.seedPoll(standIn.server, other, "Party date", "Friday", "Saturday", "Sunday");
+        ForumActivity.actionActivity(ForumTesting.launcher(), ForumTesting.FORUM_ID, ForumActivity.DefinedForumCase.SYSTEM);
+        Activity forum = ForumTesting.startNext(standIn);
+        ListView list = forum.findViewById(R.id.list_shots);
+        standIn.until(() -> ForumTesting.texts(list).contains("Party date"));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        PostDetailActivity detail = (PostDetailActivity) ForumTesting.startNext(standIn);
 
         ViewGroup items = detail.findViewById(R.id.stub_object_data_vote_details_vote_item_layout);
+        assertEquals(3, shownRows(items));
         items.getChildAt(1).findViewById(R.id.topic_editer_vote_item_check).performClick();
         detail.findViewById(R.id.stub_object_data_vote_details_submit).performClick();
         standIn.settle();
@@ -173,7 +180,18 @@ public class ForumJobsTest {
         Map<?, ?> poll = (Map<?, ?>) standIn.server.store.table("forum.polls").get(0);
         Map<?, ?> saturday = (Map<?, ?>) ((List<?>) poll.get("items")).get(1);
         assertEquals(1, ((Number) saturday.get("voteCount")).intValue());
+        assertEquals(3, shownRows(items));
+        TextView votes = items.getChildAt(1).findViewById(R.id.topic_editer_vote_item_number);
+        assertEquals(detail.getString(R.string.forum_poll_vote_count, 1, 100), votes.getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.stub_object_data_vote_details_submit).getVisibility());
+    }
+
+    private static int shownRows(ViewGroup items) {
+        int shown = 0;
+        for (int i = 0; i < items.getChildCount(); i++) {
+            shown += items.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        return shown;
     }
 
     @Test

@@ -82,6 +82,7 @@ public class PollInDetail extends PostView implements RestCallback, View.OnClick
 		}
 		
 		List<PollItemDTO> itemDTOs = response.getItems();
+		pollItemDTOs.clear();
 		if(itemDTOs != null) {
 			pollItemDTOs.addAll(itemDTOs);
 		}
