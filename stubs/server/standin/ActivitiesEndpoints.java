@@ -14,8 +14,10 @@ import java.util.Map;
  * embedded app 3 is posted (or by {@link #seedActivity}); "official" marks the ones the official tab lists.
  * Sign-ups and check-ins are "uid:activity:id" keys in tables "activity.signups" and "activity.checkins",
  * so userActivityStatus is worked out for the caller: 1 not signed up, 2 signed up, 3 checked in.
- * News items are BriefNewsDTO-shaped maps (with "content") in table "news.items" (seed with
- * {@link #seedNews}); their comments are maps in table "news.comments", likes keys in "news.likes".
+ * An activity takes place in the community whose forum its topic is posted in; the nearby list answers
+ * those of the caller's scene's community or city.
+ * News items are BriefNewsDTO-shaped maps (with "content", and a "categoryId" where they have one) in table
+ * "news.items" (seed with {@link #seedNews}); their comments are maps in table "news.comments", likes keys in "news.likes".
  */
 public class ActivitiesEndpoints implements StandInServer.Endpoints {
 
@@ -37,9 +39,19 @@ public class ActivitiesEndpoints implements StandInServer.Endpoints {
             return response;
         });
         server.register("/ui/activity/listNearbyActivitiesByScene", call -> {
+            // near the scene's community: in it (scope 0) or in its city (scope 1)
+            Map<String, Object> here = sceneCommunity(call);
+            boolean city = Long.valueOf(1).equals(call.paramLong("scope"));
+            String tag = call.param("tag");
             List<Object> activities = new ArrayList<Object>();
             for (Map<String, Object> activity : activities(call)) {
-                activities.add(forCaller(call, activity));
+                Map<String, Object> place = placeOf(call, activity);
+                boolean near = here != null && place != null && (city
+                        ? same(here.get("cityId"), place.get("cityId"))
+                        : same(here.get("id"), place.get("id")));
+                if (near && (tag == null || tag.equals(activity.get("tag")))) {
+                    activities.add(forCaller(call, activity));
+                }
             }
             Map<String, Object> response = new LinkedHashMap<String, Object>();
             response.put("activities", activities);
@@ -85,13 +97,25 @@ public class ActivitiesEndpoints implements StandInServer.Endpoints {
             return forCaller(call, activity);
         });
         server.register("/ui/news/listNewsByScene", call -> {
-            List<Object> list = new ArrayList<Object>();
+            // the news of the category asked for (none or 0: every category), a page from the anchor on
+            Long category = call.paramLong("categoryId");
+            List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> news : news(call)) {
+                if (category == null || category == 0 || same(news.get("categoryId"), category)) {
+                    found.add(news);
+                }
+            }
+            Long anchor = call.paramLong("pageAnchor");
+            Long size = call.paramLong("pageSize");
+            int start = anchor == null ? 0 : (int) Math.min(anchor.longValue(), found.size());
+            int end = size == null || size <= 0 ? found.size() : (int) Math.min(found.size(), start + size);
+            List<Object> list = new ArrayList<Object>();
+            for (Map<String, Object> news : found.subList(start, end)) {
                 list.add(newsForCaller(call, news));
             }
             Map<String, Object> response = new LinkedHashMap<String, Object>();
             response.put("newsList", list);
-            response.put("nextPageAnchor", null);
+            response.put("nextPageAnchor", end < found.size() ? Long.valueOf(end) : null);
             return response;
         });
         server.register("/news/getNewsDetailInfo", call -> {
@@ -273,6 +297,43 @@ public class ActivitiesEndpoints implements StandInServer.Endpoints {
         StandInServer.User user = call.user();
         copy.put("likeFlag", user != null && call.store().table("news.likes").contains(user.id + ":news:" + news.get("newsToken")) ? 2 : 0);
         return copy;
+    }
+
+    /** The community of the caller's scene: the scene's community, or the community of its company or home. */
+    private static Map<String, Object> sceneCommunity(StandInServer.Call call) {
+        StandInServer.User user = call.user();
+        if (user == null) {
+            return null;
+        }
+        for (Object item : StartEndpoints.scenes(user)) {
+            Map<?, ?> scene = (Map<?, ?>) item;
+            if (String.valueOf(scene.get("sceneToken")).equals(call.param("sceneToken"))) {
+                Map<?, ?> entity = call.server.gson.fromJson(String.valueOf(scene.get("entityContent")), Map.class);
+                return ForumEndpoints.community(call, "community".equals(scene.get("entityType")) ? entity.get("id") : entity.get("communityId"));
+            }
+        }
+        return null;
+    }
+
+    /** Where an activity takes place: the community whose forum its topic is posted in. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> placeOf(StandInServer.Call call, Map<String, Object> activity) {
+        Object forumId;
+        try {
+            forumId = ForumEndpoints.topic(call, (Long) activity.get("postId")).get("forumId");
+        } catch (StandInServer.Refusal e) {
+            return null;
+        }
+        for (Object community : call.store().table("communities")) {
+            if (same(((Map<?, ?>) community).get("defaultForumId"), forumId)) {
+                return (Map<String, Object>) community;
+            }
+        }
+        return null;
+    }
+
+    private static boolean same(Object number, Object value) {
+        return ForumEndpoints.number(number) != null && ForumEndpoints.number(number).equals(ForumEndpoints.number(value));
     }
 
     @SuppressWarnings("unchecked")

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * The forum's endpoints: topics and comments, likes, favourites, polls, search, the status of
@@ -15,7 +16,8 @@ import java.util.Map;
  * Topics and comments are PostDTO-shaped maps in table "forum.topics" (a comment has parentPostId);
  * likes and favourites are "uid:id" keys in tables "forum.likes" and "forum.favorites"; polls are maps
  * in table "forum.polls". A topic's likeFlag and favoriteFlag, and a poll's voter status, are worked out
- * for the caller when the topic is sent.
+ * for the caller when the topic is sent. The send scopes offered are the default forums of the user's
+ * communities (of the scenes) and companies (scenes and the companies joined).
  */
 public class ForumEndpoints implements StandInServer.Endpoints {
 
@@ -25,9 +27,11 @@ public class ForumEndpoints implements StandInServer.Endpoints {
 
     private static final int PAGE_SIZE = 20;
 
-    /** The one send scope offered: the community's forum (the forum the app takes as default, id 1). */
-    public static final String COMMUNITY_SCOPE = "本社区";
-    public static final long DEFAULT_FORUM_ID = 1L;
+    /** visibleRegionType of a send scope: a community, or a region (a company's). */
+    private static final int COMMUNITY = 0;
+    private static final int REGION = 1;
+    /** memberStatus of a company the user belongs to. */
+    private static final int ACTIVE = 3;
 
     @Override
     public void register(StandInServer server) {
@@ -74,17 +78,24 @@ public class ForumEndpoints implements StandInServer.Endpoints {
             return page(call, found, PAGE_SIZE);
         });
         server.register("/ui/forum/getTopicSentScopes", call -> {
-            List<Object> scopes = new ArrayList<Object>();
-            Map<String, Object> scope = new LinkedHashMap<String, Object>();
-            scope.put("id", 1L);
-            scope.put("name", COMMUNITY_SCOPE);
-            scope.put("forumId", DEFAULT_FORUM_ID);
-            scope.put("sceneToken", call.param("sceneToken"));
-            scope.put("leafFlag", 1);
-            scope.put("defaultFlag", 1);
-            scope.put("visibleRegionType", 0);
-            scope.put("visibleRegionId", 0L);
-            scopes.add(scope);
+            // the forums of the user's communities and companies; the one of the scene asked for is the default
+            StandInServer.User user = call.requireUser();
+            List<Map<String, Object>> scopes = new ArrayList<Map<String, Object>>();
+            for (Object item : StartEndpoints.scenes(user)) {
+                Map<?, ?> scene = (Map<?, ?>) item;
+                boolean current = String.valueOf(scene.get("sceneToken")).equals(call.param("sceneToken"));
+                Map<?, ?> entity = call.server.gson.fromJson(String.valueOf(scene.get("entityContent")), Map.class);
+                if ("organization".equals(scene.get("entityType"))) {
+                    addScope(call, scopes, entity, REGION, current);
+                } else {
+                    addScope(call, scopes, community(call, "community".equals(scene.get("entityType")) ? entity.get("id") : entity.get("communityId")), COMMUNITY, current);
+                }
+            }
+            for (Map<String, Object> company : AccountEndpoints.organizations(user)) {
+                if (Long.valueOf(ACTIVE).equals(number(company.get("memberStatus")))) {
+                    addScope(call, scopes, company, REGION, false);
+                }
+            }
             return scopes;
         });
         server.register("/forum/getTopic", call -> {
@@ -340,6 +351,45 @@ public class ForumEndpoints implements StandInServer.Endpoints {
             copy.put("embeddedJson", ActivitiesEndpoints.embedFor(call, (String) json));
         }
         return copy;
+    }
+
+    /** Adds the send scope of a community or company (its default forum), once; the current scene's is the default. */
+    private static void addScope(StandInServer.Call call, List<Map<String, Object>> scopes, Map<?, ?> entity, int regionType, boolean current) {
+        if (entity == null) {
+            return;
+        }
+        Long regionId = number(entity.get("id"));
+        for (Map<String, Object> scope : scopes) {
+            if (Objects.equals(regionId, scope.get("visibleRegionId")) && Integer.valueOf(regionType).equals(scope.get("visibleRegionType"))) {
+                scope.put("defaultFlag", current ? 1 : scope.get("defaultFlag"));
+                return;
+            }
+        }
+        Map<String, Object> scope = new LinkedHashMap<String, Object>();
+        scope.put("id", Long.valueOf(scopes.size() + 1));
+        scope.put("name", entity.get("name"));
+        scope.put("forumId", number(entity.get("defaultForumId")));
+        scope.put("sceneToken", call.param("sceneToken"));
+        scope.put("leafFlag", 1);
+        scope.put("defaultFlag", current ? 1 : 0);
+        scope.put("visibleRegionType", regionType);
+        scope.put("visibleRegionId", regionId);
+        scopes.add(scope);
+    }
+
+    /** The stored community of this id, or null. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> community(StandInServer.Call call, Object id) {
+        for (Object community : call.store().table("communities")) {
+            if (number(id) != null && number(id).equals(number(((Map<?, ?>) community).get("id")))) {
+                return (Map<String, Object>) community;
+            }
+        }
+        return null;
+    }
+
+    static Long number(Object value) {
+        return value instanceof Number ? Long.valueOf(((Number) value).longValue()) : null;
     }
 
     private static Map<String, Object> page(StandInServer.Call call, List<Map<String, Object>> found, int size) {

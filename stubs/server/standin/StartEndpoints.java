@@ -157,6 +157,8 @@ public class StartEndpoints implements StandInServer.Endpoints {
             Map<String, Object> map = new LinkedHashMap<String, Object>();
             map.put("id", server.store.nextId());
             map.put("name", community);
+            map.put("defaultForumId", server.store.nextId());
+            map.put("feedbackForumId", server.store.nextId());
             server.store.table("communities").add(map);
             scenes(user).add(scene(map, "default"));
         }

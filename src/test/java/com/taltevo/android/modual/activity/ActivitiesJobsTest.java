@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import standin.ActivitiesEndpoints;
@@ -76,6 +77,17 @@ public class ActivitiesJobsTest {
     @Test
     public void theActivitiesActionListsTheCommunitysActivities() {
         ActivitiesEndpoints.seedActivity(standIn.server, user, "Neighbours' picnic", false);
+        // one in a community of another city, posted in its forum
+        Map<String, Object> far = new LinkedHashMap<String, Object>();
+        far.put("id", 2L);
+        far.put("name", "Far Park");
+        far.put("cityId", 2L);
+        far.put("defaultForumId", 7L);
+        standIn.server.store.table("communities").add(far);
+        ActivitiesEndpoints.seedActivity(standIn.server, user, "River cruise", false);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> cruise = (Map<String, Object>) standIn.server.store.table("forum.topics").get(0);
+        cruise.put("forumId", 7L);
 
         DispatchingController.forward(ForumTesting.launcher(), ActionType.ACTIVITIES.getCode(), "Nearby", null);
         Activity screen = ForumTesting.startNext(standIn);
@@ -83,6 +95,7 @@ public class ActivitiesJobsTest {
         standIn.until(() -> ForumTesting.texts(list).contains("Neighbours' picnic"));
 
         assertTrue(standIn.server.calls().contains("/ui/activity/listNearbyActivitiesByScene"));
+        assertFalse(ForumTesting.texts(list).contains("River cruise"));
     }
 
     @Test
@@ -158,13 +171,19 @@ public class ActivitiesJobsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void theNewsListOpensANewsItemWhereAReaderComments() {
         ActivitiesEndpoints.seedNews(standIn.server, "Water off on Monday", "Maintenance from 9 to 12.");
+        ActivitiesEndpoints.seedNews(standIn.server, "Football final", "Tonight at 8.");
+        // the notices are category 3, the sports news category 4
+        ((Map<String, Object>) standIn.server.store.table("news.items").get(0)).put("categoryId", 3L);
+        ((Map<String, Object>) standIn.server.store.table("news.items").get(1)).put("categoryId", 4L);
 
-        NewsListActivity.actionActivity(ForumTesting.launcher(), "News", 0L, "");
+        NewsListActivity.actionActivity(ForumTesting.launcher(), "News", 3L, "");
         Activity list = ForumTesting.startNext(standIn);
         ListView items = list.findViewById(R.id.list_shots);
         standIn.until(() -> ForumTesting.texts(items).contains("Water off on Monday"));
+        assertFalse(ForumTesting.texts(items).contains("Football final"));
         items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
         NewsInDetailActivity news = (NewsInDetailActivity) ForumTesting.startNext(standIn);
         standIn.until(() -> ForumTesting.texts(news.findViewById(R.id.list_shots)).contains("Maintenance from 9 to 12."));

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.dispatcher.DispatchingController;
+import com.taltevo.android.forum.ForumTesting;
 import com.taltevo.android.forum.activity.PostDetailActivity;
 import com.taltevo.android.forum.activity.PostEditorActivity;
 import com.taltevo.android.scene.SceneHelper;
@@ -178,6 +179,15 @@ public class OrganizationWorkTest {
         shadowOf(bulletins).clickMenuItem(R.id.menu_new);
         Intent editor = shadowOf(bulletins).getNextStartedActivity();
         assertTrue(editor.getComponent().getClassName().equals(PostEditorActivity.class.getName()));
+        // the new bulletin, sent to the scope the editor is offered, shows in the company's list
+        Activity writing = Robolectric.buildActivity(PostEditorActivity.class, editor).setup().get();
+        standIn.settle();
+        ForumTesting.typeInto(writing, writing.getString(R.string.topic_content_title_general), "停电通知");
+        ForumTesting.typeInto(writing, writing.getString(R.string.forum_editor_describe_content), "周日 8:00-10:00 停电");
+        shadowOf(writing).clickMenuItem(R.id.menu_forum_send);
+        standIn.settle();
+        shadowOf(bulletins).receiveResult(editor, Activity.RESULT_OK, null);
+        standIn.until(() -> ForumTesting.texts(list).contains("停电通知"));
     }
 
     @Test
