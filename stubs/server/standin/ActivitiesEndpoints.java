@@ -96,6 +96,14 @@ public class ActivitiesEndpoints implements StandInServer.Endpoints {
             }
             return forCaller(call, activity);
         });
+        server.register("/activity/setActivityVideoInfo", call -> {
+            // a live broadcast of the activity went on air: its room, and its video as the activity's videoUrl
+            call.requireUser();
+            Map<String, Object> activity = activity(call, call.paramLong("activityId"));
+            activity.put("roomId", call.param("roomId"));
+            activity.put("videoUrl", call.param("vid"));
+            return null;
+        });
         server.register("/ui/news/listNewsByScene", call -> {
             // the news of the category asked for (none or 0: every category), a page from the anchor on
             Long category = call.paramLong("categoryId");

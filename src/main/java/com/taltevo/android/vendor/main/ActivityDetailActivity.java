@@ -1,15 +1,20 @@
 package com.taltevo.android.vendor.main;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.taltevo.android.PluginManager;
 import com.taltevo.android.R;
 import com.taltevo.android.base.BaseFragmentActivity;
 import com.taltevo.android.cache.PostCache;
+import com.taltevo.android.rest.activity.SetActivityVideoInfoRequest;
 import com.taltevo.android.rest.forum.GetTopicRequest;
 import com.taltevo.android.vendor.main.adapter.ActivityDetailAdapter;
 import com.taltevo.android.volley.vendor.RestCallback;
@@ -18,6 +23,7 @@ import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.activity.ActivityDTO;
 import com.taltevo.rest.activity.ActivityListResponse;
+import com.taltevo.rest.activity.SetActivityVideoInfoCommand;
 import com.taltevo.rest.forum.GetTopicCommand;
 import com.taltevo.rest.forum.GetTopicRestResponse;
 import com.taltevo.rest.forum.PostDTO;
@@ -25,7 +31,8 @@ import com.taltevo.rest.forum.PostDTO;
 /**
  * One activity: the pages of its post (intro, comments) and, where the post has a place, its map.
  * It is opened with the activity's JSON, an ActivityDTO or a response wrapping one; the pages show
- * the post the activity belongs to.
+ * the post the activity belongs to. When the live plugin reports that a live broadcast has started
+ * (its "live.success" broadcast), the broadcast's room and video are handed to the server for this activity.
  */
 public class ActivityDetailActivity extends BaseFragmentActivity implements RestCallback {
 
@@ -33,6 +40,25 @@ public class ActivityDetailActivity extends BaseFragmentActivity implements Rest
 
     private ViewPager viewPager;
     private PostDTO postDTO;
+    private Long activityId;
+    private String vid;
+    private String roomId;
+
+    private BroadcastReceiver liveReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent == null) {
+                return;
+            }
+            vid = intent.getStringExtra("vid");
+            roomId = intent.getStringExtra("roomId");
+
+            if (isFinishing()) {
+                return;
+            }
+            setVideoInfo(roomId, vid);
+        }
+    };
 
     public static void actionActivity(Context context, String json) {
         Intent intent = new Intent(context, ActivityDetailActivity.class);
@@ -58,6 +84,8 @@ public class ActivityDetailActivity extends BaseFragmentActivity implements Rest
             return;
         }
         setTitle(activityDTO.getSubject());
+        activityId = activityDTO.getActivityId();
+        LocalBroadcastManager.getInstance(this).registerReceiver(liveReceiver, new IntentFilter(PluginManager.localAction("live.success")));
 
         PostDTO cached = PostCache.getById(this, activityDTO.getPostId());
         if (cached != null) {
@@ -69,6 +97,20 @@ public class ActivityDetailActivity extends BaseFragmentActivity implements Rest
             request.setRestCallback(this);
             executeRequest(request.call());
         }
+    }
+
+    private void setVideoInfo(String roomId, String vid) {
+        SetActivityVideoInfoCommand cmd = new SetActivityVideoInfoCommand();
+        cmd.setActivityId(activityId);
+        cmd.setRoomId(roomId);
+        cmd.setVid(vid);
+        executeRequest(new SetActivityVideoInfoRequest(this, cmd).call());
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(liveReceiver);
+        super.onDestroy();
     }
 
     private void showPost(PostDTO post) {

@@ -3,10 +3,12 @@ package com.taltevo.android.modual.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.taltevo.android.PluginManager;
 import com.taltevo.android.R;
 import com.taltevo.android.dispatcher.DispatchingController;
 import com.taltevo.android.forum.ForumTesting;
@@ -126,6 +128,22 @@ public class ActivitiesJobsTest {
         assertEquals(ActivityMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(31.23, map.getDoubleExtra("latitude", 0), 1e-9);
         assertEquals(121.47, map.getDoubleExtra("longitude", 0), 1e-9);
+    }
+
+    @Test
+    public void aLiveBroadcastGoingOnAirFromAnActivitysDetailIsKeptAsItsVideo() {
+        Map<String, Object> activity = ActivitiesEndpoints.seedActivity(standIn.server, user, "Concert", false);
+        ActivityDetailActivity.actionActivity(ForumTesting.launcher(), standIn.server.gson.toJson(activity));
+        Activity detail = ForumTesting.startNext(standIn);
+
+        // what the live plugin's LiveActivity reports once the live SDK has started the broadcast
+        Intent onAir = new Intent(PluginManager.localAction("live.success")).putExtra("vid", "v-77").putExtra("roomId", "room-5");
+        LocalBroadcastManager.getInstance(detail).sendBroadcast(onAir);
+        standIn.settle();
+
+        assertTrue(standIn.server.calls().contains("/activity/setActivityVideoInfo"));
+        assertEquals("v-77", activity.get("videoUrl"));
+        assertEquals("room-5", activity.get("roomId"));
     }
 
     @Test
