@@ -59,6 +59,18 @@ public class MyAddressesTest {
 
 
     @Test
+    public void myAddressesShowsTheHomeOnTheScreen() {
+        StandInServer.User user = AccountSteps.loggedOnUser(standIn);
+        AddressSteps.home(standIn, user, AccountEndpoints.addCommunity(standIn.server, "Garden Court", "Shenzhen"), "Block 2", "201", ACTIVE);
+        FragmentLaunch screen = AddressSteps.openMyAddresses(standIn, user);
+        ListView homes = screen.findViewById(R.id.list_family_addr);
+        standIn.until(() -> homes.getChildCount() > 0);
+
+        assertTrue(homes.getChildAt(0).getHeight() > 0);
+        assertNotNull(HomeSession.findText(homes.getChildAt(0), "Garden Court Block 2-201"));
+    }
+
+    @Test
     public void aHomeGivenUpLeavesTheList() {
         StandInServer.User user = AccountSteps.loggedOnUser(standIn);
         Map<String, Object> home = AddressSteps.home(standIn, user, AccountEndpoints.addCommunity(standIn.server, "Garden Court", "Shenzhen"), "Block 2", "201", ACTIVE);
