@@ -5,6 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * The account part's endpoints: sign-up with an SMS code, forgotten and changed passwords, the user's
@@ -18,6 +19,8 @@ import java.util.Map;
  * apartmentName, addressId). A user's claimed addresses are FamilyDTO-shaped maps in user.data "families"
  * (with the photo proving one, proofResourceUri/Url, once /family/updateFamilyInfo sent it);
  * their members are UserInfo-shaped maps in table "account.familyMembers" (familyId, uid, nickName, phone).
+ * A request to join a home is the requester's own claim of the same apartment, waiting for approval; a rejected
+ * request leaves that claim refused (INACTIVE).
  * Companies are maps in table "account.enterprises" (id, name, communityId, communityName, its two forums); the ones a user
  * applied to are OrganizationDTO-shaped maps in user.data "organizations". The user's own, favourite and
  * signed-up activities are read from the activities part's tables. Service addresses (AddressDTO-shaped:
@@ -33,6 +36,8 @@ public class AccountEndpoints implements StandInServer.Endpoints {
 
     /** membershipStatus of a claimed address the community has not approved yet (GroupMemberStatus). */
     public static final int WAITING_FOR_APPROVAL = 1;
+    /** membershipStatus of a claim that was refused (GroupMemberStatus). */
+    public static final int INACTIVE = 0;
 
     @Override
     public void register(final StandInServer server) {
@@ -340,8 +345,31 @@ public class AccountEndpoints implements StandInServer.Endpoints {
             throw new StandInServer.Refusal(ERROR_NO_USER, "用户不存在");
         });
         server.register("/family/rejectMember", call -> {
-            call.requireUser();
-            return null;
+            Long familyId = call.paramLong("id");
+            Map<String, Object> home = null;
+            for (Map<String, Object> family : families(call.requireUser())) {
+                if (familyId != null && familyId.equals(number(family.get("id")))) {
+                    home = family;
+                }
+            }
+            if (home == null) {
+                throw new StandInServer.Refusal(ERROR_NOT_FOUND, "地址不存在");
+            }
+            Long uid = call.paramLong("memberUid");
+            for (StandInServer.User user : store.users.values()) {
+                if (uid != null && uid == user.id) {
+                    for (Map<String, Object> claim : families(user)) {
+                        if (Long.valueOf(WAITING_FOR_APPROVAL).equals(number(claim.get("membershipStatus")))
+                                && Objects.equals(number(home.get("communityId")), number(claim.get("communityId")))
+                                && Objects.equals(home.get("buildingName"), claim.get("buildingName"))
+                                && Objects.equals(home.get("apartmentName"), claim.get("apartmentName"))) {
+                            claim.put("membershipStatus", INACTIVE);
+                        }
+                    }
+                    return null;
+                }
+            }
+            throw new StandInServer.Refusal(ERROR_NO_USER, "用户不存在");
         });
         server.register("/family/revokeMember", call -> {
             call.requireUser();

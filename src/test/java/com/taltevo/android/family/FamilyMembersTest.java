@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The members of an approved home, opened from "my addresses": the user first (whose own row cannot be
- * removed), a member's card, a member removed, and a request to join the home approved.
+ * removed), a member's card, a member removed, and a request to join the home approved or rejected.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyMembersTest {
@@ -87,7 +87,37 @@ public class FamilyMembersTest {
         Map<String, Object> home = AddressSteps.home(standIn, me,
                 AccountEndpoints.addCommunity(standIn.server, "Garden Court", "Shenzhen"), "Block 2", "201", 3);
         Activity sessions = Robolectric.buildActivity(Activity.class).setup().get();
-        // the push message of Bo's request, as the message part keeps it among the session list's alerts
+        FragmentLaunch request = openJoinRequest(sessions, home, bo);
+        assertEquals("Neighbour Bo", ((TextView) request.findViewById(R.id.apply_item_user_name)).getText().toString());
+        request.findViewById(R.id.notice_apply_btn_agree).performClick();
+        standIn.settle();
+
+        assertTrue(request.isFinishing());
+        assertEquals(bo.id, ((Number) ((Map<?, ?>) standIn.server.store.table("account.familyMembers").get(0)).get("uid")).longValue());
+        assertTrue(AlertCacheSupport.getAll(sessions, true).isEmpty());
+    }
+
+    @Test
+    public void aRejectedJoinRequestLeavesTheClaimRefused() {
+        StandInServer.User me = AccountSteps.loggedOnUser(standIn);
+        StandInServer.User bo = standIn.server.store.addUser("13900000009", "secret-9", "Neighbour Bo");
+        Map<String, Object> garden = AccountEndpoints.addCommunity(standIn.server, "Garden Court", "Shenzhen");
+        Map<String, Object> home = AddressSteps.home(standIn, me, garden, "Block 2", "201", 3);
+        Map<String, Object> claim = AddressSteps.home(standIn, bo, garden, "Block 2", "201", AccountEndpoints.WAITING_FOR_APPROVAL);
+        Activity sessions = Robolectric.buildActivity(Activity.class).setup().get();
+        FragmentLaunch request = openJoinRequest(sessions, home, bo);
+
+        request.findViewById(R.id.notice_apply_btn_refuse).performClick();
+        standIn.settle();
+
+        assertTrue(request.isFinishing());
+        assertTrue(AlertCacheSupport.getAll(sessions, true).isEmpty());
+        assertEquals(AccountEndpoints.INACTIVE, claim.get("membershipStatus"));
+        assertTrue(standIn.server.store.table("account.familyMembers").isEmpty());
+    }
+
+    /** Bo's request to join the home as its push message is kept among the session list's alerts, opened from there. */
+    private FragmentLaunch openJoinRequest(Activity sessions, Map<String, Object> home, StandInServer.User bo) {
         MessageDTO message = new MessageDTO();
         Map<String, String> meta = new HashMap<String, String>();
         meta.put("metaAppId", "9");
@@ -98,16 +128,8 @@ public class FamilyMembersTest {
         message.setBody("Bo asks to join your home");
         message.setCreateTime(System.currentTimeMillis());
         AlertCacheSupport.saveAlert(sessions, AlertCacheSupport.toContentValues(message, "alerts"));
-
         AlertController.dealAlert(sessions, AlertCacheSupport.getAll(sessions, true).get(0));
-        FragmentLaunch request = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(sessions).getNextStartedActivity()).setup().get();
-        assertEquals("Neighbour Bo", ((TextView) request.findViewById(R.id.apply_item_user_name)).getText().toString());
-        request.findViewById(R.id.notice_apply_btn_agree).performClick();
-        standIn.settle();
-
-        assertTrue(request.isFinishing());
-        assertEquals(bo.id, ((Number) ((Map<?, ?>) standIn.server.store.table("account.familyMembers").get(0)).get("uid")).longValue());
-        assertTrue(AlertCacheSupport.getAll(sessions, true).isEmpty());
+        return Robolectric.buildActivity(FragmentLaunch.class, shadowOf(sessions).getNextStartedActivity()).setup().get();
     }
 
     private void member(Map<String, Object> home, StandInServer.User user) {
