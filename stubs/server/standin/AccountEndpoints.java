@@ -13,7 +13,8 @@ import java.util.Objects;
  * apartments, home addresses (claim, list, give up) and family members.
  * SMS codes sent are kept in table "account.sms" (maps with phone and code; the last one for a phone
  * counts). Sign-ups waiting for their code are in table "account.signups" (token, phone, code).
- * Cities are maps in table "regions" (id, name, pinyinName, parentId; parentId 0 for a city).
+ * Cities are maps in table "regions" (id, name, pinyinName, parentId; parentId 0 for a city); dialling codes
+ * are maps in table "account.regionCodes" (name, code, regionCode, firstLetter, hotFlag; see addRegionCode).
  * Communities are the maps of table "communities" (id, name, cityId, cityName) that StartEndpoints also
  * reads; buildings and apartments are maps in table "account.apartments" (communityId, buildingName,
  * apartmentName, addressId). A user's claimed addresses are FamilyDTO-shaped maps in user.data "families"
@@ -147,13 +148,7 @@ public class AccountEndpoints implements StandInServer.Endpoints {
         server.register("/user/listSignupActivities", call -> myActivities(call, "signup"));
         server.register("/user/getAppAgreement", call -> server.getBaseUrl() + "/files/agreement");
 
-        server.register("/region/listRegionCodes", call -> {
-            List<Object> codes = new ArrayList<Object>();
-            codes.add(regionCode("中国", 86, "Z", 1));
-            codes.add(regionCode("中国香港", 852, "Z", 0));
-            codes.add(regionCode("美国", 1, "M", 0));
-            return codes;
-        });
+        server.register("/region/listRegionCodes", call -> new ArrayList<Object>(store.table("account.regionCodes")));
         server.register("/region/list", call -> cities(store, null));
         server.register("/region/listActiveRegion", call -> cities(store, null));
         server.register("/region/listRegionByKeyword", call -> cities(store, call.param("keyword", "")));
@@ -529,13 +524,15 @@ public class AccountEndpoints implements StandInServer.Endpoints {
         return user;
     }
 
-    private static Map<String, Object> regionCode(String name, int code, String firstLetter, int hotFlag) {
+    /** Adds a dialling code (RegionCodeDTO-shaped; hotFlag 1 lists it among the hot ones) that /region/listRegionCodes answers. */
+    public static Map<String, Object> addRegionCode(StandInServer server, String name, int code, String firstLetter, int hotFlag) {
         Map<String, Object> map = new LinkedHashMap<String, Object>();
         map.put("name", name);
         map.put("code", code);
         map.put("regionCode", "+" + code);
         map.put("firstLetter", firstLetter);
         map.put("hotFlag", hotFlag);
+        server.store.table("account.regionCodes").add(map);
         return map;
     }
 

@@ -17,12 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.AccountEndpoints;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The dialling-code picker lists the stand-in's region codes and answers with the one tapped.
+ * The dialling-code picker lists the region codes the stand-in stores and answers with the one tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegionCodePickerTest {
@@ -32,6 +34,8 @@ public class RegionCodePickerTest {
 
     @Test
     public void tappedRegionCodeIsReturned() {
+        AccountEndpoints.addRegionCode(standIn.server, "中国", 86, "Z", 1);
+        AccountEndpoints.addRegionCode(standIn.server, "中国澳门", 853, "Z", 0);
         ChoiceCountryAndRegionActivity activity = Robolectric.buildActivity(ChoiceCountryAndRegionActivity.class).setup().get();
         standIn.settle();
 
@@ -41,7 +45,7 @@ public class RegionCodePickerTest {
         for (int i = 0; i < adapter.getCount() && row == null; i++) {
             View view = adapter.getView(i, null, list);
             TextView code = view.findViewById(R.id.tv_region_code);
-            if (code != null && "+852".equals(code.getText().toString())) {
+            if (code != null && "+853".equals(code.getText().toString())) {
                 row = view;
             }
         }
@@ -51,6 +55,6 @@ public class RegionCodePickerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         RegionCodeDTO chosen = GsonHelper.fromJson(shadowOf(activity).getResultIntent()
                 .getStringExtra(ChoiceCountryAndRegionActivity.KEY_REGION_JSON), RegionCodeDTO.class);
-        assertEquals(Integer.valueOf(852), chosen.getCode());
+        assertEquals(Integer.valueOf(853), chosen.getCode());
     }
 }
