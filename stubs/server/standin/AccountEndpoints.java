@@ -5,6 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * The account part's endpoints: sign-up with an SMS code, forgotten and changed passwords, the user's
@@ -12,12 +13,15 @@ import java.util.Map;
  * apartments, home addresses (claim, list, give up) and family members.
  * SMS codes sent are kept in table "account.sms" (maps with phone and code; the last one for a phone
  * counts). Sign-ups waiting for their code are in table "account.signups" (token, phone, code).
- * Cities are maps in table "regions" (id, name, pinyinName, parentId; parentId 0 for a city).
+ * Cities are maps in table "regions" (id, name, pinyinName, parentId; parentId 0 for a city); dialling codes
+ * are maps in table "account.regionCodes" (name, code, regionCode, firstLetter, hotFlag; see addRegionCode).
  * Communities are the maps of table "communities" (id, name, cityId, cityName) that StartEndpoints also
  * reads; buildings and apartments are maps in table "account.apartments" (communityId, buildingName,
  * apartmentName, addressId). A user's claimed addresses are FamilyDTO-shaped maps in user.data "families"
  * (with the photo proving one, proofResourceUri/Url, once /family/updateFamilyInfo sent it);
  * their members are UserInfo-shaped maps in table "account.familyMembers" (familyId, uid, nickName, phone).
+ * A request to join a home is the requester's own claim of the same apartment, waiting for approval; a rejected
+ * request leaves that claim refused (INACTIVE).
  * Companies are maps in table "account.enterprises" (id, name, communityId, communityName, its two forums); the ones a user
  * applied to are OrganizationDTO-shaped maps in user.data "organizations". The user's own, favourite and
  * signed-up activities are read from the activities part's tables. Service addresses (AddressDTO-shaped:
@@ -33,6 +37,8 @@ public class AccountEndpoints implements StandInServer.Endpoints {
 
     /** membershipStatus of a claimed address the community has not approved yet (GroupMemberStatus). */
     public static final int WAITING_FOR_APPROVAL = 1;
+    /** membershipStatus of a claim that was refused (GroupMemberStatus). */
+    public static final int INACTIVE = 0;
 
     @Override
     public void register(final StandInServer server) {
@@ -142,13 +148,7 @@ public class AccountEndpoints implements StandInServer.Endpoints {
         server.register("/user/listSignupActivities", call -> myActivities(call, "signup"));
         server.register("/user/getAppAgreement", call -> server.getBaseUrl() + "/files/agreement");
 
-        server.register("/region/listRegionCodes", call -> {
-            List<Object> codes = new ArrayList<Object>();
-            codes.add(regionCode("中国", 86, "Z", 1));
-            codes.add(regionCode("中国香港", 852, "Z", 0));
-            codes.add(regionCode("美国", 1, "M", 0));
-            return codes;
-        });
+        server.register("/region/listRegionCodes", call -> new ArrayList<Object>(store.table("account.regionCodes")));
         server.register("/region/list", call -> cities(store, null));
         server.register("/region/listActiveRegion", call -> cities(store, null));
         server.register("/region/listRegionByKeyword", call -> cities(store, call.param("keyword", "")));
@@ -340,8 +340,31 @@ public class AccountEndpoints implements StandInServer.Endpoints {
             throw new StandInServer.Refusal(ERROR_NO_USER, "用户不存在");
         });
         server.register("/family/rejectMember", call -> {
-            call.requireUser();
-            return null;
+            Long familyId = call.paramLong("id");
+            Map<String, Object> home = null;
+            for (Map<String, Object> family : families(call.requireUser())) {
+                if (familyId != null && familyId.equals(number(family.get("id")))) {
+                    home = family;
+                }
+            }
+            if (home == null) {
+                throw new StandInServer.Refusal(ERROR_NOT_FOUND, "地址不存在");
+            }
+            Long uid = call.paramLong("memberUid");
+            for (StandInServer.User user : store.users.values()) {
+                if (uid != null && uid == user.id) {
+                    for (Map<String, Object> claim : families(user)) {
+                        if (Long.valueOf(WAITING_FOR_APPROVAL).equals(number(claim.get("membershipStatus")))
+                                && Objects.equals(number(home.get("communityId")), number(claim.get("communityId")))
+                                && Objects.equals(home.get("buildingName"), claim.get("buildingName"))
+                                && Objects.equals(home.get("apartmentName"), claim.get("apartmentName"))) {
+                            claim.put("membershipStatus", INACTIVE);
+                        }
+                    }
+                    return null;
+                }
+            }
+            throw new StandInServer.Refusal(ERROR_NO_USER, "用户不存在");
         });
         server.register("/family/revokeMember", call -> {
             call.requireUser();
@@ -501,13 +524,15 @@ public class AccountEndpoints implements StandInServer.Endpoints {
         return user;
     }
 
-    private static Map<String, Object> regionCode(String name, int code, String firstLetter, int hotFlag) {
+    /** Adds a dialling code (RegionCodeDTO-shaped; hotFlag 1 lists it among the hot ones) that /region/listRegionCodes answers. */
+    public static Map<String, Object> addRegionCode(StandInServer server, String name, int code, String firstLetter, int hotFlag) {
         Map<String, Object> map = new LinkedHashMap<String, Object>();
         map.put("name", name);
         map.put("code", code);
         map.put("regionCode", "+" + code);
         map.put("firstLetter", firstLetter);
         map.put("hotFlag", hotFlag);
+        server.store.table("account.regionCodes").add(map);
         return map;
     }
 
