@@ -1,12 +1,14 @@
 package com.taltevo.android.app;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.taltevo.android.R;
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.testing.StartScreens;
 import com.taltevo.android.user.account.LogonActivity;
+import com.taltevo.android.user.account.SignUpActivity;
 import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.vendor.main.fragment.MainFragment;
 
@@ -14,10 +16,13 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+
+import standin.AccountEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,5 +88,25 @@ public class StartTest {
         assertTrue(standIn.server.calls().contains("/user/logon"));
         assertFalse(LocalPreferences.isLoggedIn(logon));
         assertNull(shadowOf(logon).getNextStartedActivity());
+    }
+
+    @Test
+    public void signingUpFromTheLogOnScreenClosesIt() {
+        LogonActivity logon = StartScreens.startLogon(standIn);
+        logon.findViewById(R.id.tv_regist).performClick();
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class,
+                shadowOf(logon).getNextStartedActivity()).setup().get();
+        ((EditText) signUp.findViewById(R.id.et_phone)).setText(StartScreens.PHONE);
+        signUp.findViewById(R.id.btn_vcode_triggle).performClick();
+        standIn.settle();
+        ((EditText) signUp.findViewById(R.id.et_vcode)).setText(AccountEndpoints.lastCode(standIn.server.store, StartScreens.PHONE));
+        ((EditText) signUp.findViewById(R.id.et_password)).setText(StartScreens.PASSWORD);
+        assertFalse(logon.isFinishing());
+
+        signUp.findViewById(R.id.btn_sign_up).performClick();
+        standIn.settle();
+
+        assertTrue(LocalPreferences.isLoggedIn(logon));
+        assertTrue(logon.isFinishing());
     }
 }

@@ -249,6 +249,11 @@ public class LogonActivity extends BaseFragmentActivity implements View.OnClickL
     private BroadcastReceiver mLogonInReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            int logonState = intent.getIntExtra("key_logon_state", 1);
+            // Close the logon screen once the user is logged in
+            if (3 == logonState && !isFinishing()) {
+                finish();
+            }
         }
     };
 
