@@ -521,6 +521,44 @@ public class ZLPrinterActivity extends BaseFragmentActivity implements CompoundB
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (!ACTION_CONNECT_STATUS.equals(intent.getAction())) {
+                return;
+            }
+            int workingState = intent.getIntExtra("connect.status", 0);
+            int id = intent.getIntExtra("printer.id", 0);
+            if (id != 0) {
+                return;
+            }
+            mPortParam.setPortOpenState(false);
+            int resourcesId = RESID_CONNECTED;
+            if (workingState == 2) {
+                ELog.d(TAG, "printer connecting...");
+                mBtnConnect.setEnabled(false);
+                mBtnConnect.setText(R.string.zlprinter_connecting);
+                resourcesId = RESID_CONNECTING;
+            } else if (workingState == 0) {
+                ELog.d(TAG, "printer none...");
+                mBtnConnect.setEnabled(true);
+                mBtnConnect.setText(R.string.zlprinter_connect);
+                resourcesId = RESID_DISCONNECT;
+            } else if (workingState == 5) {
+                ELog.d(TAG, "printer valid...");
+                mBtnConnect.setEnabled(true);
+                mBtnConnect.setText(R.string.zlprinter_cut);
+                mPortParam.setPortOpenState(true);
+                resourcesId = RESID_CONNECTED;
+            } else if (workingState == 4) {
+                ELog.d(TAG, "printer invalid...");
+                mBtnConnect.setEnabled(true);
+                mBtnConnect.setText(R.string.zlprinter_connect);
+                resourcesId = RESID_DISCONNECT;
+            } else {
+                return;
+            }
+            mTvBlueToothStatus.setText(String.format(getResources().getString(RESID_STATUS),
+                    getResources().getString(RESID_PAIRED), getResources().getString(resourcesId)));
+            updatePrintButton();
+            mZLPrinterManager.updatePortParam(0, mPortParam);
         }
     };
 
