@@ -160,6 +160,11 @@ public class ActivitiesEndpoints implements StandInServer.Endpoints {
             news.put("likeCount", ((Number) news.get("likeCount")).longValue() + (liked ? -1 : 1));
             return null;
         });
+        server.register("/activity/findActivityDetails", call -> {
+            Map<String, Object> response = new LinkedHashMap<String, Object>();
+            response.put("activity", forCaller(call, activity(call, call.paramLong("activityId"))));
+            return response;
+        });
     }
 
     /** Makes the activity of a posted topic from its ActivityPostCommand; returns what the topic keeps. */

@@ -1,14 +1,19 @@
 package com.taltevo.android.app;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
+import com.taltevo.android.BuildConfig;
 import com.taltevo.android.R;
+import com.taltevo.android.forum.ForumTesting;
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.testing.StartScreens;
+import com.taltevo.android.user.account.AccountSteps;
 import com.taltevo.android.user.account.LogonActivity;
 import com.taltevo.android.user.account.SignUpActivity;
+import com.taltevo.android.vendor.main.ActivityDetailActivity;
 import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.vendor.main.fragment.MainFragment;
 
@@ -19,10 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import standin.AccountEndpoints;
+import standin.ActivitiesEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,5 +116,24 @@ public class StartTest {
 
         assertTrue(LocalPreferences.isLoggedIn(logon));
         assertTrue(logon.isFinishing());
+    }
+
+    @Test
+    public void aLinkToAnActivityOpensItsDetail() {
+        Map<String, Object> activity = ActivitiesEndpoints.seedActivity(standIn.server,
+                AccountSteps.loggedOnUser(standIn), "Chess evening", false);
+        Intent view = new Intent(Intent.ACTION_VIEW,
+                Uri.parse(BuildConfig.SCHEME + "://activity/detail/" + activity.get("activityId")));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, view).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(ActivityDetailActivity.class.getName(), next.getComponent().getClassName());
+        ActivityDetailActivity detail = Robolectric.buildActivity(ActivityDetailActivity.class, next).setup().get();
+        standIn.settle();
+        assertEquals("Chess evening", detail.getSupportActionBar().getTitle().toString());
+        standIn.until(() -> ForumTesting.texts(detail.findViewById(R.id.view_pager)).contains("Chess evening"));
+        assertTrue(standIn.server.calls().containsAll(Arrays.asList("/activity/findActivityDetails", "/forum/getTopic")));
+        main.pause().stop().destroy();
     }
 }

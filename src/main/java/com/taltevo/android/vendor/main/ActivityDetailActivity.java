@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import com.taltevo.android.R;
 import com.taltevo.android.base.BaseFragmentActivity;
 import com.taltevo.android.cache.PostCache;
+import com.taltevo.android.rest.activity.FindActivityDetailsRequest;
 import com.taltevo.android.rest.forum.GetTopicRequest;
 import com.taltevo.android.vendor.main.adapter.ActivityDetailAdapter;
 import com.taltevo.android.volley.vendor.RestCallback;
@@ -17,7 +18,9 @@ import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.activity.ActivityDTO;
+import com.taltevo.rest.activity.ActivityListCommand;
 import com.taltevo.rest.activity.ActivityListResponse;
+import com.taltevo.rest.activity.FindActivityDetailsRestResponse;
 import com.taltevo.rest.forum.GetTopicCommand;
 import com.taltevo.rest.forum.GetTopicRestResponse;
 import com.taltevo.rest.forum.PostDTO;
@@ -25,7 +28,7 @@ import com.taltevo.rest.forum.PostDTO;
 /**
  * One activity: the pages of its post (intro, comments) and, where the post has a place, its map.
  * It is opened with the activity's JSON, an ActivityDTO or a response wrapping one; the pages show
- * the post the activity belongs to.
+ * the post the activity belongs to. Given only the activity's id (a link), it asks the server for the activity.
  */
 public class ActivityDetailActivity extends BaseFragmentActivity implements RestCallback {
 
@@ -49,14 +52,27 @@ public class ActivityDetailActivity extends BaseFragmentActivity implements Rest
 
         String json = getIntent().getStringExtra(KEY_JSON);
         ActivityDTO activityDTO = GsonHelper.fromJson(json, ActivityDTO.class);
+        Long activityId = activityDTO == null ? null : activityDTO.getActivityId();
         if (activityDTO == null || activityDTO.getPostId() == null) {
             ActivityListResponse response = GsonHelper.fromJson(json, ActivityListResponse.class);
             activityDTO = response == null ? null : response.getActivity();
+        }
+        if ((activityDTO == null || activityDTO.getPostId() == null) && activityId != null) {
+            ActivityListCommand cmd = new ActivityListCommand();
+            cmd.setActivityId(activityId);
+            FindActivityDetailsRequest request = new FindActivityDetailsRequest(this, cmd);
+            request.setRestCallback(this);
+            executeRequest(request.call());
+            return;
         }
         if (activityDTO == null || activityDTO.getPostId() == null) {
             finish();
             return;
         }
+        showActivity(activityDTO);
+    }
+
+    private void showActivity(ActivityDTO activityDTO) {
         setTitle(activityDTO.getSubject());
 
         PostDTO cached = PostCache.getById(this, activityDTO.getPostId());
@@ -96,6 +112,13 @@ public class ActivityDetailActivity extends BaseFragmentActivity implements Rest
 
     @Override
     public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
+        if (request instanceof FindActivityDetailsRequest) {
+            ActivityListResponse found = ((FindActivityDetailsRestResponse) response).getResponse();
+            if (found != null && found.getActivity() != null && found.getActivity().getPostId() != null) {
+                showActivity(found.getActivity());
+            }
+            return true;
+        }
         PostDTO post = ((GetTopicRestResponse) response).getResponse();
         if (post != null) {
             showPost(post);

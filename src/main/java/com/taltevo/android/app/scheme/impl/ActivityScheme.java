@@ -4,6 +4,9 @@ import android.app.Activity;
 
 import com.taltevo.android.app.scheme.ISchemeStrategy;
 import com.taltevo.android.app.scheme.SchemeStrategyBase;
+import com.taltevo.android.vendor.main.ActivityDetailActivity;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.activity.ActivityDTO;
 
 public class ActivityScheme extends SchemeStrategyBase implements ISchemeStrategy {
 
@@ -29,6 +32,13 @@ public class ActivityScheme extends SchemeStrategyBase implements ISchemeStrateg
 
         activityId = params.get(1);
 
-        return false;
+        ActivityDTO activityDTO = new ActivityDTO();
+        try {
+            activityDTO.setActivityId(Long.valueOf(activityId));
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        ActivityDetailActivity.actionActivity(context, GsonHelper.toJson(activityDTO));
+        return true;
     }
 }
