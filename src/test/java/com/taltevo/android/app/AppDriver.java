@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,10 +36,11 @@ import standin.StandInServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (build/run-app.sh): runs the stand-in server, boots the app (TaltevoApp) and
- * its launcher activity under Robolectric, prints the texts on the screen and saves a PNG of it.
- * With -Dphone and -Dpassword it first creates that user in the stand-in (with a community to
- * live in), types the phone and password into the log-on form, signs in and follows the screens
+ * The start command (build/run-app.sh): runs the stand-in server at the address that the app's build
+ * configs name (assets/build_configs: server, zl_pay, ws_push, ... all 127.0.0.1:8780), so every
+ * configured server of the app reaches it; boots the app (TaltevoApp) and its launcher activity under
+ * Robolectric, prints the texts on the screen and saves a PNG of it. With -Dphone and -Dpassword it
+ * first creates that user in the stand-in (with a community to live in), types the phone and password into the log-on form, signs in and follows the screens
  * the app opens up to the main screen. Not a test: its name is outside Surefire's includes.
  *
  * Properties: phone, password, nickname (default: the phone), community (default
@@ -53,7 +55,7 @@ public class AppDriver {
     private static final int HEIGHT = 1920;
 
     @Rule
-    public StandIn standIn = new StandIn();
+    public StandIn standIn = new StandIn(Uri.parse(TaltevoApp.getBuildConfigs().server).getPort());
 
     @Test
     public void run() throws Exception {

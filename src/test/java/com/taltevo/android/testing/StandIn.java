@@ -29,12 +29,24 @@ public class StandIn extends ExternalResource {
 
     public StandInServer server;
 
+    private final int port;
+
     private RequestQueue watchedQueue;
     private final AtomicInteger inFlight = new AtomicInteger();
 
+    /** A stand-in on any free port (tests). */
+    public StandIn() {
+        this(0);
+    }
+
+    /** A stand-in on this port of 127.0.0.1 (the start command: the port that the build configs name). */
+    public StandIn(int port) {
+        this.port = port;
+    }
+
     @Override
     protected void before() throws Throwable {
-        server = new StandInServer().start();
+        server = new StandInServer(port).start();
         pointApp();
     }
 
