@@ -163,13 +163,15 @@ public class HomeEndpoints implements StandInServer.Endpoints {
         });
 
         // property bills: a family's bills ("pm.bills", PmBillsDTO-shaped maps with familyId), the sums owed, and
-        // the payment orders made for a bill ("pm.orders")
+        // the payment orders made for a bill ("pm.orders"); the community's property organization (the
+        // "organizations" row of its organizationId, with its telephone) says whether bills are paid online
         server.register("/pm/listFamilyBillsAndPaysByFamilyId", call -> {
             call.requireUser();
             Map<String, Object> response = new LinkedHashMap<String, Object>();
             response.put("requests", bills(call));
-            response.put("orgIsExist", 1);
-            response.put("orgTelephone", "0755-26000000");
+            Map<?, ?> property = propertyOrganization(call, call.paramLong("communityId"));
+            response.put("orgIsExist", property == null ? 0 : 1);
+            response.put("orgTelephone", property == null ? null : property.get("telephone"));
             return response;
         });
         server.register("/pm/getFamilyStatistic", call -> {
@@ -348,6 +350,21 @@ public class HomeEndpoints implements StandInServer.Endpoints {
             }
         }
         return bills;
+    }
+
+    /** The organization that manages the community (its row in "organizations", named by the community's organizationId), or null. */
+    private static Map<?, ?> propertyOrganization(StandInServer.Call call, Long communityId) {
+        for (Object c : call.store().table("communities")) {
+            Object organizationId = ((Map<?, ?>) c).get("organizationId");
+            if (communityId != null && organizationId != null && communityId.equals(id((Map<?, ?>) c))) {
+                for (Object o : call.store().table("organizations")) {
+                    if (Long.valueOf(((Number) organizationId).longValue()).equals(id((Map<?, ?>) o))) {
+                        return (Map<?, ?>) o;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     private List<Object> categories(StandInServer.Call call, Long parentId) {

@@ -40,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  * configs name (assets/build_configs: server, zl_pay, ws_push, ... all 127.0.0.1:8780), so every
  * configured server of the app reaches it; boots the app (TaltevoApp) and its launcher activity under
  * Robolectric, prints the texts on the screen and saves a PNG of it. With -Dphone and -Dpassword it
- * first creates that user in the stand-in (with a community to live in), types the phone and password into the log-on form, signs in and follows the screens
+ * first creates that user in the stand-in (with a community to live in, managed by a property
+ * organization), types the phone and password into the log-on form, signs in and follows the screens
  * the app opens up to the main screen. Not a test: its name is outside Surefire's includes.
  *
  * Properties: phone, password, nickname (default: the phone), community (default
@@ -96,7 +97,10 @@ public class AppDriver {
         save(activity, new File(shot));
     }
 
-    /** The user, a community, and the user's scene in it, so the app can go straight to its main screen. */
+    /**
+     * The user, a community managed by a property organization (it takes property bills online), and the
+     * user's scene in it, so the app can go straight to its main screen.
+     */
     private void seed(String phone, String password) {
         StandInServer.Store store = standIn.server.store;
         StandInServer.User user = store.users.get(phone);
@@ -107,6 +111,12 @@ public class AppDriver {
         community.put("id", 1L);
         community.put("name", System.getProperty("community", "Stand-in Park"));
         if (store.table("communities").isEmpty()) {
+            Map<String, Object> property = new LinkedHashMap<String, Object>();
+            property.put("id", store.nextId());
+            property.put("name", community.get("name") + "物业");
+            property.put("telephone", "0755-26000000");
+            store.table("organizations").add(property);
+            community.put("organizationId", property.get("id"));
             store.table("communities").add(community);
         }
         List<Object> scenes = new ArrayList<Object>();

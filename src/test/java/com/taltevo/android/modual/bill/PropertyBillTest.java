@@ -40,8 +40,16 @@ public class PropertyBillTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    @SuppressWarnings("unchecked")
     private Activity openBill(long familyId) {
         HomeSession.logOn(standIn);
+        // community 1 is managed by a property organization, which takes bills online
+        Map<String, Object> property = new LinkedHashMap<String, Object>();
+        property.put("id", 71L);
+        property.put("name", "Stand-in Property");
+        property.put("telephone", "0755-26000001");
+        standIn.server.store.table("organizations").add(property);
+        ((Map<String, Object>) standIn.server.store.table("communities").get(0)).put("organizationId", 71L);
         HomeSession.moveIntoApprovedHome(familyId);
         return HomeSession.open(standIn, ActionType.PROPERTY_BILL, null);
     }
@@ -69,6 +77,7 @@ public class PropertyBillTest {
         Activity screen = openBill(7L);
         assertEquals("12月物业费", text(screen, R.id.tv_bill_name));
         assertEquals("￥120.50", text(screen, R.id.tv_total));
+        assertEquals("联系物业：0755-26000001", text(screen, R.id.btn_call_pm));
 
         FragmentLaunch amount = payScreen(screen);
         amount.findViewById(R.id.btn_apply).performClick();
