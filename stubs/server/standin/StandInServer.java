@@ -373,6 +373,7 @@ public class StandInServer {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         StandInServer server = new StandInServer(port).start();
+        MeetingsEndpoints.seedDefaults(server);
         for (int i = 1; i < args.length; i++) {
             String[] user = args[i].split(":", 3);
             StartEndpoints.seedUser(server, user[0], user.length > 1 ? user[1] : "", user.length > 2 ? user[2] : null);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,15 +31,18 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.MeetingsEndpoints;
 import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (build/run-app.sh): runs the stand-in server, boots the app (TaltevoApp) and
- * its launcher activity under Robolectric, prints the texts on the screen and saves a PNG of it.
- * With -Dphone and -Dpassword it first creates that user in the stand-in (with a community to
- * live in), types the phone and password into the log-on form, signs in and follows the screens
+ * The start command (build/run-app.sh): runs the stand-in server at the address that the app's build
+ * configs name (assets/build_configs: server, zl_pay, ws_push, ... all 127.0.0.1:8780), so every
+ * configured server of the app reaches it; boots the app (TaltevoApp) and its launcher activity under
+ * Robolectric, prints the texts on the screen and saves a PNG of it. With -Dphone and -Dpassword it
+ * first creates that user in the stand-in (with a community to live in, managed by a property
+ * organization), types the phone and password into the log-on form, signs in and follows the screens
  * the app opens up to the main screen. Not a test: its name is outside Surefire's includes.
  *
  * Properties: phone, password, nickname (default: the phone), community (default
@@ -53,7 +57,7 @@ public class AppDriver {
     private static final int HEIGHT = 1920;
 
     @Rule
-    public StandIn standIn = new StandIn();
+    public StandIn standIn = new StandIn(Uri.parse(TaltevoApp.getBuildConfigs().server).getPort());
 
     @Test
     public void run() throws Exception {
@@ -69,6 +73,7 @@ public class AppDriver {
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.RECORD_AUDIO);
 
+        MeetingsEndpoints.seedDefaults(standIn.server); // the ways to pay and the meeting price list
         if (!phone.isEmpty()) {
             seed(phone, password);
         }
@@ -94,7 +99,10 @@ public class AppDriver {
         save(activity, new File(shot));
     }
 
-    /** The user, a community, and the user's scene in it, so the app can go straight to its main screen. */
+    /**
+     * The user, a community managed by a property organization (it takes property bills online), and the
+     * user's scene in it, so the app can go straight to its main screen.
+     */
     private void seed(String phone, String password) {
         StandInServer.Store store = standIn.server.store;
         StandInServer.User user = store.users.get(phone);
@@ -105,6 +113,12 @@ public class AppDriver {
         community.put("id", 1L);
         community.put("name", System.getProperty("community", "Stand-in Park"));
         if (store.table("communities").isEmpty()) {
+            Map<String, Object> property = new LinkedHashMap<String, Object>();
+            property.put("id", store.nextId());
+            property.put("name", community.get("name") + "物业");
+            property.put("telephone", "0755-26000000");
+            store.table("organizations").add(property);
+            community.put("organizationId", property.get("id"));
             store.table("communities").add(community);
         }
         List<Object> scenes = new ArrayList<Object>();

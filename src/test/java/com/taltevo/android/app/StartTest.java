@@ -1,12 +1,19 @@
 package com.taltevo.android.app;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
 
+import com.taltevo.android.BuildConfig;
 import com.taltevo.android.R;
+import com.taltevo.android.forum.ForumTesting;
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.testing.StartScreens;
+import com.taltevo.android.user.account.AccountSteps;
 import com.taltevo.android.user.account.LogonActivity;
+import com.taltevo.android.user.account.SignUpActivity;
+import com.taltevo.android.vendor.main.ActivityDetailActivity;
 import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.vendor.main.fragment.MainFragment;
 
@@ -14,10 +21,16 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.Map;
+
+import standin.AccountEndpoints;
+import standin.ActivitiesEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,5 +96,44 @@ public class StartTest {
         assertTrue(standIn.server.calls().contains("/user/logon"));
         assertFalse(LocalPreferences.isLoggedIn(logon));
         assertNull(shadowOf(logon).getNextStartedActivity());
+    }
+
+    @Test
+    public void signingUpFromTheLogOnScreenClosesIt() {
+        LogonActivity logon = StartScreens.startLogon(standIn);
+        logon.findViewById(R.id.tv_regist).performClick();
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class,
+                shadowOf(logon).getNextStartedActivity()).setup().get();
+        ((EditText) signUp.findViewById(R.id.et_phone)).setText(StartScreens.PHONE);
+        signUp.findViewById(R.id.btn_vcode_triggle).performClick();
+        standIn.settle();
+        ((EditText) signUp.findViewById(R.id.et_vcode)).setText(AccountEndpoints.lastCode(standIn.server.store, StartScreens.PHONE));
+        ((EditText) signUp.findViewById(R.id.et_password)).setText(StartScreens.PASSWORD);
+        assertFalse(logon.isFinishing());
+
+        signUp.findViewById(R.id.btn_sign_up).performClick();
+        standIn.settle();
+
+        assertTrue(LocalPreferences.isLoggedIn(logon));
+        assertTrue(logon.isFinishing());
+    }
+
+    @Test
+    public void aLinkToAnActivityOpensItsDetail() {
+        Map<String, Object> activity = ActivitiesEndpoints.seedActivity(standIn.server,
+                AccountSteps.loggedOnUser(standIn), "Chess evening", false);
+        Intent view = new Intent(Intent.ACTION_VIEW,
+                Uri.parse(BuildConfig.SCHEME + "://activity/detail/" + activity.get("activityId")));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, view).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(ActivityDetailActivity.class.getName(), next.getComponent().getClassName());
+        ActivityDetailActivity detail = Robolectric.buildActivity(ActivityDetailActivity.class, next).setup().get();
+        standIn.settle();
+        assertEquals("Chess evening", detail.getSupportActionBar().getTitle().toString());
+        standIn.until(() -> ForumTesting.texts(detail.findViewById(R.id.view_pager)).contains("Chess evening"));
+        assertTrue(standIn.server.calls().containsAll(Arrays.asList("/activity/findActivityDetails", "/forum/getTopic")));
+        main.pause().stop().destroy();
     }
 }
