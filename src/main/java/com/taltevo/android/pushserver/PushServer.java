@@ -53,7 +53,7 @@ public class PushServer extends Service {
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            ELog.d(3, TAG, "onReceive " + intent);
+            ELog.d(3, TAG, "=================================================== onReceive " + intent);
             String action = intent.getAction();
             if (Intent.ACTION_SCREEN_ON.equals(action)) {
                 handle(ActionType.screenOn);
