@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.taltevo.android.R;
 import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.group.fragment.PrivateGroupListFragment;
 import com.taltevo.android.message.conversation.data.MessageSnapshot;
 import com.taltevo.android.message.conversation.ui.ConversationActivity;
 import com.taltevo.android.message.session.SessionFragment;
@@ -28,8 +29,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The message list (the main screen's alert button): a received chat is listed with its last text, opens its
- * conversation when tapped, and is gone once deleted from its long-press menu.
+ * The message list (the main screen's alert button): a received chat is listed with its last text and its
+ * sender's name, opens its conversation when tapped, and is gone once deleted from its long-press menu; the
+ * menu's "new chat" opens the contact chooser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionListTest {
@@ -87,5 +89,16 @@ public class SessionListTest {
         standIn.until(() -> snapshotAt(list) == null);
 
         assertEquals(0, TaltevoApp.getUserMessageApp().getUnreadCount());
+    }
+
+    @Test
+    public void newChatFromTheMenuOpensTheChooser() throws Exception {
+        ListView list = openSessions();
+        FragmentLaunch sessions = (FragmentLaunch) list.getContext();
+        shadowOf(sessions).clickMenuItem(R.id.menu_option_msg_new);
+        FragmentLaunch chooser = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(sessions).getNextStartedActivity()).setup().get();
+        chooser.findViewById(R.id.layout_msg_to_private_nc).performClick();
+
+        assertEquals(PrivateGroupListFragment.class.getName(), shadowOf(chooser).getNextStartedActivity().getStringExtra(FragmentLaunch.KEY_FRAGMENT_NAME));
     }
 }
