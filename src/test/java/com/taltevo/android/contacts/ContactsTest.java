@@ -2,6 +2,9 @@ package com.taltevo.android.contacts;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -84,6 +87,21 @@ public class ContactsTest {
 
         Intent profile = nextStarted(index);
         assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
+    }
+
+    @Test
+    public void theIndexDrawsItsLetterSections() {
+        StandInServer.User jo = neighbour("13900000074", "Jo");
+        StandInServer.User ann = neighbour("13900000075", "Ann");
+        FragmentLaunch index = openContacts();
+
+        ListView list = index.findViewById(R.id.frame_contact_list).findViewById(R.id.listView);
+        standIn.until(() -> position(list, jo.id) >= 0 && position(list, ann.id) >= 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        list.draw(new Canvas(Bitmap.createBitmap(480, 1600, Bitmap.Config.ARGB_8888)));
+
+        assertEquals(list.getAdapter().getCount(), list.getChildCount());
     }
 
     private static int position(ListView list, long uid) {

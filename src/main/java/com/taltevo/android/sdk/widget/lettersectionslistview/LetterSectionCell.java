@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taltevo.android.sdk.widget.R;
@@ -21,6 +22,7 @@ public class LetterSectionCell extends TextView {
         int size = (int) (54 * context.getResources().getDisplayMetrics().density);
         setMinimumWidth(size);
         setMinimumHeight(size);
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public void setLetter(String letter) {
