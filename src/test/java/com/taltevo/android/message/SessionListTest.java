@@ -80,6 +80,17 @@ public class SessionListTest {
     }
 
     @Test
+    public void aReceivedChatShowsItsSendersName() throws Exception {
+        ListView list = openSessions();
+        standIn.until(() -> "Peer Ida".equals(snapshotAt(list).title));
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+
+        TextView name = list.getChildAt(firstRow(list)).findViewById(R.id.tv_target_name);
+        assertEquals("Peer Ida", name.getText().toString());
+    }
+
+    @Test
     public void aDeletedChatLeavesTheList() throws Exception {
         ListView list = openSessions();
 
