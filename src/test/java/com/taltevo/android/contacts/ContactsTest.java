@@ -17,10 +17,16 @@ import com.taltevo.android.contacts.widget.module.Contact;
 import com.taltevo.android.dispatcher.ActionDispatcherActivity;
 import com.taltevo.android.group.fragment.PrivateGroupListFragment;
 import com.taltevo.android.message.MessageSteps;
+import com.taltevo.android.scene.SceneHelper;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.user.profile.UserInfoActivity;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.community.CommunityType;
+import com.taltevo.rest.group.GroupMemberStatus;
 import com.taltevo.rest.launchpad.ActionType;
+import com.taltevo.rest.organization.OrganizationDTO;
+import com.taltevo.rest.ui.user.SceneDTO;
+import com.taltevo.rest.ui.user.SceneType;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,8 +46,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The contacts index (the launchpad's contacts action): the neighbours of one's community from the stand-in,
- * a neighbour's profile from the list, and the community's hotlines, dialled from their row; the contact chooser
+ * The contacts index (the launchpad's contacts action): the neighbours of one's community from the stand-in
+ * (in an enterprise scene the company's colleagues), drawn with its letter sections, a neighbour's profile from
+ * the list, and the community's hotlines, dialled from their row; the contact chooser
  * (a new group's "+") returning the neighbours picked; a company's staff list (the company chat's member button)
  * opening a colleague's profile.
  */
@@ -59,6 +66,10 @@ public class ContactsTest {
     private FragmentLaunch openContacts() {
         StandInServer.User me = MessageSteps.loggedOnUser(standIn);
         MessageSteps.livingAt(standIn, me, "Gate 3");
+        return openIndex();
+    }
+
+    private FragmentLaunch openIndex() {
         Intent intent = ActionDispatcherActivity.getIntent(RuntimeEnvironment.getApplication(), ActionType.ENTERPRISE_CONTACT.getCode(), null);
         Activity dispatcher = Robolectric.buildActivity(ActionDispatcherActivity.class, intent).setup().get();
         FragmentLaunch index = Robolectric.buildActivity(FragmentLaunch.class, nextStarted(dispatcher)).setup().get();
@@ -167,9 +178,8 @@ public class ContactsTest {
         assertEquals("[]", shadowOf(chooser).getResultIntent().getStringExtra("key_apartment_choose_list"));
     }
 
-    @Test
-    public void aColleagueIsListedAndOpensTheirProfile() {
-        StandInServer.User me = MessageSteps.loggedOnUser(standIn);
+    /** The user and a colleague, both members of company 500. */
+    private StandInServer.User colleagueOf(StandInServer.User me) {
         StandInServer.User colleague = standIn.server.store.addUser("13900000073", "c-secret", "Colleague Lu");
         for (StandInServer.User user : new StandInServer.User[]{me, colleague}) {
             Map<String, Object> company = new LinkedHashMap<String, Object>();
@@ -179,6 +189,39 @@ public class ContactsTest {
             company.put("memberStatus", 3);
             standin.AccountEndpoints.organizations(user).add(company);
         }
+        return colleague;
+    }
+
+    @Test
+    public void theEnterpriseIndexListsTheColleagues() {
+        StandInServer.User me = MessageSteps.loggedOnUser(standIn);
+        StandInServer.User colleague = colleagueOf(me);
+        OrganizationDTO company = new OrganizationDTO();
+        company.setId(500L);
+        company.setName("Stand-in Works");
+        company.setCommunityId(1L);
+        company.setCommunityType(CommunityType.COMMERCIAL.getCode());
+        company.setDefaultForumId(1L);
+        company.setFeedbackForumId(2L);
+        company.setMemberStatus(GroupMemberStatus.ACTIVE.getCode());
+        SceneDTO scene = new SceneDTO();
+        scene.setSceneToken("scene-enterprise-500");
+        scene.setSceneType(SceneType.ENTERPRISE.getCode());
+        scene.setEntityType("organization");
+        scene.setEntityContent(GsonHelper.toJson(company));
+        SceneHelper.update(scene);
+        FragmentLaunch index = openIndex();
+
+        ListView list = index.findViewById(R.id.frame_contact_list).findViewById(R.id.listView);
+        standIn.until(() -> position(list, colleague.id) >= 0);
+        TextView count = index.findViewById(R.id.tv_member_count);
+        assertEquals(index.getString(R.string.total_count, 2), count.getText().toString());
+    }
+
+    @Test
+    public void aColleagueIsListedAndOpensTheirProfile() {
+        StandInServer.User me = MessageSteps.loggedOnUser(standIn);
+        StandInServer.User colleague = colleagueOf(me);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         EnterpriseMemberFragment.actionActivity(caller, 500L);
         FragmentLaunch staff = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(caller).getNextStartedActivity()).setup().get();
