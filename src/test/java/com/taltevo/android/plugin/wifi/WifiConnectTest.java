@@ -2,7 +2,11 @@ package com.taltevo.android.plugin.wifi;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 
 import com.taltevo.android.dispatcher.ActionDispatcherActivity;
 import com.taltevo.android.rest.user.GetUserInfoRequest;
@@ -17,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.LinkedHashMap;
@@ -35,6 +41,29 @@ public class WifiConnectTest {
 
     @Rule
     public StandIn standIn = new StandIn();
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theWifiScreenDraws() {
+        AccountSteps.loggedOnUser(standIn);
+        RestRequestManager.addRequest(new GetUserInfoRequest(RuntimeEnvironment.getApplication()).call(), this);
+        standIn.settle();
+        Intent dispatch = ActionDispatcherActivity.getIntent(RuntimeEnvironment.getApplication(), ActionType.CONNECT_WIFI.getCode(), null);
+        Activity dispatcher = Robolectric.buildActivity(ActionDispatcherActivity.class, dispatch).setup().get();
+        WifiConnectActivity activity = Robolectric.buildActivity(WifiConnectActivity.class,
+                shadowOf(dispatcher).getNextStartedActivity()).setup().get();
+        standIn.settle();
+
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        Bitmap screen = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(screen));
+        // the pull view in the middle of the screen is drawn with its white background
+        assertEquals(Color.WHITE, screen.getPixel(540, 960));
+    }
 
     @Test
     public void theUsersPhoneIsRegisteredAndLoggedInAtThePortal() {
