@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.vendor.modual.approval.ExamineApproveActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -81,6 +82,32 @@ public class LeaveRequestTest {
         assertEquals("0.9.0", request.get("description"));
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void aLeavesDetailOpensFromTheList() {
+        Map<String, Object> request = new java.util.LinkedHashMap<>();
+        request.put("id", 1L);
+        request.put("uid", 0L);
+        request.put("requestToken", "approval-1");
+        request.put("approvalType", (byte) 1);
+        request.put("approvalStatus", (byte) 1);
+        request.put("categoryName", "事假");
+        request.put("description", "1.0.0");
+        standIn.server.store.table("approval.requests").add(request);
+
+        MyApplyOfLeavesActivity list = Robolectric.buildActivity(MyApplyOfLeavesActivity.class).setup().get();
+        standIn.settle();
+        RecyclerView recycler = list.findViewById(R.id.recycler_view);
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 1080, 1920);
+        recycler.getChildAt(0).performClick();
+
+        Intent detail = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(ExamineApproveActivity.class.getName(), detail.getComponent().getClassName());
+        ExamineApproveActivity approval = Robolectric.buildActivity(ExamineApproveActivity.class, detail).setup().get();
+        standIn.settle();
+        assertEquals("待审批", ((TextView) approval.findViewById(R.id.tv_status)).getText().toString());
     }
 
     @Test
