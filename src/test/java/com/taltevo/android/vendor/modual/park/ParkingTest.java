@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
@@ -85,6 +86,20 @@ public class ParkingTest {
         standIn.settle();
         assertEquals("月卡车请先充值", ((TextView) park.findViewById(R.id.tv_card_description)).getText().toString());
         return park;
+    }
+
+    @Test
+    public void thePlatesProvincePrefixIsPickedFromItsGrid() {
+        lot(7L, "东门停车场", (byte) 1);
+        ParkActivity park = parkScreenWithPlate("粤B12345");
+        TextView prefix = (TextView) park.findViewById(R.id.tv_car_area_prefix);
+        prefix.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid_card_prefix);
+        String[] items = park.getResources().getStringArray(R.array.car_prefix_items);
+        grid.performItemClick(null, 2, 2);
+
+        assertEquals(items[2], prefix.getText().toString());
     }
 
     @Test
