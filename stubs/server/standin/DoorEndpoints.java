@@ -8,10 +8,10 @@ import java.util.Map;
 /**
  * The door part's endpoints (/aclink/*, /wifi/*). Doors are kept in table "aclink.doors" (id, hardwareId =
  * the lock's MAC, name, secret = the base64 key the lock accepts); the keys a user holds in user.data
- * "aclink.keys" (maps shaped like AesUserKeyDTO); the authorisations a user gave in table "aclink.auths"
- * (shaped like DoorAuthDTO, with the giver's uid); open logs in table "aclink.logs"; the community Wi-Fi
- * networks in table "wifi.settings" (shaped like WifiSettingDTO). A user's role for the doors (1 = may
- * activate and manage locks) is user.data "aclink.role". Messages waiting for a lock are in table
+ * "aclink.keys" (maps shaped like AesUserKeyDTO, each under its own authId); the authorisations in table
+ * "aclink.auths" (shaped like DoorAuthDTO, with the giver's uid, 0 for a user's own key); open logs in table
+ * "aclink.logs"; the community Wi-Fi networks in table "wifi.settings" (shaped like WifiSettingDTO). A user's
+ * role for the doors (1 = may activate and manage locks) is user.data "aclink.role". Messages waiting for a lock are in table
  * "aclink.messages" (hardwareId, doorId, body); what the phone brings back from the lock in "aclink.answers".
  * Activation: /aclink/activing takes the lock's RSA modulus and answers the lock's command 2 frame (2, 0,
  * then a zero byte, a fresh session key and door key, raw RSA with that modulus); /aclink/active takes the lock's answer
@@ -34,9 +34,26 @@ public class DoorEndpoints implements StandInServer.Endpoints {
         return door;
     }
 
-    /** Gives the user a key of the door, as an administrator does (authId 0: the user's own key). */
+    /**
+     * Gives the user a key of the door under an authorisation: authId 0 is the user's own key (an administrator's
+     * or the activation's), which gets an authorisation of its own that no user gave (giverUid 0), as each key
+     * has on a server; otherwise the authorisation a user gave.
+     */
     public static Map<String, Object> giveKey(StandInServer server, StandInServer.User user, Map<String, Object> door,
                                               long authId, long validFromMs, long validEndMs) {
+        if (authId == 0) {
+            Map<String, Object> auth = new LinkedHashMap<String, Object>();
+            authId = server.store.nextId();
+            auth.put("id", authId);
+            auth.put("giverUid", 0L);
+            auth.put("userId", user.id);
+            auth.put("doorId", door.get("id"));
+            auth.put("doorName", door.get("name"));
+            auth.put("status", 1);
+            auth.put("validFromMs", validFromMs);
+            auth.put("validEndMs", validEndMs);
+            server.store.table("aclink.auths").add(auth);
+        }
         Map<String, Object> key = new LinkedHashMap<String, Object>();
         key.put("id", server.store.nextId());
         key.put("userId", user.id);

@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
+import standin.DoorEndpoints;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,5 +67,23 @@ public class DoorKeysTest {
         Map<?, ?> log = (Map<?, ?>) standIn.server.store.table("aclink.logs").get(0);
         assertEquals(steps.door.get("id"), log.get("doorId"));
         assertEquals("remote", log.get("remark"));
+    }
+
+    @Test
+    public void remoteOpenOfTheSecondDoorOpensThatDoor() {
+        DoorSteps steps = new DoorSteps(standIn).userWithKey();
+        Map<String, Object> west = DoorEndpoints.addDoor(standIn.server, "C0:FF:EE:00:00:03", "West Gate", "AAAA");
+        DoorEndpoints.giveKey(standIn.server, steps.user, west, 0, 0, System.currentTimeMillis() + 86400000L);
+        AccesscontrolActivity door = steps.openDoorScreen();
+        shadowOf(door).clickMenuItem(R.id.menu_action_mykey);
+        MykeyActivity mykeys = Robolectric.buildActivity(MykeyActivity.class, shadowOf(door).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) mykeys.findViewById(R.id.lv_mykey);
+        standIn.until(() -> list.getChildCount() == 2);
+
+        ((UnlockView) list.getChildAt(1).findViewById(R.id.view_unlock)).setStateUnlock(false);
+        standIn.until(() -> String.valueOf(DoorSteps.latestToast()).contains("开门成功"));
+
+        Map<?, ?> log = (Map<?, ?>) standIn.server.store.table("aclink.logs").get(0);
+        assertEquals(west.get("id"), log.get("doorId"));
     }
 }
