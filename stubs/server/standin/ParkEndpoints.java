@@ -16,7 +16,8 @@ import java.util.Map;
  * longitude and distance in metres); with none, a punch is refused as "rule unset". A punch that matches
  * a MAC, or sends a location within the distance, is kept in the day's record of table "punch.days"
  * (maps shaped as PunchLogsDay plus "uid" and "date" yyyy-MM-dd; tests may add finished days there).
- * Approval requests are kept in table "approval.requests", their categories in "approval.categories".
+ * Approval requests are kept in table "approval.requests", their categories in "approval.categories"; an exception
+ * request marks its day in "punch.days" (requestFlag and requestToken, or the morning/afternoon pair).
  * Service alliance: categories in "yellowPage.categories" (maps shaped as ServiceAllianceCategoryDTO), providers
  * in "yellowPage.services" (ServiceAllianceDTO plus parentId), yellow page topics in "yellowPage.topics",
  * request form templates in "customRequest.templates" (templateType and dtos, the FieldDTO maps); sent
@@ -164,6 +165,9 @@ public class ParkEndpoints implements StandInServer.Endpoints {
                 throw new StandInServer.Refusal(10001, "该申请已审批，不能撤销");
             }
             call.store().table("approval.requests").remove(request);
+            if (((Number) request.get("approvalType")).byteValue() == APPROVAL_EXCEPTION) {
+                exceptionRequested(call, request, 0);
+            }
             return null;
         });
         server.register("/ui/approval/getApprovalBasicInfoOfRequestByScene", call -> {
@@ -409,8 +413,8 @@ public class ParkEndpoints implements StandInServer.Endpoints {
             }
             return page(sites, call.paramLong("anchor"), "rentalSites");
         });
-        server.register("/rental/findRentalSiteWeekStatus", call -> siteDays(call, 7));
-        server.register("/rental/findRentalSiteMonthStatus", call -> siteDays(call, 31));
+        server.register("/rental/findRentalSiteWeekStatus", call -> siteDays(call, false));
+        server.register("/rental/findRentalSiteMonthStatus", call -> siteDays(call, true));
         server.register("/rental/addRentalBill", call -> {
             Long siteId = call.paramLong("rentalSiteId");
             List<Long> ruleIds = new ArrayList<Long>();
@@ -436,6 +440,7 @@ public class ParkEndpoints implements StandInServer.Endpoints {
             long id = call.store().nextId();
             bill.put("id", id);
             bill.put("rentalBillId", id);
+            bill.put("orderNo", String.valueOf(id));
             bill.put("uid", uid(call));
             bill.put("rentalSiteId", siteId);
             for (Map<String, Object> site : rows(call, "rental.sites")) {
@@ -483,7 +488,7 @@ public class ParkEndpoints implements StandInServer.Endpoints {
             order.put("name", bill.get("siteName"));
             order.put("description", bill.get("siteName"));
             order.put("amount", total);
-            order.put("orderNo", String.valueOf(bill.get("rentalBillId")));
+            order.put("orderNo", bill.get("orderNo"));
             order.put("appKey", "stand-in");
             order.put("timestamp", System.currentTimeMillis());
             order.put("randomNum", 1);
@@ -721,7 +726,8 @@ public class ParkEndpoints implements StandInServer.Endpoints {
         return task;
     }
 
-    private static Map<String, Object> siteDays(StandInServer.Call call, int days) {
+    /** The days of the week (Sunday to Saturday) or of the month that holds the asked date, in order. */
+    private static Map<String, Object> siteDays(StandInServer.Call call, boolean month) {
         Long siteId = call.paramLong("siteId");
         Calendar first = Calendar.getInstance();
         first.setTimeInMillis(call.paramLong("ruleDate") == null ? System.currentTimeMillis() : call.paramLong("ruleDate"));
@@ -729,11 +735,19 @@ public class ParkEndpoints implements StandInServer.Endpoints {
         first.set(Calendar.MINUTE, 0);
         first.set(Calendar.SECOND, 0);
         first.set(Calendar.MILLISECOND, 0);
+        int days = month ? first.getActualMaximum(Calendar.DAY_OF_MONTH) : 7;
+        if (month) {
+            first.set(Calendar.DAY_OF_MONTH, 1);
+        } else {
+            first.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - first.get(Calendar.DAY_OF_WEEK));
+        }
         List<Object> siteDays = new ArrayList<Object>();
         java.util.TreeMap<String, Long> dayTimes = new java.util.TreeMap<String, Long>();
         SimpleDateFormat hourMinute = new SimpleDateFormat("HH:mm", Locale.CHINA);
         for (int d = 0; d < days; d++) {
-            long date = first.getTimeInMillis() + d * 24L * 3600000L;
+            Calendar at = (Calendar) first.clone();
+            at.add(Calendar.DAY_OF_MONTH, d);
+            long date = at.getTimeInMillis();
             List<Object> rules = new ArrayList<Object>();
             for (Map<String, Object> rule : rows(call, "rental.rules")) {
                 if (same(rule.get("rentalSiteId"), siteId) && ((Number) rule.get("ruleDate")).longValue() == date) {
@@ -944,9 +958,33 @@ public class ParkEndpoints implements StandInServer.Endpoints {
         logs.add(log);
         request.put("logs", logs);
         call.store().table("approval.requests").add(request);
+        if (((Number) request.get("approvalType")).byteValue() == APPROVAL_EXCEPTION) {
+            exceptionRequested(call, request, 1);
+        }
         Map<String, Object> answer = new LinkedHashMap<String, Object>();
         answer.put("requestToken", request.get("requestToken"));
         return answer;
+    }
+
+    /**
+     * An exception request is linked to its day (the content's punchDate) and half (exceptionRequestType 0 all day,
+     * 1 morning, 2 afternoon) in "punch.days": the day's requestFlag 1 and requestToken (morning..., afternoon...);
+     * a revoked request unlinks it (flag 0).
+     */
+    private static void exceptionRequested(StandInServer.Call call, Map<String, Object> request, int flag) {
+        Map<?, ?> content = call.server.gson.fromJson(String.valueOf(request.get("contentJson")), Map.class);
+        if (content == null || !(content.get("punchDate") instanceof Number)) {
+            return;
+        }
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(((Number) content.get("punchDate")).longValue()));
+        Object type = content.get("exceptionRequestType");
+        int half = type instanceof Number ? ((Number) type).intValue() : 0;
+        String prefix = half == 1 ? "morningRequest" : half == 2 ? "afternoonRequest" : "request";
+        Map<String, Object> day = day(call, date, false);
+        if (day != null) {
+            day.put(prefix + "Flag", (byte) flag);
+            day.put(prefix + "Token", flag == 1 ? request.get("requestToken") : null);
+        }
     }
 
     private static long uid(StandInServer.Call call) {

@@ -95,6 +95,15 @@ public class AttendanceDayAndApprovalTest {
         assertEquals("忘记打卡", request.get("reason"));
         assertTrue(String.valueOf(request.get("contentJson")).contains("迟到"));
         assertTrue(apply.isFinishing());
+
+        // back on the day: it offers the request's approval page instead of a new request
+        shadowOf(day).receiveResult(applyIntent, android.app.Activity.RESULT_OK, null);
+        standIn.settle();
+        assertEquals(day.getString(R.string.punch_abnormal_apply_detail), first.getText().toString());
+        first.performClick();
+        Intent approval = shadowOf(day).getNextStartedActivity();
+        assertEquals(ExamineApproveActivity.class.getName(), approval.getComponent().getClassName());
+        assertEquals(request.get("requestToken"), approval.getStringExtra("requseToken"));
     }
 
     @Test

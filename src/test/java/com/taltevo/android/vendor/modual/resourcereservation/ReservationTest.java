@@ -106,8 +106,8 @@ public class ReservationTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The launchpad item's site list, the room tapped, and its free hour's cell tapped on the grid. */
-    private ResourceReserveActivity freeHourChosen() {
+    /** The launchpad item's site list, the room tapped: the reservation screen's grid. */
+    private ResourceReserveFragment reserveScreenGrid() {
         DispatchingController.forward(host, ActionType.RESOURCE_RESERVATION.getCode(), "会议室预订",
                 "{\"pageType\":0,\"resourceTypeId\":3}");
         ResourceDefaultPageActivity sites = Robolectric.buildActivity(ResourceDefaultPageActivity.class,
@@ -127,6 +127,12 @@ public class ReservationTest {
             }
         }
         assertNotNull(grid);
+        return grid;
+    }
+
+    /** The launchpad item's site list, the room tapped, and its free hour's cell tapped on the grid. */
+    private ResourceReserveActivity freeHourChosen() {
+        ResourceReserveFragment grid = reserveScreenGrid();
         // the free hour's cell, tapped as the schedule view reports a tap
         String cell = null;
         for (Map.Entry<String, ScheduleEvent> entry : grid.onOriginLoader().entrySet()) {
@@ -136,7 +142,29 @@ public class ReservationTest {
         }
         assertNotNull(cell);
         grid.onEventClick(cell, grid.onOriginLoader().get(cell));
-        return reserve;
+        return (ResourceReserveActivity) grid.getActivity();
+    }
+
+    @Test
+    public void theGridShowsADaysSlotsUnderThatDay() {
+        // a slot on this week's Wednesday: the week's columns run Sunday to Saturday
+        Calendar wednesday = Calendar.getInstance();
+        wednesday.setTimeInMillis(today);
+        wednesday.add(Calendar.DAY_OF_MONTH, Calendar.WEDNESDAY - wednesday.get(Calendar.DAY_OF_WEEK));
+        Map<String, Object> rule = (Map<String, Object>) standIn.server.store.table("rental.rules").get(0);
+        long shift = wednesday.getTimeInMillis() - today;
+        rule.put("ruleDate", wednesday.getTimeInMillis());
+        rule.put("beginTime", (Long) rule.get("beginTime") + shift);
+        rule.put("endTime", (Long) rule.get("endTime") + shift);
+
+        ResourceReserveFragment grid = reserveScreenGrid();
+        String cell = null;
+        for (Map.Entry<String, ScheduleEvent> entry : grid.onOriginLoader().entrySet()) {
+            if (entry.getValue() != null && Long.valueOf(31L).equals(entry.getValue().id)) {
+                cell = entry.getKey();
+            }
+        }
+        assertEquals("0-3", cell);
     }
 
     @Test
@@ -170,6 +198,17 @@ public class ReservationTest {
         Intent pay = shadowOf(confirm).getNextStartedActivity();
         assertEquals(ZLPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(String.valueOf(bill.get("rentalBillId")), pay.getStringExtra(ZLPayActivity.KEY_ORDER_NO));
+
+        // the booking's detail, from "my bookings", shows the order number paid for
+        ReservationRecordActivity.actionActivity(host, 3L);
+        ReservationRecordActivity records = Robolectric.buildActivity(ReservationRecordActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        standIn.settle();
+        tapFirstRow((RecyclerView) records.findViewById(R.id.recycler_view));
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                shadowOf(records).getNextStartedActivity()).setup().get();
+        assertEquals(detail.getString(R.string.order_detail_order_no, pay.getStringExtra(ZLPayActivity.KEY_ORDER_NO)),
+                ((TextView) detail.findViewById(R.id.tv_order_no)).getText().toString());
     }
 
     @Test
