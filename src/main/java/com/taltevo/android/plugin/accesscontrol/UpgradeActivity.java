@@ -87,11 +87,17 @@ public class UpgradeActivity extends BaseFragmentActivity implements CmdHelper.C
             super.handleMessage(msg);
             switch (msg.what) {
                 case DOWN_NOSDCARD:
+                    if (upgradeDialog != null && upgradeDialog.isShowing()) {
+                        upgradeDialog.dismiss();
+                    }
                     ToastManager.showToastShort(getApplicationContext(), "没有SD卡,请插入SD卡再试。");
                     break;
                 case DOWN_UPDATE:
+                    upgradeDialog.setProgress(progress);
                     break;
                 case DOWN_OVER:
+                    upgradeDialog.setProgress(100);
+                    showUpgradeDialog(UpgradeActivity.this, "升级包下载完成，发送升级指令", false);
                     sendUpgradeCmd(upgradeCmdData);
                     break;
                 default:
@@ -563,7 +569,9 @@ public class UpgradeActivity extends BaseFragmentActivity implements CmdHelper.C
             final String action = intent.getAction();
             if ("no.nordicsemi.android.dfu.broadcast.BROADCAST_PROGRESS".equals(action)) {
                 final int dfuProgress = intent.getIntExtra(DfuBaseService.EXTRA_DATA, 0);
-                updateProgressBar(dfuProgress, 0, 0, false);
+                final int currentPart = intent.getIntExtra(DfuBaseService.EXTRA_PART_CURRENT, 1);
+                final int totalParts = intent.getIntExtra("no.nordicsemi.android.dfu.extra.EXTRA_PARTS_TOTAL", 1);
+                updateProgressBar(dfuProgress, currentPart, totalParts, false);
             } else if ("no.nordicsemi.android.dfu.broadcast.BROADCAST_ERROR".equals(action)) {
                 final int dfuError = intent.getIntExtra(DfuBaseService.EXTRA_DATA, 0);
                 updateProgressBar(dfuError, 0, 0, true);

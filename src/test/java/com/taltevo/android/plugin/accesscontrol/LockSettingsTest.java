@@ -100,6 +100,24 @@ public class LockSettingsTest {
         standIn.until(() -> "升级成功".equals(DoorSteps.latestToast()));
     }
 
+    @Test
+    public void theUpgradeDialogFollowsTheDownload() {
+        DoorSteps steps = new DoorSteps(standIn).userWithKey();
+        steps.lockInReach(DoorSteps.DOOR_KEY);
+        DoorEndpoints.addFirmware(standIn.server, "1.1.0.0", intelHex(new byte[40]));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ModifyAccessActivity settings = steps.lockSettings();
+        settings.findViewById(R.id.btn_lock_upgrade).performClick();
+        UpgradeActivity upgrade = steps.next(settings, UpgradeActivity.class);
+        // the lock goes out of reach: the upgrade waits at the command for it
+        shadowOf(DoorSteps.adapter().getRemoteDevice(DoorSteps.LOCK_ADDRESS)).setGattConnectionInterceptor(gatt -> { });
+
+        upgrade.findViewById(R.id.sendBtn).performClick();
+        standIn.until(() -> upgrade.upgradeDialog.progressBar.getProgress() == 100);
+        assertEquals("升级包下载完成，发送升级指令", upgrade.upgradeDialog.tvContent.getText().toString());
+        assertEquals("100%", upgrade.upgradeDialog.tvProgress.getText().toString());
+    }
+
     /** The image as Intel HEX: data records of 16 bytes, then the end-of-file record. */
     private static String intelHex(byte[] image) {
         StringBuilder hex = new StringBuilder();
