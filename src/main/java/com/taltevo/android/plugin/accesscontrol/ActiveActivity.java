@@ -30,6 +30,7 @@ import com.taltevo.android.plugin.accesscontrol.utils.AESUtil;
 import com.taltevo.android.plugin.accesscontrol.utils.CacheDoorKey;
 import com.taltevo.android.plugin.accesscontrol.utils.CmdHelper;
 import com.taltevo.android.plugin.accesscontrol.utils.PrintUtil;
+import com.taltevo.android.plugin.bt.common.BleGattService;
 import com.taltevo.android.plugin.bt.helper.BleConstants;
 import com.taltevo.android.plugin.bt.helper.BleHelper;
 import com.taltevo.android.tools.Utils;
@@ -555,16 +556,32 @@ public class ActiveActivity extends BaseFragmentActivity implements RestCallback
                 AccessConstants.isConnectDevice = true;
                 AccessConstants.aesRandomKey = null;
             } else if (action.equals(BleConstants.ACTION_GATT_SERVICES_DISCOVERED)) {
-                // subscribe to the lock's answers, then send the command that waited for the connection
-                BleHelper.getInstance().listenIndicationChange(deviceAddress, AccessConstants.LOCK_SERVICE_UUID, AccessConstants.LOCK_NOTIFY_CHARACTERISTIC_UUID);
-                if (AccessConstants.curCmd == 1) {
-                    CmdHelper.getInstance().sendCmd(deviceAddress, AccessConstants.curCmd, (byte) 0, null);
-                    CmdHelper.getInstance().setCmdReadResultListener(ActiveActivity.this);
-                } else if (AccessConstants.curCmd >= 3 && AccessConstants.curCmd <= 6 && queryMessageManager != null) {
-                    CmdHelper.getInstance().sendQueryMsgToLock(ActiveActivity.this, queryMessageManager, queryMessageManager.getHasSendCount());
+                showProgress("成功连接门禁相关服务.");
+                // on the lock's door service: subscribe to its answers, then send the command that waited for the connection
+                List<BleGattService> services = BleHelper.getInstance().getServices(deviceAddress);
+                for (int i = 0; services != null && i < services.size(); i++) {
+                    if (!services.get(i).getUuid().toString().equalsIgnoreCase(AccessConstants.LOCK_SERVICE_UUID)) {
+                        continue;
+                    }
+                    if (deviceAddress != null) {
+                        BleHelper.getInstance().listenIndicationChange(deviceAddress, AccessConstants.LOCK_SERVICE_UUID, AccessConstants.LOCK_NOTIFY_CHARACTERISTIC_UUID);
+                        if (AccessConstants.curCmd == 1) {
+                            CmdHelper.getInstance().sendCmd(deviceAddress, AccessConstants.curCmd, (byte) 0, null);
+                            CmdHelper.getInstance().setCmdReadResultListener(ActiveActivity.this);
+                        } else if (AccessConstants.curCmd >= 3 && AccessConstants.curCmd <= 6) {
+                            if (queryMessageManager != null) {
+                                CmdHelper.getInstance().sendQueryMsgToLock(ActiveActivity.this, queryMessageManager, queryMessageManager.getHasSendCount());
+                            } else {
+                                ELog.i(TAG, "broadcastReceiver..queryMessageManager0 ..NULL");
+                            }
+                        }
+                    }
+                    return;
                 }
-            } else if (action.equals(BleConstants.ACTION_CHARACTERISTIC_CHANGED)) {
+                Toast.makeText(ActiveActivity.this, "未找到可用服务", Toast.LENGTH_SHORT).show();
+            } else if (action.equals(BleConstants.ACTION_CHARACTERISTIC_CHANGED) || action.equals(BleConstants.ACTION_CHARACTERISTIC_READ)) {
                 byte[] msg = intent.getByteArrayExtra(BleConstants.EXTRA_VALUE);
+                PrintUtil.printArray("read..rr...", msg);
                 CmdHelper.getInstance().readCmd(CmdHelper.getInstance().parseMsg(msg));
             } else if (action.equals(BleConstants.ACTION_CHARACTERISTIC_WRITE)) {
                 // a packet is written: the next query to the lock, or the next packet of a split frame
@@ -572,6 +589,8 @@ public class ActiveActivity extends BaseFragmentActivity implements RestCallback
                     if (queryMessageManager != null) {
                         queryMessageManager.setHasSendCount(queryMessageManager.getHasSendCount() + 1);
                         CmdHelper.getInstance().sendQueryMsgToLock(ActiveActivity.this, queryMessageManager, queryMessageManager.getHasSendCount());
+                    } else {
+                        ELog.i(TAG, "broadcastReceiver..queryMessageManager1 ..NULL");
                     }
                 } else if (CmdHelper.writeData != null && CmdHelper.nextWritePackageIndex < CmdHelper.writeData.length) {
                     try {

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Base64;
@@ -72,5 +73,32 @@ public class ActivateLockTest {
         assertTrue(Arrays.equals(lock.getDoorKey(), Base64.getMimeDecoder().decode((String) activated.get("secret"))));
         List<Map<String, Object>> keys = DoorEndpoints.keysOf(steps.user);
         assertEquals(activated.get("id"), keys.get(keys.size() - 1).get("doorId"));
+    }
+
+    @Test
+    public void aLockWithoutTheDoorServiceIsReported() {
+        DoorSteps steps = new DoorSteps(standIn).userWithKey();
+        steps.user.data.put("aclink.role", 1);
+        steps.door.put("hardwareId", "C0:FF:EE:00:00:02");
+        DoorEndpoints.keysOf(steps.user).get(0).put("hardwareId", "C0:FF:EE:00:00:02");
+        DoorLock lock = steps.lockInReach(new DoorLock(), "aclink-0001");
+        AccesscontrolActivity door = steps.openDoorScreen();
+        ListView list = steps.scanFindsTheLock(door);
+        list.getChildAt(0).findViewById(R.id.tv_name).performClick();
+        standIn.settle();
+        Intent next = shadowOf(door).getNextStartedActivity();
+        DoorSteps.toBackground();
+        ActiveActivity activate = Robolectric.buildActivity(ActiveActivity.class, next).setup().get();
+        // the device in reach offers only its firmware service
+        shadowOf(DoorSteps.adapter().getRemoteDevice(DoorSteps.LOCK_ADDRESS)).setGattConnectionInterceptor(gatt -> {
+            shadowOf(gatt).addDiscoverableService(lock.getDfuService());
+            shadowOf(gatt).setGattCallback(lock.attach(gatt, shadowOf(gatt).getGattCallback()));
+            gatt.connect();
+        });
+        ((EditText) activate.findViewById(R.id.et_doorname)).setText("East Gate");
+        activate.findViewById(R.id.btn_active).performClick();
+
+        standIn.until(() -> "未找到可用服务".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(lock.getReceived().isEmpty());
     }
 }
