@@ -81,8 +81,9 @@ public class AuthorizeVisitorTest {
         ((EditText) authorize.findViewById(R.id.et_name)).setText("Visitor Vic");
         ((EditText) authorize.findViewById(R.id.et_phone)).setText("13700000009");
         authorize.findViewById(R.id.btn_confirm).performClick();
-        standIn.until(() -> standIn.server.store.table("aclink.auths").size() == 1);
-        Map<?, ?> auth = (Map<?, ?>) standIn.server.store.table("aclink.auths").get(0);
+        // after the authorisation of the user's own key
+        standIn.until(() -> standIn.server.store.table("aclink.auths").size() == 2);
+        Map<?, ?> auth = (Map<?, ?>) standIn.server.store.table("aclink.auths").get(1);
         assertEquals("Visitor Vic", auth.get("nickname"));
         assertEquals(steps.door.get("id"), auth.get("doorId"));
     }
