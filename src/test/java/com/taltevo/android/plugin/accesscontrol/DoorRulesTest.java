@@ -12,6 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.DoorEndpoints;
@@ -63,6 +64,15 @@ public class DoorRulesTest {
 
         assertFalse(standIn.server.calls().stream().anyMatch(path -> path.startsWith("/files/")));
         assertTrue(lock.getReceived().isEmpty());
+    }
+
+    @Test
+    public void aPhoneWithoutBluetoothIsToldSo() {
+        DoorSteps steps = new DoorSteps(standIn).userWithKey();
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        steps.smartTab(steps.openDoorScreen());
+
+        standIn.until(() -> "您的手机没有蓝牙模块".equals(DoorSteps.latestToast()));
     }
 
     @Test

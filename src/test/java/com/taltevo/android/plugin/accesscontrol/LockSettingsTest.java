@@ -7,6 +7,7 @@ import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.plugin.bt.upgrade.DfuBaseService;
@@ -116,6 +117,52 @@ public class LockSettingsTest {
         standIn.until(() -> upgrade.upgradeDialog.progressBar.getProgress() == 100);
         assertEquals("升级包下载完成，发送升级指令", upgrade.upgradeDialog.tvContent.getText().toString());
         assertEquals("100%", upgrade.upgradeDialog.tvProgress.getText().toString());
+    }
+
+    @Test
+    public void anAdministratorGivesTheLockWifiFromItsRow() {
+        DoorSteps steps = new DoorSteps(standIn).userWithKey();
+        steps.user.data.put("aclink.role", 1);
+        steps.lockInReach(DoorSteps.DOOR_KEY);
+        AccesscontrolActivity door = steps.openDoorScreen();
+        ListView list = steps.scanFindsTheLock(door);
+
+        // an administrator's row: after settings, open and faces, a WIFI button
+        DoorSteps.tapInSwipeMenu(list, 3);
+        WifiSettingActivity wifi = steps.next(door, WifiSettingActivity.class);
+        assertEquals(DoorSteps.LOCK_ADDRESS, wifi.getIntent().getStringExtra("key_device_address"));
+    }
+
+    @Test
+    public void anAdministratorUpgradesTheLockFromItsRow() {
+        DoorSteps steps = new DoorSteps(standIn).userWithKey();
+        steps.user.data.put("aclink.role", 1);
+        // the server knows firmware newer than the 1.0.2.0 the lock advertises
+        steps.door.put("version", "1.0.9.0");
+        DoorLock lock = steps.lockInReach(DoorSteps.DOOR_KEY);
+        byte[] image = new byte[50];
+        for (int i = 0; i < image.length; i++) {
+            image[i] = (byte) (i * 7 + 3);
+        }
+        DoorEndpoints.addFirmware(standIn.server, "1.1.0.0", intelHex(image));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AccesscontrolActivity door = steps.openDoorScreen();
+        ListView list = steps.scanFindsTheLock(door);
+
+        // its row offers 升级 before WIFI: the image is fetched, the lock told, the server checks its answer
+        DoorSteps.tapInSwipeMenu(list, 3);
+        standIn.until(() -> "1.1.0.0".equals(steps.door.get("version")));
+        assertEquals(13, lock.getReceived().get(0)[0]);
+        standIn.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent dfu = shadowOf(door).getNextStartedService();
+        while (!DfuBaseService.class.getName().equals(dfu.getComponent().getClassName())) {
+            dfu = shadowOf(door).getNextStartedService();
+        }
+        Robolectric.buildService(DfuBaseService.class, dfu).create().startCommand(0, 1);
+
+        standIn.until(() -> Arrays.equals(image, lock.getFirmware()));
+        standIn.until(() -> "升级成功".equals(DoorSteps.latestToast()));
     }
 
     /** The image as Intel HEX: data records of 16 bytes, then the end-of-file record. */

@@ -1,6 +1,14 @@
 package com.taltevo.android.plugin.accesscontrol;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
+
+import com.taltevo.android.R;
 
 import com.taltevo.android.plugin.accesscontrol.cache.AclinklogCache;
 import com.taltevo.android.testing.StandIn;
@@ -11,13 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
+import standin.DoorEndpoints;
 import standin.lock.DoorLock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Opening a door from the door screen: the key from /aclink/listAesUserKey, a session key agreed with the
@@ -64,6 +75,52 @@ public class OpenDoorTest {
         assertEquals("开门失败，钥匙非法", DoorSteps.latestToast());
         assertEquals(0, lock.getOpened());
         assertTrue(standIn.server.store.table("aclink.logs").isEmpty());
+    }
+
+    @Test
+    public void forALockWithoutTheUsersKeyTheTipFetchesTheKeysAgain() {
+        DoorSteps steps = new DoorSteps(standIn).userWithKey();
+        DoorEndpoints.keysOf(steps.user).get(0).put("hardwareId", "C0:FF:EE:00:00:02");
+        DoorLock lock = steps.lockInReach(DoorSteps.DOOR_KEY);
+        ListView list = steps.scanFindsTheLock(steps.openDoorScreen());
+
+        DoorSteps.tapOpenInSwipeMenu(list);
+        standIn.settle();
+        AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
+        tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        standIn.until(() -> "您没有该门禁的钥匙".equals(DoorSteps.latestToast()));
+        assertEquals(0, lock.getOpened());
+    }
+
+    @Test
+    public void theDoorScreenFollowsBluetoothOffAndOn() {
+        DoorSteps steps = new DoorSteps(standIn).userWithKey();
+        steps.lockInReach(DoorSteps.DOOR_KEY);
+        shadowOf(DoorSteps.adapter()).setEnabled(false);
+        AccesscontrolActivity door = steps.openDoorScreen();
+        steps.smartTab(door);
+        View off = door.findViewById(R.id.view_unenable);
+        ListView list = (ListView) door.findViewById(R.id.lv_nearbykey);
+        assertEquals(View.VISIBLE, off.getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+
+        // turned on: the list shows and a new scan finds the lock
+        DoorSteps.adapter();
+        bluetoothState(BluetoothAdapter.STATE_ON);
+        assertEquals(View.GONE, off.getVisibility());
+        BluetoothDevice device = DoorSteps.adapter().getRemoteDevice(DoorSteps.LOCK_ADDRESS);
+        shadowOf(DoorSteps.adapter()).getSingleLeScanCallback().onLeScan(device, -48, DoorSteps.advertisement());
+        standIn.until(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 1);
+
+        bluetoothState(BluetoothAdapter.STATE_OFF);
+        assertEquals(View.VISIBLE, off.getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    private void bluetoothState(int state) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, state));
+        standIn.settle();
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.taltevo.android.plugin.accesscontrol.fragment;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -14,6 +17,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
@@ -42,6 +46,7 @@ import com.taltevo.android.plugin.accesscontrol.KeyFaceActivity;
 import com.taltevo.android.plugin.accesscontrol.KeypadActivationActivity;
 import com.taltevo.android.plugin.accesscontrol.KeypadModifyActivity;
 import com.taltevo.android.plugin.accesscontrol.ModifyAccessActivity;
+import com.taltevo.android.plugin.accesscontrol.WifiSettingActivity;
 import com.taltevo.android.plugin.accesscontrol.adapter.KeyAdapter;
 import com.taltevo.android.plugin.accesscontrol.cache.SyncLogHelper;
 import com.taltevo.android.plugin.accesscontrol.model.AccessCategory;
@@ -65,6 +70,7 @@ import com.taltevo.android.plugin.accesscontrol.view.listview.SwipeMenu;
 import com.taltevo.android.plugin.accesscontrol.view.listview.SwipeMenuCreator;
 import com.taltevo.android.plugin.accesscontrol.view.listview.SwipeMenuItem;
 import com.taltevo.android.plugin.accesscontrol.view.listview.interfaces.IXListViewListener;
+import com.taltevo.android.plugin.bt.common.BleGattService;
 import com.taltevo.android.plugin.bt.helper.BleConstants;
 import com.taltevo.android.plugin.bt.helper.BleHelper;
 import com.taltevo.android.plugin.bt.upgrade.DfuBaseService;
@@ -226,6 +232,18 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
                         FacePoseItem.setWidth(90);
                     }
                     menu.addMenuItem(FacePoseItem);
+                    // an administrator's row also gives the lock Wi-Fi; with newer firmware, upgrades it first
+                    switch (menu.getViewType()) {
+                        case 1:
+                            addTitleItem(menu, Color.rgb(11, 135, 217), "WIFI");
+                            break;
+                        case 2:
+                            addTitleItem(menu, Color.rgb(255, 169, 2), "升级");
+                            addTitleItem(menu, Color.rgb(11, 135, 217), "WIFI");
+                            break;
+                        default:
+                            break;
+                    }
                 }
             };
         listView.setMenuCreator(creator);
@@ -264,11 +282,32 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
                         case 2:
                             KeyFaceActivity.actionActivity(getContext(), mData.get(position));
                             break;
+                        case 3:
+                            LockDevice device = mData.get(position);
+                            if (mAdapter.getItemViewType(position) == 1) {
+                                WifiSettingActivity.actionActivity(getContext(), device.getDeviceAddress(), device.getDeviceName(), device.getDoorAccess());
+                            } else if (mAdapter.getItemViewType(position) == 2) {
+                                loadUpgradeMsg(device.getDeviceAddress(), device.getDoorAccess());
+                            }
+                            break;
+                        case 4:
+                            WifiSettingActivity.actionActivity(getContext(), mData.get(position).getDeviceAddress(), mData.get(position).getDeviceName(), mData.get(position).getDoorAccess());
+                            break;
                     }
                 }
             }
         });
         hideTips();
+    }
+
+    private void addTitleItem(SwipeMenu menu, int color, String title) {
+        SwipeMenuItem item = new SwipeMenuItem(getContext());
+        item.setBackground(new ColorDrawable(color));
+        item.setWidth(dp2px(90));
+        item.setTitle(title);
+        item.setTitleSize(18);
+        item.setTitleColor(Color.WHITE);
+        menu.addMenuItem(item);
     }
 
 
@@ -279,7 +318,15 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                tipsLayout.setVisibility(View.GONE);
+                ObjectAnimator animator = ObjectAnimator.ofFloat(tipsLayout, "y", 0.0f, -tipsLayout.getHeight());
+                animator.setDuration(300);
+                animator.addListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        tipsLayout.setVisibility(View.GONE);
+                    }
+                });
+                animator.start();
             }
         }, 3000);
     }
@@ -312,7 +359,7 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
                 .setPositiveButton(R.string.button_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-
+                        loadUserKey(1);
                     }
                 }).create().show();
     }
@@ -321,8 +368,17 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
         BleHelper.getInstance().setStartBtServiceListener(new BleHelper.StartBtServiceListener() {
             @Override
             public void startResult(boolean result) {
-                if (result) {
-                    scanDevice();
+                if (!result) {
+                    ToastManager.showToastShort(getContext(), "您的手机没有蓝牙模块");
+                } else if (!BleHelper.getInstance().isEnable()) {
+                    unableView.setVisibility(View.VISIBLE);
+                    listView.setVisibility(View.GONE);
+                } else {
+                    unableView.setVisibility(View.GONE);
+                    listView.setVisibility(View.VISIBLE);
+                    if (mData.size() == 0) {
+                        checkScan(isScanning);
+                    }
                 }
             }
         });
@@ -343,6 +399,9 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
 
             @Override
             public void bleScanStateResult(int state) {
+                if (state == BleHelper.SCAN_STATE_STARTED) {
+                    isScanning = true;
+                }
                 // the scan is over: the locks found get the user's keys, the doors' state is asked
                 // and the server's messages for each lock are fetched in turn
                 if (state != BleHelper.SCAN_STATE_FINISHED || getContext() == null) {
@@ -808,7 +867,10 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                upgrade();
+                                if (mHasUpdatedCount < mUpgradeMaxTryCount) {
+                                    upgrade();
+                                    mHasUpdatedCount++;
+                                }
                             }
                         }, 3000);
                     } else {
@@ -1090,6 +1152,15 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
     Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
+                case DOWN_NOSDCARD:
+                    if (upgradeDialog != null && upgradeDialog.isShowing()) {
+                        upgradeDialog.dismiss();
+                        Toast.makeText(getContext(), "无法下载安装文件，请检查SD卡是否挂载", Toast.LENGTH_SHORT).show();
+                    }
+                    break;
+                case DOWN_UPDATE:
+                    upgradeDialog.setProgress(mProgress);
+                    break;
                 case DOWN_OVER:
                     File v = new File(mTmpFilePath);
                     if (v.exists()) {
@@ -1107,7 +1178,10 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
                         } else {
 
                         }
-                        upgrade();
+                        // the lock is told of the upgrade first; the server's check of its answer starts the DFU
+                        upgradeDialog.setProgress(100);
+                        showUpgradeDialog(getContext(), "升级包下载完成，发送升级指令", false);
+                        sendUpgradeCmd(mUpgradeCmdData);
                     }
 
                     if (mHasUpdatedCount != mUpgradeMaxTryCount) {
@@ -1137,6 +1211,8 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
                         }
                         mDeviceAddress = mQueryMessageManager.getMacAddress();
                         CmdHelper.getInstance().sendQueryMsgToLock(getContext(), mQueryMessageManager, mQueryMessageManager.getHasSendCount());
+                    } else {
+                        ELog.i(TAG, "broadcastReceiver..queryMessageManager1 ..null");
                     }
                 } else if (CmdHelper.writeData != null && CmdHelper.nextWritePackageIndex < CmdHelper.writeData.length) {
                     try {
@@ -1155,6 +1231,9 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
             } else if (BleConstants.ACTION_LE_DEVICE_DISCONNECT_SUCCESS.equalsIgnoreCase(action)) {
                 AccessConstants.isConnectDevice = false;
                 CmdHelper.openDoorIsWorking = false;
+                ELog.i("device...", "Device disconnected...");
+                hideProgress();
+                showOpendoorResult(null, false);
 
                 if (mSourceType == AccessConstants.OPEN_DOOR_FORM_INTELLIGENCEFRAGMENT) {
                     if (mLockDevice == null) {
@@ -1188,19 +1267,36 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
             } else if (BleConstants.ACTION_LE_DEVICE_CONNECT_TIMEOUT.equalsIgnoreCase(action)) {
 
             } else if (BleConstants.ACTION_LE_DEVICE_CONNECT_SUCCESS.equalsIgnoreCase(action)) {
+                ELog.i("device...", "Device connected...");
                 AccessConstants.isConnectDevice = true;
                 AccessConstants.aesRandomKey = null;
             } else if (BleConstants.ACTION_GATT_SERVICES_DISCOVERED.equalsIgnoreCase(action)) {
-                // subscribe to the lock's answers, then send the command that waited for the connection
+                ELog.i("device...", "Device serviceDiscovered1...");
+                // on the lock's door service: subscribe to its answers, then send the command that waited for the connection
+                List<BleGattService> services = mDeviceAddress == null ? null : BleHelper.getInstance().getServices(mDeviceAddress);
+                int found = 0;
+                while (services != null && found < services.size()
+                        && !services.get(found).getUuid().toString().equalsIgnoreCase(AccessConstants.LOCK_SERVICE_UUID)) {
+                    found++;
+                }
+                if (services == null || found == services.size()) {
+                    return;
+                }
                 BleHelper.getInstance().listenIndicationChange(mDeviceAddress, AccessConstants.LOCK_SERVICE_UUID, AccessConstants.LOCK_NOTIFY_CHARACTERISTIC_UUID);
+                ELog.i("device...", "Device serviceDiscovered0..." + AccessConstants.curCmd);
                 switch (AccessConstants.curCmd) {
                     case 3:
                     case 4:
                     case 5:
                     case 6:
                         if (mQueryMessageManager != null) {
+                            if (!mQueryMessageManager.getMacAddress().equals(mDeviceAddress)) {
+                                AccessConstants.isConnectDevice = false;
+                            }
                             mDeviceAddress = mQueryMessageManager.getMacAddress();
                             CmdHelper.getInstance().sendQueryMsgToLock(getContext(), mQueryMessageManager, mQueryMessageManager.getHasSendCount());
+                        } else {
+                            ELog.i(TAG, "broadcastReceiver..queryMessageManager0 ..NULL");
                         }
                         break;
                     case 8:
@@ -1212,8 +1308,9 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
                     default:
                         break;
                 }
-            } else if (BleConstants.ACTION_CHARACTERISTIC_CHANGED.equalsIgnoreCase(action)) {
+            } else if (BleConstants.ACTION_CHARACTERISTIC_CHANGED.equalsIgnoreCase(action) || BleConstants.ACTION_CHARACTERISTIC_READ.equalsIgnoreCase(action)) {
                 byte[] msg = intent.getByteArrayExtra(BleConstants.EXTRA_VALUE);
+                PrintUtil.printArray("read..rr...", msg);
                 CmdHelper.getInstance().readCmd(CmdHelper.getInstance().parseMsg(msg));
             } else if (BleConstants.ACTION_LE_SERVICE_CHANGE.equalsIgnoreCase(action)) {
 
@@ -1236,8 +1333,16 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
             switch (state) {
                 case BluetoothAdapter.STATE_OFF://关闭状态
                     ToastManager.showToastShort(context, "Bluetooth turned off.");
+                    unableView.setVisibility(View.VISIBLE);
+                    listView.setVisibility(View.GONE);
+                    tipsLayout.setVisibility(View.INVISIBLE);
                     break;
                 case BluetoothAdapter.STATE_ON://开启状态
+                    unableView.setVisibility(View.GONE);
+                    listView.setVisibility(View.VISIBLE);
+                    tipsLayout.setVisibility(View.VISIBLE);
+                    mData.clear();
+                    checkScan(isScanning);
                     break;
                 case BluetoothAdapter.STATE_TURNING_OFF://正在关闭状态
                     break;
@@ -1298,7 +1403,10 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            upgrade();
+                            if (mHasUpdatedCount < mUpgradeMaxTryCount) {
+                                upgrade();
+                                mHasUpdatedCount++;
+                            }
                         }
                     }, 3000);
                     if (mHasUpdatedCount != mUpgradeMaxTryCount) {
@@ -1322,7 +1430,7 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
                 final int progress = intent.getIntExtra(DfuBaseService.EXTRA_PROGRESS, 0);
                 final int currentPart = intent.getIntExtra(DfuBaseService.EXTRA_PART_CURRENT, 1);
 
-                updateProgressBar(progress, 0, currentPart, false);
+                updateProgressBar(progress, progress, currentPart, false);
             } else if (DfuBaseService.BROADCAST_ERROR.equals(action)) {
                 final int error = intent.getIntExtra(DfuBaseService.EXTRA_DATA, 0);
                 updateProgressBar(error, 0, 0, true);
@@ -1412,6 +1520,9 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
             String foldPath;
             if (TextUtils.isEmpty(mHexUrl)) {
                 return;
+            } else if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+                mHandler.sendEmptyMessage(DOWN_NOSDCARD);
+                return;
             } else {
                 downurl = mHexUrl;
                 String url[] = downurl.split("/");
@@ -1457,6 +1568,7 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
                         int progress = (int) (read_total * 100 / length);
                         if (progress != count) {
                             mProgress = progress;
+                            mHandler.sendEmptyMessage(DOWN_UPDATE);
                         }
                         count = progress;
                     }

@@ -30,7 +30,8 @@ import java.util.UUID;
  */
 public class BleHelper {
 
-    /** Scan state told to BleScanListener.bleScanStateResult: the scan period is over. */
+    /** Scan states told to BleScanListener.bleScanStateResult: a scan has started; the scan period is over. */
+    public static final int SCAN_STATE_STARTED = 1;
     public static final int SCAN_STATE_FINISHED = 2;
 
     private static final UUID CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
@@ -118,6 +119,8 @@ public class BleHelper {
                 : mAdapter.startLeScan(serviceUuids, mLeScanCallback);
         if (!mScanning && mBleScanListener != null) {
             mBleScanListener.scanFailed(1);
+        } else if (mBleScanListener != null) {
+            mBleScanListener.bleScanStateResult(SCAN_STATE_STARTED);
         }
     }
 

@@ -3,6 +3,7 @@ package com.taltevo.android.plugin.accesscontrol.view.listview;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.taltevo.android.plugin.accesscontrol.view.listview.interfaces.IXListViewListener;
 
@@ -161,12 +163,23 @@ public class PullToRefreshSwipeMenuListView extends ListView {
             layout.addView(content, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT));
             for (int i = 0; i < menu.getMenuItems().size(); i++) {
                 SwipeMenuItem item = menu.getMenuItems().get(i);
-                ImageView button = new ImageView(context);
-                button.setBackground(item.getBackground());
-                if (item.getIcon() != 0) {
-                    button.setImageResource(item.getIcon());
+                View button;
+                if (item.getTitle() != null) {
+                    TextView title = new TextView(context);
+                    title.setText(item.getTitle());
+                    title.setTextSize(item.getTitleSize());
+                    title.setTextColor(item.getTitleColor());
+                    title.setGravity(Gravity.CENTER);
+                    button = title;
+                } else {
+                    ImageView icon = new ImageView(context);
+                    if (item.getIcon() != 0) {
+                        icon.setImageResource(item.getIcon());
+                    }
+                    icon.setScaleType(ImageView.ScaleType.CENTER);
+                    button = icon;
                 }
-                button.setScaleType(ImageView.ScaleType.CENTER);
+                button.setBackground(item.getBackground());
                 final int index = i;
                 button.setOnClickListener(new OnClickListener() {
                     @Override
