@@ -35,7 +35,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The settings of an activated lock (the first button of its row's swipe menu): give the lock the phone's
+ * The settings of an activated lock (the first button of its row's swipe menu; an administrator's row also
+ * has WIFI, and 升级 when the server knows newer firmware): give the lock the phone's
  * Wi-Fi (/aclink/wifiMgmt, command 11) and upgrade its firmware (/aclink/upgrateAuth, the image downloaded,
  * command 13, /aclink/upgrateVerify with the lock's answer, then the DFU service writes the image to the lock).
  */
