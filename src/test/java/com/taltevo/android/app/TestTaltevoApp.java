@@ -1,5 +1,6 @@
 package com.taltevo.android.app;
 
+import com.taltevo.android.build.BuildConfigs;
 import com.taltevo.android.cache.observer.ChangeNotifier;
 import com.taltevo.android.cache.provider.CacheDBHelper;
 import com.taltevo.android.pushserver.ActionMessageApp;
@@ -24,6 +25,7 @@ public class TestTaltevoApp extends TaltevoApp {
         clear(EventBus.class, "defaultInstance");
         clear(CacheDBHelper.class, "mInstance");
         clear(ActionMessageApp.class, "mDeviceMessageApp"); // notifies through the context it was first given
+        clear(BuildConfigs.class, "sConfigs"); // read again from assets, as a new process reads them
         // the content observers of screens left open by an earlier test, registered with its content resolver
         ((Map<?, ?>) get(ChangeNotifier.class, "sNotifierMap")).clear();
         // UserMessageApp prepares its reminder sound (res/raw) in the app's onCreate.

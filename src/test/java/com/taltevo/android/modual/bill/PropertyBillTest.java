@@ -2,10 +2,13 @@ package com.taltevo.android.modual.bill;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
+import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.pay.zuolin.ZLPayActivity;
 import com.taltevo.android.testing.StandIn;
@@ -23,18 +26,22 @@ import java.math.BigDecimal;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import standin.MeetingsEndpoints;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The property bill of the user's home, opened by its launchpad action: the month's bill is shown, and paying
- * it creates an order on the server and opens the payment chooser for it; a month without a bill says so.
+ * it creates an order on the server and opens the payment chooser for it, which lists the ways to pay from the
+ * server the build configs name; a month without a bill says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyBillTest {
 
+    /** At the address the build configs name for every server, as the started program's stand-in is. */
     @Rule
-    public StandIn standIn = new StandIn();
+    public StandIn standIn = new StandIn(Uri.parse(TaltevoApp.getBuildConfigs().server).getPort());
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
@@ -90,6 +97,11 @@ public class PropertyBillTest {
         assertEquals(801L, order.get("billId"));
         assertEquals(order.get("orderNo"), pay.getStringExtra(ZLPayActivity.KEY_ORDER_NO));
         assertEquals("120.5", pay.getStringExtra(ZLPayActivity.KEY_TOTAL_FEE));
+
+        MeetingsEndpoints.seedDefaults(standIn.server);
+        ZLPayActivity chooser = Robolectric.buildActivity(ZLPayActivity.class, pay).setup().get();
+        ListView ways = chooser.findViewById(R.id.pay_list);
+        standIn.until(() -> ways.getAdapter() != null && ways.getAdapter().getCount() == 2);
     }
 
     @Test
