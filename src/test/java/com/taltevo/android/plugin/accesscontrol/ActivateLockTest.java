@@ -44,14 +44,17 @@ public class ActivateLockTest {
         DoorSteps.closeScreens();
     }
 
-    @Test
-    public void aNewLockIsActivatedAndTheUserGetsItsKey() {
-        DoorSteps steps = new DoorSteps(standIn).userWithKey();
+    private DoorSteps steps;
+    private DoorLock lock;
+
+    /** An administrator taps the new lock in reach on the door screen: its activation screen. */
+    private ActiveActivity openActivation() {
+        steps = new DoorSteps(standIn).userWithKey();
         steps.user.data.put("aclink.role", 1);
         // the user's key is of a door at another lock: the lock in reach is a new one, not yet activated
         steps.door.put("hardwareId", "C0:FF:EE:00:00:02");
         DoorEndpoints.keysOf(steps.user).get(0).put("hardwareId", "C0:FF:EE:00:00:02");
-        DoorLock lock = steps.lockInReach(new DoorLock(), "aclink-0001");
+        lock = steps.lockInReach(new DoorLock(), "aclink-0001");
         AccesscontrolActivity door = steps.openDoorScreen();
         ListView list = steps.scanFindsTheLock(door);
 
@@ -59,7 +62,12 @@ public class ActivateLockTest {
         standIn.settle();
         Intent next = shadowOf(door).getNextStartedActivity();
         DoorSteps.toBackground();
-        ActiveActivity activate = Robolectric.buildActivity(ActiveActivity.class, next).setup().get();
+        return Robolectric.buildActivity(ActiveActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void aNewLockIsActivatedAndTheUserGetsItsKey() {
+        ActiveActivity activate = openActivation();
         ((EditText) activate.findViewById(R.id.et_doorname)).setText("East Gate");
         activate.findViewById(R.id.btn_active).performClick();
 
@@ -77,18 +85,7 @@ public class ActivateLockTest {
 
     @Test
     public void aLockWithoutTheDoorServiceIsReported() {
-        DoorSteps steps = new DoorSteps(standIn).userWithKey();
-        steps.user.data.put("aclink.role", 1);
-        steps.door.put("hardwareId", "C0:FF:EE:00:00:02");
-        DoorEndpoints.keysOf(steps.user).get(0).put("hardwareId", "C0:FF:EE:00:00:02");
-        DoorLock lock = steps.lockInReach(new DoorLock(), "aclink-0001");
-        AccesscontrolActivity door = steps.openDoorScreen();
-        ListView list = steps.scanFindsTheLock(door);
-        list.getChildAt(0).findViewById(R.id.tv_name).performClick();
-        standIn.settle();
-        Intent next = shadowOf(door).getNextStartedActivity();
-        DoorSteps.toBackground();
-        ActiveActivity activate = Robolectric.buildActivity(ActiveActivity.class, next).setup().get();
+        ActiveActivity activate = openActivation();
         // the device in reach offers only its firmware service
         shadowOf(DoorSteps.adapter().getRemoteDevice(DoorSteps.LOCK_ADDRESS)).setGattConnectionInterceptor(gatt -> {
             shadowOf(gatt).addDiscoverableService(lock.getDfuService());
