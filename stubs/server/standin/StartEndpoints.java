@@ -190,6 +190,7 @@ public class StartEndpoints implements StandInServer.Endpoints {
         List<String> phones = new ArrayList<String>();
         phones.add(user.identifier);
         info.put("phones", phones);
+        info.put("gender", 0); // a user who never chose a sex is stored as 保密 (0)
         for (Map.Entry<String, Object> entry : user.data.entrySet()) {
             if (!"scenes".equals(entry.getKey())) {
                 info.put(entry.getKey(), entry.getValue());

@@ -62,6 +62,20 @@ public class MyProfileEditorTest {
     }
 
     @Test
+    public void aNewUserChoosesASex() {
+        MyProfileEditorActivity activity = Robolectric.buildActivity(MyProfileEditorActivity.class).setup().get();
+
+        activity.findViewById(R.id.info_sex).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        UserInfoSexActivity sexActivity = Robolectric.buildActivity(UserInfoSexActivity.class, chooser.intent).setup().get();
+        sexActivity.findViewById(R.id.sex_female).performClick();
+        shadowOf(activity).receiveResult(chooser.intent, shadowOf(sexActivity).getResultCode(), shadowOf(sexActivity).getResultIntent());
+        standIn.settle();
+
+        assertEquals(UserInfoSexActivity.KEY_FEMALE, user.data.get("gender"));
+    }
+
+    @Test
     public void aRefusedUpdateKeepsTheCachedName() {
         standIn.server.register("/user/setUserInfo", call -> {
             throw new StandInServer.Refusal(500, "busy");
