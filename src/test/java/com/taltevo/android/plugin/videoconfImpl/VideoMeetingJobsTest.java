@@ -381,6 +381,26 @@ public class VideoMeetingJobsTest {
     }
 
     @Test
+    public void buyScreensFirstTotalIsWhatBuyOrders() {
+        StandInServer.User user = companyUser(standIn);
+        user.data.put("confPurchaseAuthority", true);
+        standIn.server.store.table("conf.categories").add(MeetingsEndpoints.category(0, 1, 300, 260, 5));
+
+        VmMainActivity home = meetingHome();
+        home.findViewById(R.id.tv_main_buy).performClick();
+        standIn.settle();
+        VmBuyaccountActivity buy = next(home, VmBuyaccountActivity.class);
+        standIn.settle();
+        String shown = ((TextView) buy.findViewById(R.id.tv_price)).getText().toString();
+        buy.findViewById(R.id.tv_buy).performClick();
+        standIn.settle();
+
+        String ordered = shadowOf(buy).getNextStartedActivity().getStringExtra(ZLPayActivity.KEY_TOTAL_FEE);
+        assertEquals(shown, buy.getString(R.string.meeting_buyaccount_amout, Float.parseFloat(ordered)));
+        assertEquals("1300.00", ordered);
+    }
+
+    @Test
     public void renewalOfTheChosenAccountGoesToThePayScreen() {
         StandInServer.User user = companyUser(standIn);
         user.data.put("confPurchaseAuthority", true);
