@@ -168,7 +168,7 @@ public class HomeEndpoints implements StandInServer.Endpoints {
         server.register("/pm/listFamilyBillsAndPaysByFamilyId", call -> {
             call.requireUser();
             Map<String, Object> response = new LinkedHashMap<String, Object>();
-            response.put("requests", bills(call));
+            response.put("requests", billsUpTo(call, call.param("billDate")));
             Map<?, ?> property = propertyOrganization(call, call.paramLong("communityId"));
             response.put("orgIsExist", property == null ? 0 : 1);
             response.put("orgTelephone", property == null ? null : property.get("telephone"));
@@ -349,6 +349,31 @@ public class HomeEndpoints implements StandInServer.Endpoints {
                 bills.add((Map<?, ?>) o);
             }
         }
+        return bills;
+    }
+
+    /**
+     * The family's bills of the month asked (billDate as the bill screen sends it, "yyyy-M") and of the months before
+     * it, by their startDate in month order: the screen opens on the last and steps back a month with 上月.
+     */
+    private List<Map<?, ?>> billsUpTo(StandInServer.Call call, String billDate) throws StandInServer.Refusal {
+        String[] yearMonth = billDate.split("-");
+        java.util.Calendar nextMonth = java.util.Calendar.getInstance();
+        nextMonth.clear();
+        // the month field counts from 0, so the asked month's number names the month after it
+        nextMonth.set(Integer.parseInt(yearMonth[0]), Integer.parseInt(yearMonth[1]), 1);
+        List<Map<?, ?>> bills = new ArrayList<Map<?, ?>>();
+        for (Map<?, ?> bill : bills(call)) {
+            if (((Number) bill.get("startDate")).longValue() < nextMonth.getTimeInMillis()) {
+                bills.add(bill);
+            }
+        }
+        Collections.sort(bills, new Comparator<Map<?, ?>>() {
+            @Override
+            public int compare(Map<?, ?> a, Map<?, ?> b) {
+                return Long.compare(((Number) a.get("startDate")).longValue(), ((Number) b.get("startDate")).longValue());
+            }
+        });
         return bills;
     }
 

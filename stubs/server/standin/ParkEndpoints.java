@@ -30,12 +30,14 @@ import java.util.Map;
  * rates in "parking.rates" (ParkingRechargeRateDTO plus parkingLotId), cars parked now in "parking.temp"
  * (plateNumber, parkingLotId, entryTime, price); card requests, orders and paid recharges are kept in
  * "parking.requests", "parking.orders" and "parking.recharges". An order is only created here: it is
- * paid through the payment screen, never by the stand-in.
+ * paid through the payment screen, never by the stand-in. A recharge order is priced at the lot's rate of its
+ * rateToken, a temporary one at the car's price in "parking.temp", whatever price the app posts.
  * Resource reservation: sites in "rental.sites" (RentalSiteDTO plus ownerId and resourceTypeId), time slots in
  * "rental.rules" (RentalSiteRulesDTO plus rentalSiteId; ruleDate is the day's midnight in milliseconds),
  * extra goods in "rental.items" (SiteItemDTO plus rentalSiteId); bookings are kept in "rental.bills"
  * (RentalBillDTO plus uid, resourceTypeId, ruleIds): a booked slot's counts go down and a slot with none
- * left is CLOSE; a cancelled booking gives its slots back.
+ * left is CLOSE; a cancelled booking gives its slots back. A booking's useDetail has a line for each slot booked:
+ * its day (yyyy-MM-dd) and hours (HH:mm~HH:mm), or its half of the day (amorpm), or the day alone.
  * Organization work: entrance privileges in "privilege.entrances" (uid, module, entrancePrivilege; none refuses
  * with 100001); the communities of a scene are those of table "communities" whose organizationId is the id
  * of the caller's scene's organization (the scenes the start endpoints keep for the user); tasks are PostDTO
@@ -355,8 +357,24 @@ public class ParkEndpoints implements StandInServer.Endpoints {
             }
             return null;
         });
-        server.register("/parking/createParkingRechargeOrder", call -> order(call, "月卡充值 " + call.param("rateName", "")));
-        server.register("/parking/createParkingTempOrder", call -> order(call, "临时停车缴费"));
+        server.register("/parking/createParkingRechargeOrder", call -> {
+            for (Map<String, Object> rate : rows(call, "parking.rates")) {
+                if (same(rate.get("parkingLotId"), call.paramLong("parkingLotId"))
+                        && String.valueOf(rate.get("rateToken")).equals(call.param("rateToken"))) {
+                    return order(call, "月卡充值 " + rate.get("rateName"), rate.get("price"));
+                }
+            }
+            throw new StandInServer.Refusal(10001, "没有该充值标准");
+        });
+        server.register("/parking/createParkingTempOrder", call -> {
+            for (Map<String, Object> car : rows(call, "parking.temp")) {
+                if (same(car.get("parkingLotId"), call.paramLong("parkingLotId"))
+                        && String.valueOf(car.get("plateNumber")).equals(call.param("plateNumber"))) {
+                    return order(call, "临时停车缴费", car.get("price"));
+                }
+            }
+            throw new StandInServer.Refusal(10001, "没有该车的停车记录");
+        });
         server.register("/parking/requestParkingCard", call -> {
             if (call.param("plateNumber", "").isEmpty()) {
                 throw new StandInServer.Refusal(10001, "plate number is required");
@@ -420,6 +438,7 @@ public class ParkEndpoints implements StandInServer.Endpoints {
             List<Long> ruleIds = new ArrayList<Long>();
             List<Double> ruleCounts = new ArrayList<Double>();
             java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+            StringBuilder useDetail = new StringBuilder();
             for (int i = 0; call.param("rules[" + i + "].ruleId") != null; i++) {
                 long ruleId = call.paramLong("rules[" + i + "].ruleId");
                 double count = Double.parseDouble(call.param("rules[" + i + "].rentalCount", "1"));
@@ -435,6 +454,7 @@ public class ParkEndpoints implements StandInServer.Endpoints {
                 total = total.add(new java.math.BigDecimal(String.valueOf(rule.get("price"))).multiply(java.math.BigDecimal.valueOf(count)));
                 ruleIds.add(ruleId);
                 ruleCounts.add(count);
+                useDetail.append(useDetail.length() == 0 ? "" : "\n").append(useOf(rule));
             }
             Map<String, Object> bill = new LinkedHashMap<String, Object>();
             long id = call.store().nextId();
@@ -454,6 +474,7 @@ public class ParkEndpoints implements StandInServer.Endpoints {
             bill.put("reserveTime", System.currentTimeMillis());
             bill.put("rentalDate", call.paramLong("rentalDate"));
             bill.put("totalPrice", total);
+            bill.put("useDetail", useDetail.toString());
             bill.put("status", (byte) 0);
             bill.put("ruleIds", ruleIds);
             bill.put("ruleCounts", ruleCounts);
@@ -781,6 +802,20 @@ public class ParkEndpoints implements StandInServer.Endpoints {
         throw new StandInServer.Refusal(10001, "no such time slot");
     }
 
+    /** A booked slot as its booking's use line shows it: the day, then its hours, or its half of the day. */
+    private static String useOf(Map<String, Object> rule) {
+        String use = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(((Number) rule.get("ruleDate")).longValue()));
+        SimpleDateFormat hourMinute = new SimpleDateFormat("HH:mm", Locale.CHINA);
+        if (rule.get("beginTime") != null && rule.get("endTime") != null) {
+            return use + " " + hourMinute.format(new Date(((Number) rule.get("beginTime")).longValue()))
+                    + "~" + hourMinute.format(new Date(((Number) rule.get("endTime")).longValue()));
+        }
+        if (rule.get("amorpm") != null) {
+            return use + " " + new String[]{"上午", "下午", "晚上"}[((Number) rule.get("amorpm")).intValue()];
+        }
+        return use;
+    }
+
     private static Map<String, Object> bill(StandInServer.Call call) throws StandInServer.Refusal {
         for (Map<String, Object> bill : rows(call, "rental.bills")) {
             if (same(bill.get("rentalBillId"), call.paramLong("rentalBillId"))) {
@@ -801,14 +836,14 @@ public class ParkEndpoints implements StandInServer.Endpoints {
         }
     }
 
-    /** Keeps an unpaid order and answers the order the payment screen is started with. */
-    private static Object order(StandInServer.Call call, String subject) {
+    /** Keeps an unpaid order at the stored price and answers the order the payment screen is started with. */
+    private static Object order(StandInServer.Call call, String subject, Object price) {
         Map<String, Object> order = new LinkedHashMap<String, Object>();
         long id = call.store().nextId();
         order.put("orderType", "parking");
         order.put("subject", subject);
         order.put("body", call.param("plateNumber"));
-        order.put("totalFee", call.param("price"));
+        order.put("totalFee", String.valueOf(price));
         order.put("orderNo", String.valueOf(id));
         order.put("appKey", "stand-in");
         order.put("timestamp", System.currentTimeMillis());
@@ -816,6 +851,7 @@ public class ParkEndpoints implements StandInServer.Endpoints {
         order.put("signature", "");
         Map<String, Object> kept = new LinkedHashMap<String, Object>(call.params);
         kept.put("orderNo", String.valueOf(id));
+        kept.put("price", String.valueOf(price));
         kept.put("paid", false);
         call.store().table("parking.orders").add(kept);
         return order;

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -66,6 +67,7 @@ public class PropertyBillTest {
         bill.put("id", 801L);
         bill.put("familyId", 7L);
         bill.put("name", "12月物业费");
+        bill.put("startDate", System.currentTimeMillis());
         bill.put("description", "Gate 3-101");
         bill.put("dueAmount", new BigDecimal("120.50"));
         bill.put("oweAmount", BigDecimal.ZERO);
@@ -116,6 +118,32 @@ public class PropertyBillTest {
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
         assertEquals(amount.getString(R.string.toast_pay_two_decimal_places), toast.getText().toString());
         assertTrue(standIn.server.store.table("pm.orders").isEmpty());
+    }
+
+    @Test
+    public void lastMonthShowsLastMonthsBill() {
+        Calendar month = Calendar.getInstance();
+        month.set(Calendar.DAY_OF_MONTH, 1);
+        // this month's, last month's and next month's bills, stored in that order
+        for (int step : new int[]{0, -1, 2}) {
+            month.add(Calendar.MONTH, step);
+            Map<String, Object> bill = new LinkedHashMap<String, Object>();
+            bill.put("id", standIn.server.store.nextId());
+            bill.put("familyId", 7L);
+            bill.put("name", (month.get(Calendar.MONTH) + 1) + "月物业费");
+            bill.put("startDate", month.getTimeInMillis());
+            bill.put("dueAmount", new BigDecimal("120.50"));
+            bill.put("oweAmount", BigDecimal.ZERO);
+            bill.put("waitPayAmount", new BigDecimal("120.50"));
+            standIn.server.store.table("pm.bills").add(bill);
+        }
+        Calendar now = Calendar.getInstance();
+        Activity screen = openBill(7L);
+        assertEquals((now.get(Calendar.MONTH) + 1) + "月物业费", text(screen, R.id.tv_bill_name));
+
+        screen.findViewById(R.id.previous).performClick();
+        now.add(Calendar.MONTH, -1);
+        assertEquals((now.get(Calendar.MONTH) + 1) + "月物业费", text(screen, R.id.tv_bill_name));
     }
 
     @Test

@@ -385,6 +385,7 @@ public class VideoMeetingJobsTest {
         StandInServer.User user = companyUser(standIn);
         user.data.put("confPurchaseAuthority", true);
         account(standIn, user, false);
+        standIn.server.store.table("conf.categories").add(MeetingsEndpoints.category(0, 1, 300, 260, 5));
 
         VmMainActivity home = meetingHome();
         home.findViewById(R.id.tv_main_delay).performClick();
@@ -398,8 +399,11 @@ public class VideoMeetingJobsTest {
         standIn.settle();
 
         ZLPayActivity pay = next(renew, ZLPayActivity.class);
-        assertEquals("4296.00", pay.getIntent().getStringExtra(ZLPayActivity.KEY_TOTAL_FEE));
+        // priced by the server from the stored category (one account under 5: 300 a month, 12 months), not at the
+        // 4296.00 the screen works out and posts
+        assertEquals("3600.00", pay.getIntent().getStringExtra(ZLPayActivity.KEY_TOTAL_FEE));
         Map<String, Object> order = table("conf.orders").get(0);
+        assertEquals("3600.00", order.get("amount"));
         assertEquals(String.valueOf(order.get("billId")), pay.getIntent().getStringExtra(ZLPayActivity.KEY_ORDER_NO));
     }
 

@@ -34,10 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -46,8 +49,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Resource reservation from the launchpad: a meeting room's free hour is booked and paid, and a booking
- * is cancelled from "my bookings", which gives its slot back.
+ * Resource reservation from the launchpad: a meeting room's free hour is booked and paid, its booking shows the
+ * day and hour booked, and a booking is cancelled from "my bookings", which gives its slot back.
  */
 @SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
@@ -209,6 +212,25 @@ public class ReservationTest {
                 shadowOf(records).getNextStartedActivity()).setup().get();
         assertEquals(detail.getString(R.string.order_detail_order_no, pay.getStringExtra(ZLPayActivity.KEY_ORDER_NO)),
                 ((TextView) detail.findViewById(R.id.tv_order_no)).getText().toString());
+    }
+
+    @Test
+    public void aBookingsUseLineShowsTheBookedDayAndHour() {
+        ResourceReserveActivity reserve = freeHourChosen();
+        reserve.findViewById(R.id.btn_next_step).performClick();
+        standIn.until(() -> shadowOf(reserve).peekNextStartedActivity() != null);
+
+        ReservationRecordActivity.actionActivity(host, 3L);
+        ReservationRecordActivity records = Robolectric.buildActivity(ReservationRecordActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        standIn.settle();
+        RecyclerView list = (RecyclerView) records.findViewById(R.id.recycler_view);
+        String use = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(today)) + " 09:00~10:00";
+        assertEquals(use, ((TextView) list.getChildAt(0).findViewById(R.id.tv_use_info)).getText().toString());
+        tapFirstRow(list);
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                shadowOf(records).getNextStartedActivity()).setup().get();
+        assertEquals(use, ((TextView) detail.findViewById(R.id.tv_use_info)).getText().toString());
     }
 
     @Test
