@@ -73,6 +73,7 @@ public class WebViewerFragment extends BaseFragment {
         mWebView.setActivityProxy(activityProxy);
         JSONObject jo = new JSONObject();
         jo.put("url", mUrl);
+        jo.put("object", getActivity().getIntent().getStringExtra("key_launch_data"));
         mWebView.loadPage(0, jo.toString());			// 加载
 	}
 

@@ -285,9 +285,9 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     public void updateToolbarAlpha(int alpha){
-        mToolbar.getBackground().setAlpha(alpha);
-        mToolbarDivider.getBackground().setAlpha(alpha);
-        mStatusBarBg.getBackground().setAlpha(alpha);
+        mToolbar.getBackground().mutate().setAlpha(alpha);
+        mToolbarDivider.getBackground().mutate().setAlpha(alpha);
+        mStatusBarBg.getBackground().mutate().setAlpha(alpha);
     }
 
     public void recordToolBarAlpha(int tabId, int alpha) {

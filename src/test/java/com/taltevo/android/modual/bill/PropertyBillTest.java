@@ -2,7 +2,11 @@ package com.taltevo.android.modual.bill;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,11 +14,15 @@ import android.widget.TextView;
 import com.taltevo.android.R;
 import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.browser.EngineActivity;
+import com.taltevo.android.browser.MyWebView;
 import com.taltevo.android.pay.zuolin.ZLPayActivity;
 import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.testing.StartScreens;
 import com.taltevo.android.vendor.main.HomeSession;
 import com.taltevo.rest.launchpad.ActionType;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +38,7 @@ import standin.MeetingsEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The property bill of the user's home, opened by its launchpad action: the month's bill is shown, and paying
@@ -47,9 +56,13 @@ public class PropertyBillTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    @SuppressWarnings("unchecked")
     private Activity openBill(long familyId) {
         HomeSession.logOn(standIn);
+        return openBillOfTheUser(familyId);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity openBillOfTheUser(long familyId) {
         // community 1 is managed by a property organization, which takes bills online
         Map<String, Object> property = new LinkedHashMap<String, Object>();
         property.put("id", 71L);
@@ -102,6 +115,44 @@ public class PropertyBillTest {
         ZLPayActivity chooser = Robolectric.buildActivity(ZLPayActivity.class, pay).setup().get();
         ListView ways = chooser.findViewById(R.id.pay_list);
         standIn.until(() -> ways.getAdapter() != null && ways.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void thePayButtonIsDrawnAfterTheMainScreenFadedItsToolbar() {
+        bill();
+        // the main screen fades out its toolbar (#FF1E88E5, as the pay button) while the launchpad is at its top
+        StartScreens.openMain(HomeSession.nextStarted(HomeSession.logOn(standIn)));
+        TextView pay = openBillOfTheUser(7L).findViewById(R.id.tv_pay);
+        StartScreens.leaveTheApp();
+
+        assertTrue(pay.isShown());
+        assertEquals(0xFF, pay.getBackground().getAlpha());
+        Bitmap drawn = Bitmap.createBitmap(pay.getWidth(), pay.getHeight(), Bitmap.Config.ARGB_8888);
+        pay.draw(new Canvas(drawn));
+        assertEquals(0xFF1E88E5, drawn.getPixel(1, 1));
+    }
+
+    @Test
+    public void theBillDetailPageIsHandedTheBillsAndTheStatistic() throws Exception {
+        bill();
+        Activity screen = openBill(7L);
+        shadowOf(screen).clickMenuItem(R.id.menu_option_bill_detail);
+        EngineActivity page = Robolectric.buildActivity(EngineActivity.class, HomeSession.nextStarted(screen)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup container = page.findViewById(R.id.layout_container);
+        MyWebView webView = (MyWebView) container.getChildAt(0);
+
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertEquals("file:///android_asset/www/html/billDetail.html", url);
+        page.getAssets().open("www/html/billDetail.html").close();
+        // the loaded page gets the bridge, its launch data and then its ready call
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        String handed = "taltevo.launchData=taltevo.string2json('";
+        assertTrue(js, js.contains(handed));
+        JSONObject data = new JSONObject(js.substring(js.indexOf(handed) + handed.length(), js.indexOf("');", js.indexOf(handed))));
+        assertEquals("12月物业费", data.getJSONArray("billsDTOList").getJSONObject(0).getString("name"));
+        assertEquals(120.5, data.getJSONObject("statistic").getDouble("totalDueAmount"), 0);
     }
 
     @Test
