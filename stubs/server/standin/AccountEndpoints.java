@@ -1,6 +1,7 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -20,8 +21,9 @@ import java.util.Objects;
  * apartmentName, addressId). A user's claimed addresses are FamilyDTO-shaped maps in user.data "families"
  * (with the photo proving one, proofResourceUri/Url, once /family/updateFamilyInfo sent it);
  * their members are UserInfo-shaped maps in table "account.familyMembers" (familyId, uid, nickName, phone).
- * A request to join a home is the requester's own claim of the same apartment, waiting for approval; a rejected
- * request leaves that claim refused (INACTIVE).
+ * A request to join a home is the requester's own claim of the same apartment, waiting for approval; the claim sends
+ * each user with an approved claim of it a join request message (meta app 9). An approved request makes that claim
+ * ACTIVE, a rejected one leaves it refused (INACTIVE).
  * Companies are maps in table "account.enterprises" (id, name, communityId, communityName, its two forums); the ones a user
  * applied to are OrganizationDTO-shaped maps in user.data "organizations". The user's own, favourite and
  * signed-up activities are read from the activities part's tables. Service addresses (AddressDTO-shaped:
@@ -37,6 +39,8 @@ public class AccountEndpoints implements StandInServer.Endpoints {
 
     /** membershipStatus of a claimed address the community has not approved yet (GroupMemberStatus). */
     public static final int WAITING_FOR_APPROVAL = 1;
+    /** membershipStatus of a claim the home's family approved (GroupMemberStatus). */
+    public static final int ACTIVE = 3;
     /** membershipStatus of a claim that was refused (GroupMemberStatus). */
     public static final int INACTIVE = 0;
 
@@ -229,6 +233,13 @@ public class AccountEndpoints implements StandInServer.Endpoints {
             family.put("displayName", community.get("name") + " " + building + "-" + apartment);
             family.put("membershipStatus", WAITING_FOR_APPROVAL);
             families.add(family);
+            for (StandInServer.User member : store.users.values()) {
+                for (Map<String, Object> home : families(member)) {
+                    if (member.id != user.id && Long.valueOf(ACTIVE).equals(number(home.get("membershipStatus"))) && sameHome(home, family)) {
+                        MessagesEndpoints.send(server, member, joinRequest(server, user, member, home));
+                    }
+                }
+            }
             return family;
         });
         server.register("/ui/user/getUserRelatedAddresses", call -> {
@@ -324,10 +335,16 @@ public class AccountEndpoints implements StandInServer.Endpoints {
             return members;
         });
         server.register("/family/approveMember", call -> {
-            call.requireUser();
+            List<Map<String, Object>> homes = families(call.requireUser());
+            Long familyId = call.paramLong("id");
             Long uid = call.paramLong("memberUid");
             for (StandInServer.User user : store.users.values()) {
                 if (uid != null && uid == user.id) {
+                    for (Map<String, Object> home : homes) {
+                        if (familyId != null && familyId.equals(number(home.get("id")))) {
+                            answerClaim(home, user, ACTIVE);
+                        }
+                    }
                     Map<String, Object> member = new LinkedHashMap<String, Object>();
                     member.put("familyId", call.paramLong("id"));
                     member.put("uid", user.id);
@@ -353,14 +370,7 @@ public class AccountEndpoints implements StandInServer.Endpoints {
             Long uid = call.paramLong("memberUid");
             for (StandInServer.User user : store.users.values()) {
                 if (uid != null && uid == user.id) {
-                    for (Map<String, Object> claim : families(user)) {
-                        if (Long.valueOf(WAITING_FOR_APPROVAL).equals(number(claim.get("membershipStatus")))
-                                && Objects.equals(number(home.get("communityId")), number(claim.get("communityId")))
-                                && Objects.equals(home.get("buildingName"), claim.get("buildingName"))
-                                && Objects.equals(home.get("apartmentName"), claim.get("apartmentName"))) {
-                            claim.put("membershipStatus", INACTIVE);
-                        }
-                    }
+                    answerClaim(home, user, INACTIVE);
                     return null;
                 }
             }
@@ -388,6 +398,52 @@ public class AccountEndpoints implements StandInServer.Endpoints {
             }
             throw new StandInServer.Refusal(ERROR_NOT_FOUND, "地址不存在");
         });
+    }
+
+    /** Whether two claims are of the same apartment. */
+    private static boolean sameHome(Map<String, Object> home, Map<String, Object> claim) {
+        return Objects.equals(number(home.get("communityId")), number(claim.get("communityId")))
+                && Objects.equals(home.get("buildingName"), claim.get("buildingName"))
+                && Objects.equals(home.get("apartmentName"), claim.get("apartmentName"));
+    }
+
+    /** The user's claim of the home's apartment that waited for approval takes the status given (approved or refused). */
+    private static void answerClaim(Map<String, Object> home, StandInServer.User user, int status) {
+        for (Map<String, Object> claim : families(user)) {
+            if (Long.valueOf(WAITING_FOR_APPROVAL).equals(number(claim.get("membershipStatus"))) && sameHome(home, claim)) {
+                claim.put("membershipStatus", status);
+            }
+        }
+    }
+
+    /**
+     * The join request a member of the home gets, as the message list reads it: meta app 9 (the family's), object type
+     * group.requestToJoin, the home (its family id) and the requester in the meta object.
+     */
+    private static Map<String, Object> joinRequest(StandInServer server, StandInServer.User requester, StandInServer.User member, Map<String, Object> home) {
+        Map<String, Object> question = new LinkedHashMap<String, Object>();
+        question.put("resourceId", number(home.get("id")));
+        question.put("resourceType", "family");
+        question.put("requestorUid", requester.id);
+        question.put("requestorNickName", requester.nickName);
+        question.put("groupId", number(home.get("id")));
+        question.put("groupName", home.get("address"));
+        Map<String, String> meta = new LinkedHashMap<String, String>();
+        meta.put("metaAppId", "9");
+        meta.put("meta-object-type", "group.requestToJoin");
+        meta.put("meta-object", server.gson.toJson(question));
+        Map<String, Object> channel = new LinkedHashMap<String, Object>();
+        channel.put("channelType", "user");
+        channel.put("channelToken", String.valueOf(member.id));
+        Map<String, Object> message = new LinkedHashMap<String, Object>();
+        message.put("appId", 1L);
+        message.put("senderUid", requester.id);
+        message.put("channels", Collections.singletonList(channel));
+        message.put("bodyType", "TEXT");
+        message.put("body", requester.nickName + "申请加入您的家庭（" + home.get("address") + "）");
+        message.put("meta", meta);
+        message.put("createTime", System.currentTimeMillis());
+        return message;
     }
 
     /** The activities the user posted (kind "posted"), keeps as favourites ("favorite") or signed up for. */

@@ -77,7 +77,7 @@ public class ActivitiesEndpoints implements StandInServer.Endpoints {
             Map<String, Object> activity = activity(call, call.paramLong("activityId"));
             String key = ForumEndpoints.key(user, "activity", (Long) activity.get("activityId"));
             if (!call.store().table("activity.signups").remove(key)) {
-                throw new StandInServer.Refusal(ERROR_NOT_SIGNED_UP, "not signed up");
+                throw new StandInServer.Refusal(ERROR_NOT_SIGNED_UP, "您尚未报名该活动");
             }
             Object count = user.data.remove(key);
             activity.put("enrollUserCount", ((Number) activity.get("enrollUserCount")).intValue() - (count == null ? 0 : ((Number) count).intValue()));
@@ -88,7 +88,7 @@ public class ActivitiesEndpoints implements StandInServer.Endpoints {
             Map<String, Object> activity = activity(call, call.paramLong("activityId"));
             String key = ForumEndpoints.key(user, "activity", (Long) activity.get("activityId"));
             if (!call.store().table("activity.signups").contains(key)) {
-                throw new StandInServer.Refusal(ERROR_NOT_SIGNED_UP, "not signed up");
+                throw new StandInServer.Refusal(ERROR_NOT_SIGNED_UP, "您尚未报名该活动");
             }
             if (!call.store().table("activity.checkins").contains(key)) {
                 call.store().table("activity.checkins").add(key);
@@ -176,7 +176,7 @@ public class ActivitiesEndpoints implements StandInServer.Endpoints {
                     return null;
                 }
             }
-            throw new StandInServer.Refusal(ForumEndpoints.ERROR_NOT_OWNER, "not the creator");
+            throw new StandInServer.Refusal(ForumEndpoints.ERROR_NOT_OWNER, "只有发布者才能操作");
         });
         server.register("/ui/news/setNewsLikeFlagByScene", call -> {
             StandInServer.User user = call.requireUser();
@@ -360,7 +360,7 @@ public class ActivitiesEndpoints implements StandInServer.Endpoints {
                 return activity;
             }
         }
-        throw new StandInServer.Refusal(ERROR_NO_ACTIVITY, "activity not found");
+        throw new StandInServer.Refusal(ERROR_NO_ACTIVITY, "活动不存在");
     }
 
     @SuppressWarnings("unchecked")
@@ -374,6 +374,6 @@ public class ActivitiesEndpoints implements StandInServer.Endpoints {
                 return news;
             }
         }
-        throw new StandInServer.Refusal(ERROR_NO_NEWS, "news not found");
+        throw new StandInServer.Refusal(ERROR_NO_NEWS, "资讯不存在");
     }
 }

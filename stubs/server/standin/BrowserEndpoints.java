@@ -44,7 +44,7 @@ public class BrowserEndpoints implements StandInServer.Endpoints {
             StandInServer.User user = call.requireUser();
             String redirectUri = call.param("redirect_uri");
             if (redirectUri == null || call.param("client_id") == null) {
-                throw new StandInServer.Refusal(400, "invalid oauth2 request");
+                throw new StandInServer.Refusal(400, "授权请求无效");
             }
             String code = "code-" + call.store().nextId();
             Map<String, Object> grant = new LinkedHashMap<String, Object>();
@@ -67,7 +67,7 @@ public class BrowserEndpoints implements StandInServer.Endpoints {
             StandInServer.User user = call.requireUser();
             String uri = call.param("uri");
             if (uri == null) {
-                throw new StandInServer.Refusal(400, "no service uri");
+                throw new StandInServer.Refusal(400, "缺少服务地址");
             }
             return append(uri, "appKey=" + call.param("appKey", "") + "&ticket=ticket-" + user.id + "-"
                     + call.store().nextId());

@@ -152,17 +152,17 @@ public class DoorEndpoints implements StandInServer.Endpoints {
                     return null;
                 }
             }
-            throw new StandInServer.Refusal(10001, "no key for this authorisation");
+            throw new StandInServer.Refusal(10001, "该授权没有对应的钥匙");
         });
         server.register("/aclink/createAuth", call -> {
             StandInServer.User giver = call.requireUser();
             Map<String, Object> door = door(call.store(), call.paramLong("doorId"));
             if (door == null || keyOfDoor(giver, door.get("id")) == null) {
-                throw new StandInServer.Refusal(10002, "no key of this door");
+                throw new StandInServer.Refusal(10002, "您没有这扇门的钥匙");
             }
             StandInServer.User taker = userByPhone(call.store(), call.param("phone"));
             if (taker == null) {
-                throw new StandInServer.Refusal(10003, "no user with this phone");
+                throw new StandInServer.Refusal(10003, "该手机号未注册");
             }
             Map<String, Object> auth = newAuth(call, giver, door);
             auth.put("nickname", taker.nickName);
@@ -175,7 +175,7 @@ public class DoorEndpoints implements StandInServer.Endpoints {
             StandInServer.User giver = call.requireUser();
             Map<String, Object> door = door(call.store(), call.paramLong("doorId"));
             if (door == null || keyOfDoor(giver, door.get("id")) == null) {
-                throw new StandInServer.Refusal(10002, "no key of this door");
+                throw new StandInServer.Refusal(10002, "您没有这扇门的钥匙");
             }
             Map<String, Object> auth = newAuth(call, giver, door);
             auth.put("nickname", call.param("userName"));
@@ -199,7 +199,7 @@ public class DoorEndpoints implements StandInServer.Endpoints {
             StandInServer.User giver = call.requireUser();
             Map<String, Object> auth = auth(call.store(), call.paramLong("id"));
             if (auth == null || !auth.get("giverUid").equals(giver.id)) {
-                throw new StandInServer.Refusal(10004, "no such authorisation");
+                throw new StandInServer.Refusal(10004, "授权不存在");
             }
             for (StandInServer.User user : call.store().users.values()) {
                 keysOf(user).removeIf(key -> auth.get("id").equals(key.get("authId")));
@@ -294,12 +294,12 @@ public class DoorEndpoints implements StandInServer.Endpoints {
             for (Object existing : call.store().table("aclink.doors")) {
                 if (hardwareId != null && hardwareId.equalsIgnoreCase((String) ((Map<?, ?>) existing).get("hardwareId"))
                         && ((Map<?, ?>) existing).get("secret") != null) {
-                    throw new StandInServer.Refusal(10001, "the lock is activated already");
+                    throw new StandInServer.Refusal(10001, "门禁已激活");
                 }
             }
             byte[] modulus = java.util.Base64.getMimeDecoder().decode(call.param("rsaAclinkPub", ""));
             if (modulus.length != 128) {
-                throw new StandInServer.Refusal(10005, "no lock key");
+                throw new StandInServer.Refusal(10005, "缺少门禁密钥");
             }
             java.security.SecureRandom random = new java.security.SecureRandom();
             byte[] sessionKey = new byte[16];
@@ -335,7 +335,7 @@ public class DoorEndpoints implements StandInServer.Endpoints {
             StandInServer.User user = call.requireUser();
             Map<String, Object> door = door(call.store(), call.paramLong("doorId"));
             if (door == null || door.get("pendingSessionKey") == null) {
-                throw new StandInServer.Refusal(10006, "no activation of this door");
+                throw new StandInServer.Refusal(10006, "该门禁未在激活中");
             }
             byte[] doorKey = java.util.Base64.getDecoder().decode((String) door.get("pendingDoorKey"));
             byte[] answer = java.util.Base64.getMimeDecoder().decode(call.param("content", ""));
@@ -345,10 +345,10 @@ public class DoorEndpoints implements StandInServer.Endpoints {
                         java.util.Base64.getDecoder().decode((String) door.get("pendingSessionKey")), "AES"));
                 byte[] clear = cipher.doFinal(answer);
                 if (!java.util.Arrays.equals(clear, java.util.Arrays.copyOf(doorKey, 16))) {
-                    throw new StandInServer.Refusal(10007, "the lock did not take the key");
+                    throw new StandInServer.Refusal(10007, "门禁未接受密钥，激活失败");
                 }
             } catch (java.security.GeneralSecurityException e) {
-                throw new StandInServer.Refusal(10007, "the lock did not take the key");
+                throw new StandInServer.Refusal(10007, "门禁未接受密钥，激活失败");
             }
             door.put("secret", door.remove("pendingDoorKey"));
             door.remove("pendingSessionKey");
@@ -361,7 +361,7 @@ public class DoorEndpoints implements StandInServer.Endpoints {
             call.requireUser();
             Map<String, Object> door = door(call.store(), call.paramLong("doorId"));
             if (door == null || door.get("secret") == null) {
-                throw new StandInServer.Refusal(10006, "no such door");
+                throw new StandInServer.Refusal(10006, "门禁不存在");
             }
             // command 11 for the lock: the network's name and password, each ended by a zero byte
             byte[] network = (call.param("wifiSsid", "") + "\0" + call.param("wifiPwd", "") + "\0")
@@ -374,7 +374,7 @@ public class DoorEndpoints implements StandInServer.Endpoints {
             Map<String, Object> door = door(call.store(), call.paramLong("id"));
             List<Object> firmware = call.store().table("aclink.firmware");
             if (door == null || firmware.isEmpty()) {
-                throw new StandInServer.Refusal(10008, "no firmware for this door");
+                throw new StandInServer.Refusal(10008, "该门禁没有可用的固件");
             }
             Map<?, ?> newest = (Map<?, ?>) firmware.get(firmware.size() - 1);
             // command 13 for the lock: the version it is to take

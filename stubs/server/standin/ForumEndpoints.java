@@ -126,7 +126,7 @@ public class ForumEndpoints implements StandInServer.Endpoints {
             StandInServer.User user = call.requireUser();
             Map<String, Object> topic = topic(call, call.paramLong("topicId"));
             if (!Long.valueOf(user.id).equals(topic.get("creatorUid"))) {
-                throw new StandInServer.Refusal(ERROR_NOT_OWNER, "not the creator");
+                throw new StandInServer.Refusal(ERROR_NOT_OWNER, "只有发帖人才能操作");
             }
             topics(call).remove(topic);
             Object parent = topic.get("parentPostId");
@@ -171,14 +171,14 @@ public class ForumEndpoints implements StandInServer.Endpoints {
             @SuppressWarnings("unchecked")
             List<Long> voters = (List<Long>) poll.get("voters");
             if (voters.contains(user.id)) {
-                throw new StandInServer.Refusal(10005, "already voted");
+                throw new StandInServer.Refusal(10005, "您已投过票");
             }
             List<Long> chosen = new ArrayList<Long>();
             for (int i = 0; call.param("itemIds[" + i + "]") != null; i++) {
                 chosen.add(call.paramLong("itemIds[" + i + "]"));
             }
             if (chosen.isEmpty()) {
-                throw new StandInServer.Refusal(10006, "no item chosen");
+                throw new StandInServer.Refusal(10006, "请选择投票选项");
             }
             for (Object item : (List<?>) poll.get("items")) {
                 @SuppressWarnings("unchecked")
@@ -194,7 +194,7 @@ public class ForumEndpoints implements StandInServer.Endpoints {
         server.register("/user/feedback", call -> {
             StandInServer.User user = call.requireUser();
             if (call.param("content", "").isEmpty()) {
-                throw new StandInServer.Refusal(10007, "no content");
+                throw new StandInServer.Refusal(10007, "内容不能为空");
             }
             Map<String, Object> report = new LinkedHashMap<String, Object>(call.params);
             report.remove("token");
@@ -253,7 +253,7 @@ public class ForumEndpoints implements StandInServer.Endpoints {
         StandInServer.User user = call.requireUser();
         Map<String, Object> topic = topic(call, call.paramLong("id"));
         if (!Long.valueOf(user.id).equals(topic.get("creatorUid"))) {
-            throw new StandInServer.Refusal(ERROR_NOT_OWNER, "not the creator");
+            throw new StandInServer.Refusal(ERROR_NOT_OWNER, "只有发帖人才能操作");
         }
         String json = (String) topic.get("embeddedJson");
         JsonObject embedded = json == null ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
@@ -420,7 +420,7 @@ public class ForumEndpoints implements StandInServer.Endpoints {
                 }
             }
         }
-        throw new StandInServer.Refusal(ERROR_NO_TOPIC, "topic not found");
+        throw new StandInServer.Refusal(ERROR_NO_TOPIC, "帖子不存在");
     }
 
     @SuppressWarnings("unchecked")

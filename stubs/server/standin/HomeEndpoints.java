@@ -74,7 +74,7 @@ public class HomeEndpoints implements StandInServer.Endpoints {
         server.register("/ui/launchpad/deleteLaunchPadItemByScene", call -> {
             Map<String, Object> item = item(call, call.paramLong("id"));
             if (!Integer.valueOf(1).equals(number(item.get("deleteFlag")))) {
-                throw new StandInServer.Refusal(10001, "item cannot be deleted");
+                throw new StandInServer.Refusal(10001, "该项不能删除");
             }
             deleted(call).add(id(item));
             return userItem(call, item);
@@ -196,7 +196,7 @@ public class HomeEndpoints implements StandInServer.Endpoints {
             }
             BigDecimal amount = new BigDecimal(call.param("amount", "0"));
             if (bill == null || amount.signum() <= 0) {
-                throw new StandInServer.Refusal(10001, "no such bill or no amount");
+                throw new StandInServer.Refusal(10001, "账单不存在或金额为零");
             }
             long id = call.store().nextId();
             Map<String, Object> order = new LinkedHashMap<String, Object>();
@@ -326,7 +326,7 @@ public class HomeEndpoints implements StandInServer.Endpoints {
                 return item;
             }
         }
-        throw new StandInServer.Refusal(10001, "no such item");
+        throw new StandInServer.Refusal(10001, "该项不存在");
     }
 
     private Map<String, Object> userItem(StandInServer.Call call, Map<String, Object> item) {
@@ -341,7 +341,7 @@ public class HomeEndpoints implements StandInServer.Endpoints {
     private List<Map<?, ?>> bills(StandInServer.Call call) throws StandInServer.Refusal {
         Long familyId = call.paramLong("familyId");
         if (familyId == null) {
-            throw new StandInServer.Refusal(506, "no valid address");
+            throw new StandInServer.Refusal(506, "没有有效的地址");
         }
         List<Map<?, ?>> bills = new ArrayList<Map<?, ?>>();
         for (Object o : call.store().table("pm.bills")) {

@@ -239,11 +239,11 @@ public class ParkEndpoints implements StandInServer.Endpoints {
                     return template;
                 }
             }
-            throw new StandInServer.Refusal(10001, "no such template");
+            throw new StandInServer.Refusal(10001, "模板不存在");
         });
         server.register("/user/addCustomRequest", call -> {
             if (call.param("requestJson", "").isEmpty()) {
-                throw new StandInServer.Refusal(10001, "empty request");
+                throw new StandInServer.Refusal(10001, "请求内容不能为空");
             }
             Map<String, Object> request = new LinkedHashMap<String, Object>(call.params);
             request.put("uid", uid(call));
@@ -266,7 +266,7 @@ public class ParkEndpoints implements StandInServer.Endpoints {
                     return building;
                 }
             }
-            throw new StandInServer.Refusal(10001, "no such building");
+            throw new StandInServer.Refusal(10001, "楼栋不存在");
         });
         server.register("/techpark/entry/listForRents", call -> {
             List<Map<String, Object>> matches = new ArrayList<Map<String, Object>>();
@@ -302,7 +302,7 @@ public class ParkEndpoints implements StandInServer.Endpoints {
         });
         server.register("/techpark/entry/applyEntry", call -> {
             if (call.param("applyUserName", "").isEmpty() || call.param("contactPhone", "").isEmpty()) {
-                throw new StandInServer.Refusal(10001, "name and phone are required");
+                throw new StandInServer.Refusal(10001, "请填写姓名和电话");
             }
             Map<String, Object> application = new LinkedHashMap<String, Object>(call.params);
             application.put("uid", uid(call));
@@ -359,7 +359,7 @@ public class ParkEndpoints implements StandInServer.Endpoints {
         server.register("/parking/createParkingTempOrder", call -> order(call, "临时停车缴费"));
         server.register("/parking/requestParkingCard", call -> {
             if (call.param("plateNumber", "").isEmpty()) {
-                throw new StandInServer.Refusal(10001, "plate number is required");
+                throw new StandInServer.Refusal(10001, "请填写车牌号");
             }
             int ranking = 1;
             for (Map<String, Object> request : rows(call, "parking.requests")) {
@@ -531,7 +531,7 @@ public class ParkEndpoints implements StandInServer.Endpoints {
                     return answer;
                 }
             }
-            throw new StandInServer.Refusal(100001, "no privilege");
+            throw new StandInServer.Refusal(100001, "没有权限");
         });
         server.register("/ui/community/listCommunitiesByScene", call -> {
             Long organizationId = null;
@@ -608,7 +608,7 @@ public class ParkEndpoints implements StandInServer.Endpoints {
                 return task;
             }
         }
-        throw new StandInServer.Refusal(10001, "no such task");
+        throw new StandInServer.Refusal(10001, "任务不存在");
     }
 
     /** A task's new handler (none: open again) and status, answered as its post. */
@@ -708,7 +708,7 @@ public class ParkEndpoints implements StandInServer.Endpoints {
                 return task;
             }
         }
-        throw new StandInServer.Refusal(10001, "no such task");
+        throw new StandInServer.Refusal(10001, "任务不存在");
     }
 
     /** A task's new status, with a log line holding what was sent. */
@@ -778,7 +778,7 @@ public class ParkEndpoints implements StandInServer.Endpoints {
                 return rule;
             }
         }
-        throw new StandInServer.Refusal(10001, "no such time slot");
+        throw new StandInServer.Refusal(10001, "时段不存在");
     }
 
     private static Map<String, Object> bill(StandInServer.Call call) throws StandInServer.Refusal {
@@ -787,7 +787,7 @@ public class ParkEndpoints implements StandInServer.Endpoints {
                 return bill;
             }
         }
-        throw new StandInServer.Refusal(10001, "no such booking");
+        throw new StandInServer.Refusal(10001, "预订不存在");
     }
 
     @SuppressWarnings("unchecked")
@@ -860,7 +860,7 @@ public class ParkEndpoints implements StandInServer.Endpoints {
     private Object punchClock(StandInServer.Call call) throws StandInServer.Refusal {
         List<Object> rules = call.store().table("punch.rules");
         if (rules.isEmpty()) {
-            throw new StandInServer.Refusal(ERROR_RULE_UNSET, "rule unset");
+            throw new StandInServer.Refusal(ERROR_RULE_UNSET, "考勤规则未设置");
         }
         String mac = call.param("wifiMac", "");
         String latitude = call.param("latitude");
@@ -886,12 +886,12 @@ public class ParkEndpoints implements StandInServer.Endpoints {
         }
         if (!allowed) {
             if (hasArea && !located) {
-                throw new StandInServer.Refusal(ERROR_NEED_LOCATION, "need location");
+                throw new StandInServer.Refusal(ERROR_NEED_LOCATION, "需要定位信息");
             }
             if (located) {
-                throw new StandInServer.Refusal(ERROR_OUT_OF_RANGE, "wrong wifi and out of range");
+                throw new StandInServer.Refusal(ERROR_OUT_OF_RANGE, "不在打卡范围内，且未连接指定的Wi-Fi");
             }
-            throw new StandInServer.Refusal(hasMac ? ERROR_WIFI_WRONG : ERROR_WIFI_UNCONNECTED, "wifi");
+            throw new StandInServer.Refusal(hasMac ? ERROR_WIFI_WRONG : ERROR_WIFI_UNCONNECTED, "未连接指定的Wi-Fi");
         }
         Date now = new Date();
         Map<String, Object> day = day(call, new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(now), true);
@@ -1047,7 +1047,7 @@ public class ParkEndpoints implements StandInServer.Endpoints {
                 return request;
             }
         }
-        throw new StandInServer.Refusal(10001, "no such request");
+        throw new StandInServer.Refusal(10001, "申请不存在");
     }
 
     /** Metres between two points on a sphere of the earth's radius. */

@@ -187,7 +187,7 @@ public class StandInServer {
         public User requireUser() throws Refusal {
             User user = user();
             if (user == null) {
-                throw new Refusal(ERROR_INVALID_TOKEN, "invalid token");
+                throw new Refusal(ERROR_INVALID_TOKEN, "登录已失效，请重新登录");
             }
             return user;
         }
@@ -292,7 +292,7 @@ public class StandInServer {
         if (handler == null) {
             status = 404;
             envelope.put("errorCode", 404);
-            envelope.put("errorDescription", "no such api: " + path);
+            envelope.put("errorDescription", "接口不存在：" + path);
         } else {
             try {
                 Object response = handler.handle(new Call(this, path, exchange.getRequestMethod(), params, raw, type));

@@ -72,7 +72,7 @@ public class StartEndpoints implements StandInServer.Endpoints {
                     return scenes;
                 }
             }
-            throw new StandInServer.Refusal(10001, "community not found");
+            throw new StandInServer.Refusal(10001, "小区不存在");
         });
         server.register("/namespace/getNamespaceDetail", call -> {
             Map<String, Object> detail = new LinkedHashMap<String, Object>();
@@ -122,7 +122,7 @@ public class StartEndpoints implements StandInServer.Endpoints {
                 call.requireUser();
                 byte[] file = call.multipartFile();
                 if (file == null) {
-                    throw new StandInServer.Refusal(10001, "no upload_file");
+                    throw new StandInServer.Refusal(10001, "没有上传文件");
                 }
                 long id = call.store().nextId();
                 call.store().files.put(id, file);

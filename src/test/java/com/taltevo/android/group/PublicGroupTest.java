@@ -8,6 +8,8 @@ import android.widget.ListView;
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.dispatcher.ActionDispatcherActivity;
+import com.taltevo.android.forum.ForumTesting;
+import com.taltevo.android.forum.activity.ForumActivity;
 import com.taltevo.android.group.ClubActivity;
 import com.taltevo.android.group.fragment.PublicGroupInfoFragment;
 import com.taltevo.android.group.fragment.PublicGroupListActivity;
@@ -39,8 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Public groups from the launchpad's groups action: the groups near the user, found by name and joined
  * from their profile; a private group joined from its QR code (the dispatcher's group action), its chat
- * opening; the clubs of the launchpad's group-list action, opening a club's profile; its creator making a member a
- * manager.
+ * opening; the clubs of the launchpad's group-list action, opening a club's profile and from it the club's forum;
+ * its creator making a member a manager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicGroupTest {
@@ -172,6 +174,28 @@ public class PublicGroupTest {
         Intent profile = nextStarted(clubs);
         assertEquals(PublicGroupInfoFragment.class.getName(), profile.getStringExtra("fragment-name"));
         assertEquals(runners, profile.getLongExtra("key_group_id", 0));
+    }
+
+    @Test
+    public void aClubsForumOpensFromItsProfile() throws Exception {
+        groupOf("13900000087", "Runners", 0);
+        Map<?, ?> club = (Map<?, ?>) standIn.server.store.table("groups").get(0);
+        StandInServer.User owner = standIn.server.store.users.get("13900000087");
+        MessageSteps.post(standIn, owner, "/ui/forum/newTopicByScene", "forumId=" + club.get("owningForumId")
+                + "&subject=Sunday+run&content=7am+at+the+gate&contentType=text&contentCategory=1");
+        Activity dispatcher = dispatch(ActionType.LIST_GROUPS, "{\"privateFlag\":0}");
+        ClubActivity clubs = Robolectric.buildActivity(ClubActivity.class, nextStarted(dispatcher)).setup().get();
+        ListView list = clubs.findViewById(android.R.id.list);
+        standIn.until(() -> position(list, "Runners") >= 0);
+        list.performItemClick(null, position(list, "Runners"), 0);
+        FragmentLaunch profile = Robolectric.buildActivity(FragmentLaunch.class, nextStarted(clubs)).setup().get();
+        standIn.settle();
+
+        profile.findViewById(R.id.layout_quick_look).performClick();
+        Intent forum = nextStarted(profile);
+        assertEquals(((Number) club.get("owningForumId")).longValue(), forum.getLongExtra("key_forum_id", 0));
+        ForumActivity topics = Robolectric.buildActivity(ForumActivity.class, forum).setup().get();
+        standIn.until(() -> ForumTesting.texts(topics.findViewById(R.id.list_shots)).contains("Sunday run"));
     }
 
     /** The screen the activity started last for a result (the list also holds what it only started). */

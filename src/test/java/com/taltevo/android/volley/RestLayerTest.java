@@ -147,11 +147,11 @@ public class RestLayerTest {
 
         checkUpgrade();
 
-        assertTrue(heard.contains(StandInServer.ERROR_INVALID_TOKEN + " invalid token"));
+        assertTrue(heard.contains(StandInServer.ERROR_INVALID_TOKEN + " 登录已失效，请重新登录"));
         assertEquals(1, broadcasts.size());
         assertEquals(AuthorizationState.INVALID,
                 AuthorizationState.fromCode(broadcasts.get(0).getIntExtra(AuthKeys.KEY_AUTHORIZATION, -1)));
-        assertEquals("invalid token", ShadowToast.getTextOfLatestToast());
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -4,10 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.taltevo.android.R;
+import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.cache.AlertCacheSupport;
 import com.taltevo.android.cache.EntityCache;
+import com.taltevo.android.message.MessageSteps;
+import com.taltevo.android.message.session.SessionFragment;
 import com.taltevo.android.modual.address.fragment.AllAddressFragment;
 import com.taltevo.android.modual.region.RegionActivity;
 import com.taltevo.android.testing.StandIn;
@@ -33,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Claiming a home address from "my addresses": city, community, then a building and an apartment the
- * community lists, sent for approval and kept in the app's address cache.
+ * community lists, sent for approval and kept in the app's address cache; a claim of a home others live in
+ * reaching them as a join request, which they approve.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressClaimTest {
@@ -104,6 +110,30 @@ public class AddressClaimTest {
         assertEquals("102", AccountEndpoints.families(user).get(0).get("apartmentName"));
         standIn.until(() -> EntityCache.getByEntityType(editor, UserCurrentEntityType.FAMILY.getCode()).size() == 1
                 && EntityCache.getByEntityType(editor, UserCurrentEntityType.FAMILY.getCode()).get(0).getEntityJson().contains("102"));
+    }
+
+    @Test
+    public void aClaimOfAnOccupiedApartmentReachesTheFamilyAsAJoinRequest() throws Exception {
+        StandInServer.User me = MessageSteps.loggedOnUser(standIn);
+        StandInServer.User bo = standIn.server.store.addUser("13900000009", "secret-9", "Neighbour Bo");
+        Map<String, Object> garden = AccountEndpoints.addCommunity(standIn.server, "Garden Court", "Shenzhen");
+        AddressSteps.home(standIn, me, garden, "Block 1", "101", AccountEndpoints.ACTIVE);
+        MessageSteps.post(standIn, bo, "/address/claimAddressV2", "communityId=" + garden.get("id")
+                + "&buildingName=Block+1&apartmentName=101");
+        TaltevoApp.getMessageManual();
+        standIn.until(() -> AlertCacheSupport.getAll(RuntimeEnvironment.getApplication(), false).size() == 1);
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        FragmentLaunch.launch(caller, SessionFragment.class);
+        FragmentLaunch sessions = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        sessions.findViewById(R.id.layout_alert).performClick();
+        FragmentLaunch request = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(sessions).getNextStartedActivity()).setup().get();
+        assertEquals("Neighbour Bo", ((TextView) request.findViewById(R.id.apply_item_user_name)).getText().toString());
+        request.findViewById(R.id.notice_apply_btn_agree).performClick();
+        standIn.settle();
+
+        assertEquals(AccountEndpoints.ACTIVE, AccountEndpoints.families(bo).get(0).get("membershipStatus"));
+        assertEquals(bo.id, ((Number) ((Map<?, ?>) standIn.server.store.table("account.familyMembers").get(0)).get("uid")).longValue());
     }
 
     /** Types into the field and picks the first suggestion the stand-in lists. */

@@ -86,7 +86,7 @@ public class DoorRulesTest {
         DoorEndpoints.keysOf(steps.user).clear();
 
         ((UnlockView) list.getChildAt(0).findViewById(R.id.view_unlock)).setStateUnlock(false);
-        standIn.until(() -> "no key for this authorisation".equals(DoorSteps.latestToast()));
+        standIn.until(() -> "该授权没有对应的钥匙".equals(DoorSteps.latestToast()));
 
         assertTrue(standIn.server.store.table("aclink.logs").isEmpty());
     }
