@@ -430,7 +430,7 @@ public class ForumEndpoints implements StandInServer.Endpoints {
                 return (Map<String, Object>) poll;
             }
         }
-        throw new IllegalArgumentException("poll not found: " + id);
+        throw new IllegalArgumentException("投票不存在：" + id);
     }
 
     static String key(StandInServer.User user, String type, Long id) {
