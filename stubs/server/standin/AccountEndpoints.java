@@ -70,6 +70,7 @@ public class AccountEndpoints implements StandInServer.Endpoints {
             StandInServer.User user = store.addUser(phone, "", phone);
             user.passwordSha256 = call.param("initialPassword", "");
             store.table("account.signups").remove(signup);
+            store.devices.put(call.param("deviceIdentifier", ""), user);
             return StartEndpoints.logonResponse(server, user, store.logon(user));
         });
 

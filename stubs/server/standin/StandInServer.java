@@ -8,12 +8,15 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -23,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -80,6 +84,8 @@ public class StandInServer {
         private long nextId = 1000;
         public final Map<String, User> users = new ConcurrentHashMap<String, User>();
         public final Map<String, User> tokens = new ConcurrentHashMap<String, User>();
+        /** The user who last logged on from each device, by the device identifier its log-on sent. */
+        public final Map<String, User> devices = new ConcurrentHashMap<String, User>();
         private final Map<String, List<Object>> tables = new ConcurrentHashMap<String, List<Object>>();
         /** Uploaded files by id, served at /files/id. */
         public final Map<Long, byte[]> files = new ConcurrentHashMap<Long, byte[]>();
@@ -200,19 +206,24 @@ public class StandInServer {
     private String loading;
     private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
     private final HttpServer http;
+    /** The port the app dials; see route(Socket). */
+    private final ServerSocket front;
+    private final Map<String, Integer> routes = new ConcurrentHashMap<String, Integer>();
+    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+        Thread thread = new Thread(r, "stand-in server");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     public StandInServer() throws IOException {
         this(0);
     }
 
     public StandInServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
-        http.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread thread = new Thread(r, "stand-in server");
-            thread.setDaemon(true);
-            return thread;
-        }));
+        http.setExecutor(pool);
         for (String part : PARTS) {
             try {
                 Class<?> clazz = Class.forName("standin." + part + "Endpoints");
@@ -229,15 +240,78 @@ public class StandInServer {
 
     public StandInServer start() {
         http.start();
+        pool.execute(() -> {
+            while (!front.isClosed()) {
+                try {
+                    Socket client = front.accept();
+                    pool.execute(() -> route(client));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
         return this;
     }
 
     public void stop() {
         http.stop(0);
+        close(front);
     }
 
     public int getPort() {
-        return http.getAddress().getPort();
+        return front.getLocalPort();
+    }
+
+    /** Connections to this path on the stand-in's port (a websocket, e.g. /pusher) go to this loopback port. */
+    public void route(String path, int port) {
+        routes.put(path, port);
+    }
+
+    /** Pipes a connection to the port that its first request's path is routed to, or to the HTTP server. */
+    private void route(Socket client) {
+        try {
+            InputStream in = new BufferedInputStream(client.getInputStream());
+            in.mark(8192);
+            StringBuilder request = new StringBuilder();
+            for (int c; (c = in.read()) >= 0 && c != '\n'; ) {
+                request.append((char) c);
+            }
+            in.reset();
+            String[] line = request.toString().split("[ ?]");
+            Integer port = line.length > 1 ? routes.get(line[1]) : null;
+            if (port != null) {
+                log.add(line[1]);
+            }
+            Socket backend = new Socket(InetAddress.getLoopbackAddress(), port != null ? port : http.getAddress().getPort());
+            client.setTcpNoDelay(true); // each piece is passed on as it comes, with no wait to fill a packet
+            backend.setTcpNoDelay(true);
+            pool.execute(() -> pipe(in, backend, false));
+            pipe(backend.getInputStream(), client, true);
+            close(backend);
+        } catch (IOException e) {
+            close(client);
+        }
+    }
+
+    /** Copies until the sender is done; then ends the output to the receiver, or closes it. */
+    private static void pipe(InputStream from, Socket to, boolean close) {
+        try {
+            from.transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // either side went away
+        }
+        if (close) {
+            close(to);
+        }
+    }
+
+    private static void close(java.io.Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            // closed already
+        }
     }
 
     /** The server base the app is pointed at. */

@@ -34,6 +34,7 @@ public class StartEndpoints implements StandInServer.Endpoints {
             if (user == null || !user.passwordSha256.equalsIgnoreCase(call.param("password", ""))) {
                 throw new StandInServer.Refusal(ERROR_WRONG_PASSWORD, WRONG_PASSWORD);
             }
+            call.store().devices.put(call.param("deviceIdentifier", ""), user);
             return logonResponse(server, user, call.store().logon(user));
         });
         server.register("/user/logonByToken", call -> {

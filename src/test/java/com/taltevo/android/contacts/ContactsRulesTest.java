@@ -50,8 +50,9 @@ public class ContactsRulesTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         FragmentLaunch hotlines = open(() -> HotlinesFragment.actionActivity(caller), caller);
 
-        standIn.until(() -> hotlines.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, hotlines.findViewById(R.id.list_shots).getVisibility());
+        // both show until the list's loader has answered after the server's (empty) answer
+        standIn.until(() -> hotlines.findViewById(R.id.list_shots).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, hotlines.findViewById(R.id.layout_empty).getVisibility());
     }
 
     @Test

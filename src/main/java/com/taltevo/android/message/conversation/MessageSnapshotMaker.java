@@ -106,7 +106,10 @@ public class MessageSnapshotMaker {
         }
         NotificationUtils.Model model = new NotificationUtils.Model();
         model.id = 1;
-        model.title = getSessionTitle();
+        // before the sender's info is fetched, the message's meta names the sender
+        MessageDTO dto = GsonHelper.fromJson(last.json, MessageDTO.class);
+        String sender = dto == null || dto.getMeta() == null ? null : dto.getMeta().get("senderName");
+        model.title = getInfo("name") == null && sender != null ? sender : getSessionTitle();
         model.content = getSummary(last);
         Intent intent = new Intent().setClassName(context, "com.taltevo.android.message.conversation.ui.ConversationActivity")
                 .putExtra("key_session_identifier", messageSession.getSessionIdentifier())
