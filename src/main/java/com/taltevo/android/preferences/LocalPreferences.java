@@ -77,6 +77,7 @@ public class LocalPreferences {
         editor.putString(KEY_ACCOUNT, account);
         editor.putString(KEY_LAST_LOGON_ACCOUNT, account);
         editor.putInt(KEY_LOGON_STATE, LOGON_STATE_LOGGED_ON);
+        editor.putBoolean("pref_key_initial_sync_failed", true);
         editor.commit();
     }
 

@@ -15,4 +15,8 @@ public enum ActivityScope {
     public byte getCode() {
         return code;
     }
+
+    public static ActivityScope fromCode(int code) {
+        return code == CITY.code ? CITY : COMMUNITY;
+    }
 }

@@ -101,6 +101,35 @@ public class ActivitiesJobsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void theCityWideItemListsTheActivitiesOfTheUsersCity() {
+        // one in another community of the user's city, one in a community of another city
+        Map<String, Object> near = new LinkedHashMap<String, Object>();
+        near.put("id", 3L);
+        near.put("name", "East Park");
+        near.put("cityId", 1L);
+        near.put("defaultForumId", 8L);
+        standIn.server.store.table("communities").add(near);
+        Map<String, Object> far = new LinkedHashMap<String, Object>(near);
+        far.put("id", 2L);
+        far.put("cityId", 2L);
+        far.put("defaultForumId", 7L);
+        standIn.server.store.table("communities").add(far);
+        ActivitiesEndpoints.seedActivity(standIn.server, user, "City fair", false);
+        ((Map<String, Object>) standIn.server.store.table("forum.topics").get(0)).put("forumId", 8L);
+        ActivitiesEndpoints.seedActivity(standIn.server, user, "River cruise", false);
+        ((Map<String, Object>) standIn.server.store.table("forum.topics").get(0)).put("forumId", 7L);
+
+        // the launchpad item 同城活动
+        DispatchingController.forward(ForumTesting.launcher(), ActionType.ACTIVITIES.getCode(), "同城活动", "{\"scope\":1}");
+        Activity screen = ForumTesting.startNext(standIn);
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        standIn.until(() -> ForumTesting.texts(list).contains("City fair"));
+
+        assertFalse(ForumTesting.texts(list).contains("River cruise"));
+    }
+
+    @Test
     public void anActivitysDetailShowsItsIntro() {
         Map<String, Object> activity = ActivitiesEndpoints.seedActivity(standIn.server, user, "Chess evening", false);
 

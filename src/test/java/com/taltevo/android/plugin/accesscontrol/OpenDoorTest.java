@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
@@ -12,21 +13,27 @@ import com.taltevo.android.R;
 
 import com.taltevo.android.plugin.accesscontrol.cache.AclinklogCache;
 import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.testing.StartScreens;
+import com.taltevo.android.vendor.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Map;
 
 import standin.DoorEndpoints;
 import standin.lock.DoorLock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +122,31 @@ public class OpenDoorTest {
         bluetoothState(BluetoothAdapter.STATE_OFF);
         assertEquals(View.VISIBLE, off.getVisibility());
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void theDoorScreenTwiceThenATurnOfThePhoneKeepsTheMainScreen() {
+        DoorSteps steps = new DoorSteps(standIn).userWithKey();
+        DoorSteps.adapter(); // Bluetooth on
+        StartScreens.grantPermissions();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        standIn.settle();
+        try {
+            // the door screen's smart tab, its scan over, back; again
+            for (int i = 0; i < 2; i++) {
+                steps.smartTab(steps.openDoorScreen());
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AccessConstants.COMMON_SCAN_PERIOD));
+                DoorSteps.closeScreens();
+            }
+            // the phone turned: the main screen is made anew and shown
+            RuntimeEnvironment.setQualifiers("+land");
+            main.configurationChange().visible();
+            standIn.settle();
+
+            assertNotNull(main.get().getMainFragment());
+        } finally {
+            main.pause().stop().destroy();
+        }
     }
 
     private void bluetoothState(int state) {

@@ -96,6 +96,7 @@ public class BleHelper {
         }
         mGatts.clear();
         mIsBound = false;
+        mStartBtServiceListener = null;
     }
 
     public boolean isEnable() {

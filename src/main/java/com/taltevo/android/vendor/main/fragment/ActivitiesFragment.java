@@ -390,6 +390,7 @@ public class ActivitiesFragment extends BaseFragment implements
         //Status Bar args
         mIndex = getArguments().getBoolean(KEY_INDEX, true);
         mActionBarTitle = getArguments().getString("key_actionbar_title", getResources().getString(R.string.combo_activities));
+        scope = ActivityScope.fromCode(getArguments().getInt(KEY_SCOPE));
     }
 
     private void initViews() {
