@@ -1,7 +1,6 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -237,7 +236,8 @@ public class AccountEndpoints implements StandInServer.Endpoints {
             for (StandInServer.User member : store.users.values()) {
                 for (Map<String, Object> home : families(member)) {
                     if (member.id != user.id && Long.valueOf(ACTIVE).equals(number(home.get("membershipStatus"))) && sameHome(home, family)) {
-                        MessagesEndpoints.send(server, member, joinRequest(server, user, member, home));
+                        MessagesEndpoints.send(server, member, MessagesEndpoints.joinRequest(server, user, member, "9", "family",
+                                number(home.get("id")), (String) home.get("address"), user.nickName + "申请加入您的家庭（" + home.get("address") + "）"));
                     }
                 }
             }
@@ -415,36 +415,6 @@ public class AccountEndpoints implements StandInServer.Endpoints {
                 claim.put("membershipStatus", status);
             }
         }
-    }
-
-    /**
-     * The join request a member of the home gets, as the message list reads it: meta app 9 (the family's), object type
-     * group.requestToJoin, the home (its family id) and the requester in the meta object.
-     */
-    private static Map<String, Object> joinRequest(StandInServer server, StandInServer.User requester, StandInServer.User member, Map<String, Object> home) {
-        Map<String, Object> question = new LinkedHashMap<String, Object>();
-        question.put("resourceId", number(home.get("id")));
-        question.put("resourceType", "family");
-        question.put("requestorUid", requester.id);
-        question.put("requestorNickName", requester.nickName);
-        question.put("groupId", number(home.get("id")));
-        question.put("groupName", home.get("address"));
-        Map<String, String> meta = new LinkedHashMap<String, String>();
-        meta.put("metaAppId", "9");
-        meta.put("meta-object-type", "group.requestToJoin");
-        meta.put("meta-object", server.gson.toJson(question));
-        Map<String, Object> channel = new LinkedHashMap<String, Object>();
-        channel.put("channelType", "user");
-        channel.put("channelToken", String.valueOf(member.id));
-        Map<String, Object> message = new LinkedHashMap<String, Object>();
-        message.put("appId", 1L);
-        message.put("senderUid", requester.id);
-        message.put("channels", Collections.singletonList(channel));
-        message.put("bodyType", "TEXT");
-        message.put("body", requester.nickName + "申请加入您的家庭（" + home.get("address") + "）");
-        message.put("meta", meta);
-        message.put("createTime", System.currentTimeMillis());
-        return message;
     }
 
     /** The activities the user posted (kind "posted"), keeps as favourites ("favorite") or signed up for. */
