@@ -17,15 +17,14 @@ import com.taltevo.android.contacts.widget.module.Contact;
 import com.taltevo.android.dispatcher.ActionDispatcherActivity;
 import com.taltevo.android.group.fragment.PrivateGroupListFragment;
 import com.taltevo.android.message.MessageSteps;
-import com.taltevo.android.scene.SceneHelper;
 import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.testing.StartScreens;
 import com.taltevo.android.user.profile.UserInfoActivity;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.community.CommunityType;
 import com.taltevo.rest.group.GroupMemberStatus;
 import com.taltevo.rest.launchpad.ActionType;
 import com.taltevo.rest.organization.OrganizationDTO;
-import com.taltevo.rest.ui.user.SceneDTO;
 import com.taltevo.rest.ui.user.SceneType;
 
 import org.junit.Rule;
@@ -204,12 +203,7 @@ public class ContactsTest {
         company.setDefaultForumId(1L);
         company.setFeedbackForumId(2L);
         company.setMemberStatus(GroupMemberStatus.ACTIVE.getCode());
-        SceneDTO scene = new SceneDTO();
-        scene.setSceneToken("scene-enterprise-500");
-        scene.setSceneType(SceneType.ENTERPRISE.getCode());
-        scene.setEntityType("organization");
-        scene.setEntityContent(GsonHelper.toJson(company));
-        SceneHelper.update(scene);
+        StartScreens.enterScene("scene-enterprise-500", SceneType.ENTERPRISE, "organization", company);
         FragmentLaunch index = openIndex();
 
         ListView list = index.findViewById(R.id.frame_contact_list).findViewById(R.id.listView);

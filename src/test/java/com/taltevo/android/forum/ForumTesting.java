@@ -25,6 +25,7 @@ import com.taltevo.android.rest.user.ListUserRelatedScenesRequest;
 import com.taltevo.android.rest.user.LogonRequest;
 import com.taltevo.android.scene.SceneHelper;
 import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.testing.StartScreens;
 import com.taltevo.android.tools.EncryptUtils;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
@@ -32,11 +33,9 @@ import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.ui.user.UserListUserRelatedScenesRestResponse;
 import com.taltevo.rest.user.LogonCommand;
-import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.community.CommunityType;
 import com.taltevo.rest.group.GroupMemberStatus;
 import com.taltevo.rest.organization.OrganizationDTO;
-import com.taltevo.rest.ui.user.SceneDTO;
 import com.taltevo.rest.ui.user.SceneType;
 
 import org.robolectric.Robolectric;
@@ -133,12 +132,7 @@ public class ForumTesting {
         company.setMemberStatus(GroupMemberStatus.ACTIVE.getCode());
         company.setDefaultForumId(FORUM_ID);
         company.setFeedbackForumId(FEEDBACK_FORUM_ID);
-        SceneDTO scene = new SceneDTO();
-        scene.setSceneToken("scene-enterprise-300");
-        scene.setSceneType(SceneType.ENTERPRISE.getCode());
-        scene.setEntityType("organization");
-        scene.setEntityContent(GsonHelper.toJson(company));
-        SceneHelper.update(scene);
+        StartScreens.enterScene("scene-enterprise-300", SceneType.ENTERPRISE, "organization", company);
     }
 
     /** A topic the user has posted in the forum, as the stand-in keeps it. */

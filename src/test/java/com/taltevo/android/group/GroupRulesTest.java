@@ -1,19 +1,14 @@
 package com.taltevo.android.group;
 
-import android.app.Activity;
-
 import com.taltevo.android.R;
-import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.cache.AlertCacheSupport;
 import com.taltevo.android.message.MessageSteps;
-import com.taltevo.android.message.session.SessionFragment;
 import com.taltevo.android.testing.StandIn;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,7 +17,6 @@ import java.util.Map;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Rules the groups rest on: a private group takes a member only once its creator approves, and a refused
@@ -42,14 +36,8 @@ public class GroupRulesTest {
         MessageSteps.post(standIn, ula, "/group/requestToJoin", "groupId="
                 + ((Map<?, ?>) standIn.server.store.table("groups").get(0)).get("id"));
         assertEquals(1, ((Number) ((Map<?, ?>) standIn.server.store.table("group.members").get(1)).get("memberStatus")).intValue());
-        TaltevoApp.getMessageManual();
-        standIn.until(() -> AlertCacheSupport.getAll(RuntimeEnvironment.getApplication(), false).size() == 1);
 
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        FragmentLaunch.launch(caller, SessionFragment.class);
-        FragmentLaunch sessions = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(caller).getNextStartedActivity()).setup().get();
-        sessions.findViewById(R.id.layout_alert).performClick();
-        FragmentLaunch request = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(sessions).getNextStartedActivity()).setup().get();
+        FragmentLaunch request = MessageSteps.openTheAlert(standIn);
         request.findViewById(R.id.notice_apply_btn_refuse).performClick();
         standIn.settle();
 

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
-import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.cache.AlertCacheSupport;
 import com.taltevo.android.cache.GroupCacheSupport;
 import com.taltevo.android.contacts.groups.ContactsMultiChooseActivity;
@@ -19,7 +18,6 @@ import com.taltevo.android.group.fragment.PrivateGroupListFragment;
 import com.taltevo.android.group.fragment.PrivateGroupMemberManagerActivity;
 import com.taltevo.android.message.MessageSteps;
 import com.taltevo.android.message.conversation.ui.ConversationActivity;
-import com.taltevo.android.message.session.SessionFragment;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.user.account.AccountSteps;
 import com.taltevo.android.vendor.main.HomeSession;
@@ -189,14 +187,8 @@ public class PrivateGroupTest {
         StandInServer.User hal = standIn.server.store.addUser("13900000055", "n-secret", "Neighbour Hal");
         MessageSteps.post(standIn, me, "/group/create", "name=Gate+3&privateFlag=1");
         MessageSteps.post(standIn, hal, "/group/requestToJoin", "groupId=" + groupId());
-        TaltevoApp.getMessageManual();
-        standIn.until(() -> AlertCacheSupport.getAll(RuntimeEnvironment.getApplication(), false).size() == 1);
 
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        FragmentLaunch.launch(caller, SessionFragment.class);
-        FragmentLaunch sessions = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(caller).getNextStartedActivity()).setup().get();
-        sessions.findViewById(R.id.layout_alert).performClick();
-        FragmentLaunch request = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(sessions).getNextStartedActivity()).setup().get();
+        FragmentLaunch request = MessageSteps.openTheAlert(standIn);
         assertNotNull(HomeSession.findText(request, "Neighbour Hal"));
         request.findViewById(R.id.notice_apply_btn_agree).performClick();
         standIn.settle();

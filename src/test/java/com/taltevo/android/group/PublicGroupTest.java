@@ -183,19 +183,24 @@ public class PublicGroupTest {
         StandInServer.User owner = standIn.server.store.users.get("13900000087");
         MessageSteps.post(standIn, owner, "/ui/forum/newTopicByScene", "forumId=" + club.get("owningForumId")
                 + "&subject=Sunday+run&content=7am+at+the+gate&contentType=text&contentCategory=1");
-        Activity dispatcher = dispatch(ActionType.LIST_GROUPS, "{\"privateFlag\":0}");
-        ClubActivity clubs = Robolectric.buildActivity(ClubActivity.class, nextStarted(dispatcher)).setup().get();
-        ListView list = clubs.findViewById(android.R.id.list);
-        standIn.until(() -> position(list, "Runners") >= 0);
-        list.performItemClick(null, position(list, "Runners"), 0);
-        FragmentLaunch profile = Robolectric.buildActivity(FragmentLaunch.class, nextStarted(clubs)).setup().get();
-        standIn.settle();
+        FragmentLaunch profile = clubProfile(dispatch(ActionType.LIST_GROUPS, "{\"privateFlag\":0}"), "Runners");
 
         profile.findViewById(R.id.layout_quick_look).performClick();
         Intent forum = nextStarted(profile);
         assertEquals(((Number) club.get("owningForumId")).longValue(), forum.getLongExtra("key_forum_id", 0));
         ForumActivity topics = Robolectric.buildActivity(ForumActivity.class, forum).setup().get();
         standIn.until(() -> ForumTesting.texts(topics.findViewById(R.id.list_shots)).contains("Sunday run"));
+    }
+
+    /** The profile of the named club, opened from the club list that the dispatcher started. */
+    private FragmentLaunch clubProfile(Activity dispatcher, String name) {
+        ClubActivity clubs = Robolectric.buildActivity(ClubActivity.class, nextStarted(dispatcher)).setup().get();
+        ListView list = clubs.findViewById(android.R.id.list);
+        standIn.until(() -> position(list, name) >= 0);
+        list.performItemClick(null, position(list, name), 0);
+        FragmentLaunch profile = Robolectric.buildActivity(FragmentLaunch.class, nextStarted(clubs)).setup().get();
+        standIn.settle();
+        return profile;
     }
 
     /** The screen the activity started last for a result (the list also holds what it only started). */
@@ -206,12 +211,7 @@ public class PublicGroupTest {
         long runners = ((Number) ((Map<?, ?>) standIn.server.store.table("groups").get(0)).get("id")).longValue();
         StandInServer.User zed = standIn.server.store.addUser("13900000086", "z-secret", "Runner Zed");
         MessageSteps.post(standIn, zed, "/group/requestToJoin", "groupId=" + runners);
-        ClubActivity clubs = Robolectric.buildActivity(ClubActivity.class, nextStarted(dispatcher)).setup().get();
-        ListView list = clubs.findViewById(android.R.id.list);
-        standIn.until(() -> position(list, "Runners") >= 0);
-        list.performItemClick(null, position(list, "Runners"), 0);
-        FragmentLaunch profile = Robolectric.buildActivity(FragmentLaunch.class, nextStarted(clubs)).setup().get();
-        standIn.settle();
+        FragmentLaunch profile = clubProfile(dispatcher, "Runners");
 
         profile.findViewById(R.id.layout_managers).performClick();
         FragmentLaunch managers = Robolectric.buildActivity(FragmentLaunch.class, nextStarted(profile)).setup().get();

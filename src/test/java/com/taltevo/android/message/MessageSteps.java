@@ -1,17 +1,23 @@
 package com.taltevo.android.message;
 
+import android.app.Activity;
+
+import com.taltevo.android.R;
+import com.taltevo.android.app.TaltevoApp;
+import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.cache.AlertCacheSupport;
+import com.taltevo.android.message.session.SessionFragment;
 import com.taltevo.android.preferences.LocalPreferences;
-import com.taltevo.android.scene.SceneHelper;
 import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.testing.StartScreens;
 import com.taltevo.android.user.account.AccountSteps;
-import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.android.volley.vendor.tools.Preferences;
 import com.taltevo.rest.community.CommunityType;
 import com.taltevo.rest.family.FamilyDTO;
 import com.taltevo.rest.group.GroupMemberStatus;
-import com.taltevo.rest.ui.user.SceneDTO;
 import com.taltevo.rest.ui.user.SceneType;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
@@ -26,6 +32,7 @@ import standin.AccountEndpoints;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Steps the message tests share: a logged-on user whose session names the stand-in's content server (as
@@ -61,12 +68,7 @@ public class MessageSteps {
         family.put("addressId", home.getAddressId());
         family.put("communityId", 1L);
         AccountEndpoints.families(user).add(family);
-        SceneDTO scene = new SceneDTO();
-        scene.setSceneToken("scene-family-" + home.getId());
-        scene.setSceneType(SceneType.FAMILY.getCode());
-        scene.setEntityType("family");
-        scene.setEntityContent(GsonHelper.toJson(home));
-        SceneHelper.update(scene);
+        StartScreens.enterScene("scene-family-" + home.getId(), SceneType.FAMILY, "family", home);
         return home;
     }
 
@@ -84,6 +86,17 @@ public class MessageSteps {
     public static void sendText(StandIn standIn, StandInServer.User sender, long toUid, String text) throws Exception {
         post(standIn, sender, "/user/sendMessage", "appId=1&deliveryOption=7&bodyType=TEXT&body=" + URLEncoder.encode(text, "UTF-8")
                 + "&channels%5B0%5D.channelType=user&channels%5B0%5D.channelToken=" + toUid);
+    }
+
+    /** The app fetches its messages, waits for the one alert, and opens it from the session list: the alert's screen. */
+    public static FragmentLaunch openTheAlert(StandIn standIn) {
+        TaltevoApp.getMessageManual();
+        standIn.until(() -> AlertCacheSupport.getAll(RuntimeEnvironment.getApplication(), false).size() == 1);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        FragmentLaunch.launch(caller, SessionFragment.class);
+        FragmentLaunch sessions = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        sessions.findViewById(R.id.layout_alert).performClick();
+        return Robolectric.buildActivity(FragmentLaunch.class, shadowOf(sessions).getNextStartedActivity()).setup().get();
     }
 
     /** Another user's app posts a form to the stand-in with that user's token. */

@@ -6,8 +6,12 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.taltevo.android.R;
+import com.taltevo.android.scene.SceneHelper;
 import com.taltevo.android.user.account.LogonActivity;
 import com.taltevo.android.vendor.main.MainActivity;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.ui.user.SceneDTO;
+import com.taltevo.rest.ui.user.SceneType;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -66,6 +70,16 @@ public class StartScreens {
     private static final List<ActivityController<MainActivity>> mainScreens = new ArrayList<ActivityController<MainActivity>>();
 
     /** The main screen the log-on started, in front (it has the window focus). Close it with leaveTheApp(). */
+    /** Puts the user in a scene of this type, token and entity, as the log-on answer's scenes do. */
+    public static void enterScene(String token, SceneType type, String entityType, Object entity) {
+        SceneDTO scene = new SceneDTO();
+        scene.setSceneToken(token);
+        scene.setSceneType(type.getCode());
+        scene.setEntityType(entityType);
+        scene.setEntityContent(GsonHelper.toJson(entity));
+        SceneHelper.update(scene);
+    }
+
     public static MainActivity openMain(Intent intent) {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup()
                 .windowFocusChanged(true);

@@ -7,12 +7,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
-import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.base.FragmentLaunch;
-import com.taltevo.android.cache.AlertCacheSupport;
 import com.taltevo.android.cache.EntityCache;
 import com.taltevo.android.message.MessageSteps;
-import com.taltevo.android.message.session.SessionFragment;
 import com.taltevo.android.modual.address.fragment.AllAddressFragment;
 import com.taltevo.android.modual.region.RegionActivity;
 import com.taltevo.android.testing.StandIn;
@@ -120,14 +117,8 @@ public class AddressClaimTest {
         AddressSteps.home(standIn, me, garden, "Block 1", "101", AccountEndpoints.ACTIVE);
         MessageSteps.post(standIn, bo, "/address/claimAddressV2", "communityId=" + garden.get("id")
                 + "&buildingName=Block+1&apartmentName=101");
-        TaltevoApp.getMessageManual();
-        standIn.until(() -> AlertCacheSupport.getAll(RuntimeEnvironment.getApplication(), false).size() == 1);
 
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        FragmentLaunch.launch(caller, SessionFragment.class);
-        FragmentLaunch sessions = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(caller).getNextStartedActivity()).setup().get();
-        sessions.findViewById(R.id.layout_alert).performClick();
-        FragmentLaunch request = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(sessions).getNextStartedActivity()).setup().get();
+        FragmentLaunch request = MessageSteps.openTheAlert(standIn);
         assertEquals("Neighbour Bo", ((TextView) request.findViewById(R.id.apply_item_user_name)).getText().toString());
         request.findViewById(R.id.notice_apply_btn_agree).performClick();
         standIn.settle();

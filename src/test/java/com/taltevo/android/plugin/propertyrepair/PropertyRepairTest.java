@@ -14,15 +14,13 @@ import android.widget.TextView;
 import com.taltevo.android.R;
 import com.taltevo.android.dispatcher.DispatchingController;
 import com.taltevo.android.plugin.propertyrepair.fragment.TodoFragment;
-import com.taltevo.android.scene.SceneHelper;
 import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.testing.StartScreens;
 import com.taltevo.android.user.account.AccountSteps;
-import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.community.CommunityType;
 import com.taltevo.rest.group.GroupMemberStatus;
 import com.taltevo.rest.launchpad.ActionType;
 import com.taltevo.rest.organization.OrganizationDTO;
-import com.taltevo.rest.ui.user.SceneDTO;
 import com.taltevo.rest.ui.user.SceneType;
 
 import org.junit.Before;
@@ -69,12 +67,7 @@ public class PropertyRepairTest {
         company.setMemberStatus(GroupMemberStatus.ACTIVE.getCode());
         company.setDefaultForumId(5L);
         company.setFeedbackForumId(6L);
-        SceneDTO scene = new SceneDTO();
-        scene.setSceneToken("scene-pm-62");
-        scene.setSceneType(SceneType.PM_ADMIN.getCode());
-        scene.setEntityType("organization");
-        scene.setEntityContent(GsonHelper.toJson(company));
-        SceneHelper.update(scene);
+        StartScreens.enterScene("scene-pm-62", SceneType.PM_ADMIN, "organization", company);
 
         standIn.server.store.table("communities").add(row("id", 11L, "name", "科技园一期", "organizationId", 62L));
         standIn.server.store.table("pmtask.privileges").add(row("uid", user.id, "organizationId", 62L,

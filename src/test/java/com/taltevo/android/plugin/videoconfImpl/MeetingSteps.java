@@ -9,16 +9,14 @@ import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.rest.user.GetUserInfoRequest;
-import com.taltevo.android.scene.SceneHelper;
 import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.testing.StartScreens;
 import com.taltevo.android.user.account.AccountSteps;
 import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 import com.taltevo.rest.community.CommunityType;
 import com.taltevo.rest.group.GroupMemberStatus;
 import com.taltevo.rest.organization.OrganizationDTO;
-import com.taltevo.rest.ui.user.SceneDTO;
 import com.taltevo.rest.ui.user.SceneType;
-import com.taltevo.android.volley.vendor.tools.GsonHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,12 +54,7 @@ public class MeetingSteps {
         company.setMemberStatus(GroupMemberStatus.ACTIVE.getCode());
         company.setDefaultForumId(1L);
         company.setFeedbackForumId(2L);
-        SceneDTO scene = new SceneDTO();
-        scene.setSceneToken("scene-enterprise-300");
-        scene.setSceneType(SceneType.ENTERPRISE.getCode());
-        scene.setEntityType("organization");
-        scene.setEntityContent(GsonHelper.toJson(company));
-        SceneHelper.update(scene);
+        StartScreens.enterScene("scene-enterprise-300", SceneType.ENTERPRISE, "organization", company);
         Map<String, Object> organization = new LinkedHashMap<String, Object>();
         organization.put("id", COMPANY);
         organization.put("name", "Stand-in Tech");

@@ -12,13 +12,10 @@ import com.taltevo.android.dispatcher.ActionDispatcherActivity;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.testing.StartScreens;
 import com.taltevo.android.user.account.LogonActivity;
-import com.taltevo.android.scene.SceneHelper;
-import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.community.CommunityType;
 import com.taltevo.rest.family.FamilyDTO;
 import com.taltevo.rest.group.GroupMemberStatus;
 import com.taltevo.rest.launchpad.ActionType;
-import com.taltevo.rest.ui.user.SceneDTO;
 import com.taltevo.rest.ui.user.SceneType;
 
 import org.robolectric.Robolectric;
@@ -63,12 +60,7 @@ public class HomeSession {
         home.setCityId(1L);
         home.setCommunityType(CommunityType.RESIDENTIAL.getCode());
         home.setMembershipStatus(GroupMemberStatus.ACTIVE.getCode());
-        SceneDTO scene = new SceneDTO();
-        scene.setSceneToken("scene-family-" + familyId);
-        scene.setSceneType(SceneType.FAMILY.getCode());
-        scene.setEntityType("family");
-        scene.setEntityContent(GsonHelper.toJson(home));
-        SceneHelper.update(scene);
+        StartScreens.enterScene("scene-family-" + familyId, SceneType.FAMILY, "family", home);
     }
 
     /** Hands an action to the dispatcher, as a launchpad item, notification or QR code does. */

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.taltevo.android.R;
 import com.taltevo.android.cache.UserCacheSupport;
 import com.taltevo.android.dispatcher.DispatchingController;
-import com.taltevo.android.scene.SceneHelper;
 import com.taltevo.android.sdk.map.MyMapView;
 import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.testing.StartScreens;
 import com.taltevo.android.user.account.AccountSteps;
 import com.taltevo.android.vendor.main.ActivityDetailActivity;
 import com.taltevo.android.vendor.modual.communicationhall.CommunicationHallActivity;
@@ -21,12 +21,10 @@ import com.taltevo.android.vendor.modual.communityenterprise.CommunityEnterprise
 import com.taltevo.android.vendor.modual.communityenterprise.EnterpriseDetailsActivity;
 import com.taltevo.android.vendor.modual.hackerspace.HackerSpaceActivity;
 import com.taltevo.android.vendor.modual.settle.SettleApplyActivity;
-import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.community.CommunityType;
 import com.taltevo.rest.group.GroupMemberStatus;
 import com.taltevo.rest.launchpad.ActionType;
 import com.taltevo.rest.organization.OrganizationDTO;
-import com.taltevo.rest.ui.user.SceneDTO;
 import com.taltevo.rest.ui.user.SceneType;
 import com.taltevo.rest.user.UserInfo;
 
@@ -70,12 +68,7 @@ public class ParkSpaceTest {
         company.setMemberStatus(GroupMemberStatus.ACTIVE.getCode());
         company.setDefaultForumId(1L);
         company.setFeedbackForumId(2L);
-        SceneDTO scene = new SceneDTO();
-        scene.setSceneToken("scene-enterprise-61");
-        scene.setSceneType(SceneType.ENTERPRISE.getCode());
-        scene.setEntityType("organization");
-        scene.setEntityContent(GsonHelper.toJson(company));
-        SceneHelper.update(scene);
+        StartScreens.enterScene("scene-enterprise-61", SceneType.ENTERPRISE, "organization", company);
         host = Robolectric.buildActivity(Activity.class).setup().get();
         UserInfo me = new UserInfo();
         me.setId(user.id);

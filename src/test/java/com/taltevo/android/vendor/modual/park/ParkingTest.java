@@ -13,15 +13,13 @@ import com.taltevo.android.R;
 import com.taltevo.android.dispatcher.DispatchingController;
 import com.taltevo.android.pay.zuolin.ZLPayActivity;
 import com.taltevo.android.preferences.LocalPreferences;
-import com.taltevo.android.scene.SceneHelper;
 import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.testing.StartScreens;
 import com.taltevo.android.user.account.AccountSteps;
-import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.community.CommunityType;
 import com.taltevo.rest.family.FamilyDTO;
 import com.taltevo.rest.group.GroupMemberStatus;
 import com.taltevo.rest.launchpad.ActionType;
-import com.taltevo.rest.ui.user.SceneDTO;
 import com.taltevo.rest.ui.user.SceneType;
 
 import org.junit.Before;
@@ -61,12 +59,7 @@ public class ParkingTest {
         home.setCommunityType(CommunityType.RESIDENTIAL.getCode());
         home.setCityId(1L);
         home.setMembershipStatus(GroupMemberStatus.ACTIVE.getCode());
-        SceneDTO scene = new SceneDTO();
-        scene.setSceneToken("scene-family-park");
-        scene.setSceneType(SceneType.FAMILY.getCode());
-        scene.setEntityType("family");
-        scene.setEntityContent(GsonHelper.toJson(home));
-        SceneHelper.update(scene);
+        StartScreens.enterScene("scene-family-park", SceneType.FAMILY, "family", home);
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

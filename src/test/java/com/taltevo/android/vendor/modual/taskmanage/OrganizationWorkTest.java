@@ -12,8 +12,8 @@ import com.taltevo.android.dispatcher.DispatchingController;
 import com.taltevo.android.forum.ForumTesting;
 import com.taltevo.android.forum.activity.PostDetailActivity;
 import com.taltevo.android.forum.activity.PostEditorActivity;
-import com.taltevo.android.scene.SceneHelper;
 import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.testing.StartScreens;
 import com.taltevo.android.user.account.AccountSteps;
 import com.taltevo.android.vendor.modual.taskmanage.fragment.TaskListFragment;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
@@ -21,7 +21,6 @@ import com.taltevo.rest.community.CommunityType;
 import com.taltevo.rest.group.GroupMemberStatus;
 import com.taltevo.rest.launchpad.ActionType;
 import com.taltevo.rest.organization.OrganizationDTO;
-import com.taltevo.rest.ui.user.SceneDTO;
 import com.taltevo.rest.ui.user.SceneType;
 
 import org.junit.Before;
@@ -66,12 +65,7 @@ public class OrganizationWorkTest {
         company.setMemberStatus(GroupMemberStatus.ACTIVE.getCode());
         company.setDefaultForumId(5L);
         company.setFeedbackForumId(6L);
-        SceneDTO scene = new SceneDTO();
-        scene.setSceneToken("scene-pm-62");
-        scene.setSceneType(SceneType.PM_ADMIN.getCode());
-        scene.setEntityType("organization");
-        scene.setEntityContent(GsonHelper.toJson(company));
-        SceneHelper.update(scene);
+        StartScreens.enterScene("scene-pm-62", SceneType.PM_ADMIN, "organization", company);
         // the stand-in keeps the scenes it handed out at log-on
         Map<String, Object> kept = new LinkedHashMap<String, Object>();
         kept.put("sceneToken", "scene-pm-62");
