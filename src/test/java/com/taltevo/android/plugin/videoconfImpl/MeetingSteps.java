@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,7 +80,14 @@ public class MeetingSteps {
         reservation.put("description", "weekly");
         reservation.put("timeZone", "GMT+8:00");
         reservation.put("confHostKey", "");
-        reservation.put("startTime", System.currentTimeMillis() + 2 * 24 * 3600 * 1000L);
+        // 10:00 two days on: the edit form takes the end on the start's day, so a late hour would end before it starts
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, 2);
+        start.set(Calendar.HOUR_OF_DAY, 10);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        reservation.put("startTime", start.getTimeInMillis());
         reservation.put("duration", 60);
         standIn.server.store.table("conf.reservations").add(reservation);
         return reservation;
