@@ -22,7 +22,7 @@ import java.util.Objects;
  * their members are UserInfo-shaped maps in table "account.familyMembers" (familyId, uid, nickName, phone).
  * A request to join a home is the requester's own claim of the same apartment, waiting for approval; the claim sends
  * each user with an approved claim of it a join request message (meta app 9). An approved request makes that claim
- * ACTIVE, a rejected one leaves it refused (INACTIVE).
+ * ACTIVE and of the home's family (the home's id), a rejected one leaves it refused (INACTIVE).
  * Companies are maps in table "account.enterprises" (id, name, communityId, communityName, its two forums); the ones a user
  * applied to are OrganizationDTO-shaped maps in user.data "organizations". The user's own, favourite and
  * signed-up activities are read from the activities part's tables. Service addresses (AddressDTO-shaped:
@@ -408,11 +408,12 @@ public class AccountEndpoints implements StandInServer.Endpoints {
                 && Objects.equals(home.get("apartmentName"), claim.get("apartmentName"));
     }
 
-    /** The user's claim of the home's apartment that waited for approval takes the status given (approved or refused). */
+    /** The user's claim of the home's apartment that waited for approval takes the status given; approved, the home's id. */
     private static void answerClaim(Map<String, Object> home, StandInServer.User user, int status) {
         for (Map<String, Object> claim : families(user)) {
             if (Long.valueOf(WAITING_FOR_APPROVAL).equals(number(claim.get("membershipStatus"))) && sameHome(home, claim)) {
                 claim.put("membershipStatus", status);
+                claim.put("id", status == ACTIVE ? home.get("id") : claim.get("id"));
             }
         }
     }

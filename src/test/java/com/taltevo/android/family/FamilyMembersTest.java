@@ -11,6 +11,7 @@ import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.cache.AlertCacheSupport;
 import com.taltevo.android.message.AlertController;
+import com.taltevo.android.message.MessageSteps;
 import com.taltevo.android.modual.address.AddressSteps;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.user.account.AccountSteps;
@@ -38,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The members of an approved home, opened from "my addresses": the user first (whose own row cannot be
- * removed), a member's card, a member removed, and a request to join the home approved or rejected.
+ * removed), a member's card, a member removed, a request to join the home approved or rejected, and the
+ * approved member's own list of the home's members.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyMembersTest {
@@ -114,6 +116,28 @@ public class FamilyMembersTest {
         assertTrue(AlertCacheSupport.getAll(sessions, true).isEmpty());
         assertEquals(AccountEndpoints.INACTIVE, claim.get("membershipStatus"));
         assertTrue(standIn.server.store.table("account.familyMembers").isEmpty());
+    }
+
+    @Test
+    public void anApprovedMemberListsTheFamily() throws Exception {
+        StandInServer.User me = AccountSteps.loggedOnUser(standIn);
+        StandInServer.User ann = standIn.server.store.addUser("13900000009", "secret-9", "Neighbour Ann");
+        Map<String, Object> garden = AccountEndpoints.addCommunity(standIn.server, "Garden Court", "Shenzhen");
+        Map<String, Object> home = AddressSteps.home(standIn, ann, garden, "Block 2", "201", AccountEndpoints.ACTIVE);
+        member(home, ann);
+        AddressSteps.home(standIn, me, garden, "Block 2", "201", AccountEndpoints.WAITING_FOR_APPROVAL);
+        MessageSteps.post(standIn, ann, "/family/approveMember", "id=" + home.get("id") + "&memberUid=" + me.id);
+
+        FragmentLaunch addresses = AddressSteps.openMyAddresses(standIn, me);
+        ListView homes = addresses.findViewById(R.id.list_family_addr);
+        homes.getAdapter().getView(0, null, homes).findViewById(R.id.option_members).performClick();
+        FragmentLaunch members = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(addresses).getNextStartedActivity()).setup().get();
+        standIn.settle();
+
+        ListView list = members.findViewById(R.id.contacts_family_member_list);
+        assertEquals(2, list.getCount() - list.getFooterViewsCount());
+        assertEquals(me.id, ((com.taltevo.rest.family.FamilyMemberDTO) list.getItemAtPosition(0)).getMemberUid().longValue());
+        assertEquals(ann.id, ((com.taltevo.rest.family.FamilyMemberDTO) list.getItemAtPosition(1)).getMemberUid().longValue());
     }
 
     /** Bo's request to join the home as its push message is kept among the session list's alerts, opened from there. */
