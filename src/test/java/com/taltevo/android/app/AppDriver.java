@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.testing.StartScreens;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -72,6 +73,7 @@ public class AppDriver {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.RECORD_AUDIO);
+        StartScreens.hostStorage(); // the machine's free space, as a phone has storage
 
         MeetingsEndpoints.seedDefaults(standIn.server); // the ways to pay and the meeting price list
         if (!phone.isEmpty()) {

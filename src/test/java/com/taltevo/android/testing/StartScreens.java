@@ -3,6 +3,7 @@ package com.taltevo.android.testing;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
 
 import com.taltevo.android.R;
@@ -16,7 +17,9 @@ import com.taltevo.rest.ui.user.SceneType;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -81,10 +84,24 @@ public class StartScreens {
     }
 
     public static MainActivity openMain(Intent intent) {
+        hostStorage();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup()
                 .windowFocusChanged(true);
         mainScreens.add(controller);
         return controller.get();
+    }
+
+    /**
+     * The device's external storage gets the free space of the machine that hosts it, as a phone has
+     * storage (Robolectric's StatFs reports none unless told, and the main screen then toasts 存储空间不可用).
+     */
+    public static void hostStorage() {
+        File dir = Environment.getExternalStorageDirectory(); // a real folder of the machine
+        ShadowStatFs.registerStats(dir, blocks(dir.getTotalSpace()), blocks(dir.getFreeSpace()), blocks(dir.getUsableSpace()));
+    }
+
+    private static int blocks(long bytes) {
+        return (int) Math.min(Integer.MAX_VALUE, bytes / ShadowStatFs.BLOCK_SIZE);
     }
 
     /** The user leaves the app: the main screens are closed, as on a phone (so no door scan stays bound). */
