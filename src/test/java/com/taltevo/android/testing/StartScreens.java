@@ -72,7 +72,6 @@ public class StartScreens {
 
     private static final List<ActivityController<MainActivity>> mainScreens = new ArrayList<ActivityController<MainActivity>>();
 
-    /** The main screen the log-on started, in front (it has the window focus). Close it with leaveTheApp(). */
     /** Puts the user in a scene of this type, token and entity, as the log-on answer's scenes do. */
     public static void enterScene(String token, SceneType type, String entityType, Object entity) {
         SceneDTO scene = new SceneDTO();
@@ -83,6 +82,7 @@ public class StartScreens {
         SceneHelper.update(scene);
     }
 
+    /** The main screen the log-on started, in front (it has the window focus). Close it with leaveTheApp(). */
     public static MainActivity openMain(Intent intent) {
         hostStorage();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup()
