@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.user.account.AccountSteps;
 import com.taltevo.android.vendor.main.HomeSession;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.address.ApartmentDTO;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,9 +36,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.AccountEndpoints;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -46,7 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Creating a private group: "+" on the group list opens the contact chooser; with only neighbours chosen
  * (no apartment) the group is named, created on the stand-in with them invited, and its chat opens. From the
  * chat's member button, the group's settings list the members, invite another neighbour, open the member list
- * where the creator removes a member, and let the creator quit, handing the group to a member. A request to
+ * where the creator removes a member, and let the creator quit, handing the group to a member. An apartment chosen
+ * by its door plate in the chooser brings its people in. A request to
  * join reaches the creator as an alert of the message list, approved there.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +143,59 @@ public class PrivateGroupTest {
 
         assertEquals(3, standIn.server.store.table("group.members").size());
         standIn.until(() -> HomeSession.findText(settings, "Neighbour Gus") != null);
+    }
+
+    @Test
+    public void theNeighboursOfAnApartmentChosenByItsDoorPlateJoin() {
+        StandInServer.User me = AccountSteps.loggedOnUser(standIn);
+        StandInServer.User fay = standIn.server.store.addUser("13900000058", "n-secret", "Neighbour Fay");
+        StandInServer.User ivy = standIn.server.store.addUser("13900000059", "n-secret", "Neighbour Ivy");
+        StandInServer.User jo = standIn.server.store.addUser("13900000060", "n-secret", "Neighbour Jo");
+        PrivateGroupMemberManagerActivity settings = openSettings(createGroupWith(me, fay));
+        Map<String, Object> home = new LinkedHashMap<String, Object>(); // Ivy's home at Gate 3-102, Jo approved into it
+        home.put("id", standIn.server.store.nextId());
+        home.put("addressId", MessageSteps.addressOf(standIn, "Gate 3", "102"));
+        home.put("communityId", 1L);
+        home.put("membershipStatus", 3);
+        AccountEndpoints.families(ivy).add(home);
+        Map<String, Object> member = new LinkedHashMap<String, Object>();
+        member.put("familyId", home.get("id"));
+        member.put("uid", jo.id);
+        standIn.server.store.table("account.familyMembers").add(member);
+
+        settings.findViewById(R.id.fragment_ng_member_hor_ll_add).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(settings).getNextStartedActivityForResult();
+        while (!ContactsMultiChooseActivity.class.getName().equals(chooser.intent.getComponent().getClassName())) {
+            chooser = shadowOf(settings).getNextStartedActivityForResult(); // the chat the creation opened comes first
+        }
+        ContactsMultiChooseActivity choose = Robolectric.buildActivity(ContactsMultiChooseActivity.class, chooser.intent).setup().get();
+        standIn.until(() -> {
+            View decor = choose.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 480, 800);
+            return HomeSession.findText(choose, "按门牌选择邻居") != null;
+        });
+        HomeSession.findText(choose, "按门牌选择邻居").performClick();
+        standIn.settle();
+        GridView plates = choose.findViewById(R.id.gridview);
+        standIn.until(() -> plateOf(plates, "102") >= 0);
+        plates.performItemClick(null, plateOf(plates, "102"), 0);
+        shadowOf(choose).clickMenuItem(R.id.menu_contacts_choose_done);
+        shadowOf(settings).receiveResult(chooser.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        standIn.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick(); // 所选门牌里的所有人都会收到邀请
+
+        standIn.until(() -> HomeSession.findText(settings, "Neighbour Ivy") != null && HomeSession.findText(settings, "Neighbour Jo") != null);
+    }
+
+    private static int plateOf(GridView plates, String apartment) {
+        for (int i = 0; plates.getAdapter() != null && i < plates.getAdapter().getCount(); i++) {
+            Object item = plates.getItemAtPosition(i);
+            if (item instanceof ApartmentDTO && apartment.equals(((ApartmentDTO) item).getApartmentName())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test

@@ -36,12 +36,14 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Public groups from the launchpad's groups action: the groups near the user, found by name and joined
  * from their profile; a private group joined from its QR code (the dispatcher's group action), its chat
- * opening; the clubs of the launchpad's group-list action, opening a club's profile and from it the club's forum;
+ * opening; the clubs of the launchpad's group-list action, opening a club's profile and from it the club's forum
+ * (or joining the club there, which opens its forum);
  * its creator making a member a manager.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -190,6 +192,22 @@ public class PublicGroupTest {
         assertEquals(((Number) club.get("owningForumId")).longValue(), forum.getLongExtra("key_forum_id", 0));
         ForumActivity topics = Robolectric.buildActivity(ForumActivity.class, forum).setup().get();
         standIn.until(() -> ForumTesting.texts(topics.findViewById(R.id.list_shots)).contains("Sunday run"));
+    }
+
+    @Test
+    public void aClubJoinedFromItsProfileOpensItsForum() throws Exception {
+        long runners = groupOf("13900000088", "Runners", 0);
+        Map<?, ?> club = (Map<?, ?>) standIn.server.store.table("groups").get(0);
+        FragmentLaunch profile = clubProfile(dispatch(ActionType.LIST_GROUPS, "{\"privateFlag\":0}"), "Runners");
+
+        profile.findViewById(R.id.btn_subscribe).performClick();
+        standIn.settle();
+
+        assertEquals(3, ((Number) membership(runners).get("memberStatus")).intValue());
+        Intent forum = nextStarted(profile);
+        assertEquals(ForumActivity.class.getName(), forum.getComponent().getClassName());
+        assertEquals(((Number) club.get("owningForumId")).longValue(), forum.getLongExtra("key_forum_id", 0));
+        assertTrue(profile.isFinishing());
     }
 
     /** The profile of the named club, opened from the club list that the dispatcher started. */
