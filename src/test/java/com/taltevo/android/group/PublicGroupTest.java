@@ -2,6 +2,7 @@ package com.taltevo.android.group;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -36,6 +37,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  * from their profile; a private group joined from its QR code (the dispatcher's group action), its chat
  * opening; the clubs of the launchpad's group-list action, opening a club's profile and from it the club's forum
  * (or joining the club there, which opens its forum);
- * its creator making a member a manager.
+ * its creator making a member a manager; a member asking to be one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicGroupTest {
@@ -221,7 +223,6 @@ public class PublicGroupTest {
         return profile;
     }
 
-    /** The screen the activity started last for a result (the list also holds what it only started). */
     @Test
     public void theCreatorMakesAMemberAManager() throws Exception {
         Activity dispatcher = dispatch(ActionType.LIST_GROUPS, "{\"privateFlag\":0}");
@@ -254,5 +255,26 @@ public class PublicGroupTest {
             }
         }
         throw new AssertionError("Zed is no member");
+    }
+
+    @Test
+    public void aMemberAsksToBeAManagerAndOnceApprovedSeesTheManagers() throws Exception {
+        long runners = groupOf("13900000089", "Runners", 0);
+        Activity dispatcher = dispatch(ActionType.LIST_GROUPS, "{\"privateFlag\":0}");
+        MessageSteps.post(standIn, me, "/group/requestToJoin", "groupId=" + runners);
+        FragmentLaunch profile = clubProfile(dispatcher, "Runners");
+        Button apply = profile.findViewById(R.id.btn_apply);
+        assertEquals("申请管理员", apply.getText().toString());
+        assertFalse(profile.findViewById(R.id.layout_managers).isShown());
+
+        apply.performClick();
+        standIn.settle();
+        assertEquals(1, ((Number) membership(runners).get("adminStatus")).intValue());
+        MessageSteps.post(standIn, standIn.server.store.users.get("13900000089"), "/group/approveAdminRole", "groupId=" + runners + "&userId=" + me.id);
+
+        FragmentLaunch again = Robolectric.buildActivity(FragmentLaunch.class, profile.getIntent()).setup().get();
+        standIn.settle();
+        assertFalse(again.findViewById(R.id.btn_apply).isShown());
+        assertTrue(again.findViewById(R.id.layout_managers).isShown());
     }
 }
