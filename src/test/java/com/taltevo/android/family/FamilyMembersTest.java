@@ -56,12 +56,7 @@ public class FamilyMembersTest {
                 AccountEndpoints.addCommunity(standIn.server, "Garden Court", "Shenzhen"), "Block 2", "201", 3);
         member(home, bo);
         member(home, me);
-        FragmentLaunch addresses = AddressSteps.openMyAddresses(standIn, me);
-        ListView homes = addresses.findViewById(R.id.list_family_addr);
-        homes.getAdapter().getView(0, null, homes).findViewById(R.id.option_members).performClick();
-
-        FragmentLaunch members = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(addresses).getNextStartedActivity()).setup().get();
-        standIn.settle();
+        FragmentLaunch members = openMembers(me);
         ListView list = members.findViewById(R.id.contacts_family_member_list);
         assertEquals(2, list.getCount() - list.getFooterViewsCount());
         assertEquals(me.id, ((com.taltevo.rest.family.FamilyMemberDTO) list.getItemAtPosition(0)).getMemberUid().longValue());
@@ -128,16 +123,20 @@ public class FamilyMembersTest {
         AddressSteps.home(standIn, me, garden, "Block 2", "201", AccountEndpoints.WAITING_FOR_APPROVAL);
         MessageSteps.post(standIn, ann, "/family/approveMember", "id=" + home.get("id") + "&memberUid=" + me.id);
 
+        ListView list = openMembers(me).findViewById(R.id.contacts_family_member_list);
+        assertEquals(2, list.getCount() - list.getFooterViewsCount());
+        assertEquals(me.id, ((com.taltevo.rest.family.FamilyMemberDTO) list.getItemAtPosition(0)).getMemberUid().longValue());
+        assertEquals(ann.id, ((com.taltevo.rest.family.FamilyMemberDTO) list.getItemAtPosition(1)).getMemberUid().longValue());
+    }
+
+    /** The members of the user's first home, opened from my addresses (its 家庭成员 option). */
+    private FragmentLaunch openMembers(StandInServer.User me) {
         FragmentLaunch addresses = AddressSteps.openMyAddresses(standIn, me);
         ListView homes = addresses.findViewById(R.id.list_family_addr);
         homes.getAdapter().getView(0, null, homes).findViewById(R.id.option_members).performClick();
         FragmentLaunch members = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(addresses).getNextStartedActivity()).setup().get();
         standIn.settle();
-
-        ListView list = members.findViewById(R.id.contacts_family_member_list);
-        assertEquals(2, list.getCount() - list.getFooterViewsCount());
-        assertEquals(me.id, ((com.taltevo.rest.family.FamilyMemberDTO) list.getItemAtPosition(0)).getMemberUid().longValue());
-        assertEquals(ann.id, ((com.taltevo.rest.family.FamilyMemberDTO) list.getItemAtPosition(1)).getMemberUid().longValue());
+        return members;
     }
 
     /** Bo's request to join the home as its push message is kept among the session list's alerts, opened from there. */
