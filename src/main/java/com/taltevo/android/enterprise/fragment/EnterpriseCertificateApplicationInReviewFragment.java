@@ -25,6 +25,7 @@ public class EnterpriseCertificateApplicationInReviewFragment extends BaseFragme
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setTitle(R.string.enterprise_enter);
         // Passing false for attachToRoot lets the fragment manager add the view to the container
         // itself.
         return inflater.inflate(R.layout.fragment_eca_in_review, container, false);

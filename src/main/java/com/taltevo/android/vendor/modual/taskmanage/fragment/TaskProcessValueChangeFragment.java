@@ -41,6 +41,7 @@ public class TaskProcessValueChangeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final ArrayList<Item> values = getArguments().getParcelableArrayList(KEY_VALUES);
         Item current = getArguments().getParcelable(KEY_CURRENT);
+        setTitle(mActionBarTitle);
         ListView listView = new ListView(getActivity());
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_single_choice, values));
