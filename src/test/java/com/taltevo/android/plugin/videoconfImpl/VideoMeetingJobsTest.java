@@ -74,6 +74,16 @@ public class VideoMeetingJobsTest {
         return next(dispatcher, VmMainActivity.class);
     }
 
+    /** The screen that a button of the meeting home opens, once its requests are answered. */
+    private <T extends Activity> T fromMeetingHome(int button, Class<T> screen) {
+        VmMainActivity home = meetingHome();
+        home.findViewById(button).performClick();
+        standIn.settle();
+        T opened = next(home, screen);
+        standIn.settle();
+        return opened;
+    }
+
     @SuppressWarnings("unchecked")
     private List<Map<String, Object>> table(String name) {
         return (List<Map<String, Object>>) (List<?>) standIn.server.store.table(name);
@@ -81,11 +91,7 @@ public class VideoMeetingJobsTest {
 
     private VmMeetingdetailsActivity details(StandInServer.User user, Map<String, Object> account) {
         reservation(standIn, user, "Budget review");
-        VmMainActivity home = meetingHome();
-        home.findViewById(R.id.linear_appoint).performClick();
-        standIn.settle();
-        VmAppointmentActivity list = next(home, VmAppointmentActivity.class);
-        standIn.settle();
+        VmAppointmentActivity list = fromMeetingHome(R.id.linear_appoint, VmAppointmentActivity.class);
         ListView rows = (ListView) list.findViewById(R.id.list_appointment);
         shadowOf(rows).populateItems();
         shadowOf(rows).performItemClick(0);
@@ -190,11 +196,7 @@ public class VideoMeetingJobsTest {
     public void reservedMeetingIsListed() {
         StandInServer.User user = companyUser(standIn);
         account(standIn, user, true);
-        VmMainActivity home = meetingHome();
-        home.findViewById(R.id.linear_appoint).performClick();
-        standIn.settle();
-        VmAppointmentActivity list = next(home, VmAppointmentActivity.class);
-        standIn.settle();
+        VmAppointmentActivity list = fromMeetingHome(R.id.linear_appoint, VmAppointmentActivity.class);
         assertTrue(list.findViewById(R.id.tv_appointment_empty).isShown());
 
         list.findViewById(R.id.btn_add_appointment).performClick();
@@ -354,11 +356,7 @@ public class VideoMeetingJobsTest {
         AliPayTesting.answer("9000");
         TaltevoApp.getBuildConfigs().zlPay = standIn.server.getBaseUrl() + "/pay";
 
-        VmMainActivity home = meetingHome();
-        home.findViewById(R.id.tv_main_buy).performClick();
-        standIn.settle();
-        VmBuyaccountActivity buy = next(home, VmBuyaccountActivity.class);
-        standIn.settle();
+        VmBuyaccountActivity buy = fromMeetingHome(R.id.tv_main_buy, VmBuyaccountActivity.class);
         ((TextView) buy.findViewById(R.id.input_num_et)).setText("4");
         buy.findViewById(R.id.increase_count_btn).performClick();
         buy.findViewById(R.id.tv_buy).performClick();
@@ -386,11 +384,7 @@ public class VideoMeetingJobsTest {
         user.data.put("confPurchaseAuthority", true);
         standIn.server.store.table("conf.categories").add(MeetingsEndpoints.category(0, 1, 300, 260, 5));
 
-        VmMainActivity home = meetingHome();
-        home.findViewById(R.id.tv_main_buy).performClick();
-        standIn.settle();
-        VmBuyaccountActivity buy = next(home, VmBuyaccountActivity.class);
-        standIn.settle();
+        VmBuyaccountActivity buy = fromMeetingHome(R.id.tv_main_buy, VmBuyaccountActivity.class);
         String shown = ((TextView) buy.findViewById(R.id.tv_price)).getText().toString();
         buy.findViewById(R.id.tv_buy).performClick();
         standIn.settle();
@@ -407,11 +401,7 @@ public class VideoMeetingJobsTest {
         account(standIn, user, false);
         standIn.server.store.table("conf.categories").add(MeetingsEndpoints.category(0, 1, 300, 260, 5));
 
-        VmMainActivity home = meetingHome();
-        home.findViewById(R.id.tv_main_delay).performClick();
-        standIn.settle();
-        VmContinueActivity renew = next(home, VmContinueActivity.class);
-        standIn.settle();
+        VmContinueActivity renew = fromMeetingHome(R.id.tv_main_delay, VmContinueActivity.class);
         ListView accounts = (ListView) renew.findViewById(R.id.listView);
         shadowOf(accounts).populateItems();
         shadowOf(accounts).performItemClick(0);
