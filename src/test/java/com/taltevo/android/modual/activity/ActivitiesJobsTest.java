@@ -76,20 +76,23 @@ public class ActivitiesJobsTest {
         assertFalse(shown.contains("picnic"));
     }
 
+    /** An activity posted in the forum of a new community of the given city. */
+    @SuppressWarnings("unchecked")
+    private void activityInCommunity(String title, long id, String name, long cityId, long forumId) {
+        Map<String, Object> community = new LinkedHashMap<String, Object>();
+        community.put("id", id);
+        community.put("name", name);
+        community.put("cityId", cityId);
+        community.put("defaultForumId", forumId);
+        standIn.server.store.table("communities").add(community);
+        ActivitiesEndpoints.seedActivity(standIn.server, user, title, false);
+        ((Map<String, Object>) standIn.server.store.table("forum.topics").get(0)).put("forumId", forumId);
+    }
+
     @Test
     public void theActivitiesActionListsTheCommunitysActivities() {
         ActivitiesEndpoints.seedActivity(standIn.server, user, "Neighbours' picnic", false);
-        // one in a community of another city, posted in its forum
-        Map<String, Object> far = new LinkedHashMap<String, Object>();
-        far.put("id", 2L);
-        far.put("name", "Far Park");
-        far.put("cityId", 2L);
-        far.put("defaultForumId", 7L);
-        standIn.server.store.table("communities").add(far);
-        ActivitiesEndpoints.seedActivity(standIn.server, user, "River cruise", false);
-        @SuppressWarnings("unchecked")
-        Map<String, Object> cruise = (Map<String, Object>) standIn.server.store.table("forum.topics").get(0);
-        cruise.put("forumId", 7L);
+        activityInCommunity("River cruise", 2L, "Far Park", 2L, 7L); // a community of another city
 
         DispatchingController.forward(ForumTesting.launcher(), ActionType.ACTIVITIES.getCode(), "Nearby", null);
         Activity screen = ForumTesting.startNext(standIn);
@@ -101,24 +104,9 @@ public class ActivitiesJobsTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void theCityWideItemListsTheActivitiesOfTheUsersCity() {
-        // one in another community of the user's city, one in a community of another city
-        Map<String, Object> near = new LinkedHashMap<String, Object>();
-        near.put("id", 3L);
-        near.put("name", "East Park");
-        near.put("cityId", 1L);
-        near.put("defaultForumId", 8L);
-        standIn.server.store.table("communities").add(near);
-        Map<String, Object> far = new LinkedHashMap<String, Object>(near);
-        far.put("id", 2L);
-        far.put("cityId", 2L);
-        far.put("defaultForumId", 7L);
-        standIn.server.store.table("communities").add(far);
-        ActivitiesEndpoints.seedActivity(standIn.server, user, "City fair", false);
-        ((Map<String, Object>) standIn.server.store.table("forum.topics").get(0)).put("forumId", 8L);
-        ActivitiesEndpoints.seedActivity(standIn.server, user, "River cruise", false);
-        ((Map<String, Object>) standIn.server.store.table("forum.topics").get(0)).put("forumId", 7L);
+        activityInCommunity("City fair", 3L, "East Park", 1L, 8L); // another community of the user's city
+        activityInCommunity("River cruise", 2L, "Far Park", 2L, 7L); // a community of another city
 
         // the launchpad item 同城活动
         DispatchingController.forward(ForumTesting.launcher(), ActionType.ACTIVITIES.getCode(), "同城活动", "{\"scope\":1}");
