@@ -24,7 +24,8 @@ import java.util.Objects;
  * each user with an approved claim of it a join request message (meta app 9). An approved request makes that claim
  * ACTIVE and of the home's family (the home's id), a rejected one leaves it refused (INACTIVE).
  * Companies are maps in table "account.enterprises" (id, name, communityId, communityName, its two forums); the ones a user
- * applied to are OrganizationDTO-shaped maps in user.data "organizations". The user's own, favourite and
+ * applied to are OrganizationDTO-shaped maps in user.data "organizations"; an application sends each active member of the
+ * company a join request (meta app 31), which a member approves (ACTIVE, the applicant told) or rejects (INACTIVE). The user's own, favourite and
  * signed-up activities are read from the activities part's tables. Service addresses (AddressDTO-shaped:
  * id, address, regionId) are in user.data "serviceAddresses".
  */
@@ -282,12 +283,22 @@ public class AccountEndpoints implements StandInServer.Endpoints {
                     organization.put("memberStatus", WAITING_FOR_APPROVAL);
                     organizations(user).removeIf(o -> enterpriseId.equals(o.get("id")));
                     organizations(user).add(organization);
+                    for (StandInServer.User member : store.users.values()) {
+                        for (Map<String, Object> company : organizations(member)) {
+                            if (member.id != user.id && enterpriseId.equals(number(company.get("id"))) && Long.valueOf(ACTIVE).equals(number(company.get("memberStatus")))) {
+                                MessagesEndpoints.send(server, member, enterpriseMessage(server, user, member, "enterprise.requestToJoin", company,
+                                        call.param("contactName", user.nickName) + "申请加入" + company.get("name")));
+                            }
+                        }
+                    }
                     return organization;
                 }
             }
             throw new StandInServer.Refusal(ERROR_NOT_FOUND, "公司不存在");
         });
         server.register("/enterprise/listUserRelatedEnterprises", call -> organizations(call.requireUser()));
+        server.register("/contact/approveContact", call -> answerApplication(server, call, ACTIVE));
+        server.register("/contact/rejectContact", call -> answerApplication(server, call, INACTIVE));
         server.register("/contact/leave", call -> {
             Long enterpriseId = call.paramLong("enterpriseId");
             if (!organizations(call.requireUser()).removeIf(o -> enterpriseId != null && enterpriseId.equals(o.get("id")))) {
@@ -416,6 +427,40 @@ public class AccountEndpoints implements StandInServer.Endpoints {
                 claim.put("id", status == ACTIVE ? home.get("id") : claim.get("id"));
             }
         }
+    }
+
+    /**
+     * A member answers an application to the company: the applicant's application takes the status given; an approved
+     * applicant is told (meta app 31, enterprise.agreeToJoin, on which the app syncs its scenes and addresses).
+     */
+    private static Object answerApplication(StandInServer server, StandInServer.Call call, int status) throws StandInServer.Refusal {
+        StandInServer.User member = call.requireUser();
+        Long enterpriseId = call.paramLong("enterpriseId");
+        Long uid = call.paramLong("userId");
+        for (StandInServer.User user : server.store.users.values()) {
+            for (Map<String, Object> application : organizations(user)) {
+                if (uid != null && uid == user.id && Objects.equals(enterpriseId, number(application.get("id")))
+                        && Long.valueOf(WAITING_FOR_APPROVAL).equals(number(application.get("memberStatus")))) {
+                    application.put("memberStatus", status);
+                    if (status == ACTIVE) {
+                        MessagesEndpoints.send(server, user, enterpriseMessage(server, member, user, "enterprise.agreeToJoin", application,
+                                "您已成功加入" + application.get("name")));
+                    }
+                    return null;
+                }
+            }
+        }
+        throw new StandInServer.Refusal(ERROR_NOT_FOUND, "申请不存在");
+    }
+
+    /** A company's message (meta app 31) of the object type, the company and the sender in its meta object. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> enterpriseMessage(StandInServer server, StandInServer.User from, StandInServer.User to,
+            String objectType, Map<String, Object> company, String body) {
+        Map<String, Object> message = MessagesEndpoints.joinRequest(server, from, to, "31", "enterprise",
+                number(company.get("id")), (String) company.get("name"), body);
+        ((Map<String, String>) message.get("meta")).put("meta-object-type", objectType);
+        return message;
     }
 
     /** The activities the user posted (kind "posted"), keeps as favourites ("favorite") or signed up for. */

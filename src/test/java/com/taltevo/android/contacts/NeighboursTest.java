@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
@@ -20,19 +21,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.AccountEndpoints;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The neighbours of one's building: the apartments list from the stand-in; tapping a lived-in apartment
- * opens a chat with its family, tapping an empty one leaves a note there ("knock").
+ * opens a chat with its family, tapping an empty one leaves a note there ("knock"); 切换楼栋 chooses another
+ * building, whose apartments are listed then.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NeighboursTest {
@@ -81,6 +87,32 @@ public class NeighboursTest {
         assertEquals(MessageSteps.addressOf(standIn, "Gate 3", "102"), ((Number) note.get("addressId")).longValue());
         assertEquals(me.id, ((Number) note.get("senderUid")).longValue());
         assertEquals("your parcel is with us", note.get("body"));
+    }
+
+    @Test
+    public void anotherBuildingIsChosenAndItsApartmentsShown() {
+        GridView grid = openApartments();
+        StandInServer.User ivy = standIn.server.store.addUser("13900000061", "n-secret", "Neighbour Ivy");
+        AccountEndpoints.addApartment(standIn.server, 1L, "Gate 5", "501");
+        Map<String, Object> family = new LinkedHashMap<String, Object>();
+        family.put("id", standIn.server.store.nextId());
+        family.put("addressId", MessageSteps.addressOf(standIn, "Gate 5", "501"));
+        family.put("communityId", 1L);
+        AccountEndpoints.families(ivy).add(family);
+        Activity host = (Activity) grid.getContext();
+
+        host.findViewById(R.id.btn_building_switch).performClick();
+        ShadowActivity.IntentForResult switching = shadowOf(host).getNextStartedActivityForResult();
+        FragmentLaunch buildings = Robolectric.buildActivity(FragmentLaunch.class, switching.intent).setup().get();
+        GridView buildingGrid = buildings.findViewById(R.id.gridview);
+        standIn.until(() -> buildingGrid.getAdapter().getCount() == 2);
+        buildingGrid.performItemClick(null, 1, 1);
+        assertTrue(buildings.isFinishing());
+        shadowOf(host).receiveResult(switching.intent, shadowOf(buildings).getResultCode(), shadowOf(buildings).getResultIntent());
+
+        assertEquals("Gate 5", ((TextView) host.findViewById(R.id.tv_buildingnum)).getText().toString());
+        standIn.until(() -> grid.getAdapter().getCount() == 1);
+        assertEquals("501", ((ApartmentDTO) grid.getItemAtPosition(0)).getApartmentName());
     }
 
     @Test

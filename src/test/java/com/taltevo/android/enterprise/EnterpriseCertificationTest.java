@@ -3,6 +3,7 @@ package com.taltevo.android.enterprise;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.enterprise.fragment.EnterpriseCertificateApplicationInReviewFragment;
+import com.taltevo.android.message.MessageSteps;
 import com.taltevo.android.modual.address.AddressSteps;
 import com.taltevo.android.modual.address.CommunityChooseActivity;
 import com.taltevo.android.testing.StandIn;
@@ -38,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Applying to join a company from "my addresses": its park and the company found by name, the application
- * sent and shown as in review, or made again while pending; a company left from its details.
+ * sent and shown as in review, or made again while pending; an application approved by a member of the company from
+ * the request's alert; a company left from its details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseCertificationTest {
@@ -82,6 +85,29 @@ public class EnterpriseCertificationTest {
         assertEquals(acme.get("id"), applied.get("id"));
         assertEquals("Li Lei", applied.get("contactName"));
         assertNotNull(apply.getSupportFragmentManager().findFragmentByTag(EnterpriseCertificateApplicationInReviewFragment.class.getName()));
+    }
+
+    @Test
+    public void aMemberApprovesAnApplicationFromItsAlert() throws Exception {
+        StandInServer.User member = MessageSteps.loggedOnUser(standIn);
+        StandInServer.User applicant = standIn.server.store.addUser("13900000031", "secret-31", "Han Mei");
+        Map<String, Object> park = AccountEndpoints.addCommunity(standIn.server, "Tech Park", "Shenzhen");
+        Map<String, Object> acme = new LinkedHashMap<String, Object>(AccountEndpoints.addEnterprise(standIn.server, park, "Acme"));
+        acme.put("memberStatus", AccountEndpoints.ACTIVE);
+        AccountEndpoints.organizations(member).add(acme);
+        MessageSteps.post(standIn, applicant, "/org/applyForEnterpriseContact", "organizationId=" + acme.get("id") + "&contactName=Han+Mei");
+
+        FragmentLaunch request = MessageSteps.openTheAlert(standIn);
+        assertEquals("Han Mei", ((TextView) request.findViewById(R.id.apply_item_user_name)).getText().toString());
+        request.findViewById(R.id.notice_apply_btn_agree).performClick();
+        standIn.settle();
+        assertTrue(request.isFinishing());
+
+        AccountSteps.logOn(standIn, applicant);
+        ListView companies = AddressSteps.openMyAddresses(standIn, applicant).findViewById(R.id.list_org_addr);
+        View row = companies.getAdapter().getView(0, null, companies);
+        assertEquals(View.GONE, row.findViewById(R.id.tv_addr_status).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.option_leave_company).getVisibility());
     }
 
     @Test

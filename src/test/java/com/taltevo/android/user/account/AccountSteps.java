@@ -20,12 +20,16 @@ public class AccountSteps {
     public static final String PASSWORD = "secret-2";
 
     public static StandInServer.User loggedOnUser(StandIn standIn) {
-        StandInServer.User user = StartEndpoints.seedUser(standIn.server, PHONE, PASSWORD, "Stand-in Park");
+        return logOn(standIn, StartEndpoints.seedUser(standIn.server, PHONE, PASSWORD, "Stand-in Park"));
+    }
+
+    /** The app holds the session of this user of the stand-in (another user's, when a test changes hands). */
+    public static StandInServer.User logOn(StandIn standIn, StandInServer.User user) {
         LogonCommandResponse response = new Gson().fromJson("{\"contentServer\":\"" + standIn.server.getContentServer() + "\"}",
                 LogonCommandResponse.class);
         response.setUid(user.id);
         response.setLoginToken(standIn.server.store.logon(user));
-        LocalPreferences.logonSuccess(RuntimeEnvironment.getApplication(), PHONE, "", response);
+        LocalPreferences.logonSuccess(RuntimeEnvironment.getApplication(), user.identifier, "", response);
         return user;
     }
 }
