@@ -14,9 +14,8 @@ import com.taltevo.android.plugin.live.activity.LiveActivity;
 import com.taltevo.android.plugin.live.activity.LiveAuthActivity;
 import com.taltevo.android.plugin.live.activity.PlaybackActivity;
 import com.taltevo.android.plugin.live.utils.Preferences;
-import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.testing.StandIn;
-import com.taltevo.rest.user.LogonCommandResponse;
+import com.taltevo.android.user.account.AccountSteps;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,12 +39,7 @@ public class LiveJobsTest {
     public StandIn standIn = new StandIn();
 
     private StandInServer.User loggedOn(String phone) {
-        StandInServer.User user = standIn.server.store.addUser(phone, "secret", "Anchor Lee");
-        LogonCommandResponse response = new LogonCommandResponse();
-        response.setUid(user.id);
-        response.setLoginToken(standIn.server.store.logon(user));
-        LocalPreferences.logonSuccess(RuntimeEnvironment.getApplication(), phone, "", response);
-        return user;
+        return AccountSteps.logOn(standIn, standIn.server.store.addUser(phone, "secret", "Anchor Lee"));
     }
 
     @Test
