@@ -2,9 +2,9 @@ package com.taltevo.android.group;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
@@ -18,6 +18,7 @@ import com.taltevo.android.group.services.JoinGroupByQRCodeService;
 import com.taltevo.android.message.MessageSteps;
 import com.taltevo.android.message.conversation.ui.ConversationActivity;
 import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.vendor.main.HomeSession;
 import com.taltevo.rest.group.GroupDTO;
 import com.taltevo.rest.launchpad.ActionType;
 
@@ -37,7 +38,6 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
  * from their profile; a private group joined from its QR code (the dispatcher's group action), its chat
  * opening; the clubs of the launchpad's group-list action, opening a club's profile and from it the club's forum
  * (or joining the club there, which opens its forum);
- * its creator making a member a manager; a member asking to be one.
+ * its creator making a member a manager, changing the club's description; a member asking to be one, the creator
+ * approving it from the alert.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicGroupTest {
@@ -98,9 +99,13 @@ public class PublicGroupTest {
     }
 
     private Map<?, ?> membership(long groupId) {
+        return membership(groupId, me);
+    }
+
+    private Map<?, ?> membership(long groupId, StandInServer.User user) {
         for (Object m : standIn.server.store.table("group.members")) {
             Map<?, ?> member = (Map<?, ?>) m;
-            if (((Number) member.get("groupId")).longValue() == groupId && ((Number) member.get("memberId")).longValue() == me.id) {
+            if (((Number) member.get("groupId")).longValue() == groupId && ((Number) member.get("memberId")).longValue() == user.id) {
                 return member;
             }
         }
@@ -258,23 +263,40 @@ public class PublicGroupTest {
     }
 
     @Test
-    public void aMemberAsksToBeAManagerAndOnceApprovedSeesTheManagers() throws Exception {
-        long runners = groupOf("13900000089", "Runners", 0);
+    public void theCreatorChangesTheClubsDescriptionAndItStays() throws Exception {
         Activity dispatcher = dispatch(ActionType.LIST_GROUPS, "{\"privateFlag\":0}");
-        MessageSteps.post(standIn, me, "/group/requestToJoin", "groupId=" + runners);
-        FragmentLaunch profile = clubProfile(dispatcher, "Runners");
-        Button apply = profile.findViewById(R.id.btn_apply);
-        assertEquals("申请管理员", apply.getText().toString());
-        assertFalse(profile.findViewById(R.id.layout_managers).isShown());
+        standIn.server.store.table("categories").add(Map.of("id", 7L, "name", "Sports"));
+        MessageSteps.post(standIn, me, "/group/create", "name=Runners&privateFlag=0&categoryId=7");
+        FragmentLaunch club = clubProfile(dispatcher, "Runners");
 
-        apply.performClick();
+        club.findViewById(R.id.layout_desc).performClick();
+        Intent edit = shadowOf(club).getNextStartedActivityForResult().intent;
+        FragmentLaunch editor = Robolectric.buildActivity(FragmentLaunch.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.et_editor)).setText("Sundays at 7");
+        shadowOf(editor).clickMenuItem(R.id.menu_action_done);
+        shadowOf(club).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         standIn.settle();
-        assertEquals(1, ((Number) membership(runners).get("adminStatus")).intValue());
-        MessageSteps.post(standIn, standIn.server.store.users.get("13900000089"), "/group/approveAdminRole", "groupId=" + runners + "&userId=" + me.id);
 
-        FragmentLaunch again = Robolectric.buildActivity(FragmentLaunch.class, profile.getIntent()).setup().get();
+        FragmentLaunch again = Robolectric.buildActivity(FragmentLaunch.class, club.getIntent()).setup().get();
         standIn.settle();
-        assertFalse(again.findViewById(R.id.btn_apply).isShown());
-        assertTrue(again.findViewById(R.id.layout_managers).isShown());
+        assertEquals("Sundays at 7", ((TextView) again.findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals("Sports", ((TextView) again.findViewById(R.id.tv_category)).getText().toString());
+    }
+
+    @Test
+    public void aMemberAsksToBeAManagerAndTheCreatorApprovesFromTheAlert() throws Exception {
+        me = MessageSteps.loggedOnUser(standIn);
+        MessageSteps.post(standIn, me, "/group/create", "name=Runners&privateFlag=0");
+        long runners = ((Number) ((Map<?, ?>) standIn.server.store.table("groups").get(0)).get("id")).longValue();
+        StandInServer.User zed = standIn.server.store.addUser("13900000089", "z-secret", "Runner Zed");
+        MessageSteps.post(standIn, zed, "/group/requestToJoin", "groupId=" + runners);
+        MessageSteps.post(standIn, zed, "/group/requestToBeAdmin", "groupId=" + runners); // 申请管理员 in Zed's app
+
+        FragmentLaunch request = MessageSteps.openTheAlert(standIn);
+        assertNotNull(HomeSession.findText(request, "Runner Zed"));
+        request.findViewById(R.id.notice_apply_btn_agree).performClick();
+        standIn.settle();
+
+        assertEquals(5L, ((Number) membership(runners, zed).get("memberRole")).longValue());
     }
 }

@@ -27,6 +27,7 @@ import com.taltevo.android.manager.FileManager;
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.rest.group.DeleteGroupByIdRequest;
 import com.taltevo.android.rest.group.GetRequest;
+import com.taltevo.android.rest.group.UpdateRequest;
 import com.taltevo.android.sdk.widget.dialog.BottomDialog;
 import com.taltevo.android.sdk.widget.dialog.BottomDialogItem;
 import com.taltevo.android.support.qrcode.QRCodePreviewActivity;
@@ -36,18 +37,22 @@ import com.taltevo.android.tools.PermissionUtils;
 import com.taltevo.android.tools.Utils;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
+import com.taltevo.android.volley.vendor.UploadRequest;
+import com.taltevo.android.volley.vendor.UploadRestCallback;
+import com.taltevo.android.volley.vendor.response.UploadRestResponse;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.common.GroupDetailActionData;
 import com.taltevo.rest.group.DeleteGroupByIdCommand;
 import com.taltevo.rest.group.GetGroupCommand;
 import com.taltevo.rest.group.GetRestResponse;
 import com.taltevo.rest.group.GroupDTO;
+import com.taltevo.rest.group.UpdateGroupCommand;
 import com.taltevo.rest.launchpad.ActionType;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class PublicGroupInfoForCreatorFragment extends BaseFragment implements View.OnClickListener, RestCallback, Constant, PermissionUtils.PermissionListener {
+public class PublicGroupInfoForCreatorFragment extends BaseFragment implements View.OnClickListener, RestCallback, UploadRestCallback, Constant, PermissionUtils.PermissionListener {
 
     private static final String KEY_PNC_ID = "key_pnc_id";
     private static final int REQUEST_PORTRAIT = 1;
@@ -106,6 +111,9 @@ public class PublicGroupInfoForCreatorFragment extends BaseFragment implements V
 
 
         imgAvatar.setOnClickListener(this);
+        view.findViewById(R.id.layout_avatar).setOnClickListener(this);
+        view.findViewById(R.id.layout_desc).setOnClickListener(this);
+        view.findViewById(R.id.layout_keywords).setOnClickListener(this);
         view.findViewById(R.id.layout_qr).setOnClickListener(this);
         view.findViewById(R.id.layout_managers).setOnClickListener(this);
         view.findViewById(R.id.layout_subscribed_count).setOnClickListener(this);
@@ -257,7 +265,27 @@ public class PublicGroupInfoForCreatorFragment extends BaseFragment implements V
         executeRequest(request.call());
     }
 
+    private static final int REST_UPDATE = 3;
 
+    /** Sends the club's fields as the screen shows them (the avatar as last uploaded), as the private group's screen does. */
+    private void update() {
+        UpdateGroupCommand cmd = new UpdateGroupCommand();
+        cmd.setGroupId(mNcId);
+        if (mGroupDTO != null) {
+            cmd.setName(mGroupDTO.getName());
+            cmd.setAvatar(mGroupDTO.getAvatar());
+            cmd.setCategoryId(mGroupDTO.getCategoryId());
+        }
+        if (portraitKey != null) {
+            cmd.setAvatar(portraitKey);
+        }
+        cmd.setTag(tvKeywords.getText().toString());
+        cmd.setDescription(tvDesc.getText().toString());
+        UpdateRequest request = new UpdateRequest(getActivity(), cmd);
+        request.setId(REST_UPDATE);
+        request.setRestCallback(this);
+        executeRequest(request.call());
+    }
 
     /***************************          OTHER       *****************************/
 
@@ -307,6 +335,7 @@ public class PublicGroupInfoForCreatorFragment extends BaseFragment implements V
 
         tvText.setError(null);
         tvText.setText(text);
+        update();
     }
 
     @Override
@@ -366,6 +395,27 @@ public class PublicGroupInfoForCreatorFragment extends BaseFragment implements V
 
         Bitmap bitmap = ImageUtils.decodeThumbnail(picPath, getResources().getDimensionPixelOffset(R.dimen.avatar_height_84));
         imgAvatar.setImageBitmap(bitmap);
+
+        // the picture is uploaded first; onUploadComplete sends the update with its address
+        showProgress();
+        UploadRequest request = new UploadRequest(getActivity(), picPath, this);
+        request.setNeedCompress(true);
+        request.call();
+    }
+
+    @Override
+    public void onUploadComplete(UploadRequest request, UploadRestResponse response) {
+        if (response.getResponse() == null) {
+            hideProgress();
+            return;
+        }
+        portraitKey = response.getResponse().getUrl();
+        update();
+    }
+
+    @Override
+    public void onUploadFailed(UploadRequest request, String message) {
+        hideProgress();
     }
 
     /***************************          RESULT         *****************************/
@@ -390,6 +440,11 @@ public class PublicGroupInfoForCreatorFragment extends BaseFragment implements V
 
                 GroupCacheSupport.update(getActivity(), mGroupDTO);
 
+                break;
+
+            case REST_UPDATE:
+                //需要重新获取一次数据
+                loadGroupInfo(mNcId);
                 break;
 
             case REST_DELETE_GROUP_BY_ID:
