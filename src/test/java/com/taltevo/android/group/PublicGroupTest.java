@@ -2,6 +2,7 @@ package com.taltevo.android.group;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.taltevo.android.group.services.JoinGroupByQRCodeService;
 import com.taltevo.android.message.MessageSteps;
 import com.taltevo.android.message.conversation.ui.ConversationActivity;
 import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.user.account.AccountSteps;
 import com.taltevo.android.vendor.main.HomeSession;
 import com.taltevo.rest.group.GroupDTO;
 import com.taltevo.rest.launchpad.ActionType;
@@ -37,6 +39,7 @@ import java.util.Map;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -285,18 +288,26 @@ public class PublicGroupTest {
 
     @Test
     public void aMemberAsksToBeAManagerAndTheCreatorApprovesFromTheAlert() throws Exception {
-        me = MessageSteps.loggedOnUser(standIn);
-        MessageSteps.post(standIn, me, "/group/create", "name=Runners&privateFlag=0");
-        long runners = ((Number) ((Map<?, ?>) standIn.server.store.table("groups").get(0)).get("id")).longValue();
-        StandInServer.User zed = standIn.server.store.addUser("13900000089", "z-secret", "Runner Zed");
-        MessageSteps.post(standIn, zed, "/group/requestToJoin", "groupId=" + runners);
-        MessageSteps.post(standIn, zed, "/group/requestToBeAdmin", "groupId=" + runners); // 申请管理员 in Zed's app
+        long runners = groupOf("13900000089", "Runners", 0);
+        Activity dispatcher = dispatch(ActionType.LIST_GROUPS, "{\"privateFlag\":0}");
+        MessageSteps.post(standIn, me, "/group/requestToJoin", "groupId=" + runners);
+        FragmentLaunch profile = clubProfile(dispatcher, "Runners");
+        Button apply = profile.findViewById(R.id.btn_apply);
+        assertEquals("申请管理员", apply.getText().toString());
+        assertFalse(profile.findViewById(R.id.layout_managers).isShown());
+        apply.performClick();
+        standIn.settle();
 
+        AccountSteps.logOn(standIn, standIn.server.store.users.get("13900000089")); // the creator's app
         FragmentLaunch request = MessageSteps.openTheAlert(standIn);
-        assertNotNull(HomeSession.findText(request, "Runner Zed"));
+        assertNotNull(HomeSession.findText(request, me.nickName));
         request.findViewById(R.id.notice_apply_btn_agree).performClick();
         standIn.settle();
 
-        assertEquals(5L, ((Number) membership(runners, zed).get("memberRole")).longValue());
+        AccountSteps.logOn(standIn, me);
+        FragmentLaunch again = Robolectric.buildActivity(FragmentLaunch.class, profile.getIntent()).setup().get();
+        standIn.settle();
+        assertFalse(again.findViewById(R.id.btn_apply).isShown());
+        assertTrue(again.findViewById(R.id.layout_managers).isShown());
     }
 }
