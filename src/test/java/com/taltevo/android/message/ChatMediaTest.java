@@ -5,9 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.cache.provider.CacheProvider;
@@ -42,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Chatting with pictures and voice: a picture from the album and a held voice recording are uploaded to the
- * stand-in and sent to the peer, and marked sent.
+ * stand-in and sent to the peer, and marked sent; one's own picture shows in the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaTest {
@@ -97,6 +100,8 @@ public class ChatMediaTest {
         assertEquals("IMAGE", message.get("bodyType"));
         assertTrue(String.valueOf(message.get("body")).contains(standIn.server.getBaseUrl() + "/files/"));
         standIn.until(() -> stateOfLastMessage() == 3);
+        ImageView shown = (ImageView) ((ViewGroup) MessageSteps.shownInChat(standIn, activity, R.id.message_item_content_parent)).getChildAt(0);
+        assertEquals(40, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth()); // the picture from its file
     }
 
     @Test

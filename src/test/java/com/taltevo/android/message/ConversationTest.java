@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -98,14 +97,7 @@ public class ConversationTest {
         assertEquals(2, stateOfLastMessage());
 
         standIn.server.store.users.put(peer.identifier, peer);
-        ListView list = (ListView) activity.findViewById(R.id.list_conversation);
-        standIn.until(() -> {
-            list.measure(0, 0);
-            list.layout(0, 0, 480, 800);
-            return list.findViewById(R.id.message_item_user_sendstatus) != null
-                    && list.findViewById(R.id.message_item_user_sendstatus).getVisibility() == View.VISIBLE;
-        });
-        list.findViewById(R.id.message_item_user_sendstatus).performClick();
+        MessageSteps.shownInChat(standIn, activity, R.id.message_item_user_sendstatus).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         standIn.settle();

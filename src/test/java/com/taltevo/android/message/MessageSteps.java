@@ -1,6 +1,8 @@
 package com.taltevo.android.message;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.app.TaltevoApp;
@@ -97,6 +99,17 @@ public class MessageSteps {
         FragmentLaunch sessions = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(caller).getNextStartedActivity()).setup().get();
         sessions.findViewById(R.id.layout_alert).performClick();
         return Robolectric.buildActivity(FragmentLaunch.class, shadowOf(sessions).getNextStartedActivity()).setup().get();
+    }
+
+    /** The chat's rows, laid out, until one shows the view of this id; that view. */
+    public static View shownInChat(StandIn standIn, Activity chat, int id) {
+        ListView list = (ListView) chat.findViewById(R.id.list_conversation);
+        standIn.until(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+            return list.findViewById(id) != null && list.findViewById(id).getVisibility() == View.VISIBLE;
+        });
+        return list.findViewById(id);
     }
 
     /** Another user's app posts a form to the stand-in with that user's token. */

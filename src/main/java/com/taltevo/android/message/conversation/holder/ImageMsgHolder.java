@@ -11,6 +11,7 @@ import com.taltevo.android.gallery.ImageViewerActivity;
 import com.taltevo.android.imageloader.RequestManager;
 import com.taltevo.android.message.conversation.Conversation;
 import com.taltevo.android.message.conversation.view.MsgImageView;
+import com.taltevo.android.tools.ImageUtils;
 import com.taltevo.rest.messaging.ImageBody;
 
 import java.util.ArrayList;
@@ -64,7 +65,12 @@ public class ImageMsgHolder extends GeneralMsgHolder {
 
         ImageBody body = (ImageBody) msg.body;
         viewHolder.imageView.setLayoutParams(layoutParams);
-        RequestManager.applyPortrait(viewHolder.imageView, body.getUrl());
+        if (body.getUrl() != null && body.getUrl().startsWith("/")) { // one's own picture keeps its local file path
+            viewHolder.imageView.setDefaultImageBitmap(ImageUtils.decodeThumbnail(body.getUrl(), maxDisplaySize, ImageUtils.Limit.MAX_SIZE));
+            viewHolder.imageView.setImageUrl(null, null); // no url to load: shows the default, the file
+        } else {
+            RequestManager.applyPortrait(viewHolder.imageView, body.getUrl());
+        }
     }
 
     @Override
