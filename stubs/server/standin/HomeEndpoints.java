@@ -13,11 +13,11 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The home part's endpoints: the launchpad layout and its items (delete, add back, reorder, the "more" list),
- * banners, search over contents, invitation codes and recipients, interest categories and recommended users.
+ * banners, search over the forum's posts and polls, the activities and the news, invitation codes and recipients,
+ * interest categories and recommended users.
  * Tables: "launchpad.layouts" (maps: id, name, versionCode, layoutJson), "launchpad.items" (LaunchPadItemDTO-shaped
  * maps with itemLocation and itemGroup), "banners" (BannerDTO-shaped maps), "categories" (id, parentId, name,
- * defaultOrder), "recommend.users" (RecommendUserInfo-shaped maps), "search.contents" (ContentBriefDTO-shaped maps:
- * contentType, searchTypeName, subject, content, footnoteJson, actionType, actionData), "activity.categories" (the activity tags:
+ * defaultOrder), "recommend.users" (RecommendUserInfo-shaped maps), "activity.categories" (the activity tags:
  * id, name), "pm.bills" (PmBillsDTO-shaped maps with familyId) and "pm.orders" (the bills' payment orders). What a user deletes, adds back, reorders or
  * ignores is kept per user (user.data, or one shared state for a visitor without a session).
  * register() puts in one default layout, "ServiceMarketLayout" at item location "/home": a banner group and a
@@ -114,14 +114,12 @@ public class HomeEndpoints implements StandInServer.Endpoints {
             long anchor = call.paramLong("pageAnchor") == null ? 0 : call.paramLong("pageAnchor");
             int pageSize = Integer.parseInt(call.param("pageSize", "20"));
             List<Object> found = new ArrayList<Object>();
-            for (Object o : call.store().table("search.contents")) {
-                Map<?, ?> content = (Map<?, ?>) o;
+            for (Map<String, Object> content : contents(call)) {
                 if ((type == null || type.isEmpty() || type.equals(content.get("contentType")))
                         && !keyword.isEmpty() && (contains(content.get("subject"), keyword) || contains(content.get("content"), keyword))) {
-                    Map<Object, Object> marked = new LinkedHashMap<Object, Object>(content);
-                    marked.put("subject", mark(content.get("subject"), keyword));
-                    marked.put("content", mark(content.get("content"), keyword));
-                    found.add(marked);
+                    content.put("subject", mark(content.get("subject"), keyword));
+                    content.put("content", mark(content.get("content"), keyword));
+                    found.add(content);
                 }
             }
             int from = (int) Math.min(anchor, found.size());
@@ -432,6 +430,68 @@ public class HomeEndpoints implements StandInServer.Endpoints {
     private static List<Object> invitations(StandInServer.User user) {
         user.data.putIfAbsent("invitations", Collections.synchronizedList(new ArrayList<Object>()));
         return (List<Object>) user.data.get("invitations");
+    }
+
+    /**
+     * What the search looks in, as ContentBriefDTO-shaped maps with the footnote the result list reads for each
+     * content type: the forum's topics and polls, the activities (the topics with an activity) and the news items.
+     * A post opens its detail (action 1); a news item has no action.
+     */
+    private static List<Map<String, Object>> contents(StandInServer.Call call) {
+        List<Map<String, Object>> contents = new ArrayList<Map<String, Object>>();
+        for (Object o : call.store().table("forum.topics")) {
+            Map<?, ?> topic = (Map<?, ?>) o;
+            if (topic.get("parentPostId") != null) {
+                continue;
+            }
+            Map<?, ?> activity = null;
+            for (Object a : call.store().table("activity.activities")) {
+                if (topic.get("id").equals(((Map<?, ?>) a).get("postId"))) {
+                    activity = (Map<?, ?>) a;
+                }
+            }
+            Map<String, Object> content;
+            if (activity != null) {
+                content = content(call, "activity", "活动", activity.get("subject"), activity.get("description"),
+                        "location", activity.get("location"), "startTime", activity.get("startTime"));
+            } else {
+                boolean poll = Long.valueOf(14L).equals(topic.get("embeddedAppId"));
+                content = content(call, poll ? "poll" : "topic", poll ? "投票" : "话题", topic.get("subject"), topic.get("content"),
+                        "creatorNickName", topic.get("creatorNickName"), "createTime", time(topic.get("createTime")));
+            }
+            Map<String, Object> post = new LinkedHashMap<String, Object>();
+            post.put("forumId", topic.get("forumId"));
+            post.put("topicId", topic.get("id"));
+            content.put("actionType", 1);
+            content.put("actionData", call.server.gson.toJson(post));
+            contents.add(content);
+        }
+        for (Object o : call.store().table("news.items")) {
+            Map<?, ?> news = (Map<?, ?>) o;
+            contents.add(content(call, "news", "资讯", news.get("title"), news.get("content"),
+                    "author", news.get("author"), "sourceDesc", news.get("sourceDesc"), "createTime", time(news.get("publishTime"))));
+        }
+        return contents;
+    }
+
+    /** A result of this type, its footnote made of the key and value pairs given. */
+    private static Map<String, Object> content(StandInServer.Call call, String type, String typeName, Object subject, Object text,
+                                               Object... footnote) {
+        Map<String, Object> content = new LinkedHashMap<String, Object>();
+        content.put("contentType", type);
+        content.put("searchTypeName", typeName);
+        content.put("subject", subject);
+        content.put("content", text);
+        Map<Object, Object> foot = new LinkedHashMap<Object, Object>();
+        for (int i = 0; i < footnote.length; i += 2) {
+            foot.put(footnote[i], footnote[i + 1]);
+        }
+        content.put("footnoteJson", call.server.gson.toJson(foot));
+        return content;
+    }
+
+    private static String time(Object millis) {
+        return millis == null ? null : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(((Number) millis).longValue()));
     }
 
     private static boolean contains(Object text, String keyword) {

@@ -20,6 +20,9 @@ import com.taltevo.android.forum.activity.PostTransferActivity;
 import com.taltevo.android.modual.report.ReportAcitvity;
 import com.taltevo.android.sdk.widget.dialog.ShareActivity;
 import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.volley.vendor.tools.GsonHelper;
+import com.taltevo.rest.forum.FreeStuffCommand;
+import com.taltevo.rest.forum.FreeStuffStatus;
 import com.taltevo.rest.launchpad.ActionType;
 
 import org.junit.Before;
@@ -224,6 +227,19 @@ public class ForumJobsTest {
         detail.findViewById(R.id.tv_onoff).performClick();
         standIn.settle();
         assertTrue(String.valueOf(topic.get("embeddedJson")).contains("\"status\":1"));
+    }
+
+    @Test
+    public void aFreeStuffItemFromThePostActionIsStoredAsFreeStuff() {
+        ForumTesting.workAtACompany();
+        DispatchingController.forward(ForumTesting.launcher(), ActionType.POST_NEW.getCode(), "Free stuff",
+                "{\"forumId\":1,\"contentCategory\":1008,\"embedAppId\":29,\"displayName\":\"Free stuff\"}");
+        ForumTesting.sendPost(standIn, ForumTesting.startNext(standIn), "Free sofa", "Pick up by Sunday");
+
+        Map<?, ?> sent = (Map<?, ?>) standIn.server.store.table("forum.topics").get(0);
+        assertEquals(29L, ((Number) sent.get("embeddedAppId")).longValue());
+        FreeStuffCommand item = GsonHelper.fromJson((String) sent.get("embeddedJson"), FreeStuffCommand.class);
+        assertEquals(FreeStuffStatus.OPEN.getCode(), item.getStatus().byteValue());
     }
 
     @Test

@@ -213,6 +213,14 @@ public class ForumTesting {
         return (PostDetailActivity) startNext(standIn);
     }
 
+    /** Types a post's title and text into the post editor, sends it and waits for the editor to close. */
+    public static void sendPost(StandIn standIn, Activity editor, String subject, String content) {
+        typeInto(editor, editor.getString(R.string.topic_content_title_general), subject);
+        typeInto(editor, editor.getString(R.string.forum_editor_describe_content), content);
+        shadowOf(editor).clickMenuItem(R.id.menu_forum_send);
+        standIn.until(editor::isFinishing);
+    }
+
     /** Every text a view shows, the rows of a list included. */
     public static String texts(View view) {
         StringBuilder sb = new StringBuilder();

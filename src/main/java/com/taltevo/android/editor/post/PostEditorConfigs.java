@@ -243,7 +243,7 @@ public class PostEditorConfigs implements CategoryConstants, AppConstants, Forum
 
     // 闲置物品
     private static PostEditor freeStuff(Context context, long targetForumId, long defaultForumId) {
-        PostEditorUsedAndRental editor = new PostEditorUsedAndRental(context);
+        PostEditorFreeStuff editor = new PostEditorFreeStuff(context);
         editor.titleFormat = "${edit1}";
         editor.contentFormat = "${edit2}";
 
