@@ -2,8 +2,9 @@
 # Starts the program: the stand-in server, then the app (TaltevoApp and its launcher activity) under
 # Robolectric; prints the texts on the screen and saves a PNG (target/app-screen.png, or SHOT=path).
 #
-#   build/run-app.sh                      the log-on screen
-#   build/run-app.sh PHONE PASSWORD       creates that user in the stand-in, logs on, the main screen
+#   build/run-app.sh                      a first start: the guide's first page
+#   build/run-app.sh PHONE PASSWORD       creates that user in the stand-in, turns the guide's pages,
+#                                         logs on from its last page's form, the main screen
 #
 # NOBUILD=1 skips the Maven step (after one full run).
 set -euo pipefail

@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,10 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (build/run-app.sh): runs the stand-in server at the address that the app's build
  * configs name (assets/build_configs: server, zl_pay, ws_push, ... all 127.0.0.1:8780), so every
  * configured server of the app reaches it; boots the app (TaltevoApp) and its launcher activity under
- * Robolectric, prints the texts on the screen and saves a PNG of it. With -Dphone and -Dpassword it
- * first creates that user in the stand-in (with a community to live in, managed by a property
- * organization), types the phone and password into the log-on form, signs in and follows the screens
- * the app opens up to the main screen. Not a test: its name is outside Surefire's includes.
+ * Robolectric as a phone that opens it for the first time (the log-on screen opens the guide), prints
+ * the texts on the screen and saves a PNG of it. With -Dphone and -Dpassword it first creates that user
+ * in the stand-in (with a community to live in, managed by a property organization), turns the guide's
+ * pages to its last one, types the phone and password into its log-on form, signs in and follows the
+ * screens the app opens up to the main screen. Not a test: its name is outside Surefire's includes.
  *
  * Properties: phone, password, nickname (default: the phone), community (default
  * "Stand-in Park"), shot (PNG path, default target/app-screen.png).
@@ -80,9 +82,15 @@ public class AppDriver {
             seed(phone, password);
         }
 
+        StartScreens.firstStart();
         Activity activity = startLauncher();
         say("started " + activity.getClass().getName());
+        activity = follow(activity);
         if (!phone.isEmpty()) {
+            if (activity.findViewById(id("pager")) != null) {
+                StartScreens.toLastGuidePage(activity);
+                say("turned the guide to its last page");
+            }
             EditText phoneField = activity.findViewById(id("et_phone"));
             EditText passwordField = activity.findViewById(id("et_password"));
             if (phoneField == null || passwordField == null) {
@@ -182,6 +190,10 @@ public class AppDriver {
     private void printTexts(View view, String indent) {
         if (!view.isShown()) {
             return;
+        }
+        if (view instanceof ViewPager && ((ViewPager) view).getAdapter() != null) {
+            ViewPager pager = (ViewPager) view;
+            System.out.println(indent + name(view.getId()) + " page " + (pager.getCurrentItem() + 1) + " of " + pager.getAdapter().getCount());
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();

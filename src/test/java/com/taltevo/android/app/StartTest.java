@@ -2,6 +2,7 @@ package com.taltevo.android.app;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.taltevo.android.BuildConfig;
@@ -14,6 +15,7 @@ import com.taltevo.android.user.account.AccountSteps;
 import com.taltevo.android.user.account.LogonActivity;
 import com.taltevo.android.user.account.SignUpActivity;
 import com.taltevo.android.vendor.main.ActivityDetailActivity;
+import com.taltevo.android.vendor.main.AppGuidanceActivity;
 import com.taltevo.android.vendor.main.MainActivity;
 import com.taltevo.android.vendor.main.fragment.MainFragment;
 
@@ -39,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The program's start: the app to the log-on screen, and a log-on to the main screen. */
+/** The program's start: the app to the log-on screen (on the first start its guide), and a log-on to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -85,6 +87,30 @@ public class StartTest {
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag(MainFragment.class.getName()));
         assertTrue(standIn.server.calls().containsAll(Arrays.asList("/user/logon",
                 "/ui/user/listUserRelatedScenes", "/user/getUserInfo", "/namespace/getNamespaceDetail")));
+    }
+
+    @Test
+    public void theFirstStartGuidesToTheLogOnForm() {
+        StartScreens.seedUser(standIn.server);
+        StartScreens.firstStart();
+        LogonActivity launcher = StartScreens.startLogon(standIn);
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(AppGuidanceActivity.class.getName(), next.getComponent().getClassName());
+        AppGuidanceActivity guide = Robolectric.buildActivity(AppGuidanceActivity.class, next).setup().get();
+        assertEquals(3, ((ViewPager) guide.findViewById(R.id.pager)).getAdapter().getCount());
+        assertFalse(guide.findViewById(R.id.et_phone).isShown());
+
+        StartScreens.toLastGuidePage(guide);
+        assertTrue(guide.findViewById(R.id.et_phone).isShown());
+        assertTrue(guide.findViewById(R.id.tv_regist).isShown());
+        StartScreens.logOn(standIn, guide, StartScreens.PHONE, StartScreens.PASSWORD);
+
+        assertTrue(LocalPreferences.isLoggedIn(guide));
+        next = shadowOf(guide).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = StartScreens.openMain(next);
+        standIn.settle();
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag(MainFragment.class.getName()));
     }
 
     @Test

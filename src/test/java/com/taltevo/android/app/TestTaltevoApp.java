@@ -3,6 +3,7 @@ package com.taltevo.android.app;
 import com.taltevo.android.build.BuildConfigs;
 import com.taltevo.android.cache.observer.ChangeNotifier;
 import com.taltevo.android.cache.provider.CacheDBHelper;
+import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.pushserver.ActionMessageApp;
 
 import org.greenrobot.eventbus.EventBus;
@@ -16,7 +17,8 @@ import java.util.Map;
  * A process runs TaltevoApp.onCreate once; Robolectric creates the app again for every test in the
  * same class loader, so the statics that onCreate sets up once are cleared first: the default
  * EventBus (installDefaultEventBus refuses a second one) and the cache database helper (bound to
- * the previous test's files).
+ * the previous test's files). The phone has opened the app before, so the log-on screen shows its form
+ * rather than the first start's guide (StartScreens.firstStart() undoes it for the guide's test).
  */
 public class TestTaltevoApp extends TaltevoApp {
 
@@ -31,6 +33,7 @@ public class TestTaltevoApp extends TaltevoApp {
         // UserMessageApp prepares its reminder sound (res/raw) in the app's onCreate.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
         super.onCreate();
+        LocalPreferences.saveBoolean(this, "pref_key_first_time_open", false);
     }
 
     private static Object get(Class<?> cls, String name) {

@@ -4,9 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.taltevo.android.R;
+import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.scene.SceneHelper;
 import com.taltevo.android.user.account.LogonActivity;
 import com.taltevo.android.vendor.main.MainActivity;
@@ -20,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start path's steps that several tests take: the permissions the log-on screen asks for, a
- * user with a community scene in the stand-in, the log-on form filled in and sent.
+ * user with a community scene in the stand-in, the first start's guide, the log-on form filled in and sent.
  */
 public class StartScreens {
 
@@ -110,6 +114,20 @@ public class StartScreens {
             controller.pause().stop().destroy();
         }
         mainScreens.clear();
+    }
+
+    /** A phone that has never opened the app: the log-on screen opens the guide (TestTaltevoApp marks it opened). */
+    public static void firstStart() {
+        LocalPreferences.saveBoolean(RuntimeEnvironment.getApplication(), "pref_key_first_time_open", true);
+    }
+
+    /** Turns the guide's pages up to its last one, where its log-on form fades in. */
+    public static void toLastGuidePage(Activity guide) {
+        ViewPager pager = guide.findViewById(R.id.pager);
+        for (int page = pager.getCurrentItem() + 1; page < pager.getAdapter().getCount(); page++) {
+            pager.setCurrentItem(page);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the page's scroll, the form's delay
+        }
     }
 
     public static LogonActivity startLogon(StandIn standIn) {
