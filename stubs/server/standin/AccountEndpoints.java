@@ -237,7 +237,7 @@ public class AccountEndpoints implements StandInServer.Endpoints {
             for (StandInServer.User member : store.users.values()) {
                 for (Map<String, Object> home : families(member)) {
                     if (member.id != user.id && Long.valueOf(ACTIVE).equals(number(home.get("membershipStatus"))) && sameHome(home, family)) {
-                        MessagesEndpoints.send(server, member, MessagesEndpoints.joinRequest(server, user, member, "9", "family",
+                        MessagesEndpoints.send(server, member, MessagesEndpoints.joinRequest(server, user, member, "9", "group.requestToJoin", "family",
                                 number(home.get("id")), (String) home.get("address"), user.nickName + "申请加入您的家庭（" + home.get("address") + "）"));
                     }
                 }
@@ -454,13 +454,10 @@ public class AccountEndpoints implements StandInServer.Endpoints {
     }
 
     /** A company's message (meta app 31) of the object type, the company and the sender in its meta object. */
-    @SuppressWarnings("unchecked")
     private static Map<String, Object> enterpriseMessage(StandInServer server, StandInServer.User from, StandInServer.User to,
             String objectType, Map<String, Object> company, String body) {
-        Map<String, Object> message = MessagesEndpoints.joinRequest(server, from, to, "31", "enterprise",
-                number(company.get("id")), (String) company.get("name"), body);
-        ((Map<String, String>) message.get("meta")).put("meta-object-type", objectType);
-        return message;
+        return MessagesEndpoints.joinRequest(server, from, to, "31", objectType, "enterprise", number(company.get("id")),
+                (String) company.get("name"), body);
     }
 
     /** The activities the user posted (kind "posted"), keeps as favourites ("favorite") or signed up for. */
