@@ -124,6 +124,7 @@ public class PropertyBillTest {
         bill();
         // the main screen fades out its toolbar (#FF1E88E5, as the pay button) while the launchpad is at its top
         StartScreens.openMain(HomeSession.nextStarted(HomeSession.logOn(standIn)));
+        standIn.settle(); // the main screen's data set-up (its scenes) is done before the user moves into the home
         TextView pay = openBillOfTheUser(7L).findViewById(R.id.tv_pay);
         StartScreens.leaveTheApp();
 
