@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.cache.EntityCache;
 import com.taltevo.android.contacts.neighbors.ApartmentListFragment;
+import com.taltevo.android.entity.Entity;
 import com.taltevo.android.message.MessageSteps;
 import com.taltevo.android.message.conversation.ui.ConversationActivity;
 import com.taltevo.android.testing.StandIn;
@@ -37,8 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The neighbours of one's building: the apartments list from the stand-in; tapping a lived-in apartment
- * opens a chat with its family, tapping an empty one leaves a note there ("knock"); 切换楼栋 chooses another
- * building, whose apartments are listed then.
+ * opens a chat with its family (titled with the family's name), tapping an empty one leaves a note there
+ * ("knock"); 切换楼栋 chooses another building, whose apartments are listed then.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NeighboursTest {
@@ -118,11 +120,15 @@ public class NeighboursTest {
     @Test
     public void aLivedInApartmentOpensItsFamilyChat() {
         GridView grid = openApartments();
+        AccountEndpoints.families(me).get(0).put("displayName", "Elm Court Gate 3-101");
+        EntityCache.update(grid.getContext(), Entity.toEntity(home)); // one's homes, as the app's sync at its start keeps them
 
         tap(grid, "101");
 
         Intent chat = shadowOf((Activity) grid.getContext()).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(true, chat.getStringExtra("key_session_identifier").contains(String.valueOf(home.getId())));
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
+        standIn.until(() -> "Elm Court Gate 3-101".equals(String.valueOf(conversation.getSupportActionBar().getTitle())));
     }
 }
