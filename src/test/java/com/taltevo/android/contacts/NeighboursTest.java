@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
-import com.taltevo.android.cache.EntityCache;
 import com.taltevo.android.contacts.neighbors.ApartmentListFragment;
-import com.taltevo.android.entity.Entity;
 import com.taltevo.android.message.MessageSteps;
 import com.taltevo.android.message.conversation.ui.ConversationActivity;
 import com.taltevo.android.testing.StandIn;
@@ -119,16 +117,22 @@ public class NeighboursTest {
 
     @Test
     public void aLivedInApartmentOpensItsFamilyChat() {
+        StandInServer.User ivy = standIn.server.store.addUser("13900000061", "n-secret", "Neighbour Ivy");
+        AccountEndpoints.addApartment(standIn.server, 1L, "Gate 3", "103");
+        Map<String, Object> family = new LinkedHashMap<String, Object>();
+        family.put("id", standIn.server.store.nextId());
+        family.put("addressId", MessageSteps.addressOf(standIn, "Gate 3", "103"));
+        family.put("communityId", 1L);
+        family.put("displayName", "Elm Court Gate 3-103");
+        AccountEndpoints.families(ivy).add(family);
         GridView grid = openApartments();
-        AccountEndpoints.families(me).get(0).put("displayName", "Elm Court Gate 3-101");
-        EntityCache.update(grid.getContext(), Entity.toEntity(home)); // one's homes, as the app's sync at its start keeps them
 
-        tap(grid, "101");
+        tap(grid, "103");
 
         Intent chat = shadowOf((Activity) grid.getContext()).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(true, chat.getStringExtra("key_session_identifier").contains(String.valueOf(home.getId())));
+        assertEquals(true, chat.getStringExtra("key_session_identifier").contains(String.valueOf(family.get("id"))));
         ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
-        standIn.until(() -> "Elm Court Gate 3-101".equals(String.valueOf(conversation.getSupportActionBar().getTitle())));
+        standIn.until(() -> "Elm Court Gate 3-103".equals(String.valueOf(conversation.getSupportActionBar().getTitle())));
     }
 }

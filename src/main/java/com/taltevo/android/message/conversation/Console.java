@@ -89,6 +89,7 @@ public class Console {
                     assistInfoLoader.refreshUserInfo(Long.valueOf(messageChannel.getChannelToken()), null);
                 }
                 break;
+            case U2G_SESSION:
             case GROUP_SESSION:
                 Long groupId = Long.valueOf(config.messageSession.getParticipants().get(0).getChannelToken());
                 assistInfoLoader.refreshGroupInfo(groupId);
