@@ -37,8 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The neighbours of one's building: the apartments list from the stand-in; tapping a lived-in apartment
- * opens a chat with its family, tapping an empty one leaves a note there ("knock"); 切换楼栋 chooses another
- * building, whose apartments are listed then.
+ * opens a chat with its family (titled with the family's name), tapping an empty one leaves a note there
+ * ("knock"); 切换楼栋 chooses another building, whose apartments are listed then.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NeighboursTest {
@@ -117,12 +117,22 @@ public class NeighboursTest {
 
     @Test
     public void aLivedInApartmentOpensItsFamilyChat() {
+        StandInServer.User ivy = standIn.server.store.addUser("13900000061", "n-secret", "Neighbour Ivy");
+        AccountEndpoints.addApartment(standIn.server, 1L, "Gate 3", "103");
+        Map<String, Object> family = new LinkedHashMap<String, Object>();
+        family.put("id", standIn.server.store.nextId());
+        family.put("addressId", MessageSteps.addressOf(standIn, "Gate 3", "103"));
+        family.put("communityId", 1L);
+        family.put("displayName", "Elm Court Gate 3-103");
+        AccountEndpoints.families(ivy).add(family);
         GridView grid = openApartments();
 
-        tap(grid, "101");
+        tap(grid, "103");
 
         Intent chat = shadowOf((Activity) grid.getContext()).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(true, chat.getStringExtra("key_session_identifier").contains(String.valueOf(home.getId())));
+        assertEquals(true, chat.getStringExtra("key_session_identifier").contains(String.valueOf(family.get("id"))));
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
+        standIn.until(() -> "Elm Court Gate 3-103".equals(String.valueOf(conversation.getSupportActionBar().getTitle())));
     }
 }
