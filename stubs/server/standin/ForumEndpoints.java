@@ -277,8 +277,9 @@ public class ForumEndpoints implements StandInServer.Endpoints {
         for (int i = 0; call.param("attachments[" + i + "].contentUri") != null; i++) {
             Map<String, Object> attachment = new LinkedHashMap<String, Object>();
             attachment.put("contentType", call.param("attachments[" + i + "].contentType"));
-            attachment.put("contentUri", call.param("attachments[" + i + "].contentUri"));
-            attachment.put("contentUrl", call.server.getBaseUrl() + "/" + call.param("attachments[" + i + "].contentUri"));
+            String uri = call.param("attachments[" + i + "].contentUri");
+            attachment.put("contentUri", uri);
+            attachment.put("contentUrl", call.server.getBaseUrl() + "/files/" + uri.substring(uri.lastIndexOf('/') + 1));
             attachments.add(attachment);
         }
         post.put("attachments", attachments);

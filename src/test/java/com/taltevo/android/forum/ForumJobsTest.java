@@ -7,6 +7,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -340,6 +341,29 @@ public class ForumJobsTest {
             assertTrue(uri, uri.startsWith("cs://1/image/"));
             assertTrue(standIn.server.store.files.containsKey(Long.parseLong(uri.substring(uri.lastIndexOf('/') + 1))));
         }
+    }
+
+    @Test
+    public void aPostSentWithTwoPicturesShowsBothInItsDetail() throws Exception {
+        ForumActivity.actionActivity(ForumTesting.launcher(), ForumTesting.FORUM_ID, ForumActivity.DefinedForumCase.SYSTEM);
+        Activity forum = ForumTesting.startNext(standIn);
+        shadowOf(forum).clickMenuItem(R.id.menu_new);
+        Activity editor = ForumTesting.startNext(standIn);
+        editor.findViewById(R.id.media_type_chooser).performClick();
+        ForumTesting.pickPictures(editor, ForumTesting.picture("cat1.jpg"), ForumTesting.picture("cat2.jpg"));
+        ForumTesting.sendPost(standIn, editor, "Found a cat", "Grey, near gate 2");
+
+        @SuppressWarnings("unchecked")
+        Map<String, Object> sent = (Map<String, Object>) standIn.server.store.table("forum.topics").get(0);
+        PostDetailActivity detail = ForumTesting.openPost(standIn, sent);
+        GridLayout grid = detail.findViewById(R.id.forum_item_gl_images);
+        List<?> attachments = (List<?>) sent.get("attachments");
+        for (int i = 0; i < 2; i++) {
+            assertEquals(View.VISIBLE, grid.getChildAt(i).getVisibility());
+            String uri = (String) ((Map<?, ?>) attachments.get(i)).get("contentUri");
+            standIn.until(() -> standIn.server.calls().contains("/files/" + uri.substring(uri.lastIndexOf('/') + 1)));
+        }
+        assertEquals(View.GONE, grid.getChildAt(2).getVisibility());
     }
 
     @Test
