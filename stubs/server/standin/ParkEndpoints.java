@@ -977,8 +977,9 @@ public class ParkEndpoints implements StandInServer.Endpoints {
         for (int i = 0; call.param("attachmentList[" + i + "].contentUri") != null; i++) {
             Map<String, Object> attachment = new LinkedHashMap<String, Object>();
             attachment.put("contentType", call.param("attachmentList[" + i + "].contentType"));
-            attachment.put("contentUri", call.param("attachmentList[" + i + "].contentUri"));
-            attachment.put("contentUrl", call.param("attachmentList[" + i + "].contentUrl"));
+            String uri = call.param("attachmentList[" + i + "].contentUri");
+            attachment.put("contentUri", uri);
+            attachment.put("contentUrl", call.server.getBaseUrl() + "/files/" + uri.substring(uri.lastIndexOf('/') + 1));
             attachments.add(attachment);
         }
         Map<String, Object> log = new LinkedHashMap<String, Object>();

@@ -8,11 +8,14 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
+import com.taltevo.android.forum.ForumTesting;
 import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.user.account.AccountSteps;
 import com.taltevo.android.vendor.modual.approval.ExamineApproveActivity;
 
 import org.junit.Rule;
@@ -108,6 +111,38 @@ public class LeaveRequestTest {
         ExamineApproveActivity approval = Robolectric.buildActivity(ExamineApproveActivity.class, detail).setup().get();
         standIn.settle();
         assertEquals("待审批", ((TextView) approval.findViewById(R.id.tv_status)).getText().toString());
+    }
+
+    @Test
+    public void aLeaveRequestSentWithAPictureShowsItInItsDetail() throws Exception {
+        AccountSteps.loggedOnUser(standIn);
+        MyApplyOfLeavesActivity list = Robolectric.buildActivity(MyApplyOfLeavesActivity.class).setup().get();
+        standIn.settle();
+        list.findViewById(R.id.floating_actions_button).performClick();
+        Intent formIntent = shadowOf(list).getNextStartedActivityForResult().intent;
+        AskingForLeavesActivity form = Robolectric.buildActivity(AskingForLeavesActivity.class, formIntent).setup().get();
+        standIn.settle();
+        pickDateTime(form, R.id.start_time_container, 21, 9);
+        pickDateTime(form, R.id.end_time_container, 21, 18);
+        ((EditText) form.findViewById(R.id.et_edit_text)).setText("看病");
+        form.findViewById(R.id.media_type_chooser).performClick();
+        ForumTesting.pickPictures(form, ForumTesting.picture("note.jpg"));
+        shadowOf(form).clickMenuItem(R.id.menu_action_submit);
+        standIn.until(form::isFinishing);
+
+        shadowOf(list).receiveResult(formIntent, Activity.RESULT_OK, null);
+        standIn.settle();
+        RecyclerView recycler = list.findViewById(R.id.recycler_view);
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 1080, 1920);
+        recycler.getChildAt(0).performClick();
+        Intent detail = shadowOf(list).getNextStartedActivityForResult().intent;
+        ExamineApproveActivity approval = Robolectric.buildActivity(ExamineApproveActivity.class, detail).setup().get();
+        standIn.settle();
+        GridLayout pictures = approval.findViewById(R.id.forum_item_gl_images);
+        assertEquals(View.VISIBLE, pictures.getChildAt(0).getVisibility());
+        String uploaded = "/files/" + standIn.server.store.files.keySet().iterator().next();
+        standIn.until(() -> standIn.server.calls().contains(uploaded));
     }
 
     @Test
