@@ -2,6 +2,10 @@ package com.taltevo.android.group;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +22,7 @@ import com.taltevo.android.group.fragment.PublicGroupListActivity;
 import com.taltevo.android.group.services.JoinGroupByQRCodeService;
 import com.taltevo.android.message.MessageSteps;
 import com.taltevo.android.message.conversation.ui.ConversationActivity;
+import com.taltevo.android.tools.CircleImageView;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.user.account.AccountSteps;
 import com.taltevo.android.vendor.main.HomeSession;
@@ -33,6 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 
 import java.util.Map;
 
@@ -49,8 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
  * from their profile; a private group joined from its QR code (the dispatcher's group action), its chat
  * opening; the clubs of the launchpad's group-list action, opening a club's profile and from it the club's forum
  * (or joining the club there, which opens its forum);
- * its creator making a member a manager, changing the club's description; a member asking to be one, the creator
- * approving it from the alert.
+ * its creator making a member a manager, changing the club's description and picture; a member asking to be one,
+ * the creator approving it from the alert.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicGroupTest {
@@ -284,6 +292,29 @@ public class PublicGroupTest {
         standIn.settle();
         assertEquals("Sundays at 7", ((TextView) again.findViewById(R.id.tv_desc)).getText().toString());
         assertEquals("Sports", ((TextView) again.findViewById(R.id.tv_category)).getText().toString());
+    }
+
+    @Test
+    public void theCreatorsChangedClubPictureShowsWhenTheScreenOpensAgain() throws Exception {
+        Activity dispatcher = dispatch(ActionType.LIST_GROUPS, "{\"privateFlag\":0}");
+        MessageSteps.post(standIn, me, "/group/create", "name=Runners&privateFlag=0");
+        FragmentLaunch club = clubProfile(dispatcher, "Runners");
+
+        club.findViewById(R.id.layout_avatar).performClick();
+        HomeSession.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), club.getString(R.string.picture_album)).performClick();
+        Intent picker = shadowOf(club).getNextStartedActivityForResult().intent;
+        Files.copy(Paths.get(ForumTesting.picture("club.jpg")), Paths.get(picker.getStringExtra("picker-out-path")));
+        shadowOf(club).receiveResult(picker, Activity.RESULT_OK, new Intent());
+        standIn.until(() -> standIn.server.calls().contains("/group/update")); // sent once the upload answers
+        standIn.settle();
+
+        CircleImageView avatar = Robolectric.buildActivity(FragmentLaunch.class, club.getIntent()).setup().get().findViewById(R.id.img_avatar);
+        standIn.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // Volley's ImageLoader hands out answers in batches
+            Drawable shown = avatar.getDrawable();
+            int pixel = shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap().getPixel(4, 4) : 0;
+            return Color.green(pixel) > 200 && Color.red(pixel) < 60; // the green picture, not the yellow-green default
+        });
     }
 
     @Test

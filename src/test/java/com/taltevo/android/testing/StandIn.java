@@ -3,11 +3,13 @@ package com.taltevo.android.testing;
 import android.os.Looper;
 
 import com.android.volley.RequestQueue;
+import com.taltevo.android.imageloader.RequestManager;
 import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.android.volley.vendor.impl.RestRequestManager;
 
 import org.junit.rules.ExternalResource;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -47,7 +49,25 @@ public class StandIn extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         server = new StandInServer(port).start();
+        newImageLoader();
         pointApp();
+    }
+
+    /**
+     * The app keeps one image loader for the process, and it holds back every later answer while a batch of answers
+     * waits for delivery: a batch that an earlier test left (its delivery dropped with that test's main looper) would
+     * keep this test's pictures from showing. So each test starts with a new loader, as the app does when it starts.
+     */
+    private static void newImageLoader() throws ReflectiveOperationException {
+        Field queue = RequestManager.class.getDeclaredField("sRequestQueue");
+        Field loader = RequestManager.class.getDeclaredField("sImageLoader");
+        queue.setAccessible(true);
+        loader.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((RequestQueue) queue.get(null)).stop();
+        }
+        queue.set(null, null);
+        loader.set(null, null);
     }
 
     @Override
