@@ -403,7 +403,7 @@ public class AccountEndpoints implements StandInServer.Endpoints {
                     String uri = call.param("proofResourceUri", "");
                     if (!uri.isEmpty()) {
                         family.put("proofResourceUri", uri);
-                        family.put("proofResourceUrl", server.getBaseUrl() + "/files/" + uri.substring(uri.lastIndexOf('/') + 1));
+                        family.put("proofResourceUrl", server.fileUrl(uri));
                     }
                     return null;
                 }

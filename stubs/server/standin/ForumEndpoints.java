@@ -279,7 +279,7 @@ public class ForumEndpoints implements StandInServer.Endpoints {
             attachment.put("contentType", call.param("attachments[" + i + "].contentType"));
             String uri = call.param("attachments[" + i + "].contentUri");
             attachment.put("contentUri", uri);
-            attachment.put("contentUrl", call.server.getBaseUrl() + "/files/" + uri.substring(uri.lastIndexOf('/') + 1));
+            attachment.put("contentUrl", call.server.fileUrl(uri));
             attachments.add(attachment);
         }
         post.put("attachments", attachments);

@@ -979,7 +979,7 @@ public class ParkEndpoints implements StandInServer.Endpoints {
             attachment.put("contentType", call.param("attachmentList[" + i + "].contentType"));
             String uri = call.param("attachmentList[" + i + "].contentUri");
             attachment.put("contentUri", uri);
-            attachment.put("contentUrl", call.server.getBaseUrl() + "/files/" + uri.substring(uri.lastIndexOf('/') + 1));
+            attachment.put("contentUrl", call.server.fileUrl(uri));
             attachments.add(attachment);
         }
         Map<String, Object> log = new LinkedHashMap<String, Object>();

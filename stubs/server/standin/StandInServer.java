@@ -319,6 +319,11 @@ public class StandInServer {
         return "http://127.0.0.1:" + getPort();
     }
 
+    /** The address where the upload of a content uri (cs://1/image/id) is served. */
+    public String fileUrl(String uri) {
+        return getBaseUrl() + "/files/" + uri.substring(uri.lastIndexOf('/') + 1);
+    }
+
     /** Where uploads go: host and port without a scheme, as the app keeps its content server. */
     public String getContentServer() {
         return "127.0.0.1:" + getPort();
