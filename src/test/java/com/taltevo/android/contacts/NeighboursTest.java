@@ -60,6 +60,18 @@ public class NeighboursTest {
         return grid;
     }
 
+    /** A neighbour's family living in a new apartment of the community. */
+    private Map<String, Object> neighbourAt(String building, String apartment) {
+        StandInServer.User ivy = standIn.server.store.addUser("13900000061", "n-secret", "Neighbour Ivy");
+        AccountEndpoints.addApartment(standIn.server, 1L, building, apartment);
+        Map<String, Object> family = new LinkedHashMap<String, Object>();
+        family.put("id", standIn.server.store.nextId());
+        family.put("addressId", MessageSteps.addressOf(standIn, building, apartment));
+        family.put("communityId", 1L);
+        AccountEndpoints.families(ivy).add(family);
+        return family;
+    }
+
     private static void tap(GridView grid, String apartment) {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             Object item = grid.getItemAtPosition(i);
@@ -92,13 +104,7 @@ public class NeighboursTest {
     @Test
     public void anotherBuildingIsChosenAndItsApartmentsShown() {
         GridView grid = openApartments();
-        StandInServer.User ivy = standIn.server.store.addUser("13900000061", "n-secret", "Neighbour Ivy");
-        AccountEndpoints.addApartment(standIn.server, 1L, "Gate 5", "501");
-        Map<String, Object> family = new LinkedHashMap<String, Object>();
-        family.put("id", standIn.server.store.nextId());
-        family.put("addressId", MessageSteps.addressOf(standIn, "Gate 5", "501"));
-        family.put("communityId", 1L);
-        AccountEndpoints.families(ivy).add(family);
+        neighbourAt("Gate 5", "501");
         Activity host = (Activity) grid.getContext();
 
         host.findViewById(R.id.btn_building_switch).performClick();
@@ -117,14 +123,8 @@ public class NeighboursTest {
 
     @Test
     public void aLivedInApartmentOpensItsFamilyChat() {
-        StandInServer.User ivy = standIn.server.store.addUser("13900000061", "n-secret", "Neighbour Ivy");
-        AccountEndpoints.addApartment(standIn.server, 1L, "Gate 3", "103");
-        Map<String, Object> family = new LinkedHashMap<String, Object>();
-        family.put("id", standIn.server.store.nextId());
-        family.put("addressId", MessageSteps.addressOf(standIn, "Gate 3", "103"));
-        family.put("communityId", 1L);
+        Map<String, Object> family = neighbourAt("Gate 3", "103");
         family.put("displayName", "Elm Court Gate 3-103");
-        AccountEndpoints.families(ivy).add(family);
         GridView grid = openApartments();
 
         tap(grid, "103");

@@ -320,7 +320,7 @@ public class ForumJobsTest {
     }
 
     @Test
-    public void writingAPostWithPicturesUploadsThemAndSendsTheirUris() throws Exception {
+    public void writingAPostWithPicturesUploadsThemAndSendsTheirUrisAndItsDetailShowsThem() throws Exception {
         ForumActivity.actionActivity(ForumTesting.launcher(), ForumTesting.FORUM_ID, ForumActivity.DefinedForumCase.SYSTEM);
         Activity forum = ForumTesting.startNext(standIn);
         shadowOf(forum).clickMenuItem(R.id.menu_new);
@@ -333,7 +333,8 @@ public class ForumJobsTest {
         shadowOf(editor).clickMenuItem(R.id.menu_forum_send);
         standIn.until(editor::isFinishing);
 
-        Map<?, ?> sent = (Map<?, ?>) standIn.server.store.table("forum.topics").get(0);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> sent = (Map<String, Object>) standIn.server.store.table("forum.topics").get(0);
         List<?> attachments = (List<?>) sent.get("attachments");
         assertEquals(2, attachments.size());
         for (Object attachment : attachments) {
@@ -341,23 +342,8 @@ public class ForumJobsTest {
             assertTrue(uri, uri.startsWith("cs://1/image/"));
             assertTrue(standIn.server.store.files.containsKey(Long.parseLong(uri.substring(uri.lastIndexOf('/') + 1))));
         }
-    }
 
-    @Test
-    public void aPostSentWithTwoPicturesShowsBothInItsDetail() throws Exception {
-        ForumActivity.actionActivity(ForumTesting.launcher(), ForumTesting.FORUM_ID, ForumActivity.DefinedForumCase.SYSTEM);
-        Activity forum = ForumTesting.startNext(standIn);
-        shadowOf(forum).clickMenuItem(R.id.menu_new);
-        Activity editor = ForumTesting.startNext(standIn);
-        editor.findViewById(R.id.media_type_chooser).performClick();
-        ForumTesting.pickPictures(editor, ForumTesting.picture("cat1.jpg"), ForumTesting.picture("cat2.jpg"));
-        ForumTesting.sendPost(standIn, editor, "Found a cat", "Grey, near gate 2");
-
-        @SuppressWarnings("unchecked")
-        Map<String, Object> sent = (Map<String, Object>) standIn.server.store.table("forum.topics").get(0);
-        PostDetailActivity detail = ForumTesting.openPost(standIn, sent);
-        GridLayout grid = detail.findViewById(R.id.forum_item_gl_images);
-        List<?> attachments = (List<?>) sent.get("attachments");
+        GridLayout grid = ForumTesting.openPost(standIn, sent).findViewById(R.id.forum_item_gl_images);
         for (int i = 0; i < 2; i++) {
             assertEquals(View.VISIBLE, grid.getChildAt(i).getVisibility());
             String uri = (String) ((Map<?, ?>) attachments.get(i)).get("contentUri");
