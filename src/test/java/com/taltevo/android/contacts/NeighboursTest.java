@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -64,12 +63,7 @@ public class NeighboursTest {
     private Map<String, Object> neighbourAt(String building, String apartment) {
         StandInServer.User ivy = standIn.server.store.addUser("13900000061", "n-secret", "Neighbour Ivy");
         AccountEndpoints.addApartment(standIn.server, 1L, building, apartment);
-        Map<String, Object> family = new LinkedHashMap<String, Object>();
-        family.put("id", standIn.server.store.nextId());
-        family.put("addressId", MessageSteps.addressOf(standIn, building, apartment));
-        family.put("communityId", 1L);
-        AccountEndpoints.families(ivy).add(family);
-        return family;
+        return MessageSteps.familyAt(standIn, ivy, building, apartment);
     }
 
     private static void tap(GridView grid, String apartment) {

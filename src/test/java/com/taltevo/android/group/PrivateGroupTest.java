@@ -40,7 +40,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import standin.AccountEndpoints;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -152,12 +151,8 @@ public class PrivateGroupTest {
         StandInServer.User ivy = standIn.server.store.addUser("13900000059", "n-secret", "Neighbour Ivy");
         StandInServer.User jo = standIn.server.store.addUser("13900000060", "n-secret", "Neighbour Jo");
         PrivateGroupMemberManagerActivity settings = openSettings(createGroupWith(me, fay));
-        Map<String, Object> home = new LinkedHashMap<String, Object>(); // Ivy's home at Gate 3-102, Jo approved into it
-        home.put("id", standIn.server.store.nextId());
-        home.put("addressId", MessageSteps.addressOf(standIn, "Gate 3", "102"));
-        home.put("communityId", 1L);
+        Map<String, Object> home = MessageSteps.familyAt(standIn, ivy, "Gate 3", "102"); // Ivy's home, Jo approved into it
         home.put("membershipStatus", 3);
-        AccountEndpoints.families(ivy).add(home);
         Map<String, Object> member = new LinkedHashMap<String, Object>();
         member.put("familyId", home.get("id"));
         member.put("uid", jo.id);

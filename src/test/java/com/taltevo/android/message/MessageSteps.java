@@ -55,9 +55,10 @@ public class MessageSteps {
     public static FamilyDTO livingAt(StandIn standIn, StandInServer.User user, String building) {
         AccountEndpoints.addApartment(standIn.server, 1L, building, "101");
         AccountEndpoints.addApartment(standIn.server, 1L, building, "102");
+        Map<String, Object> family = familyAt(standIn, user, building, "101");
         FamilyDTO home = new FamilyDTO();
-        home.setId(standIn.server.store.nextId());
-        home.setAddressId(addressOf(standIn, building, "101"));
+        home.setId((Long) family.get("id"));
+        home.setAddressId((Long) family.get("addressId"));
         home.setCommunityId(1L);
         home.setCommunityType(CommunityType.RESIDENTIAL.getCode());
         home.setCityId(1L);
@@ -65,13 +66,18 @@ public class MessageSteps {
         home.setApartmentName("101");
         home.setAddress(building + "-101");
         home.setMembershipStatus(GroupMemberStatus.ACTIVE.getCode());
-        Map<String, Object> family = new LinkedHashMap<String, Object>();
-        family.put("id", home.getId());
-        family.put("addressId", home.getAddressId());
-        family.put("communityId", 1L);
-        AccountEndpoints.families(user).add(family);
         StartScreens.enterScene("scene-family-" + home.getId(), SceneType.FAMILY, "family", home);
         return home;
+    }
+
+    /** The user's family in an apartment of community 1, as the stand-in keeps it. */
+    public static Map<String, Object> familyAt(StandIn standIn, StandInServer.User user, String building, String apartment) {
+        Map<String, Object> family = new LinkedHashMap<String, Object>();
+        family.put("id", standIn.server.store.nextId());
+        family.put("addressId", addressOf(standIn, building, apartment));
+        family.put("communityId", 1L);
+        AccountEndpoints.families(user).add(family);
+        return family;
     }
 
     public static long addressOf(StandIn standIn, String building, String apartment) {
