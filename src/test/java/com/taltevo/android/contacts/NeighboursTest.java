@@ -67,14 +67,11 @@ public class NeighboursTest {
     }
 
     private static void tap(GridView grid, String apartment) {
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            Object item = grid.getItemAtPosition(i);
-            if (item instanceof ApartmentDTO && apartment.equals(((ApartmentDTO) item).getApartmentName())) {
-                grid.performItemClick(null, i, i);
-                return;
-            }
+        int i = MessageSteps.plateOf(grid, apartment);
+        if (i < 0) {
+            throw new AssertionError("no apartment " + apartment);
         }
-        throw new AssertionError("no apartment " + apartment);
+        grid.performItemClick(null, i, i);
     }
 
     @Test

@@ -24,7 +24,6 @@ import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.user.account.AccountSteps;
 import com.taltevo.android.vendor.main.HomeSession;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
-import com.taltevo.rest.address.ApartmentDTO;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -173,8 +172,8 @@ public class PrivateGroupTest {
         HomeSession.findText(choose, "按门牌选择邻居").performClick();
         standIn.settle();
         GridView plates = choose.findViewById(R.id.gridview);
-        standIn.until(() -> plateOf(plates, "102") >= 0);
-        plates.performItemClick(null, plateOf(plates, "102"), 0);
+        standIn.until(() -> MessageSteps.plateOf(plates, "102") >= 0);
+        plates.performItemClick(null, MessageSteps.plateOf(plates, "102"), 0);
         shadowOf(choose).clickMenuItem(R.id.menu_contacts_choose_done);
         shadowOf(settings).receiveResult(chooser.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
         standIn.settle();
@@ -183,15 +182,6 @@ public class PrivateGroupTest {
         standIn.until(() -> HomeSession.findText(settings, "Neighbour Ivy") != null && HomeSession.findText(settings, "Neighbour Jo") != null);
     }
 
-    private static int plateOf(GridView plates, String apartment) {
-        for (int i = 0; plates.getAdapter() != null && i < plates.getAdapter().getCount(); i++) {
-            Object item = plates.getItemAtPosition(i);
-            if (item instanceof ApartmentDTO && apartment.equals(((ApartmentDTO) item).getApartmentName())) {
-                return i;
-            }
-        }
-        return -1;
-    }
 
     @Test
     public void theCreatorRemovesAMemberFromTheMemberList() {

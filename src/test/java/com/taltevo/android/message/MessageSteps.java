@@ -2,6 +2,7 @@ package com.taltevo.android.message;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.taltevo.android.R;
@@ -14,6 +15,7 @@ import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.testing.StartScreens;
 import com.taltevo.android.user.account.AccountSteps;
 import com.taltevo.android.volley.vendor.tools.Preferences;
+import com.taltevo.rest.address.ApartmentDTO;
 import com.taltevo.rest.community.CommunityType;
 import com.taltevo.rest.family.FamilyDTO;
 import com.taltevo.rest.group.GroupMemberStatus;
@@ -70,6 +72,16 @@ public class MessageSteps {
         return home;
     }
 
+    /** The place of the apartment in the door plates' grid; -1 while it is not there. */
+    public static int plateOf(GridView plates, String apartment) {
+        for (int i = 0; plates.getAdapter() != null && i < plates.getAdapter().getCount(); i++) {
+            Object item = plates.getItemAtPosition(i);
+            if (item instanceof ApartmentDTO && apartment.equals(((ApartmentDTO) item).getApartmentName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
     /** The user's family in an apartment of community 1, as the stand-in keeps it. */
     public static Map<String, Object> familyAt(StandIn standIn, StandInServer.User user, String building, String apartment) {
         Map<String, Object> family = new LinkedHashMap<String, Object>();
