@@ -181,7 +181,7 @@ public class ParkEndpoints implements StandInServer.Endpoints {
                 Map<String, Object> absence = new LinkedHashMap<String, Object>();
                 absence.put("categoryName", request.get("categoryName"));
                 absence.put("timeRangeList", request.get("timeRangeList"));
-                absence.put("timeTotal", total((String) request.get("description")));
+                absence.put("timeTotal", request.get("description"));
                 info.put("descriptionJson", server.gson.toJson(absence));
             } else {
                 info.put("descriptionJson", request.get("contentJson"));
@@ -1095,21 +1095,5 @@ public class ParkEndpoints implements StandInServer.Endpoints {
         double dl = Math.toRadians(lng2 - lng1);
         double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
         return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-    }
-
-    /** The total of a leave as the app shows it, from the "days.hours.minutes" description. */
-    private static String total(String description) {
-        String[] parts = description == null ? new String[0] : description.split("\\.");
-        if (parts.length != 3) {
-            return "";
-        }
-        StringBuilder sb = new StringBuilder("共");
-        String[] units = {"天", "小时", "分"};
-        for (int i = 0; i < 3; i++) {
-            if (!"0".equals(parts[i])) {
-                sb.append(parts[i]).append(units[i]);
-            }
-        }
-        return sb.toString();
     }
 }

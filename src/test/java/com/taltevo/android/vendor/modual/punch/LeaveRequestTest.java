@@ -111,6 +111,7 @@ public class LeaveRequestTest {
         ExamineApproveActivity approval = Robolectric.buildActivity(ExamineApproveActivity.class, detail).setup().get();
         standIn.settle();
         assertEquals("待审批", ((TextView) approval.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("事假 共1天", ((TextView) approval.findViewById(R.id.tv_reason)).getText().toString());
     }
 
     @Test
