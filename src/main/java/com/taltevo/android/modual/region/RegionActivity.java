@@ -357,7 +357,6 @@ public class RegionActivity extends BaseFragmentActivity implements LocateResult
 	private void search(String key) {
 		if (Utils.isNullString(key)) {
 			searchResultListView.setVisibility(View.GONE);
-			searchBlankLayout.setVisibility(View.GONE);
 			return;
 		}
 		
