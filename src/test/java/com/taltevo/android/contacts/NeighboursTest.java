@@ -5,14 +5,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.contacts.neighbors.ApartmentListFragment;
 import com.taltevo.android.message.MessageSteps;
+import com.taltevo.android.message.conversation.data.MessageSnapshot;
 import com.taltevo.android.message.conversation.ui.ConversationActivity;
 import com.taltevo.android.testing.StandIn;
+import com.taltevo.android.user.account.AccountSteps;
 import com.taltevo.rest.address.ApartmentDTO;
 import com.taltevo.rest.family.FamilyDTO;
 
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -36,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The neighbours of one's building: the apartments list from the stand-in; tapping a lived-in apartment
- * opens a chat with its family (titled with the family's name), tapping an empty one leaves a note there
+ * opens a chat with its family (titled with the family's name), whose message each of the family gets in 消息
+ * under the family's name and the writer's; tapping an empty one leaves a note there
  * ("knock"); 切换楼栋 chooses another building, whose apartments are listed then.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -113,10 +118,14 @@ public class NeighboursTest {
     }
 
     @Test
-    public void aLivedInApartmentOpensItsFamilyChat() {
+    public void aMessageToALivedInApartmentReachesEachOfItsFamily() {
         Map<String, Object> family = neighbourAt("Gate 3", "103");
         family.put("displayName", "Elm Court Gate 3-103");
+        StandInServer.User ivy = standIn.server.store.users.get("13900000061");
+        StandInServer.User jon = standIn.server.store.addUser("13900000062", "n-secret", "Neighbour Jon");
+        AccountEndpoints.families(jon).add(new LinkedHashMap<String, Object>(family)); // his approved claim of the home
         GridView grid = openApartments();
+        me.nickName = "Resident Amy";
 
         tap(grid, "103");
 
@@ -125,5 +134,24 @@ public class NeighboursTest {
         assertEquals(true, chat.getStringExtra("key_session_identifier").contains(String.valueOf(family.get("id"))));
         ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
         standIn.until(() -> "Elm Court Gate 3-103".equals(String.valueOf(conversation.getSupportActionBar().getTitle())));
+        ((EditText) conversation.findViewById(R.id.et_conversation_input_content)).setText("your parcel is with us");
+        conversation.findViewById(R.id.btn_conversation_input_send).performClick();
+        standIn.until(() -> "Resident Amy".equals(writerIn(conversation)));
+
+        for (StandInServer.User neighbour : new StandInServer.User[]{ivy, jon}) {
+            AccountSteps.logOn(standIn, neighbour);
+            ListView sessions = MessageSteps.openSessions(standIn);
+            int row = sessions.getHeaderViewsCount();
+            standIn.until(() -> "Elm Court Gate 3-103".equals(((MessageSnapshot) sessions.getItemAtPosition(row)).title));
+            assertEquals("your parcel is with us", ((MessageSnapshot) sessions.getItemAtPosition(row)).content);
+            sessions.performItemClick(null, row, 0);
+            ConversationActivity received = Robolectric.buildActivity(ConversationActivity.class,
+                    shadowOf((Activity) sessions.getContext()).getNextStartedActivity()).setup().get();
+            standIn.until(() -> "Resident Amy".equals(writerIn(received)));
+        }
+    }
+
+    private String writerIn(ConversationActivity chat) {
+        return ((TextView) MessageSteps.shownInChat(standIn, chat, R.id.message_item_user_name)).getText().toString();
     }
 }

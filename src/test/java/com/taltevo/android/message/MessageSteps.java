@@ -119,6 +119,17 @@ public class MessageSteps {
         return Robolectric.buildActivity(FragmentLaunch.class, shadowOf(sessions).getNextStartedActivity()).setup().get();
     }
 
+    /** The app fetches its messages and opens 消息, the session list, once it lists a chat: its list. */
+    public static ListView openSessions(StandIn standIn) {
+        TaltevoApp.getMessageManual();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        FragmentLaunch.launch(caller, SessionFragment.class);
+        FragmentLaunch sessions = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        ListView list = sessions.findViewById(R.id.fragment_main_note_listview);
+        standIn.until(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        return list;
+    }
+
     /** The chat's rows, laid out, until one shows the view of this id; that view. */
     public static View shownInChat(StandIn standIn, Activity chat, int id) {
         ListView list = (ListView) chat.findViewById(R.id.list_conversation);
