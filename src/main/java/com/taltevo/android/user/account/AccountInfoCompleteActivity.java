@@ -61,6 +61,7 @@ public class AccountInfoCompleteActivity extends BaseFragmentActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_accomplete);
         imgAvatar = (CircleImageView) findViewById(R.id.img_avatar);
+        imgAvatar.setDefaultImageResId(R.drawable.default_avatar_person);
         etAlias = (CleanableEditText) findViewById(R.id.et_alias);
         radioGroup = (RadioGroup) findViewById(R.id.radio_group);
 
