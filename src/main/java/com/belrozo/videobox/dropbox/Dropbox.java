@@ -87,6 +87,9 @@ public class Dropbox {
      * Normal Operation
      ******************************************************************************/
     public void login(Context context) {
+        if (mSdkSession == null) {
+            return;
+        }
         mbHasLogin = true;
         mSdkSession.startAuth(context);
 
@@ -94,12 +97,16 @@ public class Dropbox {
 
     public void logout() {
         mbHasLogin = false;
-        mSdkSession.close();
+        if (mSdkSession != null) {
+            mSdkSession.close();
+        }
         mChangeListener.onLogout(this);
     }
 
     public void refreshAuthStatus() {
-        mSdkSession.endAuth();
+        if (mSdkSession != null) {
+            mSdkSession.endAuth();
+        }
     }
     
     public boolean hasLogin() {
@@ -107,11 +114,11 @@ public class Dropbox {
     }
 
     public boolean isAuthorized() {
-        return mSdkSession.isAuthed();
+        return mSdkSession != null && mSdkSession.isAuthed();
     }
 
     public boolean loadDir(String dir) {
-        if (!mSdkSession.isAuthed() || dir == null || dir.length() <= 0) {
+        if (mSdkSession == null || !mSdkSession.isAuthed() || dir == null || dir.length() <= 0) {
             return false;
         }
 
