@@ -118,7 +118,7 @@ public class WebinarChatFragment extends ZMDialogFragment implements
 		if (fragment != null)
 			return;
 
-		ConfChatFragment chatFragment = new ConfChatFragment();
+		WebinarChatFragment chatFragment = new WebinarChatFragment();
 		Bundle bundle = new Bundle();
 		if (userId != 0) {
 			ZoomQABuddy buddy = getZoomQABuddyById(userId);
@@ -130,7 +130,7 @@ public class WebinarChatFragment extends ZMDialogFragment implements
 		}
 		bundle.putLong("userId", userId);
 		chatFragment.setArguments(bundle);
-		chatFragment.show(fm, ConfChatFragment.class.getName());
+		chatFragment.show(fm, WebinarChatFragment.class.getName());
 	}
 
 	public static void showAsActivity(ZMActivity activity, int requestCode,
@@ -151,14 +151,14 @@ public class WebinarChatFragment extends ZMDialogFragment implements
 		if (fragment != null)
 			return;
 
-		ConfChatFragment chatFragment = new ConfChatFragment();
+		WebinarChatFragment chatFragment = new WebinarChatFragment();
 		Bundle bundle = new Bundle();
 		if (chatItem != null) {
 			bundle.putSerializable(EXTRA_CHAT_ITEM, chatItem);
 		}
 		bundle.putLong("userId", userId);
 		chatFragment.setArguments(bundle);
-		chatFragment.show(fm, ConfChatFragment.class.getName());
+		chatFragment.show(fm, WebinarChatFragment.class.getName());
 	}
 
 	public static WebinarChatFragment getConfChatFragment(FragmentManager fm) {
@@ -513,6 +513,8 @@ public class WebinarChatFragment extends ZMDialogFragment implements
 			if (mIsAttendee) {// send msg to all panel
 				CmmConfContext confContext = ConfMgr.getInstance()
 						.getConfContext();
+				if (confContext == null)
+					return;
 				boolean isPrivateChatOff = confContext.isPrivateChatOFF();
 				// Attendees send to everyone when private chat is off, no target is set or the
 				// target has nodeID 0; any other target sends to all panelists.
