@@ -63,11 +63,18 @@ public class VideoConfScheme extends SchemeStrategyBase implements ISchemeStrate
             return;
         }
 
-        if (Long.parseLong(confId) == 0) {
+        long meetingID;
+        try {
+            meetingID = Long.parseLong(confId);
+        } catch (NumberFormatException e) {
             return;
         }
 
-        cancelMeeting(Long.parseLong(confId));
+        if (meetingID == 0) {
+            return;
+        }
+
+        cancelMeeting(meetingID);
     }
 
     @Override
