@@ -91,7 +91,7 @@ public class VersionUpdateDialog extends Dialog implements View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_done:
-			mUpdateListener.updateNow(true, mDownloadLink);
+			mUpdateListener.updateNow(isForced, mDownloadLink);
 			break;
 		}
 	}

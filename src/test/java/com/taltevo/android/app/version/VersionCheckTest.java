@@ -100,6 +100,18 @@ public class VersionCheckTest {
         assertTrue(main.isFinishing());
     }
 
+    @Test
+    public void anOptionalUpdateOpensTheDownloadAndKeepsTheApp() {
+        offerVersion(99, 0);
+        MainActivity main = StartScreens.openMain(mainIntent);
+        standIn.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
+        assertFalse(main.isFinishing());
+    }
+
     /** Asks for the check in the settings; answers the toast it shows. */
     private String checkInTheSettings() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentLaunch.class)
