@@ -57,6 +57,8 @@ public class BaseFragment extends Fragment implements Constant {
     @Override
     public void onDestroyView() {
         RestRequestManager.cancelAll(this);
+        hideProgress();
+        mProgressDialog = null;
         super.onDestroyView();
     }
 
