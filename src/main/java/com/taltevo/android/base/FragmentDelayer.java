@@ -14,9 +14,11 @@ public class FragmentDelayer extends Fragment {
 
     private static final String KEY_NAME = "delayer-fragment-name";
     private static final String KEY_ARGS = "delayer-fragment-args";
+    private static final String KEY_CONTAINER_ID = "delayer-container-id";
 
     private Fragment mFragment;
     private FrameLayout mContainer;
+    private int mContainerId = View.NO_ID;
 
     public static FragmentDelayer newInstance(String fragmentName, Bundle args) {
         FragmentDelayer delayer = new FragmentDelayer();
@@ -35,8 +37,20 @@ public class FragmentDelayer extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContainer = new FrameLayout(inflater.getContext());
-        mContainer.setId(View.generateViewId());
+        if (mContainerId == View.NO_ID && savedInstanceState != null) {
+            mContainerId = savedInstanceState.getInt(KEY_CONTAINER_ID, View.NO_ID);
+        }
+        if (mContainerId == View.NO_ID) {
+            mContainerId = View.generateViewId();
+        }
+        mContainer.setId(mContainerId);
         return mContainer;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, mContainerId);
     }
 
     @Override
