@@ -1,6 +1,7 @@
 package com.taltevo.android.browser;
 
 import android.app.Activity;
+import android.os.Build;
 
 import com.taltevo.android.browser.event.BaseEvent;
 import com.taltevo.android.browser.event.EventConfig;
@@ -17,14 +18,20 @@ public class Controller {
     private static Controller sController;
 
     public static Controller get(Activity baseContext) {
-        if (sController == null) {
+        if (sController == null || isStale(sController, baseContext)) {
             synchronized (Controller.class) {
-                if (sController == null) {
+                if (sController == null || isStale(sController, baseContext)) {
                     sController = new Controller(baseContext);
                 }
             }
         }
         return sController;
+    }
+
+    private static boolean isStale(Controller controller, Activity baseContext) {
+        Activity held = controller.baseContext;
+        return held != baseContext && (held.isFinishing()
+                || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && held.isDestroyed());
     }
 
     private final Activity baseContext;
