@@ -79,11 +79,12 @@ public abstract class Feature {
 
     public final void startActivityForResult(final int requestCode, final Intent intent) {
         if (!valid()) return;
+        final FeatureProxy featureProxy = proxy;
 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                proxy.startActivityForResult(Feature.this, requestCode, intent);
+                featureProxy.startActivityForResult(Feature.this, requestCode, intent);
             }
         }).start();
     }
