@@ -298,11 +298,11 @@ public class MyWebView extends WebView {
                 }
                 mDownTouch = false;
                 if (System.currentTimeMillis() - lastDownTime >= ViewConfiguration.getTapTimeout()) {
-                    performClick();
+                    return true;
                 } else if (!(Math.abs(lastDownPoint.x - event.getX()) < ViewConfiguration.get(getContext()).getScaledTouchSlop())) {
-                    performClick();
+                    return true;
                 } else if (!(Math.abs(lastDownPoint.y - event.getY()) < ViewConfiguration.get(getContext()).getScaledTouchSlop())) {
-                    performClick();
+                    return true;
                 } else if (onClickListener != null) {
                     onClickListener.onClick(this);
                 } else {
