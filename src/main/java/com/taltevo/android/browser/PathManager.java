@@ -33,7 +33,12 @@ public class PathManager {
 
     private static SparseArray<ArrayList<PathConfig>> sCache = new SparseArray<>();
 
+    private static SparseArray<String> sCacheKeys = new SparseArray<>();
+
 	private static ArrayList<PathConfig> findInCache(String namespace) {
+        if (!namespace.equals(sCacheKeys.get(namespace.hashCode()))) {
+            return null;
+        }
         ArrayList<PathConfig> result = sCache.get(namespace.hashCode());
         return result;
     }
@@ -44,10 +49,12 @@ public class PathManager {
 	        // 移除一半
             for (int i = 0; i < MAX_CACHE_SIZE/2; i++) {
                 sCache.removeAt(i);
+                sCacheKeys.removeAt(i);
             }
         }
 
         sCache.put(namespace.hashCode(), list);
+        sCacheKeys.put(namespace.hashCode(), namespace);
     }
 
 	/**
@@ -62,6 +69,7 @@ public class PathManager {
         int rows = context.getContentResolver().delete(CacheProvider.CacheUri.PATH_REFERENCE, where, null);
         if (rows > 0) {
             sCache.clear();
+            sCacheKeys.clear();
         }
     }
 
@@ -140,6 +148,8 @@ public class PathManager {
                 array = new ContentValues[list.size()];
                 list.toArray(array);
                 context.getContentResolver().bulkInsert(CacheProvider.CacheUri.PATH_REFERENCE, array);
+                sCache.clear();
+                sCacheKeys.clear();
             }
         } catch (JSONException e) {
             return false;
