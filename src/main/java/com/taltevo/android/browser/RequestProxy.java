@@ -31,10 +31,17 @@ public class RequestProxy extends Handler {
         // Blocks the caller until setResultData notifies this proxy.
         synchronized (this) {
             sendMessage(msg);
-            try {
-                wait();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+            boolean interrupted = false;
+            while (!result.done) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                    interrupted = true;
+                }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
         return result;
@@ -46,6 +53,7 @@ public class RequestProxy extends Handler {
         private final Intent intent;
         private int resultCode;
         private Intent resultData;
+        private boolean done;
 
         public RequestResult(RequestProxy proxy, Intent intent) {
             super();
@@ -69,7 +77,8 @@ public class RequestProxy extends Handler {
             this.resultCode = resultCode;
             this.resultData = resultData;
             synchronized (proxy) {
-                proxy.notify();
+                done = true;
+                proxy.notifyAll();
             }
         }
     }
