@@ -83,7 +83,7 @@ public class VersionController {
     public String getCurrentPath() {
         return MyWebView.IS_DEBUG
                 ? SharedPreferenceManager.getString(context, "web_server_path", "")
-                : "file://" + cacheDir + "/version1/release";
+                : "file://" + cacheDir + "/version" + currentVersion + "/release";
     }
 
     public boolean isLocally() {
@@ -482,8 +482,8 @@ public class VersionController {
 
     private boolean downloadFile(File mainFile, FileInfo info) {
         boolean result = false;
+        HttpClient client = new DefaultHttpClient();
         try {
-            HttpClient client = new DefaultHttpClient();
             String url = info.mainDir + "/" + info.subDir + "/" + info.path;
             HttpGet request = new HttpGet(url);
             HttpResponse response = client.execute(request);
@@ -491,20 +491,25 @@ public class VersionController {
             if (200 == response.getStatusLine().getStatusCode()) {
                 HttpEntity entity = response.getEntity();
                 InputStream iStream = entity.getContent();
-                File file = new File(mainFile, (info.subDir + "/" + info.path));
-                ELog.d(TAG, "downloadFile " + url + "****" + file.getAbsolutePath());
-                result = Utiles.writeToFile(file, iStream);
-                if (result) {
-                    info.lastModified = file.lastModified();
+                try {
+                    File file = new File(mainFile, (info.subDir + "/" + info.path));
+                    ELog.d(TAG, "downloadFile " + url + "****" + file.getAbsolutePath());
+                    result = Utiles.writeToFile(file, iStream);
+                    if (result) {
+                        info.lastModified = file.lastModified();
+                    }
+                    ELog.i(TAG, "downloadFile " + url + " *** " + (result ? "成功" : "失败"));
+                } finally {
+                    iStream.close();
                 }
-                ELog.i(TAG, "downloadFile " + url + " *** " + (result ? "成功" : "失败"));
-                iStream.close();
             } else {
                 ELog.i(TAG, "downloadFile " + url + " *** " + "失败");
             }
         } catch (Exception e) {
             e.printStackTrace();
             result = false;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return result;
     }
