@@ -31,19 +31,26 @@ public class WebResourceCache {
 		if (!Utils.isNullString(scheme)) {
 			try {
 				HttpClient httpClient = new DefaultHttpClient();
+				try {
 				HttpGet get = new HttpGet(scheme);
 				HttpResponse responce = httpClient.execute(get);
 				if (HttpStatus.SC_OK == responce.getStatusLine().getStatusCode()) {
 					final HttpEntity entity = responce.getEntity();
 			        final InputStream is = entity.getContent();
+			        try {
 			        File file = new File(dir, scheme.substring(scheme.lastIndexOf("/")));
 			        ELog.d(TAG, "downloadFile " + scheme + " *** " + file.getAbsolutePath());
 			        //TODO 没有diff操作
 			        download = Utiles.writeToFile(file, is);
 			        ELog.i(TAG, "downloadFile " + scheme + " *** " + (download ? "成功" : "失败"));
+			        } finally {
 			        is.close();
+			        }
 				} else {
 					ELog.i(TAG, "downloadFile "  + scheme + " *** " + "失败");
+				}
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			} catch (Exception e) {
 				download = false;
