@@ -18,6 +18,10 @@ import com.taltevo.android.sdk.widget.dialog.ShareDialog;
 import com.taltevo.android.support.qrcode.CaptureActivity;
 import com.taltevo.android.testing.StandIn;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -102,6 +106,14 @@ public class BridgeModulesTest {
         call("android.common", "sendEvent", "{\"name\":\"paid\",\"order\":\"A1\"}");
         standIn.until(() -> lastJs().startsWith(listener));
         assertTrue(lastJs().contains("A1"));
+    }
+
+    @Test
+    public void aPageReadsALocalFileWithChineseTextWhole() throws Exception {
+        File file = File.createTempFile("page", ".txt");
+        String text = "a".repeat(1023) + "中文";
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        assertEquals(text, BrowserJobsTest.bridge(webView).loadFile("file://" + file.getAbsolutePath()));
     }
 
     @Test

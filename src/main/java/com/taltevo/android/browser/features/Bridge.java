@@ -19,6 +19,7 @@ import com.taltevo.android.browser.utils.MyEncryptUtils;
 import com.taltevo.android.browser.utils.Utiles;
 import com.taltevo.android.developer.ELog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -132,14 +133,13 @@ public class Bridge extends Feature {
                     return null;
                 }
             }
-            final StringBuffer sb = new StringBuffer();
+            final ByteArrayOutputStream sb = new ByteArrayOutputStream();
             int count = 0;
             byte[] buffer = new byte[1024];
             while ((count = input.read(buffer)) != -1) {
-                localUrl = EncodingUtils.getString(buffer, 0, count, "UTF-8");
-                sb.append(localUrl);
+                sb.write(buffer, 0, count);
             }
-            return sb.toString();
+            return EncodingUtils.getString(sb.toByteArray(), "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
             webView.getVersionController();
