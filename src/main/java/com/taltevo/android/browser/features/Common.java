@@ -360,7 +360,7 @@ public class Common extends Feature {
         }
 
         File file = ImageLoader.getInstance().getDiskCache().get(url);
-        if (file.exists()) {
+        if (file != null && file.exists()) {
             JSONObject responseObj = new JSONObject();
             responseObj.put("key", url);
 
