@@ -134,6 +134,9 @@ public class MenuFeature extends Feature {
     BitmapDrawable drawable;
     if (new File(file).exists()) {
       Bitmap bitmap = BitmapFactory.decodeFile(file);
+      if (bitmap == null) {
+        return null;
+      }
       Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, drawableSize, drawableSize, true);
       if (bitmap != newBitmap) {
         bitmap.recycle();
