@@ -27,11 +27,9 @@ public class ApiWrapper extends Feature {
     protected void onRecycle() {
         if (contextIds.size() > 0) {
             JsContext jsContext = null;
-            for (int i = 0, len = contextIds.size(); i < len; i++) {
-                for (Map.Entry<Integer, JsContext> entry : contextIds.entrySet()) {
-                    jsContext = entry.getValue();
-                    jsContext.error(null, null, true);
-                }
+            for (Map.Entry<Integer, JsContext> entry : contextIds.entrySet()) {
+                jsContext = entry.getValue();
+                jsContext.error(null, null, true);
             }
             contextIds.clear();
         }
