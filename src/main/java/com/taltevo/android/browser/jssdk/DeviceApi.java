@@ -92,6 +92,9 @@ public class DeviceApi extends ApiWrapper {
             getProxy().getActivityProxy().onBackPressed();
         } catch (JSONException e) {
             e.printStackTrace();
+            if (getProxy() != null && getProxy().getActivityProxy() != null) {
+                getProxy().getActivityProxy().onBackPressed();
+            }
         }
 
 
