@@ -109,6 +109,7 @@ public class ImageApi extends ApiWrapper implements UploadRestCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            jsContext.cancel();
             return;
         }
     }
@@ -148,7 +149,12 @@ public class ImageApi extends ApiWrapper implements UploadRestCallback {
                 return;
             }
 
-            jsContext.success(result4ChooseImage(picPath));
+            JSONObject chooseResult = result4ChooseImage(picPath);
+            if (chooseResult == null) {
+                jsContext.fail();
+                return;
+            }
+            jsContext.success(chooseResult);
 
         } else if (option.equals(OPTION_PICK_IMAGE)) {
             String picPath = data.getStringExtra("result-path");
@@ -240,7 +246,7 @@ public class ImageApi extends ApiWrapper implements UploadRestCallback {
             result.put("base64", base64);
             result.put("format", fileStorage.getJsFormat());
         } catch (NullPointerException e) {
-            return result;
+            return null;
         }
 
         ELog.d(TAG, "result4ChooseImage, result = " + result);
