@@ -88,6 +88,8 @@ public class PaymentApi extends ApiWrapper {
             zlPayCmd.randomNum = param.getInt("random_num");
         } catch (JSONException e) {
             ELog.e(TAG, "param error");
+            ctx.fail();
+            return;
         }
         order.put(zlPayCmd.orderNo, ctx);
         ZLPayActivity.jsPay(getActivity(), zlPayCmd);
@@ -109,6 +111,8 @@ public class PaymentApi extends ApiWrapper {
             zlPayCmd.randomNum = param.getInt("random_num");
         } catch (JSONException e) {
             ELog.e(TAG, "param error");
+            ctx.fail();
+            return;
         }
         order.put(zlPayCmd.orderNo, ctx);
         ZLPayActivity.jsPay(getActivity(), zlPayCmd);
