@@ -110,7 +110,7 @@ public class WebViewActivity extends BaseFragmentActivity implements RestCallbac
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(WebViewerFragment.class.getName());
             if (fragment != null) {
-                if (fragment.isVisible() && ((WebViewerFragment) fragment).canGoBack()) {
+                if (fragment.isVisible() && (((WebViewerFragment) fragment).onBackPressedInterceptSupport() || ((WebViewerFragment) fragment).canGoBack())) {
                     return true;
                 }
             }
