@@ -128,6 +128,9 @@ public class WebViewerFragment extends BaseFragment {
 		Controller.get(getActivity()).recycle(webPage);
 		webPage = null;
         mWebView = null;
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
