@@ -23,6 +23,10 @@ public class ColorUtil {
             return Color.BLACK;
         }
 
+        if ("transparent".equalsIgnoreCase(cssColor.trim())) {
+            return Color.TRANSPARENT;
+        }
+
         Integer rgbColor = colorMap.get(cssColor.toLowerCase(Locale.US));
         if (rgbColor != null) {
             // add alpha information
@@ -58,6 +62,12 @@ public class ColorUtil {
                         cssColor.charAt(2), cssColor.charAt(2)});
             }
 
+            // #RRGGBBAA: move alpha to the top byte
+            if (8 == cssColor.length()) {
+                long rgba = Long.parseLong(cssColor, 16);
+                return (int) ((rgba & 0xff) << 24 | rgba >>> 8);
+            }
+
             return (int) (0xffL << 24 | Long.parseLong(cssColor, 16));
         }
         return alpha << 24 | red << 16 | green << 8 | blue;
@@ -89,6 +99,7 @@ public class ColorUtil {
         colorMap.put("darkcyan", 0x008b8b);
         colorMap.put("darkgoldenrod", 0xb8860b);
         colorMap.put("darkgray", 0xa9a9a9);
+        colorMap.put("darkgrey", 0xa9a9a9);
         colorMap.put("darkgreen", 0x006400);
         colorMap.put("darkkhaki", 0xbdb76b);
         colorMap.put("darkmagenta", 0x8b008b);
@@ -100,11 +111,13 @@ public class ColorUtil {
         colorMap.put("darkseagreen", 0x8fbc8f);
         colorMap.put("darkslateblue", 0x483d8b);
         colorMap.put("darkslategray", 0x2f4f4f);
+        colorMap.put("darkslategrey", 0x2f4f4f);
         colorMap.put("darkturquoise", 0x00ced1);
         colorMap.put("darkviolet", 0x9400d3);
         colorMap.put("deeppink", 0xff1493);
         colorMap.put("deepskyblue", 0x00bfff);
         colorMap.put("dimgray", 0x696969);
+        colorMap.put("dimgrey", 0x696969);
         colorMap.put("dodgerblue", 0x1e90ff);
         colorMap.put("feldspar", 0xd19275);
         colorMap.put("firebrick", 0xb22222);
@@ -116,6 +129,7 @@ public class ColorUtil {
         colorMap.put("gold", 0xffd700);
         colorMap.put("goldenrod", 0xdaa520);
         colorMap.put("gray", 0x808080);
+        colorMap.put("grey", 0x808080);
         colorMap.put("green", 0x008000);
         colorMap.put("greenyellow", 0xadff2f);
         colorMap.put("honeydew", 0xf0fff0);
@@ -132,6 +146,7 @@ public class ColorUtil {
         colorMap.put("lightcoral", 0xf08080);
         colorMap.put("lightcyan", 0xe0ffff);
         colorMap.put("lightgoldenrodyellow", 0xfafad2);
+        colorMap.put("lightgray", 0xd3d3d3);
         colorMap.put("lightgrey", 0xd3d3d3);
         colorMap.put("lightgreen", 0x90ee90);
         colorMap.put("lightpink", 0xffb6c1);
@@ -140,6 +155,7 @@ public class ColorUtil {
         colorMap.put("lightskyblue", 0x87cefa);
         colorMap.put("lightslateblue", 0x8470ff);
         colorMap.put("lightslategray", 0x778899);
+        colorMap.put("lightslategrey", 0x778899);
         colorMap.put("lightsteelblue", 0xb0c4de);
         colorMap.put("lightyellow", 0xffffe0);
         colorMap.put("lime", 0x00ff00);
@@ -150,7 +166,7 @@ public class ColorUtil {
         colorMap.put("mediumaquamarine", 0x66cdaa);
         colorMap.put("mediumblue", 0x0000cd);
         colorMap.put("mediumorchid", 0xba55d3);
-        colorMap.put("mediumpurple", 0x9370d8);
+        colorMap.put("mediumpurple", 0x9370db);
         colorMap.put("mediumseagreen", 0x3cb371);
         colorMap.put("mediumslateblue", 0x7b68ee);
         colorMap.put("mediumspringgreen", 0x00fa9a);
@@ -192,6 +208,7 @@ public class ColorUtil {
         colorMap.put("skyblue", 0x87ceeb);
         colorMap.put("slateblue", 0x6a5acd);
         colorMap.put("slategray", 0x708090);
+        colorMap.put("slategrey", 0x708090);
         colorMap.put("snow", 0xfffafa);
         colorMap.put("springgreen", 0x00ff7f);
         colorMap.put("steelblue", 0x4682b4);
