@@ -120,7 +120,7 @@ public class DateUtils {
      * @param time
      *            格式化参数为ms
      */
-    public static String formatHintTime(long time) {
+    public static synchronized String formatHintTime(long time) {
         long current = System.currentTimeMillis();
         long diff = current - time;
         String hintTime = "";
