@@ -109,7 +109,7 @@ public class Formater {
                     /*输出字符串型数据，需要进行处理，处理如下：
                      *     输出内容里面有换行，将前面的空格添加进去
                      * */
-                    println(tag, sb, depth + k + ":" + ((String) value).replaceAll("\n", "\n" + depth + new String(new byte[k.length() + 1])));
+                    println(tag, sb, depth + k + ":" + ((String) value).replaceAll("\n", "\n" + depth + new String(new char[k.length() + 1]).replace('\0', ' ')));
                 } else {
                     println(tag, sb, depth + k + ":" + value);
                 }
