@@ -58,7 +58,7 @@ public class NarWRScheme extends WebResourceSchemeStrategyBase implements IWebRe
             Uri uri = Uri.parse(url);
             StringBuilder builder = new StringBuilder();
             builder.append(FileManager.getDir(context, "taltevo/Android_Officeasy/web/") + "/");
-            builder.append(uri.getEncodedPath().substring("/nar/".length()));
+            builder.append(uri.getPath().substring("/nar/".length()));
             localPath = builder.toString();
             ELog.d(TAG, "url = "+url+", redirect to -> " +builder.toString());
         }
