@@ -11,7 +11,7 @@ import com.taltevo.android.core.property.Property;
 public class BuildConfigs extends AssetsProperties {
 
     private static final String CONFIG_PATH = "build_configs";
-    private static BuildConfigs sConfigs;
+    private static volatile BuildConfigs sConfigs;
 
     public static BuildConfigs getInstance(Context context) {
         if (sConfigs == null) {
