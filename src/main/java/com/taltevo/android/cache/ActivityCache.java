@@ -104,11 +104,11 @@ public class ActivityCache {
 				return activityDTOs;
 			}
 
-			if (!cursor.moveToNext()) {
-				return activityDTOs;
+			while (cursor.moveToNext()) {
+				activityDTOs.add(build(cursor));
 			}
 
-			return generate(cursor);
+			return activityDTOs;
 
 		} finally {
 			Utils.close(cursor);
