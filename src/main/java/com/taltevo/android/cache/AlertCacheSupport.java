@@ -116,7 +116,7 @@ public class AlertCacheSupport {
         }
         cv.put(KEY_KEY, Alert.genereateKey(alert.getSessionId(),
                 alert.getObjectId(),
-                alert.getMetaObjectType().getCode()));
+                alert.getMetaObjectType() == null ? null : alert.getMetaObjectType().getCode()));
         cv.put(KEY_SENCE, alert.getSence() == null ? AlertController.Sence.UNKNOWN.getCode() : alert.getSence().getCode());
         cv.put(KEY_SESSION_ID, alert.getSessionId());
         cv.put(KEY_STORE_SEQUENCE, alert.getStoreSequence());

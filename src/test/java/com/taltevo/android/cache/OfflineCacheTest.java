@@ -1,17 +1,25 @@
 package com.taltevo.android.cache;
 
 import android.app.Activity;
+import android.content.Context;
 import android.widget.ListView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.forum.ForumTesting;
 import com.taltevo.android.forum.activity.ForumActivity;
+import com.taltevo.android.message.Alert;
+import com.taltevo.android.message.MessageSteps;
 import com.taltevo.android.testing.StandIn;
+import com.taltevo.rest.messaging.MessageDTO;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -42,5 +50,25 @@ public class OfflineCacheTest {
         ListView list = offline.findViewById(R.id.list_shots);
 
         assertTrue(ForumTesting.texts(list).contains("Lift out of order"));
+    }
+
+    @Test
+    public void anAlertOfATypeTheAppDoesNotKnowIsMarkedRead() {
+        MessageSteps.loggedOnUser(standIn);
+        Context context = RuntimeEnvironment.getApplication();
+        MessageDTO message = new MessageDTO();
+        Map<String, String> meta = new HashMap<String, String>();
+        meta.put("metaAppId", "9");
+        meta.put("meta-object", "{\"resourceId\":5}");
+        message.setMeta(meta);
+        message.setBody("A notice of a newer kind");
+        message.setCreateTime(System.currentTimeMillis());
+        AlertCacheSupport.saveAlert(context, AlertCacheSupport.toContentValues(message, "alerts"));
+        Alert alert = AlertCacheSupport.getAll(context, true).get(0);
+
+        alert.setIsRead(true);
+        AlertCacheSupport.saveAlert(context, alert);
+
+        assertTrue(AlertCacheSupport.getByKey(context, alert.getKey()).isRead());
     }
 }
