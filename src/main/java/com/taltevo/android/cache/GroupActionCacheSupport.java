@@ -100,9 +100,9 @@ public class GroupActionCacheSupport {
         dto.setInviterNickName(cursor.getString(_INVITER_NICKNAME));
         dto.setInviterAvatar(cursor.getString(_INVITER_AVATAR));
         dto.setInviterAvatarUrl(cursor.getString(_INVITER_AVATAR_URL));
-        dto.setInviteTime(new Timestamp(cursor.getLong(_INVITE_TIME)));
-        dto.setCreateTime(new Timestamp(cursor.getLong(_CREATE_TIME)));
-        dto.setApproveTime(new Timestamp(cursor.getLong(_APPROVE_TIME)));
+        dto.setInviteTime(cursor.isNull(_INVITE_TIME) ? null : new Timestamp(cursor.getLong(_INVITE_TIME)));
+        dto.setCreateTime(cursor.isNull(_CREATE_TIME) ? null : new Timestamp(cursor.getLong(_CREATE_TIME)));
+        dto.setApproveTime(cursor.isNull(_APPROVE_TIME) ? null : new Timestamp(cursor.getLong(_APPROVE_TIME)));
         dto.setPhonePrivateFlag((byte) cursor.getInt(_PHONE_RIVATE_FLAG));
         dto.setCellPhone(cursor.getString(_CELL_PHONE));
         dto.setMuteNotificationFlag((byte) cursor.getInt(_MUTE_NOTIFICATION_FLAG));
