@@ -98,8 +98,8 @@ public class GroupAdminRequestCacheSupport {
         requestDTO.setStatus(Byte.valueOf(cursor.getString(_STATUS)));
         requestDTO.setOperatorUid(cursor.getLong(_OPERATOR_UID));
         requestDTO.setProcessMessage(cursor.getString(_PROCESS_MESSAGE));
-        requestDTO.setCreateTime(new Timestamp(cursor.getLong(_CREATE_TIME)));
-        requestDTO.setProcessTime(new Timestamp(cursor.getLong(_PROCESS_TIME)));
+        requestDTO.setCreateTime(cursor.isNull(_CREATE_TIME) ? null : new Timestamp(cursor.getLong(_CREATE_TIME)));
+        requestDTO.setProcessTime(cursor.isNull(_PROCESS_TIME) ? null : new Timestamp(cursor.getLong(_PROCESS_TIME)));
         return requestDTO;
     }
 
