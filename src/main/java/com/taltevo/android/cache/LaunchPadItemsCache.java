@@ -97,10 +97,8 @@ public class LaunchPadItemsCache {
 
         ContentResolver cr = context.getContentResolver();
         ContentValues values = deConstruct(sceneToken, instanceConfig, items);
-        String selection = KEY_SCENE_TOKEN + " = ? AND " + KEY_PATH + " = ? AND "
-                + KEY_INSTANCE_CONFIG + " = ?";
-        String[] selectionArgs = new String[]{String.valueOf(sceneToken), String.valueOf(path),
-                String.valueOf(instanceConfig)};
+        String selection = buildSelection(sceneToken, instanceConfig);
+        String[] selectionArgs = buildSelectionArgs(sceneToken, path, instanceConfig);
         if(values == null) {
             return;
         }
@@ -126,10 +124,8 @@ public class LaunchPadItemsCache {
     public static List<LaunchPadItemDTO> get(Context context, String sceneToken, String path, String instanceConfig) {
         List<LaunchPadItemDTO> items = new ArrayList<LaunchPadItemDTO>();
         ContentResolver cr = context.getContentResolver();
-        String selection = KEY_SCENE_TOKEN + " = ? AND " + KEY_PATH + " = ? AND "
-                + KEY_INSTANCE_CONFIG + " = ?";
-        String[] selectionArgs = new String[]{String.valueOf(sceneToken), String.valueOf(path),
-                String.valueOf(instanceConfig)};
+        String selection = buildSelection(sceneToken, instanceConfig);
+        String[] selectionArgs = buildSelectionArgs(sceneToken, path, instanceConfig);
         Cursor cursor = null;
         try {
             cursor = cr.query(CacheProvider.CacheUri.CONTENT_LAUNCHPAD_ITEMS, PROJECTION, selection, selectionArgs, null);
@@ -144,6 +140,19 @@ public class LaunchPadItemsCache {
             Utils.close(cursor);
         }
         return items;
+    }
+
+    private static String buildSelection(String sceneToken, String instanceConfig) {
+        return KEY_SCENE_TOKEN + (sceneToken == null ? " IS NULL" : " = ?") + " AND " + KEY_PATH + " = ? AND "
+                + KEY_INSTANCE_CONFIG + (instanceConfig == null ? " IS NULL" : " = ?");
+    }
+
+    private static String[] buildSelectionArgs(String sceneToken, String path, String instanceConfig) {
+        List<String> args = new ArrayList<String>();
+        if (sceneToken != null) args.add(sceneToken);
+        args.add(String.valueOf(path));
+        if (instanceConfig != null) args.add(instanceConfig);
+        return args.toArray(new String[args.size()]);
     }
 
     public static void sortLaunchPadItems(List<LaunchPadItemDTO> list) {
