@@ -86,7 +86,7 @@ public class QrCodeCache {
         object.setExpireTime(new Timestamp(cursor.getLong(_EXPIRE_TIME)));
         object.setActionType(Byte.valueOf(cursor.getString(_ACTION_TYPE)));
         object.setActionData(QRCodeUtils.base64ToString(cursor.getString(_ACTION_DATA)));
-        object.setStatus(Byte.valueOf(cursor.getString(_STATUS)));
+        object.setStatus(cursor.isNull(_STATUS) ? null : Byte.valueOf(cursor.getString(_STATUS)));
         object.setCreateTime(new Timestamp(cursor.getLong(_CREATE_TIME)));
         object.setUrl(cursor.getString(_URL));
         return object;
