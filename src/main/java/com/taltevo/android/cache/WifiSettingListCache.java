@@ -76,7 +76,9 @@ public class WifiSettingListCache {
         dto.setSsid(cursor.getString(_SSID));
         dto.setCreatorUid(cursor.getLong(_CREATOR_UID));
         dto.setDeleteUid(cursor.getLong(_DELETE_UID));
-        dto.setCreateTime(new Timestamp(cursor.getLong(_CREATE_TIME)));
+        if (!cursor.isNull(_CREATE_TIME)) {
+            dto.setCreateTime(new Timestamp(cursor.getLong(_CREATE_TIME)));
+        }
 
         return dto;
     }
