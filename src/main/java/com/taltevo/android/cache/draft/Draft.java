@@ -11,6 +11,8 @@ import android.util.SparseArray;
 import com.taltevo.android.cache.provider.CacheProvider;
 import com.taltevo.android.tools.Utils;
 
+import java.util.Arrays;
+
 public class Draft {
 
     private static final Uri URL_DRAFT = CacheProvider.CacheUri.CONTENT_DRAFT;
@@ -100,6 +102,7 @@ public class Draft {
             return;
         }
         ContentValues[] contentValues = new ContentValues[map.size()];
+        int count = 0;
         for(int i = 0, size = map.size(); i < size; i++) {
             String content = map.valueAt(i);
             if(TextUtils.isEmpty(content)){
@@ -110,9 +113,9 @@ public class Draft {
             values.put(DataDraft.KEY_MAIN_KEY_TEXT,key);
             values.put(DataDraft.KEY_SUB_KEY,map.keyAt(i));
             values.put(DataDraft.KEY_CONTENT,map.valueAt(i));
-            contentValues[i] = values;
+            contentValues[count++] = values;
         }
-        context.getContentResolver().bulkInsert(URL_DRAFT,contentValues);
+        context.getContentResolver().bulkInsert(URL_DRAFT,Arrays.copyOf(contentValues, count));
     }
 
 }
