@@ -17,7 +17,7 @@ public class CacheDBHelper extends SQLiteOpenHelper {
     public static final String KEY_TABLE_VERSION = "table_version";
     public static final String KEY_LOGIN_ACCOUNT = "login_account";
 
-	private static CacheDBHelper mInstance = null;
+	private static volatile CacheDBHelper mInstance = null;
     
     private static final String TAG = CacheDBHelper.class.getSimpleName();
 
@@ -107,6 +107,8 @@ public class CacheDBHelper extends SQLiteOpenHelper {
 			return;
 
 		oldFields.retainAll(newFields);
+		if (oldFields.isEmpty())
+			return;
 
 		StringBuffer fields = new StringBuffer();
 		for (String field : oldFields) {
