@@ -174,6 +174,13 @@ public class CommunityMatchingFragment extends BaseFragment implements AdapterVi
 
     @Override
     public boolean onRestError(RestRequestBase request, int errorCode, String message) {
+        if (((ListCommunityByNamespaceCommand) request.getCommand()).getPageAnchor() == null) {
+            if (((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
+                ((AppCompatActivity) getActivity()).getSupportActionBar().show();
+            }
+            mListView.setVisibility(ListView.VISIBLE);
+            mLoadingLayout.setVisibility(RelativeLayout.GONE);
+        }
         return false;
     }
 
