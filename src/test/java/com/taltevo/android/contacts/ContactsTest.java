@@ -213,6 +213,21 @@ public class ContactsTest {
     }
 
     @Test
+    public void theChooserOpensInATaskManagementScene() {
+        MessageSteps.loggedOnUser(standIn);
+        OrganizationDTO company = new OrganizationDTO();
+        company.setId(500L);
+        company.setCommunityId(1L);
+        StartScreens.enterScene("scene-task-500", SceneType.PM_TASK, "organization", company);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ContactsMultiChooseActivity.actionActivityForResult(caller, 1, null);
+        ContactsMultiChooseActivity chooser = Robolectric.buildActivity(ContactsMultiChooseActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+
+        assertNotNull(chooser.findViewById(R.id.listView));
+    }
+
+    @Test
     public void aColleagueIsListedAndOpensTheirProfile() {
         StandInServer.User me = MessageSteps.loggedOnUser(standIn);
         StandInServer.User colleague = colleagueOf(me);

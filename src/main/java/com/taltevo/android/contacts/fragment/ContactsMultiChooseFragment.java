@@ -181,6 +181,7 @@ public class ContactsMultiChooseFragment extends BaseFragment implements RestCal
                 uiForEnterprise();
                 break;
             case PM_TASK:
+                uiForEnterprise();
                 break;
         }
 
