@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -42,6 +43,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -175,6 +177,24 @@ public class ContactsTest {
         assertEquals(1, chosen.size());
         assertEquals(neighbour.id, chosen.get(0).getId().longValue());
         assertEquals("[]", shadowOf(chooser).getResultIntent().getStringExtra("key_apartment_choose_list"));
+    }
+
+    @Test
+    public void theChooserTurnedAroundKeepsOneListAndItsApartments() {
+        StandInServer.User me = MessageSteps.loggedOnUser(standIn);
+        MessageSteps.livingAt(standIn, me, "Gate 3");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ContactsMultiChooseActivity.actionActivityForResult(caller, 1, null);
+        ActivityController<ContactsMultiChooseActivity> controller = Robolectric.buildActivity(ContactsMultiChooseActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup();
+        standIn.settle();
+
+        ContactsMultiChooseActivity chooser = controller.recreate().get();
+        standIn.settle();
+        assertEquals(1, chooser.getSupportFragmentManager().getFragments().size());
+        chooser.fragmentContacts.getView().findViewById(R.id.layout_apartment).performClick();
+        chooser.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(chooser.fragmentApartment.isVisible());
     }
 
     /** The user and a colleague, both members of company 500. */

@@ -91,7 +91,6 @@ public class ContactsMultiChooseFragment extends BaseFragment implements RestCal
         mSelectedList = activity.getAddedMemberList();
         mAttachMemberIds = activity.getAttachMemberIdList();
         mChooseMode = activity.getChooseMode();
-        mFragmentApartment = (ApartmentMultiChooseFragment) ((ContactsMultiChooseActivity) getActivity()).fragmentApartment;
 
         activity.addContactContainerListener(this);
     }
@@ -116,6 +115,7 @@ public class ContactsMultiChooseFragment extends BaseFragment implements RestCal
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.layout_apartment:
+                mFragmentApartment = (ApartmentMultiChooseFragment) ((ContactsMultiChooseActivity) getActivity()).fragmentApartment;
                 if(mFragmentApartment == null){
                     return;
                 }

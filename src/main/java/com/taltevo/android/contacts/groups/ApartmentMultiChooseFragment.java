@@ -69,7 +69,6 @@ public class ApartmentMultiChooseFragment extends BaseFragment implements View.O
 
         } else {
             ((ContactsMultiChooseActivity)getActivity()).addContactContainerListener(this);
-            fragmentContacts = (ContactsMultiChooseFragment) ((ContactsMultiChooseActivity)getActivity()).fragmentContacts;
             mChooseMode = ((ContactsMultiChooseActivity) getActivity()).getChooseMode();
             mSelectedList = ((ContactsMultiChooseActivity) getActivity()).getAddedMemberList();
         }
@@ -244,6 +243,7 @@ public class ApartmentMultiChooseFragment extends BaseFragment implements View.O
             }
 
             if(mChooseMode == ContactsMultiChooseActivity.ChooseMode.SINGLE) {
+                fragmentContacts = (ContactsMultiChooseFragment) ((ContactsMultiChooseActivity)getActivity()).fragmentContacts;
                 fragmentContacts.clearChoose();
                 mSelectedList.add(item);
                 if(getActivity() instanceof ContactsMultiChooseActivity) {

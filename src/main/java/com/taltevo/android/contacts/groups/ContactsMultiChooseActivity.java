@@ -94,10 +94,14 @@ public class ContactsMultiChooseActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contacts_multi_choose);
         container = (LinearLayout) findViewById(R.id.layout_choose_container);
-        fragmentApartment = new ApartmentMultiChooseFragment();
-        fragmentContacts = new ContactsMultiChooseFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, fragmentContacts, ContactsMultiChooseFragment.class.getName()).commit();
+        Fragment restoredApartment = getSupportFragmentManager().findFragmentByTag(ApartmentMultiChooseFragment.class.getName());
+        fragmentApartment = restoredApartment != null ? restoredApartment : new ApartmentMultiChooseFragment();
+        fragmentContacts = getSupportFragmentManager().findFragmentByTag(ContactsMultiChooseFragment.class.getName());
+        if (fragmentContacts == null) {
+            fragmentContacts = new ContactsMultiChooseFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, fragmentContacts, ContactsMultiChooseFragment.class.getName()).commit();
+        }
     }
 
     public String getActionBarTitle() {
