@@ -76,6 +76,7 @@ public class NCListAdapter extends BaseAdapter {
             probes[13] = true;
         } else {
             probes[11] = true;
+            holder.tvName.setText("");
         }
 
         if (group.getPrivateFlag() == null) {
@@ -143,7 +144,7 @@ public class NCListAdapter extends BaseAdapter {
         return probes;
     }
 
-    class Holder {
+    static class Holder {
         private static transient boolean[] $jacocoData = null;
         public CircleImageView imgAvatar;
         public ImageView imgFlag;
