@@ -190,9 +190,9 @@ public class ApartmentListFragment extends BaseFragment implements RestCallback,
                     synchronized (mNeighborApts) {
                         ListApartmentByBuildingNameCommandResponse response = NeighborAptCache.get(getActivity(),
                                 EntityHelper.getCurrentCommunityId(), mCurrentBuilding);
-                        mNeighborApts.clear();
+                        final ArrayList<ApartmentDTO> apts = new ArrayList<>();
                         if(response != null && response.getApartmentLivingCount() > 0){
-                            mNeighborApts.addAll(response.getApartmentList());
+                            apts.addAll(response.getApartmentList());
                         }
                         mHandler.post(new Runnable() {
                             @Override
@@ -200,6 +200,8 @@ public class ApartmentListFragment extends BaseFragment implements RestCallback,
                                 if (!isAdded()) {
                                     return;
                                 }
+                                mNeighborApts.clear();
+                                mNeighborApts.addAll(apts);
                                 mGridAdapter.notifyDataSetChanged();
                             }
                         });
@@ -235,7 +237,8 @@ public class ApartmentListFragment extends BaseFragment implements RestCallback,
                             return null;
                         }
                         long communityId = ((ListApartmentByBuildingNameCommand) request.getCommand()).getCommunityId();
-                        NeighborAptCache.update(getActivity(), communityId, mCurrentBuilding, response1);
+                        NeighborAptCache.update(getActivity(), communityId,
+                                ((ListApartmentByBuildingNameCommand) request.getCommand()).getBuildingName(), response1);
                         return null;
                     }
                 });
