@@ -152,6 +152,7 @@ public class ContactWidget implements AdapterView.OnItemClickListener, AdapterVi
             Class<? extends BaseChooseController> cls = ContactViewType.fromCode(mContactViewType.getCode()).getChooseController();
 
             if (null == cls) {
+                mChooseController = null;
                 return mChooseController;
             }
 
