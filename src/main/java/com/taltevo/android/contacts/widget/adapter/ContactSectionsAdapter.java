@@ -65,6 +65,15 @@ public class ContactSectionsAdapter extends BaseSectionsAdapter {
 
     public void updateIndexBarView() {
 
+        final ArrayList<String> sectionsSnapshot = mSectionsArray == null ? null : new ArrayList<>(mSectionsArray);
+        final ArrayList<Integer> countsSnapshot = new ArrayList<>();
+        if (sectionsSnapshot != null) {
+            for (String section : sectionsSnapshot) {
+                List<Contact> contacts = mSectionsDict == null ? null : mSectionsDict.get(section);
+                countsSnapshot.add(contacts != null ? contacts.size() : 0);
+            }
+        }
+
         //异步生成索引
         ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, Object, Object>(mContext) {
 
@@ -74,7 +83,7 @@ public class ContactSectionsAdapter extends BaseSectionsAdapter {
 
             @Override
             protected Object doInBackground(Object contextObject, Object... objects) {
-                if (mSectionsArray != null) {
+                if (sectionsSnapshot != null) {
                     int headerCount = mListView.getHeaderViewsCount();
                     if (headerCount > 0) {
                         if (mHeader.getChildCount() > 0) {
@@ -86,12 +95,10 @@ public class ContactSectionsAdapter extends BaseSectionsAdapter {
                         }
 
                     }
-                    for (String section : mSectionsArray) {
-                        sectionValues.add(section);
+                    for (int i = 0; i < sectionsSnapshot.size(); i++) {
+                        sectionValues.add(sectionsSnapshot.get(i));
                         sectionPosition.add(previousCount < 0 ? 0 : previousCount);
-                        if (mSectionsDict.get(section) != null) {
-                            previousCount += mSectionsDict.get(section).size();
-                        }
+                        previousCount += countsSnapshot.get(i);
                     }
                 }
                 return null;
