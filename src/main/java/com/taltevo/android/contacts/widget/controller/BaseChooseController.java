@@ -107,7 +107,7 @@ public class BaseChooseController {
      * @return
      */
     public boolean isAttached(Contact contact) {
-        return mAttachList == null  ? false : mAttachList.contains(contact.getId().toString());
+        return (mAttachList == null || !checkoutContactValid(contact)) ? false : mAttachList.contains(contact.getId().toString());
     }
 
     public boolean isSelfCheckable(){
