@@ -2,6 +2,9 @@ package com.taltevo.android.contacts.widget.controller;
 
 import com.taltevo.android.contacts.widget.module.Contact;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class SingleChooseController extends BaseChooseController{
     public SingleChooseController() {
         super();
@@ -9,7 +12,12 @@ public class SingleChooseController extends BaseChooseController{
 
     @Override
     public boolean check(Contact contact) {
+        Map<String, Contact> previous = new HashMap<>(this.mChoosenList);
         this.mChoosenList.clear();
-        return super.check(contact);
+        boolean checked = super.check(contact);
+        if (!checked) {
+            this.mChoosenList.putAll(previous);
+        }
+        return checked;
     }
 }
