@@ -201,8 +201,10 @@ public class PickResultBarView implements View.OnClickListener {
     }
 
     public void clearElements() {
-        // Removes every avatar, including the placeholder, and leaves the confirm label unchanged.
+        // Removes every avatar, resets the confirm label and restores the placeholder.
         mContainerLayout.removeAllViews();
+        updateConfirmView(0);
+        addDefaultItem();
     }
 
     public void show() {
