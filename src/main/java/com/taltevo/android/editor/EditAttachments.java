@@ -144,7 +144,7 @@ public class EditAttachments extends EditView implements View.OnClickListener, G
     @Override
     public boolean checkValid() {
         if (mIsRequire) {
-            if (imageMap == null || imageMap.isEmpty()) {
+            if ((imageMap == null || imageMap.isEmpty()) && mAudio == null) {
                 ToastManager.showToastShort(TaltevoApp.getContext(),"请上传" + mTvTitle.getText());
                 return false;
             }
