@@ -77,6 +77,9 @@ public class EditCheckBox extends EditView implements View.OnClickListener{
     @Override
     public void useDraft(String uuid, SparseArray<String> draft) {
         String checkedStr = draft.get((uuid + tagName).hashCode());
+        if (checkedStr == null) {
+            return;
+        }
 
         try {
             isChecked = Boolean.valueOf(checkedStr);
