@@ -177,8 +177,8 @@ public class EditFile extends EditView implements View.OnClickListener, GridImag
 
         if (uri.getScheme().compareTo(ContentResolver.SCHEME_CONTENT) == 0) {
             String mimeType = getMimeType(ext);
-            String selection = "title=?" + " and " + "mime_type=?";
-            String[] selectionArgs = new String[] { title, mimeType };
+            String selection = mimeType != null ? "title=?" + " and " + "mime_type=?" : "title=?";
+            String[] selectionArgs = mimeType != null ? new String[] { title, mimeType } : new String[] { title };
             Cursor cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, selection, selectionArgs, null);
             if (cursor.moveToFirst()) {
                 filepath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
