@@ -22,17 +22,17 @@ public class EditGapLine extends EditView {
     public View getView(LayoutInflater inflater, ViewGroup parent) {
         if(top) {
             View line = new View(parent.getContext());
-            line.setBackgroundColor(0xd2d1d1);
+            line.setBackgroundColor(0xffd2d1d1);
             parent.addView(line, ViewGroup.LayoutParams.MATCH_PARENT, 1);
         }
 
         View view = new View(parent.getContext());
-        view.setBackgroundColor(0xefeff4);
+        view.setBackgroundColor(0xffefeff4);
         parent.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, padding);
 
         if(bottom) {
             View line = new View(parent.getContext());
-            line.setBackgroundColor(0xd2d1d1);
+            line.setBackgroundColor(0xffd2d1d1);
             parent.addView(line, ViewGroup.LayoutParams.MATCH_PARENT, 1);
         }
         return null;
