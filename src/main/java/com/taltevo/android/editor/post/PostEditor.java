@@ -198,7 +198,7 @@ public class PostEditor implements RestCallback {
             }
 
             String value = editView.getString();
-            String replacement = value != null ? Matcher.quoteReplacement(value) : null;
+            String replacement = value != null ? Matcher.quoteReplacement(value) : "";
             if (formatted == null) {
                 formatted = format.replaceAll("\\$\\{" +tagName +  "\\}", replacement);
             } else {
