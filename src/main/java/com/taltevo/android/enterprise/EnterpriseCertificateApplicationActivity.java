@@ -57,6 +57,11 @@ public class EnterpriseCertificateApplicationActivity extends BaseFragmentActivi
 
         parseArguments();
 
+        if (savedInstanceState != null) {
+            fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+            return;
+        }
+
         Entity entity = EntityCache.get(this, mEntityType, mEntityId);
         GroupMemberStatus status = getEntityStatus(entity);
         if (status == null) {
