@@ -108,6 +108,7 @@ public class EnterpriseChoosenActivity extends BaseFragmentActivity implements R
     private void loadData() {
         if (!Utils.isNullString(mKeyword)) {
             if (mLoadingFooter.getState() == LoadingFooter.State.Idle) {
+                mLoadingFooter.setState(LoadingFooter.State.Loading);
                 update();
                 SearchEnterpriseCommand cmd = new SearchEnterpriseCommand();
                 cmd.setKeyword(mKeyword);
@@ -220,6 +221,9 @@ public class EnterpriseChoosenActivity extends BaseFragmentActivity implements R
         }
         List<EnterpriseDTO> enterpriseDTOs = restResponse.getResponse().getEnterprises();
 
+        if (mKeyword == null || !mKeyword.equals(((SearchEnterpriseCommand) request.getCommand()).getKeyword())) {
+            return true;
+        }
         Long pageAnchor = ((SearchEnterpriseCommand) request.getCommand()).getPageAnchor();
         if (pageAnchor == null) {
             mEnterpriseDTOs.clear();
@@ -244,6 +248,7 @@ public class EnterpriseChoosenActivity extends BaseFragmentActivity implements R
 
     @Override
     public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
+        mLoadingFooter.setState(LoadingFooter.State.Idle);
         return false;
     }
 
