@@ -115,6 +115,7 @@ public class EnterpriseCommunitySearchActivity extends BaseFragmentActivity impl
             return;
         }
         update();
+        mLoadingFooter.setState(LoadingFooter.State.Loading);
         mPage++;
         SearchCommunityCommand cmd = new SearchCommunityCommand();
         cmd.setKeyword(mKeyword);
@@ -220,10 +221,14 @@ public class EnterpriseCommunitySearchActivity extends BaseFragmentActivity impl
     public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
         SearchCommunitiesRestResponse searchCommunitiesResult = (SearchCommunitiesRestResponse)response;
         if (searchCommunitiesResult == null) {
+            mLoadingFooter.setState(LoadingFooter.State.Idle);
             return true;
         }
 
         List<CommunityDoc> memberDTOList = searchCommunitiesResult.getResponse();
+        if (mKeyword == null || !mKeyword.equals(((SearchCommunityCommand) request.getCommand()).getKeyword())) {
+            return true;
+        }
         mPage = ((SearchCommunityCommand)request.getCommand()).getPageOffset();
         if (mPage == 1) {
             mCommunityDTOs.clear();
@@ -244,6 +249,7 @@ public class EnterpriseCommunitySearchActivity extends BaseFragmentActivity impl
 
     @Override
     public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
+        mLoadingFooter.setState(LoadingFooter.State.Idle);
         return false;
     }
 
