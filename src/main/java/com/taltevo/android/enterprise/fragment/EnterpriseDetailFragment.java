@@ -206,16 +206,17 @@ public class EnterpriseDetailFragment extends BaseFragment implements RestCallba
             return result;
         else {
             StringBuilder addr = new StringBuilder();
+            boolean first = true;
             for (int i = 0; i < list.size(); i ++) {
                 if(list.get(i) == null)
                     continue;
                 if(list.get(i).getAddress() == null)
                     continue;
+                // The separator goes before every appended address except the first.
+                if(!first)
+                    addr.append("\n");
+                first = false;
                 addr.append(list.get(i).getAddress());
-                // No separator is added after the last element of the list.
-                if(i >= list.size() - 1)
-                    continue;
-                addr.append("\n");
             }
             return addr.toString();
         }
