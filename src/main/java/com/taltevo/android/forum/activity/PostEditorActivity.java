@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -350,15 +351,16 @@ public class PostEditorActivity extends BaseFragmentActivity implements OnReques
     @Override
     public void onRequest(OnRequestListener listener, Intent intent, int requestCode) {
         this.onRequestListener = listener;
-        // Launches when any one of storage, camera or audio is already granted. Only when none is
-        // granted does it ask for all four permissions with request code 1; the intent is not
-        // started then, and the grant callbacks below do nothing, so the user must repeat the
-        // action.
-        if (PermissionUtils.hasPermissionForStorage(this)) {
+        // A capture intent needs the camera permission. Otherwise it launches when any one of storage,
+        // camera or audio is already granted. Else it asks for all four permissions with request code 1;
+        // the intent is not started then, and the grant callbacks below do nothing, so the user must
+        // repeat the action.
+        boolean captureWithoutCamera = isCaptureIntent(intent) && !PermissionUtils.hasPermissionForCamera(this);
+        if (!captureWithoutCamera && PermissionUtils.hasPermissionForStorage(this)) {
             startActivityForResult(intent, requestCode);
         } else if(PermissionUtils.hasPermissionForCamera(this)){
             startActivityForResult(intent, requestCode);
-        } else if(PermissionUtils.hasPermissionForAudio(this)){
+        } else if(!captureWithoutCamera && PermissionUtils.hasPermissionForAudio(this)){
             startActivityForResult(intent, requestCode);
         } else {
             PermissionUtils.requestPermissions(
@@ -368,6 +370,11 @@ public class PostEditorActivity extends BaseFragmentActivity implements OnReques
                     null,
                     1);
         }
+    }
+
+    private static boolean isCaptureIntent(Intent intent) {
+        return intent != null && (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())
+                || MediaStore.ACTION_VIDEO_CAPTURE.equals(intent.getAction()));
     }
 
     @Override
@@ -608,10 +615,10 @@ public class PostEditorActivity extends BaseFragmentActivity implements OnReques
 
     @Override
     public void onUploadComplete(UploadRequest request, UploadRestResponse response) {
-        // A null response only hides the progress dialog and leaves the counters unchanged, so the
-        // next stage waits for uploads that are still counted.
+        // A null response is handled as a failed upload, which clears the shared state and shows a
+        // toast.
         if (response == null) {
-            hideProgress();
+            onUploadFailed(request, null);
             return;
         }
 
