@@ -299,6 +299,7 @@ public class ForumJobsTest {
         ListView results = search.findViewById(R.id.list_shots);
         standIn.until(() -> ForumTesting.texts(results).contains("Parking rules"));
 
+        assertTrue(ForumTesting.texts(results).contains("new rules from May"));
         assertFalse(ForumTesting.texts(results).contains("Garden"));
     }
 

@@ -74,9 +74,9 @@ public class PostResultAdapter extends BaseAdapter {
         }
 
         if (item.getContent() == null) {
-            holder.tvDesc.setText("");
+            holder.tvContent.setText("");
         } else {
-            holder.tvDesc.setText(Html.fromHtml((item.getContent())));
+            holder.tvContent.setText(Html.fromHtml((item.getContent())));
         }
 
         holder.tvDesc.setText(item.getCreatorNickName() + "    " + TimeUtils.format4Post(item.getCreateTime()));
