@@ -190,6 +190,15 @@ public class ForumJobsTest {
         assertEquals(View.GONE, detail.findViewById(R.id.stub_object_data_vote_details_submit).getVisibility());
     }
 
+    @Test
+    public void aPollWithElevenOptionsShowsThemAll() {
+        Map<String, Object> topic = ForumTesting.seedPoll(standIn.server, user, "Lunch place",
+                "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K");
+        PostDetailActivity detail = ForumTesting.openPost(standIn, topic);
+
+        assertEquals(11, shownRows((ViewGroup) detail.findViewById(R.id.stub_object_data_vote_details_vote_item_layout)));
+    }
+
     private static int shownRows(ViewGroup items) {
         int shown = 0;
         for (int i = 0; i < items.getChildCount(); i++) {

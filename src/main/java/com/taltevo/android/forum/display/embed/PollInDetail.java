@@ -107,7 +107,7 @@ public class PollInDetail extends PostView implements RestCallback, View.OnClick
 			divider.setVisibility(View.GONE);
 			titleView.setText(context.getString(R.string.forum_poll_vote_detail,
 					pollDTO.getPollCount(),
-					pollDTO.getProcessStatus().intValue() == 3 ? context.getString(R.string.forum_poll_vote_ended) : ""));
+					pollDTO.getProcessStatus() != null && pollDTO.getProcessStatus().intValue() == 3 ? context.getString(R.string.forum_poll_vote_ended) : ""));
 		}
 		layoutItem();
 	}
@@ -157,7 +157,7 @@ public class PollInDetail extends PostView implements RestCallback, View.OnClick
 			for (int i = childCount; size - i > 0; i++) {
 				view = View.inflate(context, R.layout.embed_poll_result_item, null);
 				ViewHolder holder = new ViewHolder(view);
-				holder.number.setProgressColor(PROGRESS_COLOR[i]);
+				holder.number.setProgressColor(PROGRESS_COLOR[i % PROGRESS_COLOR.length]);
 				view.setTag(holder);
 				itemLayout.addView(view);
 			}
