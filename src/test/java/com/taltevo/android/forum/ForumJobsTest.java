@@ -79,6 +79,21 @@ public class ForumJobsTest {
     }
 
     @Test
+    public void tappingTheLoadingRowUnderAForumsTopicsOpensNothing() {
+        ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Lift out of order", "The east lift stops at 3");
+        ForumActivity.actionActivity(ForumTesting.launcher(), ForumTesting.FORUM_ID, ForumActivity.DefinedForumCase.SYSTEM);
+        Activity forum = ForumTesting.startNext(standIn);
+        ListView list = forum.findViewById(R.id.list_shots);
+        standIn.until(() -> ForumTesting.texts(list).contains("Lift out of order"));
+
+        int footer = list.getAdapter().getCount() - 1;
+        list.performItemClick(list.getAdapter().getView(footer, null, list), footer, 0);
+
+        assertFalse(forum.isFinishing());
+        assertEquals(null, shadowOf(forum).getNextStartedActivity());
+    }
+
+    @Test
     public void likingUnlikingAndCommentingOnAPostShowInItsDetail() {
         Map<String, Object> topic = ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Garden party", "Saturday at 3");
         PostDetailActivity detail = ForumTesting.openPost(standIn, topic);

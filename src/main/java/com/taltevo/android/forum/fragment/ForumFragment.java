@@ -215,8 +215,12 @@ public class ForumFragment extends BaseFragment implements ChangeNotifier.Conten
 
 		// Loader 0 is the only loader; onContentDirty restarts this same id.
 		getLoaderManager().initLoader(0, null, this);
+		if (observer != null) {
+            observer.unregister();
+		}
 		observer = new ChangeNotifier(getActivity(), new Uri[]{CacheProvider.CacheUri.CONTENT_POST}, this).register();
 
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mRefreshPostListReceiver);
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(mRefreshPostListReceiver,
                 new IntentFilter("com.taltevo.android.officeasy.localaction.refresh_post_list"));
 
@@ -432,7 +436,7 @@ public class ForumFragment extends BaseFragment implements ChangeNotifier.Conten
 		Post item = (Post) listView.getItemAtPosition(position);
 
         // Items without a DTO, forum id or post id are ignored rather than opened.
-        if (null != item.getPostDTO()) {
+        if (null != item && null != item.getPostDTO()) {
             if (null != item.getPostDTO().getForumId() && null != item.getPostDTO().getId()) {
                 Long appId = item.getPostDTO().getEmbeddedAppId();
                 // An embedded app id equal to 3 opens ActivityDetailActivity with the embedded
