@@ -156,8 +156,12 @@ public class PostShotsFragment extends BaseFragment
 		adapter.registerDataSetObserver(dataSetObserver);
 		listView.setAdapter(adapter);
 		getLoaderManager().initLoader(0, null, this);
+		if(observer != null){
+			observer.unregister();
+		}
 		observer = new ChangeNotifier(getActivity(), new Uri[]{CacheProvider.CacheUri.CONTENT_POST}, this).register();
 
+		LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mRefreshPostListReceiver);
 		LocalBroadcastManager.getInstance(getContext())
 				.registerReceiver(mRefreshPostListReceiver,
 						new IntentFilter("com.taltevo.android.officeasy.localaction.refresh_post_list"));
@@ -429,7 +433,7 @@ public class PostShotsFragment extends BaseFragment
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Post post = (Post) listView.getItemAtPosition(position);
-		if(post.getPostDTO() == null){
+		if(post == null || post.getPostDTO() == null){
 			return;
 		}
 
