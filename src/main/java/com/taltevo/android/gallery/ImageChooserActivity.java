@@ -156,11 +156,17 @@ public class ImageChooserActivity extends BaseFragmentActivity implements OnItem
 
 								try {
 									File cache = FileManager.getTempFile(ImageChooserActivity.this, "thumbnail" + image.hashCode() + ".jpg");
-									imgObject.put("thumbnailUrl", "file://" + cache.getAbsolutePath());
 									FileOutputStream fos = new FileOutputStream(cache);
-									thumbnail.compress(Bitmap.CompressFormat.PNG, 90, fos);
-									fos.flush();
-									fos.close();
+									boolean written;
+									try {
+										written = thumbnail.compress(Bitmap.CompressFormat.PNG, 90, fos);
+										fos.flush();
+									} finally {
+										fos.close();
+									}
+									if (written) {
+										imgObject.put("thumbnailUrl", "file://" + cache.getAbsolutePath());
+									}
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
