@@ -155,22 +155,45 @@ public class ImageLoader {
             return file;
         }
         HttpURLConnection connection = null;
+        InputStream in = null;
+        FileOutputStream out = null;
+        File temp = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
-            InputStream in = connection.getInputStream();
-            FileOutputStream out = new FileOutputStream(file);
+            in = connection.getInputStream();
+            temp = File.createTempFile("viewer_", ".tmp", context.getCacheDir());
+            out = new FileOutputStream(temp);
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
             out.close();
-            in.close();
+            out = null;
+            if (!temp.renameTo(file)) {
+                return null;
+            }
             return file;
         } catch (IOException e) {
-            file.delete();
             return null;
         } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (temp != null && temp.exists()) {
+                temp.delete();
+            }
             if (connection != null) {
                 connection.disconnect();
             }
