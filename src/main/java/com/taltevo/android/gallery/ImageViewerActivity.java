@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
+import android.util.SparseIntArray;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,6 +90,7 @@ public class ImageViewerActivity extends BaseFragmentActivity implements View.On
     private int mMaxImageSize;
     /**旋转次数，每次旋转90度*/
     private int rotateCount= 0;
+    private SparseIntArray mRotateCounts = new SparseIntArray();
 
 
 
@@ -135,6 +137,7 @@ public class ImageViewerActivity extends BaseFragmentActivity implements View.On
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                urlArray = new ArrayList<String>();
                 ToastManager.showToastShort(this, R.string.toast_wrong_params);
                 finish();
             }
@@ -212,7 +215,8 @@ public class ImageViewerActivity extends BaseFragmentActivity implements View.On
 
         }else if (v.getId() == R.id.image_viewer_btn_rotate){
             PhotoView mPhotoView = viewArray.get(mViewer.getCurrentItem());
-            rotateCount ++;
+            rotateCount = mRotateCounts.get(mViewer.getCurrentItem()) + 1;
+            mRotateCounts.put(mViewer.getCurrentItem(), rotateCount);
             mPhotoView.setPhotoViewRotation(90*rotateCount);
         }
     }
@@ -250,6 +254,7 @@ public class ImageViewerActivity extends BaseFragmentActivity implements View.On
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             PhotoView photoView = new PhotoView(ImageViewerActivity.this);
+            mRotateCounts.delete(position);
             // viewのレイアウトをセットする
             switch (actionType) {
                 case ACTION_TYPE_BROWSE: {
@@ -259,7 +264,7 @@ public class ImageViewerActivity extends BaseFragmentActivity implements View.On
                             ViewGroup.LayoutParams.MATCH_PARENT);
                 } break;
                 case ACTION_TYPE_SEND: {
-                    Bitmap bitmap = ImageUtils.decodeThumbnail(urlArray.get(0), mMaxImageSize);
+                    Bitmap bitmap = ImageUtils.decodeThumbnail(urlArray.get(position), mMaxImageSize);
                     photoView.setImageBitmap(bitmap);
                     container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT);
