@@ -162,7 +162,7 @@ public class ClubActivity extends BaseFragmentActivity implements RestCallback, 
                     case REST_UNSUBSCRIBE:
                         // Redraws the current adapter's views after a subscription change; the
                         // list is not fetched again.
-                        adapter.notifyDataSetInvalidated();
+                        adapter.notifyDataSetChanged();
                         break;
                 }
             }
