@@ -125,6 +125,7 @@ public class GroupAdapter extends BaseDiscoveryAdapter<GroupDTO> {
                 this.tvDisplayName.setText(Html.fromHtml(groupDTO2.getName()));
                 $jacocoInit[12] = true;
                 if (TextUtils.isEmpty(groupDTO2.getDescription())) {
+                    this.tvDesc.setText("");
                     $jacocoInit[13] = true;
                 } else {
                     $jacocoInit[14] = true;
