@@ -192,7 +192,7 @@ public class GroupListAdapter extends BaseAdapter {
             $jacocoInit[13] = true;
             CircleImageView circleImageView = this.mIvAvatar;
             int[] iArr = Constant.BACKGROUNDS;
-            int intValue = groupDTO2.getId().intValue();
+            int intValue = groupDTO2.getId() == null ? 0 : groupDTO2.getId().intValue();
             int[] iArr2 = Constant.BACKGROUNDS;
             int i2 = iArr[intValue % iArr2.length];
             RequestManager.applyPortrait(circleImageView, i2, R.drawable.default_avatar_forum_community_around, groupDTO2.getAvatarUrl());
