@@ -208,7 +208,7 @@ public class CreatePublicGroupFragment extends BaseFragment implements View.OnCl
      */
     private boolean checked() {
         boolean isChecked = false;
-        if (Utils.isNullString(avatarPath)) {
+        if (Utils.isNullString(avatarPath) || !new File(avatarPath).exists()) {
             ToastManager.showToastShort(getActivity(), R.string.toast_set_group_avatar);
         } else if (Utils.isNullString(tvName.getText().toString())) {
             tvName.setError("");
