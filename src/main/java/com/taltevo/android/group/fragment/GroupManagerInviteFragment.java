@@ -322,7 +322,7 @@ public class GroupManagerInviteFragment extends BaseFragment implements RestCall
             return;
         }
         if (mLoadingFooter.getState() == LoadingFooter.State.Loading
-                || mLoadingFooter.getState() == LoadingFooter.State.TheEnd) {
+                || (mLoadingFooter.getState() == LoadingFooter.State.TheEnd && mNextPageAnchor == null)) {
             return;
         }
         // 判断是否滚动到底部
