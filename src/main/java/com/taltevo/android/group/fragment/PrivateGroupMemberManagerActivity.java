@@ -208,9 +208,13 @@ public class PrivateGroupMemberManagerActivity extends BaseFragmentActivity impl
      * (null anchor) arrives, so later pages append to it.
      */
     private List<GroupMemberDTO> memberDTOList = new ArrayList<>();
+    /**
+     * The member page request sent most recently. Responses to older member requests are dropped.
+     */
+    private ListMembersInStatusRequest mLatestMemberRequest;
 
     /**
-     * URL returned by the avatar upload. getUpdateGroupCommand always sends it as the avatar.
+     * URL returned by the avatar upload. getUpdateGroupCommand sends it as the avatar once set.
      */
     private String portraitKey;
     /**
@@ -845,6 +849,7 @@ public class PrivateGroupMemberManagerActivity extends BaseFragmentActivity impl
         cmd.setPageAnchor(pageAnchor);
         cmd.setStatus(GroupMemberStatus.ACTIVE.getCode());
         ListMembersInStatusRequest request = new ListMembersInStatusRequest(PrivateGroupMemberManagerActivity.this, cmd);
+        mLatestMemberRequest = request;
         request.setId(NET_JOB_ID_NC_QUERY_MEMBER);
         request.setRestCallback(PrivateGroupMemberManagerActivity.this);
         executeRequest(request.call());
@@ -877,9 +882,11 @@ public class PrivateGroupMemberManagerActivity extends BaseFragmentActivity impl
             cmd.setTag(mGroupDTO.getTag());
         }
         cmd.setName(mTvName.getText().toString());
-        // This overrides the avatar copied above, so the command always carries portraitKey, which
-        // holds the last uploaded URL.
-        cmd.setAvatar(portraitKey);
+        // When an avatar has been uploaded, this overrides the avatar copied above with portraitKey,
+        // which holds the last uploaded URL.
+        if (portraitKey != null) {
+            cmd.setAvatar(portraitKey);
+        }
         return cmd;
     }
 
@@ -1157,6 +1164,9 @@ public class PrivateGroupMemberManagerActivity extends BaseFragmentActivity impl
                 if (!(response instanceof ListMembersInStatusRestResponse)) {
                     break;
                 }
+                if (request != mLatestMemberRequest) {
+                    break;
+                }
                 ListMemberCommandResponse commandResponse = ((ListMembersInStatusRestResponse) response).getResponse();
                 // The anchor this request was sent with tells apart a first page, which replaces
                 // the list, from a later page, which appends to it.
@@ -1240,6 +1250,7 @@ public class PrivateGroupMemberManagerActivity extends BaseFragmentActivity impl
         // URI stops the chain.
         UploadedUri avatarUri = response.getResponse();
         if (avatarUri == null) {
+            hideProgress();
             return;
         }
         portraitKey = avatarUri.getUrl();
