@@ -318,6 +318,22 @@ public class PublicGroupTest {
     }
 
     @Test
+    public void theCreatorOpeningTheClubByItsLinkSeesItsManagersAndNoApplyButton() throws Exception {
+        me = MessageSteps.loggedOnUser(standIn);
+        MessageSteps.post(standIn, me, "/group/create", "name=Runners&privateFlag=0");
+        long runners = ((Number) ((Map<?, ?>) standIn.server.store.table("groups").get(0)).get("id")).longValue();
+        Intent link = ActionDispatcherActivity.getIntent(RuntimeEnvironment.getApplication(), ActionType.GROUP_DETAILS.getCode(),
+                "{\"groupId\":" + runners + ",\"privateFlag\":0}");
+        Intent profile = nextStarted(Robolectric.buildActivity(ActionDispatcherActivity.class, link).setup().get());
+        assertEquals(PublicGroupInfoFragment.class.getName(), profile.getStringExtra("fragment-name"));
+
+        FragmentLaunch club = Robolectric.buildActivity(FragmentLaunch.class, profile).setup().get();
+        standIn.settle();
+        assertFalse(club.findViewById(R.id.btn_apply).isShown());
+        assertTrue(club.findViewById(R.id.layout_managers).isShown());
+    }
+
+    @Test
     public void aMemberAsksToBeAManagerAndTheCreatorApprovesFromTheAlert() throws Exception {
         long runners = groupOf("13900000089", "Runners", 0);
         Activity dispatcher = dispatch(ActionType.LIST_GROUPS, "{\"privateFlag\":0}");

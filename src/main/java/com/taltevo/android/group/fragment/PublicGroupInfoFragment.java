@@ -488,15 +488,15 @@ public class PublicGroupInfoFragment extends BaseFragment implements View.OnClic
 	}
 	
 	/**
-	 * Turns an admin-application status into the apply button's state and a new mRole. Role 0
-	 * hides the button and returns at once, leaving role and menu untouched. For any other role,
-	 * including 3, the role is replaced: NONE, REJECTED and REQUESTING give 1, ACCEPTED gives 2,
+	 * Turns an admin-application status into the apply button's state and a new mRole. Roles 0
+	 * and 3 hide the button and return at once, leaving role and menu untouched. For any other
+	 * role, the role is replaced: NONE, REJECTED and REQUESTING give 1, ACCEPTED gives 2,
 	 * and any other code gives 0. The do-while(false) only groups the branches.
 	 */
 	private void setApplyStatus(int applyStatus) {
 		boolean suggestable = false;
 		do {
-			if (mRole == 0) {
+			if (mRole == 0 || mRole == 3) {
 				btnApply.setVisibility(View.GONE);
 				return;
 			}
