@@ -79,6 +79,7 @@ public class PublicGroupListActivity extends BaseFragmentActivity implements Cha
             mObserver.unregister();
             mObserver = null;
         }
+        mMainHandler.removeCallbacks(mReloadRunnable);
         super.onDestroy();
     }
 
