@@ -40,7 +40,9 @@ import com.taltevo.rest.group.RevokeAdminRoleCommand;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class PublicGroupManagersFragment extends BaseFragment implements RestCallback{
 
@@ -60,8 +62,8 @@ public class PublicGroupManagersFragment extends BaseFragment implements RestCal
 
     // 超级管理员 uid
     private long mSuperUserId = 0;
-    // 被删除的成员
-    private GroupMemberDTO mDeleteMemeber;
+    // 每个删除请求对应的成员
+    private final Map<RestRequestBase, GroupMemberDTO> mDeletingMembers = new HashMap<>();
 
     private static final int NET_JOB_GET_MANAGERS = 1;  // 获取管理员列表
     private static final int NET_JOB_NET_DELETE_MANAGER = 2;  // 删除管理员
@@ -284,9 +286,9 @@ public class PublicGroupManagersFragment extends BaseFragment implements RestCal
         ResignAdminRoleRequest request = new ResignAdminRoleRequest(getActivity(), cmd);
         request.setId(NET_JOB_NET_DELETE_MANAGER);
         request.setRestCallback(this);
+        mDeletingMembers.put(request, member);
 
         executeRequest(request.call());
-        mDeleteMemeber = member;
     }
 
     private void RevokeAdminRole(GroupMemberDTO member) {
@@ -297,9 +299,9 @@ public class PublicGroupManagersFragment extends BaseFragment implements RestCal
         RevokeAdminRoleRequest request = new RevokeAdminRoleRequest(getActivity(), cmd);
         request.setId(NET_JOB_NET_DELETE_MANAGER);
         request.setRestCallback(this);
+        mDeletingMembers.put(request, member);
 
         executeRequest(request.call());
-        mDeleteMemeber = member;
     }
 
     @Override
@@ -354,7 +356,7 @@ public class PublicGroupManagersFragment extends BaseFragment implements RestCal
                 }
                 break;
             case NET_JOB_NET_DELETE_MANAGER:
-                mManagers.remove(mDeleteMemeber);
+                mManagers.remove(mDeletingMembers.remove(request));
                 mAdapter.notifyDataSetChanged();
                 break;
             default:
@@ -371,6 +373,7 @@ public class PublicGroupManagersFragment extends BaseFragment implements RestCal
                 mLoadingFooter.setState(LoadingFooter.State.Error);
                 break;
             case NET_JOB_NET_DELETE_MANAGER:
+                mDeletingMembers.remove(request);
                 ToastManager.showToastShort(getActivity(), "删除管理员失败");
                 break;
             default:
