@@ -390,7 +390,10 @@ public class FileManager {
             zArray[99] = true;
             clearAppCache(mContext);
             zArray[100] = true;
-            delFiles(mContext.getExternalCacheDir());
+            File externalCacheDir = mContext.getExternalCacheDir();
+            if (externalCacheDir != null) {
+                delFiles(externalCacheDir);
+            }
             zArray[101] = true;
             return true;
         } catch (Exception e) {
@@ -465,8 +468,9 @@ public class FileManager {
         try {
             FileChannel inChannel = new FileInputStream(sourceFile).getChannel();
             zArray[116] = true;
-            FileChannel outChannel = new FileOutputStream(targetFile).getChannel();
+            FileChannel outChannel = null;
             try {
+                outChannel = new FileOutputStream(targetFile).getChannel();
                 zArray[117] = true;
                 inChannel.transferTo(0, inChannel.size(), outChannel);
             } finally {
