@@ -76,7 +76,8 @@ public class FileStorage implements StorageBase {
 		String ext = FilenameUtils.getExtension(filePath).toLowerCase();
 		String type = "unknow";
 		if(extMap.containsKey(ext)) {
-			type = extMap.get(ext) + "/" + ext;
+			String mapped = extMap.get(ext);
+			type = mapped.contains("/") ? mapped : mapped + "/" + ext;
 		}
 		return type;
 	}
