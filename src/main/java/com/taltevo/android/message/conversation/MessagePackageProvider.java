@@ -123,6 +123,10 @@ public class MessagePackageProvider {
 
     private int packMessage(List<MessagePackage> messagePackages, List<PathObject> pathObjectList) {
         int index = -1;
+        Context context = this.context;
+        if (context == null) {
+            return index;
+        }
 
         if (pathObjectList.size() == 0) {
             return index;
@@ -181,7 +185,9 @@ public class MessagePackageProvider {
                 if (!isDirty) {
                     synchronized (this) {
                         try {
-                            wait();
+                            if (!isDirty && active) {
+                                wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                             return;
@@ -225,10 +231,11 @@ public class MessagePackageProvider {
                     continue;
                 }
 
-                if (onDataLoadedListener != null) {
+                OnDataLoadedListener listener = onDataLoadedListener;
+                if (listener != null) {
                     MessagePackage[] messagePackagesArray = new MessagePackage[messagePackages.size()];
                     messagePackages.toArray(messagePackagesArray);
-                    onDataLoadedListener.onDataLoad(totalPage, activePage, messagePackagesArray, index);
+                    listener.onDataLoad(totalPage, activePage, messagePackagesArray, index);
                 }
             }
         }
