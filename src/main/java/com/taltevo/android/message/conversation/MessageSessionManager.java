@@ -267,7 +267,7 @@ public class MessageSessionManager {
             return messageSession;
         }
     }
-    private void saveMessageSession(MessageSession messageSession) {
+    private synchronized void saveMessageSession(MessageSession messageSession) {
         messageStore.put(messageSession.getSessionIdentifier(), messageSession);
         SessionStore sessionStore = new SessionStore();
         sessionStore.json = GsonHelper.toJson(messageSession);
@@ -275,7 +275,7 @@ public class MessageSessionManager {
         context.getContentResolver().insert(CacheProvider.CacheUri.SESSION_STORE, SessionStoreBuilder.toContentValues(sessionStore));
     }
 
-    public MessageSessionManager setUid(long uid) {
+    public synchronized MessageSessionManager setUid(long uid) {
         if (this.uid != uid) {
             messageStore.clear();
             Path.clearAll();
