@@ -38,7 +38,7 @@ public abstract class LocalMessage {
     }
 
     public final void resend(ConversationMessage conversationMessage) {
-        conversationMessage.state = LocalMessageStatus.failed;
+        conversationMessage.state = LocalMessageStatus.sending;
         update2DB(conversationMessage);
 
         onResend(conversationMessage);
