@@ -87,6 +87,7 @@ public class LinkMsgHolder extends GeneralMsgHolder {
             $jacocoInit[12] = true;
 
             if (richLinkDTO.getTitle() == null) {
+                viewHolder.tvTitle.setText("");
                 $jacocoInit[13] = true;
             } else {
                 $jacocoInit[14] = true;
@@ -95,6 +96,7 @@ public class LinkMsgHolder extends GeneralMsgHolder {
             }
 
             if (richLinkDTO.getContent() == null) {
+                viewHolder.tvContent.setText("");
                 $jacocoInit[16] = true;
             } else {
                 $jacocoInit[17] = true;
