@@ -9,6 +9,7 @@ import com.taltevo.android.R;
 import com.taltevo.android.message.conversation.Conversation;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.jacoco.agent.rt.internal_14f7ee5.Offline;
@@ -52,7 +53,7 @@ public class TimeHintHolder extends MessagePackageHolder {
     private String formatTime(long time) {
         boolean[] $jacocoInit = $jacocoInit();
         long now = System.currentTimeMillis();
-        if ((now - time) > ONE_DAY) {
+        if ((now - time) > ONE_DAY || !isSameDay(now, time)) {
             String formatStr;
             if (formatOutDay != null) {
                 $jacocoInit[8] = true;
@@ -76,6 +77,15 @@ public class TimeHintHolder extends MessagePackageHolder {
         formatStr2 = formatInDay.format(new Date(time));
         $jacocoInit[15] = true;
         return formatStr2;
+    }
+
+    private static boolean isSameDay(long a, long b) {
+        Calendar ca = Calendar.getInstance();
+        ca.setTimeInMillis(a);
+        Calendar cb = Calendar.getInstance();
+        cb.setTimeInMillis(b);
+        return ca.get(Calendar.YEAR) == cb.get(Calendar.YEAR)
+                && ca.get(Calendar.DAY_OF_YEAR) == cb.get(Calendar.DAY_OF_YEAR);
     }
 
     private class ViewHolder {
