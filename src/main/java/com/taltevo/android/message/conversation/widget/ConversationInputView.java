@@ -183,6 +183,8 @@ public abstract class ConversationInputView extends LinearLayout implements View
                     mActivity.getSupportActionBar().setHomeButtonEnabled(false);
                     break;
 
+                    case MotionEvent.ACTION_CANCEL:
+                    isCancel = true;
                     case MotionEvent.ACTION_UP:
                     if(!isCancel)
                     {
