@@ -13,6 +13,7 @@ import com.taltevo.android.group.fragment.PrivateGroupListFragment;
 import com.taltevo.android.message.conversation.data.MessageSnapshot;
 import com.taltevo.android.message.conversation.ui.ConversationActivity;
 import com.taltevo.android.message.session.SessionFragment;
+import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.testing.StandIn;
 
 import org.junit.Rule;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -100,6 +102,19 @@ public class SessionListTest {
         standIn.until(() -> snapshotAt(list) == null);
 
         assertEquals(0, TaltevoApp.getUserMessageApp().getUnreadCount());
+    }
+
+    @Test
+    public void anOlderChatStuckOnTopIsListedFirst() throws Exception {
+        ListView list = openSessions();
+        StandInServer.User kim = standIn.server.store.addUser("13900000062", "peer-secret", "Peer Kim");
+        MessageSteps.sendText(standIn, kim, LocalPreferences.getUid(RuntimeEnvironment.getApplication()), "parcel at the gate");
+        TaltevoApp.getMessageManual();
+        standIn.until(() -> "parcel at the gate".equals(snapshotAt(list).content));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, firstRow(list) + 1, 0);
+        shadowOf(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0); // 置顶
+        standIn.until(() -> "lift is fixed".equals(snapshotAt(list).content));
     }
 
     @Test

@@ -382,6 +382,10 @@ public class SessionFragment extends BaseFragment implements AdapterView.OnItemC
     private Comparator comparator = new Comparator<MessageSnapshot>() {
         @Override
         public int compare(MessageSnapshot o1, MessageSnapshot o2) {
+            if (o1.weight != o2.weight) {
+                return o1.weight > o2.weight ? -1 : 1;
+            }
+
             if (o1.time != o2.time) {
                 return o1.time > o2.time ? -1 : 1;
             }
@@ -396,10 +400,6 @@ public class SessionFragment extends BaseFragment implements AdapterView.OnItemC
 
             if (o2.unreadCount == 0) {
                 return -1;
-            }
-
-            if (o1.weight != o2.weight) {
-                return o1.weight > o2.weight ? -1 : 1;
             }
 
             return o1._id > o2._id ? -1 : 1;
