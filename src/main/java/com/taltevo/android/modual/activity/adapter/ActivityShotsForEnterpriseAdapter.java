@@ -114,6 +114,7 @@ public class ActivityShotsForEnterpriseAdapter extends BaseAdapter {
 			// tag
 			if(TextUtils.isEmpty(activityDTO.getTag())){
 				tvTag.setVisibility(View.GONE);
+				ivTagLogo.setImageDrawable(null);
 			}else{
 				tvTag.setText(activityDTO.getTag());
 				tvTag.setVisibility(View.VISIBLE);
@@ -136,6 +137,9 @@ public class ActivityShotsForEnterpriseAdapter extends BaseAdapter {
 				}else if(activityDTO.getTag().equals(context.getString(R.string.activity_tag_salon))){
 					ivTagLogo.setImageResource(R.drawable.ic_tag_president_salon);
 					tvTag.setBackgroundColor(Color.parseColor("#2468ac"));
+				}else{
+					ivTagLogo.setImageDrawable(null);
+					tvTag.setBackgroundResource(R.color.bg_official);
 				}
 			}
 			
