@@ -529,7 +529,7 @@ public class AddressEditorActivity extends BaseFragmentActivity implements View.
                 return true;
             }
         }
-        return false;
+        return originalFamilyDTO == null;
     }
 
     private String getAddress() {

@@ -61,6 +61,19 @@ public class AddressRulesTest {
     }
 
     @Test
+    public void backAfterTypingANewAddressAsksBeforeGivingItUp() {
+        AccountSteps.loggedOnUser(standIn);
+        AddressEditorActivity editor = editor(AccountEndpoints.addCommunity(standIn.server, "Garden Court", "Shenzhen"));
+        ((EditText) editor.findViewById(R.id.et_building)).setText("Block 1");
+        ((EditText) editor.findViewById(R.id.et_apt)).setText("101");
+        standIn.settle();
+
+        editor.onBackPressed();
+
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
     public void aRefusedClaimLeavesTheEditorOpen() {
         StandInServer.User user = AccountSteps.loggedOnUser(standIn);
         Map<String, Object> gone = AccountEndpoints.addCommunity(standIn.server, "Garden Court", "Shenzhen");
