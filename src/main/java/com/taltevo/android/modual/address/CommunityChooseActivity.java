@@ -305,6 +305,9 @@ public class CommunityChooseActivity extends BaseFragmentActivity implements
 
     private void search(String keyword) {
         if (Utils.isNullString(keyword)) {
+            synchronized (searchKeyword) {
+                searchKeyword = "";
+            }
             searchResultListView.setVisibility(View.GONE);
             mUiSceneView.hide();
         } else {
@@ -382,6 +385,9 @@ public class CommunityChooseActivity extends BaseFragmentActivity implements
 
     private boolean searchComplete(RestRequestBase request, RestResponseBase response) {
         boolean result = true;
+        if (!searchKeyword.equals(((SearchCommunityCommand) request.getCommand()).getKeyword())) {
+            return result;
+        }
         SearchCommunitiesRestResponse resp = (SearchCommunitiesRestResponse) response;
         List<CommunityDoc> communities = resp.getResponse();
 
@@ -391,8 +397,12 @@ public class CommunityChooseActivity extends BaseFragmentActivity implements
 
         if (communities == null || communities.size() == 0) {
             mLoadingFooter.setState(LoadingFooter.State.TheEnd);
-            searchResultListView.setVisibility(View.GONE);
-            mUiSceneView.updateUIStatus(UiSceneView.UiScene.EMPTY);
+            if (searchResultList.isEmpty()) {
+                searchResultListView.setVisibility(View.GONE);
+                mUiSceneView.updateUIStatus(UiSceneView.UiScene.EMPTY);
+            } else {
+                mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_SUCCESS);
+            }
         } else {
             for (CommunityDoc community : communities) {
                 CommunityDTO dto = new CommunityDTO();
@@ -488,7 +498,7 @@ public class CommunityChooseActivity extends BaseFragmentActivity implements
             List<CommunityDTO> temp = new ArrayList<>();
             temp.addAll(mHistoryCommunities);
             for(CommunityDTO r : temp){
-                if(r.getCommunityType() == mCommunityType.byteValue()){
+                if(r.getCommunityType() != null && r.getCommunityType() == mCommunityType.byteValue()){
                     mHistoryCommunities.remove(r);
                 }
             }
