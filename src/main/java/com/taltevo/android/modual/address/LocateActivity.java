@@ -73,6 +73,7 @@ public class LocateActivity extends BaseFragmentActivity implements View.OnClick
     private MapHelper mMapHelper;
     private LocationMsg mLocationMsg;
     private ArrayList<HistoryItem> mHistoryItems;
+    private ArrayList<HistoryItem> mShownHistoryItems = new ArrayList<HistoryItem>();
     private HistoryItem mHistoryItem;
     private String mKeyword;
     private long mRegionId;
@@ -186,6 +187,7 @@ public class LocateActivity extends BaseFragmentActivity implements View.OnClick
                 continue;
             }
             retList.add(item.communityName + "(" + item.cityName + ")");
+            mShownHistoryItems.add(item);
         }
         mHistoryAdapter = new SimpleListAdapter(this, retList);
         mHistoryListView = (ListView) findViewById(R.id.list_history);
@@ -323,7 +325,7 @@ public class LocateActivity extends BaseFragmentActivity implements View.OnClick
     private AdapterView.OnItemClickListener mHistoryItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-            selectCommunity(mHistoryItems.get(position));
+            selectCommunity(mShownHistoryItems.get(position));
         }
     };
     private AdapterView.OnItemClickListener mCommunityItemClickListener = new AdapterView.OnItemClickListener() {
@@ -702,8 +704,12 @@ public class LocateActivity extends BaseFragmentActivity implements View.OnClick
         }
 
         public String toString() {
-            String ret = communityName + "," + communityId + "," + cityName + "," + cityId;
+            String ret = clean(communityName) + "," + communityId + "," + clean(cityName) + "," + cityId;
             return ret;
+        }
+
+        private String clean(String s) {
+            return s == null ? null : s.replace(',', ' ').replace(';', ' ');
         }
     }
 }
