@@ -73,6 +73,14 @@ public class LocateByMapActivity extends Activity implements LocateResultListene
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mLocation == null) {
+            mMapHelper.locate(this);
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         mMapHelper.stopLocate();
