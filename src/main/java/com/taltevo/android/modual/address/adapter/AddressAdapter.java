@@ -132,13 +132,21 @@ public class AddressAdapter extends CursorAdapter {
 			String addr = dto.getDisplayName();
 			if (!TextUtils.isEmpty(addr)) {
 				tvAddr.setText(addr);
+			} else {
+				tvAddr.setText("");
 			}
 
 			tvAddrStatus.setVisibility(View.VISIBLE);
 			GroupMemberStatus status = getEntityStatus(entity);
 			ELog.i(2, TAG, "GroupMemberStatus status = " + status);
 			if (null == status) {
-
+				tvAddrStatus.setText("");
+				tvAddrStatus.setVisibility(View.GONE);
+				tvOptionModified.setVisibility(View.GONE);
+				tvOptionMembers.setVisibility(View.GONE);
+				tvOptionQr.setVisibility(View.GONE);
+				tvReport.setVisibility(View.GONE);
+				tvVerify.setVisibility(View.GONE);
 			} else {
 				switch (status) {
 					case INACTIVE:
