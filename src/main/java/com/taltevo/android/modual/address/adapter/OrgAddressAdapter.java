@@ -108,7 +108,12 @@ public class OrgAddressAdapter extends BaseAdapter {
             tvStatus.setVisibility(View.VISIBLE);
 
             GroupMemberStatus status = GroupMemberStatus.fromCode(item.getMemberStatus());
-            if(status == null) return;
+            if(status == null) {
+                tvStatus.setVisibility(View.GONE);
+                tvOptionVerify.setVisibility(View.GONE);
+                tvOptionLeave.setVisibility(View.GONE);
+                return;
+            }
             switch (status) {
                 case INACTIVE:
                     tvStatus.setText(R.string.authstr_refused);
