@@ -109,9 +109,9 @@ public class AddCommunityFragment extends BaseFragment implements View.OnClickLi
                 region = mTvRegion.getText().toString();
             }
             String community = "";
-            if (TextUtils.isEmpty(tvMap.getText())) {
+            if (TextUtils.isEmpty(mEtCommunity.getText())) {
             } else {
-                community = tvMap.getText().toString();
+                community = mEtCommunity.getText().toString();
             }
 
             startActivityForResult(LocateByMapActivity.buildIntent(getActivity(), region, community), REQUEST_POI_INFO);
