@@ -153,6 +153,8 @@ public class AddressComplaintFragment extends BaseFragment implements View.OnCli
                     throw new IllegalArgumentException("不支持的requestCode" + requestCode);
             }
             updateUI();
+        } else if (requestCode == REQUEST_CODE_CAMERA && getImageCount() == 0) {
+            currentPicturePath = null;
         }
     }
 
@@ -227,8 +229,10 @@ public class AddressComplaintFragment extends BaseFragment implements View.OnCli
             if (uploadedUri.getUri() != null) {
                 this.uri = uploadedUri.getUri();
                 submit();
+                return;
             }
         }
+        onUploadFailed(request, null);
     }
 
     @Override
@@ -264,6 +268,9 @@ public class AddressComplaintFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onImageKeeperChanged() {
+        if (getImageCount() == 0) {
+            currentPicturePath = null;
+        }
         updateUI();
     }
 
