@@ -51,6 +51,7 @@ public class AddressIdentifyAccFragment extends BaseFragment implements View.OnC
     private Button btnSubmit;
 
     private String mPicPath;
+    private String mCameraPath;
     private BottomDialog mPicBottomDialog;
     private AttachMediaChoosenListener mAttachMediaChoosenListener = new AttachMediaChoosenListener();
 
@@ -114,9 +115,9 @@ public class AddressIdentifyAccFragment extends BaseFragment implements View.OnC
         public void onClick(BottomDialogItem item) {
             switch (item.id) {
                 case ATTACH_CAMERA:
-                    mPicPath = FileManager.createImagePath(getActivity());
+                    mCameraPath = FileManager.createImagePath(getActivity());
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mPicPath)));
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mCameraPath)));
                     startActivityForResult(cameraIntent, REQUEST_CODE_CAMERA);
                     break;
                 case ATTACH_ALBUM:
@@ -145,6 +146,7 @@ public class AddressIdentifyAccFragment extends BaseFragment implements View.OnC
         }
         switch (requestCode) {
             case REQUEST_CODE_CAMERA:
+                mPicPath = mCameraPath;
                 uri=null;
                 url=null;
                 Bitmap bitmapCamera = ImageUtils.decodeThumbnail(mPicPath, getResources().getDimensionPixelOffset(R.dimen.avatar_height_84));
@@ -233,7 +235,7 @@ public class AddressIdentifyAccFragment extends BaseFragment implements View.OnC
         hideProgress();
         UploadedUri uploadedUri = response.getResponse();
         if (null == uploadedUri || null == uploadedUri.getUri()) {
-
+            ToastManager.showToastShort(getActivity(), getString(R.string.upload_failed));
         } else {
             uri=uploadedUri.getUri();
             url=uploadedUri.getUrl();
