@@ -177,8 +177,7 @@ public class InvitationActivity extends BaseFragmentActivity  {
                         // query the phone number by contact id
                         Cursor phoneCursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + ACCOUNT_ID, null, null);
-                        if (phoneCursor != null) {
-                            phoneCursor.moveToFirst();
+                        if (phoneCursor != null && phoneCursor.moveToFirst()) {
 
                             mContactInfo.phoneNum = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         }

@@ -107,4 +107,24 @@ public class InvitationTest {
         assertEquals("smsto:13900000077", sms.getData().toString());
         assertTrue(sms.getStringExtra("sms_body").contains(invitation.getString(R.string.app_invite_code, code)));
     }
+
+    @Test
+    public void aPickedContactWithNoPhoneNumberStillGetsTheMessage() {
+        HomeSession.logOn(standIn);
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new Contacts() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+                return uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI)
+                        ? new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER})
+                        : super.query(uri, projection, selection, args, sortOrder);
+            }
+        });
+        InvitationActivity invitation = Robolectric.buildActivity(InvitationActivity.class, new Intent()).setup().get();
+        ShadowActivity.IntentForResult pick = shadowOf(invitation).getNextStartedActivityForResult();
+        shadowOf(invitation).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "1")));
+        standIn.settle();
+
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(invitation).getNextStartedActivity().getAction());
+    }
 }
