@@ -93,6 +93,7 @@ public class InvitedRecordActivity extends BaseFragmentActivity implements RestC
 				if(adapter.getCount() <= 0){
                     return;
                 }
+                loadingFooter.setState(LoadingFooter.State.Loading);
                 request();
 			}
 		});
@@ -110,6 +111,7 @@ public class InvitedRecordActivity extends BaseFragmentActivity implements RestC
 
 	@Override
 	public boolean onRestError(RestRequestBase request, int errorCode, String errorMsg) {
+		loadingFooter.setState(LoadingFooter.State.Idle);
 		return false;
 	}
 
@@ -134,6 +136,7 @@ public class InvitedRecordActivity extends BaseFragmentActivity implements RestC
         }else{
             loadingFooter.setState(LoadingFooter.State.TheEnd);
         }
+		adapter.notifyDataSetChanged();
 		return false;
 	}
 
