@@ -329,6 +329,8 @@ public class LaunchPadLayoutController implements RestCallback {
      * After this, isEmpty() returns true, and getView() would build a fresh container.
      */
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        cancelUpdateFromRemote();
         destroyLaunchPadView();
         mView = null;
         mFootView = null;
