@@ -20,7 +20,7 @@ public class LaunchPadLayoutUtils {
         try {
             JSONObject jsonObject = new JSONObject();
             for (String key : treeMap.keySet()) {
-                jsonObject.put(key, treeMap.get(key));
+                jsonObject.put(key, JSONObject.wrap(treeMap.get(key)));
             }
             T instance = GsonHelper.fromJson(jsonObject.toString(), tClass);
             return instance;
