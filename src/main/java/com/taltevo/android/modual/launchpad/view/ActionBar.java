@@ -206,7 +206,7 @@ public class ActionBar extends LaunchPadBaseView implements RestCallback {
         menu.add(0, MENU_ID_MORE, 1, R.string.dialog_more);
         MenuItem markItem = menu.findItem(MENU_ID_MORE);
         markItem.setActionView(optionMenu);
-        markItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+        markItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         optionMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
