@@ -103,6 +103,7 @@ public class Banner extends LaunchPadBaseView implements CyclicCirclePageIndicat
 
     @Override
     public void onDestroy() {
+        autoRefreshBanner(false);
         view = null;
         super.onDestroy();
     }
