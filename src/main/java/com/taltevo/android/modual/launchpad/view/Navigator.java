@@ -287,7 +287,9 @@ public class Navigator extends LaunchPadBaseView implements DragAndDropGridView.
 				items.addAll(LaunchpadItem.wrap(itemDTOs));
 				updateStatus(Status.LOAD_FINISHED);
 			}
-			adapter.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 	}
 
