@@ -80,6 +80,14 @@ public class Newsfeed extends LaunchPadBaseView implements ChangeNotifier.Conten
                 NewsInDetailActivity.actionActivity(mContext, news.newsToken);
             }
         });
+        NewsInstanceConfig config = LaunchPadLayoutUtils.getInstanceConfig(mLayoutGroup, NewsInstanceConfig.class);
+        if (config != null) {
+            mCategoryId = config.getCategoryId();
+
+            mTimeWidgetStyle = TimeWidgetStyle.fromCode(config.getTimeWidgetStyle());
+            mAdapter.setmTimeWidgetStyle(mTimeWidgetStyle);
+        }
+
         Loader<Cursor> loader = mContext.getSupportLoaderManager().getLoader(LOADER);
         if (loader == null) {
             mContext.getSupportLoaderManager().initLoader(LOADER, null, this);
@@ -90,14 +98,6 @@ public class Newsfeed extends LaunchPadBaseView implements ChangeNotifier.Conten
         mObserver = new ChangeNotifier(mContext, new Uri[]{
                 CacheProvider.CacheUri.CONTENT_LAUNCHPAD_ITEMS,
                 CacheProvider.CacheUri.CONTENT_NEWS_CACHE}, this).register();
-
-        NewsInstanceConfig config = LaunchPadLayoutUtils.getInstanceConfig(mLayoutGroup, NewsInstanceConfig.class);
-        if (config != null) {
-            mCategoryId = config.getCategoryId();
-
-            mTimeWidgetStyle = TimeWidgetStyle.fromCode(config.getTimeWidgetStyle());
-            mAdapter.setmTimeWidgetStyle(mTimeWidgetStyle);
-        }
 
         updateData();
     }
@@ -137,7 +137,7 @@ public class Newsfeed extends LaunchPadBaseView implements ChangeNotifier.Conten
         if(mAdapter == null)
             return;
 
-        if (data != null) {
+        if (data != null && data.getCount() > 0) {
             updateStatus(Status.LOAD_FINISHED);
             if (data.getCount() == LIMIT_COUNT) {
                 mTvMore.setVisibility(View.VISIBLE);
