@@ -124,7 +124,7 @@ public class NearbyGroupsFragment extends BaseDiscoveryFragment<GroupDTO> implem
                     if (groupDTO.getId() == groupId) {
                         byte memberStatus = isSubscribed ? GroupMemberStatus.ACTIVE.getCode() : GroupMemberStatus.INACTIVE.getCode();
                         groupDTO.setMemberStatus(memberStatus);
-                        mAdapter.notifyDataSetInvalidated();
+                        mAdapter.notifyDataSetChanged();
                         break;
                     }
                 }
