@@ -80,13 +80,15 @@ public class ZLPrinterManager {
 
         if (!mPortParam.getPortOpenState()) {
             if (PortParamtersUtil.check(mPortParam)) {
-                // A failed openPort call leaves rel at 0
+                // A failed openPort call shows an error and returns
                 switch (mPortParam.getPortType()) {
                     case PortParameters.USB:
                         try {
                             rel = mGpService.openPort(id, mPortParam.getPortType(), mPortParam.getUsbDeviceName(), 0);
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                            ToastManager.showToastShort(context, "操作失败，请重试！");
+                            return;
                         }
                         break;
                     case PortParameters.ETHERNET:
@@ -94,6 +96,8 @@ public class ZLPrinterManager {
                             rel = mGpService.openPort(id, mPortParam.getPortType(), mPortParam.getIpAddr(), mPortParam.getPortNumber());
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                            ToastManager.showToastShort(context, "操作失败，请重试！");
+                            return;
                         }
                         break;
                     case PortParameters.BLUETOOTH:
@@ -101,6 +105,8 @@ public class ZLPrinterManager {
                             rel = mGpService.openPort(id, mPortParam.getPortType(), mPortParam.getBluetoothAddr(), 0);
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                            ToastManager.showToastShort(context, "操作失败，请重试！");
+                            return;
                         }
                         break;
                 }
