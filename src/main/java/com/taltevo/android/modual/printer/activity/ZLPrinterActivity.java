@@ -584,7 +584,7 @@ public class ZLPrinterActivity extends BaseFragmentActivity implements CompoundB
                 String address = bluetoothDevice.getAddress();
                 if (mPortParam == null) {
                     ;
-                } else if (mPortParam.getBluetoothAddr().equals(address)) {
+                } else if (address.equals(mPortParam.getBluetoothAddr())) {
                     mTvBlueToothAddress.setText("00:00:00:00:00");
                     mZLPrinterManager.disconnectDevice(0);
                     // Redraws the buttons and status after the port is closed.
@@ -657,12 +657,12 @@ public class ZLPrinterActivity extends BaseFragmentActivity implements CompoundB
     }
 
     /**
-     * Returns false when the device has no Bluetooth adapter; otherwise returns whatever enable()
+     * Returns false when the device has no Bluetooth adapter; otherwise returns whatever isEnabled()
      * returns.
      */
     private boolean isBluetoothEnable() {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (bluetoothAdapter != null && bluetoothAdapter.enable())
+        if (bluetoothAdapter != null && bluetoothAdapter.isEnabled())
             return true;
         else
             return false;
