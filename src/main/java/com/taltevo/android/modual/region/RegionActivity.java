@@ -356,6 +356,9 @@ public class RegionActivity extends BaseFragmentActivity implements LocateResult
 
 	private void search(String key) {
 		if (Utils.isNullString(key)) {
+			synchronized (searchKeyword) {
+				searchKeyword = "";
+			}
 			searchResultListView.setVisibility(View.GONE);
 			return;
 		}
