@@ -61,7 +61,7 @@ class ZLPayActivityClosure3 extends WeakAsyncTask<Object, Object, Object, Object
                     target = buildConfigs.zlPay;
                     break;
             }
-            JsonObjectRequest request = new JsonObjectRequest(target + buildConfigs.zlPayStyle, root, future, null);
+            JsonObjectRequest request = new JsonObjectRequest(target + buildConfigs.zlPayStyle, root, future, future);
             this.zlPayActivity.executeRequest(request);
             return (JSONObject) future.get(30L, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
