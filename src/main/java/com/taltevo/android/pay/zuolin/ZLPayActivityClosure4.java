@@ -69,7 +69,7 @@ class ZLPayActivityClosure4 extends WeakAsyncTask<Object, Object, Object, Object
                     target = buildConfigs.zlPay;
                     break;
             }
-            JsonObjectRequest request = new JsonObjectRequest(target + buildConfigs.zlPayRecord, root, future, null);
+            JsonObjectRequest request = new JsonObjectRequest(target + buildConfigs.zlPayRecord, root, future, future);
             this.zlPayActivity.executeRequest(request);
             return (JSONObject) future.get(30L, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
