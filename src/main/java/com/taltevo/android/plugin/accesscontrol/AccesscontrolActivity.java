@@ -43,6 +43,7 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
    private IntelligenceAccessFragment intelligenceAccessFragment;
    private QrAccessFragment qrAccessFragment;
    private Menu mMenu;
+   private boolean mQrTabShown;
    private View tabLine;
    private int mCapapilitySmart;
    private int mCapapilityQr;
@@ -210,6 +211,7 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
          this.secondBottom.setBackgroundColor(0);
          probes[58] = true;
          this.showOrHiddenMenu(this.mMenu, false);
+         this.mQrTabShown = true;
          probes[59] = true;
       } else if(1 != index) {
          probes[60] = true;
@@ -224,6 +226,7 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
          this.secondBottom.setBackgroundColor(ContextCompat.getColor(this, R.color.sdk_color_theme));
          probes[65] = true;
          this.showOrHiddenMenu(this.mMenu, true);
+         this.mQrTabShown = false;
          probes[66] = true;
       }
 
@@ -330,6 +333,7 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
          this.mMenu = menu;
          probes[98] = true;
          this.getMenuInflater().inflate(R.menu.menu_accesscontrol_main, menu);
+         this.showOrHiddenMenu(menu, !this.mQrTabShown);
          probes[99] = true;
       }
 
