@@ -360,6 +360,8 @@ public class ActiveActivity extends BaseFragmentActivity implements RestCallback
                         queryMessages(deviceAddress, (byte) 0, queryMessageManager.getDoorMessageList());
                     } catch (Exception e) {
                         ELog.i(TAG, "readCmd....query.." + e.toString());
+                        hideProgress();
+                        ToastManager.showToastShort(ActiveActivity.this, "同步门禁消息失败");
                     }
                     break;
 
@@ -389,14 +391,17 @@ public class ActiveActivity extends BaseFragmentActivity implements RestCallback
 
                 List<DoorMessage> resDoorMessages = qdresponse.getOutputs();
                 queryMessageManager.setHasSendCount(0);
+                queryMessageManager.setHasChangedCount(0);
                 queryMessageManager.setDoorMessageList(resDoorMessages);
 
                 if (resDoorMessages == null) {
                     Toast.makeText(this, "更新完毕", Toast.LENGTH_SHORT).show();
+                    finish();
                     return true;
                 }
                 if (resDoorMessages.size() <= 0) {
                     Toast.makeText(this, "更新完毕", Toast.LENGTH_SHORT).show();
+                    finish();
                     return true;
                 }
                 CmdHelper.getInstance().sendQueryMsgToLock(this, queryMessageManager, 0);
@@ -515,6 +520,8 @@ public class ActiveActivity extends BaseFragmentActivity implements RestCallback
                     if (resDoor != null && resDoor.size() > 0) {
                         queryMessageManager.setDoorMessageList(resDoor);
                         CmdHelper.getInstance().sendQueryMsgToLock(this, queryMessageManager, 0);
+                        setResult(RESULT_OK,null);
+                        break;
                     }
                 }
                 setResult(RESULT_OK,null);
