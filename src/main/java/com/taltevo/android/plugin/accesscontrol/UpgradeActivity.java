@@ -77,14 +77,18 @@ public class UpgradeActivity extends BaseFragmentActivity implements CmdHelper.C
     private String tmpFilePath = "";
     private String curVersion;//当前版本
 
-    private boolean interceptFlag;// 用户取消下载
+    private volatile boolean interceptFlag;// 用户取消下载
     private static final int DOWN_NOSDCARD = 0;
     private static final int DOWN_UPDATE = 1;
     private static final int DOWN_OVER = 2;
+    private static final int DOWN_ERROR = 3;
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (interceptFlag) {
+                return;
+            }
             switch (msg.what) {
                 case DOWN_NOSDCARD:
                     if (upgradeDialog != null && upgradeDialog.isShowing()) {
@@ -99,6 +103,9 @@ public class UpgradeActivity extends BaseFragmentActivity implements CmdHelper.C
                     upgradeDialog.setProgress(100);
                     showUpgradeDialog(UpgradeActivity.this, "升级包下载完成，发送升级指令", false);
                     sendUpgradeCmd(upgradeCmdData);
+                    break;
+                case DOWN_ERROR:
+                    showUpgradeDialog(UpgradeActivity.this, "升级包下载失败，是否重试", true);
                     break;
                 default:
                     break;
@@ -162,7 +169,9 @@ public class UpgradeActivity extends BaseFragmentActivity implements CmdHelper.C
         findViewById(R.id.action_upload).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                upgradeDialog.setBtnHidden(true);
+                if (upgradeDialog != null) {
+                    upgradeDialog.setBtnHidden(true);
+                }
             }
         });
 
@@ -231,12 +240,15 @@ public class UpgradeActivity extends BaseFragmentActivity implements CmdHelper.C
                 if (!ApkFile.exists()) {
                     File tmpFile = new File(tmpFilePath);
                     FileOutputStream fos = new FileOutputStream(tmpFile);
+                    HttpURLConnection conn = null;
+                    InputStream input = null;
+                    try {
                     URL url = new URL(hexUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url
+                    conn = (HttpURLConnection) url
                             .openConnection();
                     conn.connect();
                     int count = conn.getContentLength();
-                    InputStream input = conn.getInputStream();
+                    input = conn.getInputStream();
                     int numread;
                     int sumRead = 0;
                     byte buf[] = new byte[1024];
@@ -245,11 +257,15 @@ public class UpgradeActivity extends BaseFragmentActivity implements CmdHelper.C
                     hexFileSize=df.format((float) count/1024/1024)+"MB";
                     do {
                         numread = input.read(buf);
-                        sumRead += numread;
+                        if (numread > 0) {
+                            sumRead += numread;
+                        }
                         //construct tmpFileSize，保留两位小数
                         tmpFileSize=df.format((float) sumRead/1024/1024)+"MB";
                         //construct progress
-                        progress = (int) (((float) sumRead / count) * 100);
+                        if (count > 0) {
+                            progress = (int) (((float) sumRead / count) * 100);
+                        }
 
                         // 下载进度 更新UI
                         mHandler.sendEmptyMessage(DOWN_UPDATE);
@@ -257,20 +273,31 @@ public class UpgradeActivity extends BaseFragmentActivity implements CmdHelper.C
                             // 下载完毕
                             if (tmpFile.renameTo(ApkFile)) {
                                 mHandler.sendEmptyMessage(DOWN_OVER);
+                            } else {
+                                mHandler.sendEmptyMessage(DOWN_ERROR);
                             }
                             break;
                         }
                         fos.write(buf, 0, numread);
                     } while (!interceptFlag);// 点击取消就停止下载.
+                    } finally {
                     fos.close();
-                    input.close();
+                    if (input != null) {
+                        input.close();
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
+                    }
                 }else {
                     mHandler.sendEmptyMessage(DOWN_OVER);
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_ERROR);
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_ERROR);
             }
         }
     };
@@ -407,6 +434,7 @@ public class UpgradeActivity extends BaseFragmentActivity implements CmdHelper.C
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        interceptFlag = true;
         if (deviceAddress==null){
             return;
         }

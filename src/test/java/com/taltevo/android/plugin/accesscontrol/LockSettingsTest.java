@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -31,6 +32,7 @@ import standin.DoorEndpoints;
 import standin.lock.DoorLock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +120,17 @@ public class LockSettingsTest {
         standIn.until(() -> upgrade.upgradeDialog.progressBar.getProgress() == 100);
         assertEquals("升级包下载完成，发送升级指令", upgrade.upgradeDialog.tvContent.getText().toString());
         assertEquals("100%", upgrade.upgradeDialog.tvProgress.getText().toString());
+    }
+
+    @Test
+    public void theUploadButtonBeforeAnyDialogKeepsTheScreen() {
+        ActivityController<UpgradeActivity> upgrade = Robolectric.buildActivity(UpgradeActivity.class).setup();
+        try {
+            upgrade.get().findViewById(R.id.action_upload).performClick();
+            assertFalse(upgrade.get().isFinishing());
+        } finally {
+            upgrade.pause().stop().destroy();
+        }
     }
 
     @Test
