@@ -137,7 +137,8 @@ public class WifiSettingActivity extends BaseFragmentActivity implements View.On
         request.setRestCallback(new RestCallback() {
             @Override
             public boolean onRestError(RestRequestBase request, int errorCode, String restMessage) {
-                showProgress("服务器返回失败...");
+                hideProgress();
+                ToastManager.showToastShort(WifiSettingActivity.this, "服务器返回失败...");
                 return false;
             }
 
@@ -155,12 +156,12 @@ public class WifiSettingActivity extends BaseFragmentActivity implements View.On
                 if (response == null)return true;
                 ActivingRestResponse restResponse = (ActivingRestResponse) response;
                 DoorMessage doorMessage = restResponse.getResponse();
-                if (doorMessage == null)return true;
-                AclinkMessage aclinkMessage = doorMessage.getBody();
-                if (aclinkMessage == null)return true;
-                String encrypted = aclinkMessage.getEncrypted();
+                AclinkMessage aclinkMessage = doorMessage == null ? null : doorMessage.getBody();
+                String encrypted = aclinkMessage == null ? null : aclinkMessage.getEncrypted();
                 encryptedData = encrypted;
                 if (encrypted == null){
+                    hideProgress();
+                    ToastManager.showToastShort(WifiSettingActivity.this, "设置失败");
                     return true;
                 }
                 CmdHelper.getInstance().sendCmd(deviceAddress, 11, (byte) 0x00, Base64.decode(encrypted, Base64.DEFAULT));
@@ -278,6 +279,8 @@ public class WifiSettingActivity extends BaseFragmentActivity implements View.On
                     CmdHelper.getInstance().setCmdReadResultListener(WifiSettingActivity.this);
                     break;
                 default:
+                    hideProgress();
+                    ToastManager.showToastShort(this, "设置失败");
                     break;
             }
         }
