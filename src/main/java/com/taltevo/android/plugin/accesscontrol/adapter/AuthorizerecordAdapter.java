@@ -75,6 +75,7 @@ public class AuthorizerecordAdapter extends BaseAdapter {
                 tvAuthorizeman.setText("授权给：" + (dto.getNickname() == null ? " " : dto.getNickname()));
                 tvStatus.setText(dto.getStatus().byteValue() == 0 ? "已取消" : " ");
                 if (0 == dto.getValidFromMs()) {
+                    tvTime.setText(" ");
                 } else {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(dto.getValidFromMs());
