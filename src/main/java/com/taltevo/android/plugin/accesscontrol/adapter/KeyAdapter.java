@@ -217,6 +217,8 @@ public class KeyAdapter extends BaseAdapter {
                 }else if(device.getDeviceType()==6 || device.getDeviceType()==7 || device.getDeviceType()==8){
                     // Types 6 to 8 stay visible but greyed out: 6 and 8 read "not yet activated",
                     // and 7 reads "not yet authorised".
+                    layoutActive.setVisibility(View.GONE);
+                    unlockView.setVisibility(View.VISIBLE);
                     unlockView.setEnabled(false);
                     tvName.setTextColor(ContextCompat.getColor(context,R.color.sdk_color_gray_light));
                     if(device.getDeviceType()==6){
