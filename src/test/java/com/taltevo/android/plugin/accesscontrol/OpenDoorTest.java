@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.util.Map;
 
 import standin.DoorEndpoints;
+import standin.StandInServer;
 import standin.lock.DoorLock;
 
 import static org.junit.Assert.assertEquals;
@@ -171,5 +172,19 @@ public class OpenDoorTest {
         steps.smartTab(steps.openDoorScreen());
         standIn.until(() -> standIn.server.store.table("aclink.logs").size() == 1);
         standIn.until(() -> AclinklogCache.query(RuntimeEnvironment.getApplication()).isEmpty());
+    }
+
+    @Test
+    public void anOpenWhoseLogTheServerFailsIsKept() {
+        DoorSteps steps = new DoorSteps(standIn).userWithKey();
+        DoorLock lock = steps.lockInReach(DoorSteps.DOOR_KEY);
+        ListView list = steps.scanFindsTheLock(steps.openDoorScreen());
+        standIn.server.register("/aclink/createAclinkLog", call -> {
+            throw new StandInServer.Refusal(500, "服务器繁忙");
+        });
+
+        DoorSteps.tapOpenInSwipeMenu(list);
+        standIn.until(() -> lock.getOpened() == 1);
+        standIn.until(() -> AclinklogCache.query(RuntimeEnvironment.getApplication()).size() == 1);
     }
 }

@@ -14,10 +14,13 @@ import com.taltevo.rest.aclink.AclinkLogCreateCommand;
 import com.taltevo.rest.aclink.AclinkLogItem;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class SyncLogHelper implements RestCallback {
     private final int REQUEST_FROM_DB = 1;
+    private final Map<RestRequestBase, AclinkLogItem> mPendingLogs = new HashMap<>();
     Context mContext;
 
     public SyncLogHelper(Context ctx) {
@@ -36,6 +39,9 @@ public class SyncLogHelper implements RestCallback {
             cmd.setItems(logs);
             AclinkLogCreateRequest request = new AclinkLogCreateRequest(mContext, cmd);
             request.setRestCallback(this);
+            synchronized (mPendingLogs) {
+                mPendingLogs.put(request, item);
+            }
             RestRequestManager.addRequest(request.call(), this);
         } else {
             syncLog2Db(item);
@@ -97,11 +103,21 @@ public class SyncLogHelper implements RestCallback {
 
     @Override
     public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
+        AclinkLogItem item;
+        synchronized (mPendingLogs) {
+            item = mPendingLogs.remove(request);
+        }
+        if(null != item) {
+            syncLog2Db(item);
+        }
         return false;
     }
 
     @Override
     public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
+        synchronized (mPendingLogs) {
+            mPendingLogs.remove(request);
+        }
         if(request.getId() != REQUEST_FROM_DB) {
             return false;
         }
