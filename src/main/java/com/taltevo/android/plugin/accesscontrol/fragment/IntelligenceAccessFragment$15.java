@@ -73,16 +73,19 @@ class IntelligenceAccessFragment$15 implements Runnable {
 					File tmpFile = new File(IntelligenceAccessFragment.access$2800(this.this$0));
 					$jacocoInit[21] = true;
 					FileOutputStream fos = new FileOutputStream(tmpFile);
+					HttpURLConnection conn = null;
+					InputStream is = null;
+					try {
 					$jacocoInit[22] = true;
 					URL url = new URL(IntelligenceAccessFragment.access$3000(this.this$0));
 					$jacocoInit[23] = true;
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					$jacocoInit[24] = true;
 					conn.connect();
 					$jacocoInit[25] = true;
 					int total = conn.getContentLength();
 					$jacocoInit[26] = true;
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					$jacocoInit[27] = true;
 					DecimalFormat df = new DecimalFormat("0.00");
 					int len = 0;
@@ -91,9 +94,13 @@ class IntelligenceAccessFragment$15 implements Runnable {
 					$jacocoInit[28] = true;
 					while (true) {
 						len = is.read(buf);
-						count += len;
+						if (len > 0) {
+							count += len;
+						}
 						$jacocoInit[29] = true;
-						IntelligenceAccessFragment.access$1302(this.this$0, (int) ((((float) count / ((float) total)) * 100.0f)));
+						if (total > 0) {
+							IntelligenceAccessFragment.access$1302(this.this$0, (int) ((((float) count / ((float) total)) * 100.0f)));
+						}
 						$jacocoInit[30] = true;
 						IntelligenceAccessFragment.access$2900(this.this$0).sendEmptyMessage(1);
 						if (len <= 0) {
@@ -101,6 +108,7 @@ class IntelligenceAccessFragment$15 implements Runnable {
 							// Only a completely downloaded package replaces the hex file
 							if (!tmpFile.renameTo(hexFile)) {
 								$jacocoInit[32] = true;
+								IntelligenceAccessFragment.access$2900(this.this$0).sendEmptyMessage(0);
 							} else {
 								$jacocoInit[33] = true;
 								IntelligenceAccessFragment.access$2900(this.this$0).sendEmptyMessage(2);
@@ -117,9 +125,16 @@ class IntelligenceAccessFragment$15 implements Runnable {
 							break;
 						}
 					}
+					} finally {
 					fos.close();
 					$jacocoInit[38] = true;
-					is.close();
+					if (is != null) {
+						is.close();
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
+					}
 				} else {
 					$jacocoInit[19] = true;
 					IntelligenceAccessFragment.access$2900(this.this$0).sendEmptyMessage(2);
@@ -131,10 +146,12 @@ class IntelligenceAccessFragment$15 implements Runnable {
 		} catch (MalformedURLException e) {
 			$jacocoInit[40] = true;
 			e.printStackTrace();
+			IntelligenceAccessFragment.access$2900(this.this$0).sendEmptyMessage(0);
 			$jacocoInit[41] = true;
 		} catch (IOException e2) {
 			$jacocoInit[42] = true;
 			e2.printStackTrace();
+			IntelligenceAccessFragment.access$2900(this.this$0).sendEmptyMessage(0);
 			$jacocoInit[43] = true;
 		}
 		$jacocoInit[44] = true;
