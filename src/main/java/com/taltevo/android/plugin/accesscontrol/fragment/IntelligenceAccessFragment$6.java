@@ -24,11 +24,11 @@ class IntelligenceAccessFragment$6 implements OnMenuItemClickListener {
 		LockDevice device = (LockDevice) IntelligenceAccessFragment.access$1000(this.this$0).get(position);
 		switch (index) {
 		case 0:
-			if (IntelligenceAccessFragment.access$1800(this.this$0).getItemViewType(index) == 1) {
+			if (IntelligenceAccessFragment.access$1800(this.this$0).getItemViewType(position) == 1) {
 				$jacocoInit[2] = true;
 				WifiSettingActivity.actionActivity(this.this$0.getContext(), device.getDeviceAddress(), device.getDeviceName(), device.getDoorAccess());
 				$jacocoInit[3] = true;
-			} else if (IntelligenceAccessFragment.access$1800(this.this$0).getItemViewType(index) != 2) {
+			} else if (IntelligenceAccessFragment.access$1800(this.this$0).getItemViewType(position) != 2) {
 				$jacocoInit[4] = true;
 			} else {
 				$jacocoInit[5] = true;
