@@ -101,6 +101,7 @@ import com.taltevo.rest.organization.ListCommunitiesByOrganizationIdCommand;
 import com.taltevo.rest.organization.ListCommunitiesByOrganizationIdRestResponse;
 import com.taltevo.rest.user.UserInfo;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -659,6 +660,7 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
 
                 List<DoorMessage> data = messageResponse.getOutputs();
                 mQueryMessageManager.setHasSendCount(0);
+                mQueryMessageManager.setHasChangedCount(0);
                 mQueryMessageManager.setDoorMessageList(data);
                 if (data != null && data.size() > 0) {
                     if (mDeviceAddress == null) {
@@ -1030,6 +1032,12 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
                             showOpendoorResult("开门成功", true);
                             MediaPlayer mp = MediaPlayer.create(getContext(), R.raw.opendoor);
                             mp.setLooping(false);
+                            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer player) {
+                                    player.release();
+                                }
+                            });
                             mp.start();
                             syncOpenLog(getContext(), mLockDevice);
                             break;
@@ -1086,6 +1094,10 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
 
                     } catch (Exception e) {
                         ELog.i(TAG, "readCmd....query.." + e.toString());
+                        LockDevice next = mQueryList.pollFirst();
+                        if (next != null && next.getDeviceAddress() != null) {
+                            queryMessages(next.getDeviceAddress(), (byte) 0, null);
+                        }
                     }
                     break;
                 case 13: // 固件升级
@@ -1512,6 +1524,16 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
         return px;
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Exception ignored) {
+        }
+    }
+
     private Runnable mdownHexRunnable = new Runnable() {
         @Override
         public void run() {
@@ -1538,21 +1560,24 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
             mSavePath = foldPath;
             mHexFilePath = mSavePath + "/" + fileName;
             mTmpFilePath = mHexFilePath + ".tmp";
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 // 服务器资源
 
                 URL url = new URL(downurl);
 
-                HttpURLConnection conn = (HttpURLConnection) url
+                conn = (HttpURLConnection) url
                         .openConnection();
                 conn.connect();
                 int length = conn.getContentLength();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
 
                 int count = 0;
                 byte[] buffer = new byte[1024];
                 int read_total = 0;
-                FileOutputStream fos = new FileOutputStream(mTmpFilePath);
+                fos = new FileOutputStream(mTmpFilePath);
 
                 while (true) {
                     // 读出数据
@@ -1565,7 +1590,7 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
                         fos.write(buffer, 0, read);
                         // 写好后更新读取字节数
                         read_total += read;
-                        int progress = (int) (read_total * 100 / length);
+                        int progress = length > 0 ? (int) (read_total * 100 / length) : count;
                         if (progress != count) {
                             mProgress = progress;
                             mHandler.sendEmptyMessage(DOWN_UPDATE);
@@ -1577,7 +1602,15 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
                 fos.close();
                 is.close();
             } catch (Exception e) {
-
+                closeQuietly(fos);
+                new File(mTmpFilePath).delete();
+                mHandler.sendEmptyMessage(DOWN_NOSDCARD);
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             Message msg = new Message();
             msg.what = DOWN_OVER;
