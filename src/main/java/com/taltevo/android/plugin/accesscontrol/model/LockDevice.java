@@ -201,6 +201,11 @@ public class LockDevice implements
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        return deviceAddress == null ? 0 : deviceAddress.hashCode();
+    }
+
     // Lower device type first; within the same type, stronger signal first
     public int compareTo(LockDevice device) {
         if(device == null)
