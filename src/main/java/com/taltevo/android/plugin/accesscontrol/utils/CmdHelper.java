@@ -141,11 +141,11 @@ public class CmdHelper {
 						sendCmdData(macAddress, CmdUtil.addUndoListCmd(encryptData, AccessConstants.aesRandomKey));
 						break;
 					case 8:
-						openDoorIsWorking = true;
-						if (encryptData != null)
+						if (encryptData != null) {
+							openDoorIsWorking = true;
 							sendCmdData(macAddress, // 开门了！！！
 									CmdUtil.openDoorCmd(encryptData, AccessConstants.aesRandomKey));
-						else {
+						} else {
 							ELog.i("sendCmd..", "encryptData为空..");
 						}
 						break;
@@ -309,7 +309,7 @@ public class CmdHelper {
 						System.arraycopy(content, 0, wholeMsgData, 0,
 								content.length);
 						
-						short checkSum = (short) (msgData[msgData.length - 2] << msgData[msgData.length - 1]+8);
+						short checkSum = (short) (((msgData[msgData.length - 2] & 0xff) << 8) | (msgData[msgData.length - 1] & 0xff));
 						curMsgPosition = 0;
 						curMsgPosition += content.length;
 						
