@@ -302,7 +302,7 @@ public class CmdUtil {
      */
     static byte[] addPaddingTo16Bytes(byte[] mValue) {
         byte unit = 16;
-        byte v_len = (byte) mValue.length;
+        int v_len = mValue.length;
         // The length test also excludes an empty input, so zero bytes are padded to a full block
         // rather than returned as they are.
         if (v_len % unit == 0 && mValue.length != 0) {
