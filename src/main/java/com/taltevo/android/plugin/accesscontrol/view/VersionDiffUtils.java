@@ -6,7 +6,20 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
+import java.util.WeakHashMap;
+
 public class VersionDiffUtils {
+
+	private static final WeakHashMap<View, float[]> sScales = new WeakHashMap<View, float[]>();
+
+	private static float[] scalesOf(View view){
+		float[] s = sScales.get(view);
+		if(s == null){
+			s = new float[]{1f, 1f};
+			sScales.put(view, s);
+		}
+		return s;
+	}
 
 	@SuppressLint("NewApi")
 	
@@ -18,8 +31,10 @@ public class VersionDiffUtils {
 			view.setScaleX(scale);
 		}else{
 			//实现该动画效果的类
-			//缩放动画，所缩放的值x、y轴缩放标准统一都是scale，都不变动画，以view中心为圆心(0.5f,0.5f)
-			ScaleAnimation scaleAnim = new ScaleAnimation(scale, scale, scale, scale,
+			//缩放动画，x轴缩放为scale，y轴保持之前的值，都不变动画，以view中心为圆心(0.5f,0.5f)
+			float[] s = scalesOf(view);
+			s[0] = scale;
+			ScaleAnimation scaleAnim = new ScaleAnimation(s[0], s[0], s[1], s[1],
 					Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF ,0.5f); 
 			
 			scaleAnim.setDuration(0);     //动画执行时间
@@ -39,8 +54,10 @@ public class VersionDiffUtils {
 			view.setScaleY(scale);
 		}else{
 			//实现该动画效果的类
-			//缩放动画，所缩放的值x、y轴缩放标准统一都是scale，都不变动画，以view中心为圆心(0.5f,0.5f)
-			ScaleAnimation scaleAnim = new ScaleAnimation(scale, scale, scale, scale,
+			//缩放动画，y轴缩放为scale，x轴保持之前的值，都不变动画，以view中心为圆心(0.5f,0.5f)
+			float[] s = scalesOf(view);
+			s[1] = scale;
+			ScaleAnimation scaleAnim = new ScaleAnimation(s[0], s[0], s[1], s[1],
 					Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF ,0.5f); 
 			
 			scaleAnim.setDuration(0);     //动画执行时间
