@@ -17,10 +17,10 @@ import android.os.Looper;
 import com.taltevo.android.plugin.bt.common.BleGattService;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The phone's side of Bluetooth LE for the door locks: scans for locks, connects to one by its MAC
@@ -43,7 +43,7 @@ public class BleHelper {
     private Context mContext;
     private BluetoothAdapter mAdapter;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final Map<String, BluetoothGatt> mGatts = new HashMap<>();
+    private final Map<String, BluetoothGatt> mGatts = new ConcurrentHashMap<>();
     private StartBtServiceListener mStartBtServiceListener;
     private BleScanListener mBleScanListener;
     private boolean mScanning;
