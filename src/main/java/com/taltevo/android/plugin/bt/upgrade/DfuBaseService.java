@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The lock's firmware update (DFU): started by the door screens (IntelligenceAccessFragment.upgrade,
@@ -70,6 +71,7 @@ public class DfuBaseService extends IntentService {
         broadcast(BROADCAST_PROGRESS, -1);
         final CountDownLatch finished = new CountDownLatch(1);
         final int[] sent = {0};
+        final AtomicInteger acked = new AtomicInteger();
         BluetoothGatt gatt = adapter.getRemoteDevice(address).connectGatt(this, false, new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
@@ -89,9 +91,11 @@ public class DfuBaseService extends IntentService {
             @Override
             public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
                 if (status != BluetoothGatt.GATT_SUCCESS) {
+                    sent[0] = -1;
                     finished.countDown();
                     return;
                 }
+                acked.incrementAndGet();
                 broadcast(BROADCAST_PROGRESS, sent[0] * 100 / image.length);
                 writeNext(gatt);
             }
@@ -112,8 +116,11 @@ public class DfuBaseService extends IntentService {
                 }
             }
         });
+        boolean done = false;
         try {
-            finished.await(60, TimeUnit.SECONDS);
+            for (int seen = 0; !(done = finished.await(60, TimeUnit.SECONDS)) && acked.get() != seen; ) {
+                seen = acked.get();
+            }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
@@ -122,7 +129,8 @@ public class DfuBaseService extends IntentService {
             gatt.disconnect();
             gatt.close();
         }
-        broadcast(sent[0] == image.length ? BROADCAST_PROGRESS : BROADCAST_ERROR, sent[0] == image.length ? -6 : ERROR_DEVICE);
+        boolean ok = done && sent[0] == image.length;
+        broadcast(ok ? BROADCAST_PROGRESS : BROADCAST_ERROR, ok ? -6 : ERROR_DEVICE);
     }
 
     /** The image in an Intel HEX file: its data records in order, each line's checksum checked. */
