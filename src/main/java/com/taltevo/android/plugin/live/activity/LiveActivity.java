@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -93,6 +94,8 @@ public class LiveActivity extends Activity {
 
     private PowerManager.WakeLock mWakeLock;
 
+    private Drawable mSwitcherStartBg;
+
     private YZBSdk mSdk;
 
     @Override
@@ -160,6 +163,7 @@ public class LiveActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (!mIsLiving) {
+                    mSwitcherStartBg = mImgSwitcher.getBackground();
                     mImgSwitcher.setBackgroundResource(R.drawable.live_icon_end);
                     mIsLiving = true;
                     String sessionId = Preferences.getInstance(getApplicationContext()).getSessionId();
@@ -428,7 +432,10 @@ public class LiveActivity extends Activity {
                         public void run() {
                             if (!isFinishing()) {
                                 SingleToast.show(getApplicationContext(), R.string.network_ok_message);
-                                removeMsg();
+                                if (mHandler != null) {
+                                    mHandler.removeMessages(MSG_REFRESH_START_TIME);
+                                    mHandler.sendEmptyMessage(MSG_REFRESH_START_TIME);
+                                }
                             }
                         }
                     });
@@ -558,6 +565,8 @@ public class LiveActivity extends Activity {
                     @Override
                     public void onError(String errMsg) {
                         Log.e(TAG, "Error:" + errMsg);
+                        mIsLiving = false;
+                        mImgSwitcher.setBackgroundDrawable(mSwitcherStartBg);
                         if (!isFinishing()) {
                             SingleToast.show(getApplicationContext(), R.string.msg_login_error);
                         }
