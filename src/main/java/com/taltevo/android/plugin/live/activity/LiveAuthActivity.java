@@ -325,6 +325,7 @@ public class LiveAuthActivity extends Activity{
 
             @Override
             public boolean onRestError(RestRequestBase restRequest, int i, String s) {
+                setResults(RESULT_CANCELED, null);
                 return false;
             }
 
