@@ -31,6 +31,7 @@ public class PlaybackActivity extends Activity {
     private Dialog mLoadingDialog;
 
     private PowerManager.WakeLock mWakeLock;
+    private boolean mWakeLockOnStop;
     private String mLiveTitle;
     private String mVid;
     private long mDuration; //开始计时的时间
@@ -65,7 +66,7 @@ public class PlaybackActivity extends Activity {
 
         //首先在视频页面开始的地方调用watchStart接口
         //sessionId为访问者的Id，vid为用户要访问的视频
-        String sessionId = "";
+        String sessionId = Preferences.getInstance(getApplicationContext()).getSessionId();
         mSdk.watchStart(sessionId, mVid);
 
         if (!isFinishing()) {
@@ -84,6 +85,10 @@ public class PlaybackActivity extends Activity {
         super.onStart();
         if (mSdk != null) {
             mSdk.onStart();
+        }
+        if (mWakeLockOnStop) {
+            mWakeLockOnStop = false;
+            acquireWakeLock();
         }
     }
 
@@ -105,6 +110,17 @@ public class PlaybackActivity extends Activity {
             mSdk.onStop();
             removeMsg();
         }
+        mWakeLockOnStop = mWakeLock != null;
+        releaseWakeLock();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mSdk != null) {
+            String sessionId = Preferences.getInstance(getApplicationContext()).getSessionId();
+            mSdk.watchStop(sessionId, mVid);
+        }
+        super.onBackPressed();
     }
 
     @Override
