@@ -326,6 +326,11 @@ public class HandleDetailsActivity extends BaseFragmentActivity implements View.
         $jacocoInit[85] = true;
     }
 
+    protected void onDestroy() {
+        autoRefreshBanner(false);
+        super.onDestroy();
+    }
+
     public void onClick(View view) {
         boolean[] $jacocoInit = $jacocoInit();
         switch (view.getId()) {
