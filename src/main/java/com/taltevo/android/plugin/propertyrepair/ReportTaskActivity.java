@@ -301,7 +301,7 @@ public class ReportTaskActivity extends BaseFragmentActivity implements OnReques
     @Override
     public void onUploadComplete(UploadRequest request, UploadRestResponse response) {
         if (response == null){
-            hideProgress();
+            onUploadFailed(request, null);
             return;
         }
         if (mAttachMap == null){
