@@ -103,11 +103,15 @@ public class TaskAdapter extends BaseAdapter {
             // A null item leaves the recycled row exactly as it was.
             if (pmTaskDTO == null)
                 return;
-            // Null fields are skipped, so setText never receives null here.
+            // A null title or content is shown as empty text, so setText never receives null here.
             if (pmTaskDTO.getParentCategoryName() != null)
                 tvTitle.setText(pmTaskDTO.getParentCategoryName());
+            else
+                tvTitle.setText("");
             if (pmTaskDTO.getContent() != null)
                 tvContent.setText(pmTaskDTO.getContent());
+            else
+                tvContent.setText("");
             // The creation time is formatted with the shared pattern; for example, half past two
             // in the afternoon prints its hour as 14 under HH.
             if (pmTaskDTO.getCreateTime() != null) {
