@@ -118,13 +118,15 @@ public class TaskTrackAdapter extends BaseAdapter {
             String time = null;
             if (dto.getOperatorTime() != null) {
                 time = sdf.format(dto.getOperatorTime());
-                tvTime.setText(time);
             }
+            tvTime.setText(time);
             String content = dto.getText();
             if (!Utils.isNullString(content)) {
                 tvContent.setMovementMethod(LinkMovementMethod.getInstance());
                 tvContent.setText(filterPhoneClick(content),
                         TextView.BufferType.SPANNABLE);
+            } else {
+                tvContent.setText(content);
             }
         }
     }
