@@ -141,12 +141,16 @@ public class VmAddappointActivity extends BaseFragmentActivity implements View.O
 
         Calendar calendar = Calendar.getInstance();
         if( 0L == meetingStartTime ) {
-            //默认时间：今天下一个整点开始，持续一小时
-            showDate.setText(dayFormat.format(calendar.getTime()));
+            //默认时间：下一个整点开始，持续一小时（结束时间不跨天）
             calendar.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY) + 1);
             calendar.set(Calendar.MINUTE, 0);
+            showDate.setText(dayFormat.format(calendar.getTime()));
             showStartTime.setText(timeFormat.format(calendar.getTime()));
+            int startDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
             calendar.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY) + 1);
+            if (calendar.get(Calendar.DAY_OF_YEAR) != startDayOfYear) {
+                calendar.add(Calendar.MINUTE, -1);
+            }
             showEndTime.setText(timeFormat.format(calendar.getTime()));
         } else {
             setTitle("修改预约");
@@ -169,6 +173,11 @@ public class VmAddappointActivity extends BaseFragmentActivity implements View.O
                 }
                 if(null == datePickerDialog){
                     Calendar calendar = Calendar.getInstance();
+                    try {
+                        calendar.setTime(dayFormat.parse(showDate.getText().toString()));
+                    } catch (Exception e) {
+                        ELog.i(TAG, "dateLinear..." + e.toString());
+                    }
                     datePickerDialog = new DatePickerDialog(VmAddappointActivity.this, VmAddappointActivity.this,
                             calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
