@@ -144,6 +144,12 @@ public class VmBuyaccountActivity extends BaseFragmentActivity implements RestCa
                 .registerReceiver(mPaySuccessReceiver, new IntentFilter("com.taltevo.android.officeasy.localaction.pay_success"));
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mPaySuccessReceiver);
+        super.onDestroy();
+    }
+
     private void loadOrderMsg(boolean flag) {
         if (userInfo == null) {
             return;
