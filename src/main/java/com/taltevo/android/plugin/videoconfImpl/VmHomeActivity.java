@@ -82,7 +82,7 @@ public class VmHomeActivity extends BaseFragmentActivity implements View.OnClick
         String token = intent.getStringExtra("token");
         String namespaceId = intent.getStringExtra("namespaceId");
         String type = intent.getStringExtra("type");
-        Toast.makeText(this, token+"...."+namespaceId+"...."+type, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, namespaceId+"...."+type, Toast.LENGTH_LONG).show();
     }
 
     private BroadcastReceiver mLogonInReceiver = new LogonInReceiver(this);
