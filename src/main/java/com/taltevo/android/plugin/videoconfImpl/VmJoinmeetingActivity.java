@@ -58,6 +58,12 @@ public class VmJoinmeetingActivity extends BaseFragmentActivity implements Video
         initListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        VideoMeeting.getInstance().setVideoStateListener(null);
+        super.onDestroy();
+    }
+
     private void initView(){
         inputPhone = (EditText) findViewById(R.id.input_phone);
         btnSelectContact = (Button) findViewById(R.id.btn_select_contact);
