@@ -239,6 +239,16 @@ public class VmMeetingdetailsActivity extends BaseFragmentActivity implements Re
         getContentResolver().insert(calendarUri, value);
     }
 
+    private String lastCalendarId() {
+        Cursor cursor = null;
+        try {
+            cursor = getContentResolver().query(Uri.parse(CALENDER_URL), null, null, null, null);
+            return cursor != null && cursor.moveToLast() ? cursor.getString(cursor.getColumnIndex("_id")) : null;
+        } finally {
+            Utils.close(cursor);
+        }
+    }
+
     private void addEvent(String calID, long beginTime, int duration, String eventTitle,String description,String address ) {
         if(calID == null) {
             return ;
@@ -259,6 +269,9 @@ public class VmMeetingdetailsActivity extends BaseFragmentActivity implements Re
         event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID().toString());
         
         Uri newEvent = getContentResolver().insert(Uri.parse(CALENDER_EVENT_URL), event);
+        if (newEvent == null) {
+            return;
+        }
        
         long id = Long.parseLong(newEvent.getLastPathSegment());
         ContentValues values = new ContentValues();        
@@ -288,7 +301,7 @@ public class VmMeetingdetailsActivity extends BaseFragmentActivity implements Re
     private void cancelMeeting(long confId) {
 
         if(0 == confId) {
-
+            startMeeting(accountId);
         } else {
 
             CancelVideoConfCommand command = new CancelVideoConfCommand();
@@ -296,6 +309,7 @@ public class VmMeetingdetailsActivity extends BaseFragmentActivity implements Re
 
             CancelVideoConfRequest request = new CancelVideoConfRequest(this, command);
             request.setId(REQUEST_CANCEL_MEETING);
+            request.setRestCallback(this);
             executeRequest(request.call());
         }
 
@@ -325,6 +339,7 @@ public class VmMeetingdetailsActivity extends BaseFragmentActivity implements Re
                         userCursor = getContentResolver().query(Uri.parse(CALENDER_URL), null, null, null, null);
                         if (userCursor.getCount() == 0) {
                             initCalendars();
+                            calID = lastCalendarId();
                         } else {
                             userCursor.moveToLast();
                             calID = userCursor.getString(userCursor.getColumnIndex("_id"));
@@ -372,6 +387,7 @@ public class VmMeetingdetailsActivity extends BaseFragmentActivity implements Re
             userCursor = getContentResolver().query(Uri.parse(CALENDER_URL), null, null, null, null);
             if (userCursor.getCount() == 0) {
                 initCalendars();
+                calID = lastCalendarId();
             } else {
                 userCursor.moveToLast();
                 calID = userCursor.getString(userCursor.getColumnIndex("_id"));
@@ -465,7 +481,6 @@ public class VmMeetingdetailsActivity extends BaseFragmentActivity implements Re
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             cancelMeeting(meetingId);
-                                            startMeeting(accountId);
                                         }
                                     }).create().show();
                                 } else {
@@ -505,7 +520,6 @@ public class VmMeetingdetailsActivity extends BaseFragmentActivity implements Re
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             cancelMeeting(meetingId);
-                                            startMeeting(accountId);
                                         }
                                     }).create().show();
                                 } else {
@@ -533,6 +547,7 @@ public class VmMeetingdetailsActivity extends BaseFragmentActivity implements Re
 
             case REQUEST_CANCEL_MEETING: {
                 ToastManager.showToastShort(this, R.string.meeting_main_tips0);
+                startMeeting(accountId);
                 break;
             }
 
@@ -617,6 +632,7 @@ public class VmMeetingdetailsActivity extends BaseFragmentActivity implements Re
 
                 try {
                     Date currentDate = new Date(meetingStartTime);
+                    DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
                     time = DATE_FORMAT.format(currentDate);
                 } catch (Exception e) {
                     time = "时间尚未确定，请询问邀请人";

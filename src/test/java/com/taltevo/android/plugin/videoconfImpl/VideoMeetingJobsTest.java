@@ -266,6 +266,28 @@ public class VideoMeetingJobsTest {
         assertEquals(AccountSteps.PHONE, MeetingEngine.get().getMeetingNo());
     }
 
+    @Test
+    public void invitationGivesTheMeetingTimeInChinaStandardTime() {
+        java.util.TimeZone phoneZone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
+        try {
+            StandInServer.User user = companyUser(standIn);
+            VmMeetingdetailsActivity details = details(user, account(standIn, user, true));
+
+            shadowOf(details).clickMenuItem(R.id.action_addfriend);
+            ListView channels = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            shadowOf(channels).performItemClick(3); // other apps
+            Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            java.text.SimpleDateFormat china = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+            china.setTimeZone(java.util.TimeZone.getTimeZone("GMT+08:00"));
+            String time = china.format(table("conf.reservations").get(0).get("startTime"));
+            String text = share.getStringExtra(Intent.EXTRA_TEXT);
+            assertTrue(text, text.contains("会议时间：" + time + "，GMT+8:00"));
+        } finally {
+            java.util.TimeZone.setDefault(phoneZone);
+        }
+    }
+
     private static ListView findList(android.view.View view) {
         if (view instanceof ListView) {
             return (ListView) view;

@@ -120,6 +120,33 @@ public class VideoMeetingRulesTest {
     }
 
     @Test
+    public void busyAccountIsFreedBeforeTheReservedMeetingStartsFromItsDetails() {
+        StandInServer.User user = companyUser(standIn);
+        user.data.put("confPurchaseAuthority", true);
+        Map<String, Object> account = account(standIn, user, true);
+        Map<String, Object> running = new java.util.LinkedHashMap<String, Object>();
+        running.put("confId", 42L);
+        running.put("accountId", account.get("accountId"));
+        standIn.server.store.table("conf.meetings").add(running);
+        account.put("occupyFlag", 1);
+        account.put("confId", 42L);
+        Intent intent = new Intent().putExtra(VmMeetingdetailsActivity.ACCOUNT_ID, (long) (Long) account.get("accountId"))
+                .putExtra(VmMeetingdetailsActivity.MEETING_THEME, "Budget review");
+        VmMeetingdetailsActivity details = open(VmMeetingdetailsActivity.class, intent);
+
+        details.findViewById(R.id.startMeetingBtn).performClick();
+        standIn.settle();
+        confirmDialog();
+        standIn.settle();
+
+        assertEquals(details.getString(R.string.meeting_main_tips0), toastText());
+        Map<String, Object> meeting = (Map<String, Object>) standIn.server.store.table("conf.meetings").get(0);
+        assertEquals(1, standIn.server.store.table("conf.meetings").size());
+        assertEquals("Budget review", meeting.get("confName"));
+        assertEquals(meeting.get("confId"), account.get("confId"));
+    }
+
+    @Test
     public void reservedMeetingIsStartedFromItsRow() {
         StandInServer.User user = companyUser(standIn);
         Map<String, Object> account = account(standIn, user, true);
