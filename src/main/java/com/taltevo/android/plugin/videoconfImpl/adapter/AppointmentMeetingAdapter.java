@@ -97,6 +97,7 @@ public class AppointmentMeetingAdapter extends BaseAdapter implements VideoState
      */
     private void startMeeting(int position, final Long aId){
 
+        ((VmAppointmentActivity) context).showProgress();
         StartVideoConfCommand cmd =new StartVideoConfCommand();
         cmd.setAccountId(aId);
 
@@ -176,6 +177,7 @@ public class AppointmentMeetingAdapter extends BaseAdapter implements VideoState
         request.setRestCallback(new RestCallback() {
             @Override
             public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
+                ((VmAppointmentActivity) context).hideProgress();
                 if (request == null) {
                     return false;
                 }
@@ -229,8 +231,7 @@ public class AppointmentMeetingAdapter extends BaseAdapter implements VideoState
                                         .setPositiveButton(R.string.button_confirm, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                cancelMeeting(meetingId);
-                                                startMeeting(position, accountId);
+                                                cancelThenStart(position, accountId);
                                             }
                                         }).create();
                                 alertDialog.show();
@@ -268,8 +269,7 @@ public class AppointmentMeetingAdapter extends BaseAdapter implements VideoState
                                         .setPositiveButton(R.string.button_confirm, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                cancelMeeting(meetingId);
-                                                startMeeting(position,accountId );
+                                                cancelThenStart(position, accountId);
                                             }
                                         }).create();
                                 alertDialog.show();
@@ -289,6 +289,7 @@ public class AppointmentMeetingAdapter extends BaseAdapter implements VideoState
 
             @Override
             public boolean onRestError(RestRequestBase request, int errorCode, String message) {
+                ((VmAppointmentActivity) context).hideProgress();
                 return false;
             }
 
@@ -316,6 +317,7 @@ public class AppointmentMeetingAdapter extends BaseAdapter implements VideoState
             String time = FORMAT.format(confReservationsDTO.getStartTime());
             showTime.setText(time);
             String theme = confReservationsDTO.getSubject();
+            showTheme.setText("");
             if (theme == null ){
                 
             }else{
@@ -382,6 +384,34 @@ public class AppointmentMeetingAdapter extends BaseAdapter implements VideoState
         CancelVideoConfCommand cmd = new CancelVideoConfCommand();
         cmd.setConfId(meetingId);
         CancelVideoConfRequest request = new CancelVideoConfRequest(context,cmd);
+        ((VmAppointmentActivity)context).executeRequest(request.call());
+    }
+
+    private void cancelThenStart(final int position, final Long aId){
+        if(0l == meetingId){
+            startMeeting(position, aId);
+            return;
+        }
+        CancelVideoConfCommand cmd = new CancelVideoConfCommand();
+        cmd.setConfId(meetingId);
+        CancelVideoConfRequest request = new CancelVideoConfRequest(context,cmd);
+        request.setRestCallback(new RestCallback() {
+            @Override
+            public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
+                startMeeting(position, aId);
+                return true;
+            }
+
+            @Override
+            public boolean onRestError(RestRequestBase request, int errorCode, String message) {
+                return false;
+            }
+
+            @Override
+            public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
+
+            }
+        });
         ((VmAppointmentActivity)context).executeRequest(request.call());
     }
 
