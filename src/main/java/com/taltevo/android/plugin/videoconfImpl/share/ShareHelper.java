@@ -64,7 +64,7 @@ public class ShareHelper {
 
     public void share2SystemDefault(Activity context, String content, String title, int requestCode) {
         boolean[] probes = $jacocoInit();
-        if (title == null) {
+        if (content == null) {
             probes[12] = true;
         } else {
             probes[13] = true;
