@@ -142,6 +142,8 @@ public class NameSpaceChoosenDialog extends Dialog {
 			Holder holder = getHolder(view);
 			if (!Utils.isNullString(namespace.getName())) {
 				holder.tvDisplay.setText(namespace.getName());
+			} else {
+				holder.tvDisplay.setText("");
 			}
 
 			return view;
