@@ -75,6 +75,7 @@ public class WifiConnectActivity extends BaseFragmentActivity implements RestCal
     private TextView tvNote;
     private WifiSDK wifiSDK;
     private boolean isFinished = false;
+    private boolean registerPending = false;
 
     public static void actionActivity(Context context, String title){
         Intent intent = new Intent(context, WifiConnectActivity.class);
@@ -158,7 +159,7 @@ public class WifiConnectActivity extends BaseFragmentActivity implements RestCal
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                checkNetwork();
+                if (!isFinished) checkNetwork();
             }
         }, 1000);
     }
@@ -286,6 +287,14 @@ public class WifiConnectActivity extends BaseFragmentActivity implements RestCal
                     if (response instanceof GetUserInfoRestResponse) {
                         UserInfo userInfo = ((GetUserInfoRestResponse) response).getResponse();
                         account = userInfo.getPhones().get(0) + "";
+                        if (registerPending) {
+                            registerPending = false;
+                            if (account.isEmpty()) {
+                                promptHintDialog();
+                            } else {
+                                wifiRegister();
+                            }
+                        }
                     }
                 }
                 break;
@@ -379,10 +388,12 @@ public class WifiConnectActivity extends BaseFragmentActivity implements RestCal
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        promptHintDialog();
                     }
                 }
             });
         } else {
+            registerPending = true;
             getUserInfo();
         }
     }
@@ -435,6 +446,7 @@ public class WifiConnectActivity extends BaseFragmentActivity implements RestCal
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        promptHintDialog();
                     }
                 }
             });
