@@ -58,10 +58,12 @@ public class CheckNetworkRequest {
 
         response = new CheckNetworkRestResponse();
 
+        HttpURLConnection urlc = null;
         try {
             URL url = new URL(checkUrl);
-            HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
+            urlc = (HttpURLConnection) url.openConnection();
             urlc.setConnectTimeout(2 * 1000);
+            urlc.setReadTimeout(2 * 1000);
             urlc.connect();
             int responseCode = urlc.getResponseCode();
 
@@ -82,6 +84,10 @@ public class CheckNetworkRequest {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (urlc != null) {
+                urlc.disconnect();
+            }
         }
 
         long useTime = System.currentTimeMillis() - startTime;
