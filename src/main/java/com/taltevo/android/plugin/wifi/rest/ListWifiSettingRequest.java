@@ -46,6 +46,11 @@ public class ListWifiSettingRequest extends RestRequestBase {
                 }
 
                 if (requests.size() <= 0) {
+                    if (null != cmd) {
+                        WifiSettingListCache.updateAll(getContext(), "community",
+                                EntityHelper.getCurrentCommunityId(),
+                                requests);
+                    }
                     return null;
                 }
 
