@@ -398,7 +398,7 @@ public class PullAnimView extends View {
             float diff = mLastMotionY - mPullBeginY;
 
             if (diff >= getScrollNeededForRefresh()) {
-                centerY = (int) mLastMotionY;
+                centerY = (int) (initCenterY + diff);
                 fitSize();
                 setRefreshingInt(true, true);
                 return true;
@@ -466,10 +466,12 @@ public class PullAnimView extends View {
 
     public void setResetBackDuration(int resetBackDuration) {
         this.resetBackDuration = resetBackDuration;
+        resetAnimator.setDuration(resetBackDuration);
     }
 
     public void setTurnPageDuration(int turnPageDuration) {
         this.turnPageDuration = turnPageDuration;
+        successAnimator.setDuration(turnPageDuration);
     }
 
     private boolean mEnable = false;
