@@ -7,6 +7,7 @@ import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -60,12 +61,18 @@ public class AccessPointChecker {
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             String line;
             StringBuilder builder = new StringBuilder();
-            while ((line = reader.readLine()) != null) {
-                builder.append(line);
+            try {
+                while ((line = reader.readLine()) != null) {
+                    builder.append(line);
+                }
+            } finally {
+                reader.close();
             }
             ServerListResp serverJson = gson.fromJson(builder.toString(), ServerListResp.class);
-            serverList = serverJson.getResponse();
+            serverList = serverJson != null ? serverJson.getResponse() : null;
         } catch (IOException e) {
+            e.printStackTrace();
+        } catch (JsonParseException e) {
             e.printStackTrace();
         }
         return serverList;
