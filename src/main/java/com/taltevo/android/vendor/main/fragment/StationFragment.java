@@ -207,6 +207,9 @@ public class StationFragment extends BaseFragment implements RestCallback, UiSce
         webPage = null;
         mWebView = null;
         mainHandler = null;
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
