@@ -173,7 +173,7 @@ public class ApartmentMultiChooseFragment extends BaseFragment implements View.O
         boolean done = true;
         switch (request.getId()) {
             case REST_LIST_NEIGHBOR_APARTMENTS:
-                handleDoorPlateResult((ListApartmentsByBuildingNameRestResponse)response);
+                handleDoorPlateResult((ListApartmentsByBuildingNameRestResponse)response, ((ListApartmentByBuildingNameCommand) request.getCommand()).getBuildingName());
                 break;
             default:
                 done = false;
@@ -198,7 +198,7 @@ public class ApartmentMultiChooseFragment extends BaseFragment implements View.O
         }
     }
 
-    private void handleDoorPlateResult(ListApartmentsByBuildingNameRestResponse response) {
+    private void handleDoorPlateResult(ListApartmentsByBuildingNameRestResponse response, final String buildingName) {
         synchronized (mNeighborApts) {
             mNeighborApts.clear();
             mApartmentAdapter.notifyDataSetChanged();
@@ -220,7 +220,7 @@ public class ApartmentMultiChooseFragment extends BaseFragment implements View.O
         ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, Object, Object>(getActivity()) {
             @Override
             protected Object doInBackground(Object obj, Object... params) {
-                NeighborAptCache.update(getActivity(), EntityHelper.getEntityContextId(), mCurrentBuilding, commandResponse);
+                NeighborAptCache.update(getActivity(), EntityHelper.getEntityContextId(), buildingName, commandResponse);
                 return null;
             }
         });
