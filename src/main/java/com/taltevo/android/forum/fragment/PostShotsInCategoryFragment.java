@@ -201,8 +201,12 @@ public class PostShotsInCategoryFragment extends BaseFragment implements ChangeN
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
         getLoaderManager().initLoader(0, null, this);
+        if(observer != null) {
+            observer.unregister();
+        }
         observer = new ChangeNotifier(this.getActivity(), new Uri[]{CacheProvider.CacheUri.CONTENT_POST}, this).register();
 
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mRefreshPostListReceiver);
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(mRefreshPostListReceiver,
                 new IntentFilter("com.taltevo.android.officeasy.localaction.refresh_post_list"));
         loadFirstPageAndScrollToTop();
@@ -359,7 +363,7 @@ public class PostShotsInCategoryFragment extends BaseFragment implements ChangeN
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Post post = (Post)listView.getItemAtPosition(position);
-        if (null == post.getPostDTO() || null == post.getPostDTO().getForumId() ||null == post.getPostDTO().getId()) {
+        if (null == post || null == post.getPostDTO() || null == post.getPostDTO().getForumId() ||null == post.getPostDTO().getId()) {
             return;
         }
 
