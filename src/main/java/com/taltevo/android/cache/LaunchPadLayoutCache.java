@@ -16,6 +16,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class LaunchPadLayoutCache {
@@ -108,14 +109,14 @@ public class LaunchPadLayoutCache {
         ContentResolver cr = context.getContentResolver();
 
         if (entity == null) {
-            cr.delete(CacheProvider.CacheUri.CONTENT_LAUNCHPAD_LAYOUT, KEY_SCENE_TOKEN + " = ?",
-                    new String[]{String.valueOf(sceneToken)});
+            cr.delete(CacheProvider.CacheUri.CONTENT_LAUNCHPAD_LAYOUT, sceneSelection(sceneToken),
+                    sceneArgs(sceneToken));
             return true;
         }
 
         ContentValues values = deConstruct(sceneToken, entity);
-        String selection = KEY_SCENE_TOKEN + " = ? AND " + KEY_LAYOUT_NAME + " = ?";
-        String[] selectionArgs = new String[]{String.valueOf(sceneToken), String.valueOf(entity.getName())};
+        String selection = sceneSelection(sceneToken) + " AND " + KEY_LAYOUT_NAME + " = ?";
+        String[] selectionArgs = sceneArgs(sceneToken, String.valueOf(entity.getName()));
         String sortOrder = KEY_VERSION_CODE + " DESC";
         if (values == null) {
             return false;
@@ -149,13 +150,24 @@ public class LaunchPadLayoutCache {
         }
     }
 
+    private static String sceneSelection(String sceneToken) {
+        return KEY_SCENE_TOKEN + (sceneToken == null ? " IS NULL" : " = ?");
+    }
+
+    private static String[] sceneArgs(String sceneToken, String... rest) {
+        List<String> args = new ArrayList<String>();
+        if (sceneToken != null) args.add(sceneToken);
+        args.addAll(Arrays.asList(rest));
+        return args.toArray(new String[args.size()]);
+    }
+
     /* 根据 名字 取layout中 group数据 */
     public static List<LaunchPadLayoutGroupDTO> getLayoutGroupByName(Context context, String sceneToken, String layoutName) {
         List<LaunchPadLayoutGroupDTO> groups = new ArrayList<LaunchPadLayoutGroupDTO>();
         ContentResolver cr = context.getContentResolver();
         if (!Utils.isNullString(layoutName)) {
-            String selection = KEY_SCENE_TOKEN + " = ? AND " + KEY_LAYOUT_NAME + " = ?";
-            String[] selectionArgs = new String[]{String.valueOf(sceneToken), String.valueOf(layoutName)};
+            String selection = sceneSelection(sceneToken) + " AND " + KEY_LAYOUT_NAME + " = ?";
+            String[] selectionArgs = sceneArgs(sceneToken, String.valueOf(layoutName));
             String sortOrder = KEY_VERSION_CODE + " DESC";
 
             Cursor cursor = null;
@@ -181,8 +193,8 @@ public class LaunchPadLayoutCache {
     public static Long getLaunchPadLayoutVersion(Context context, String sceneToken, String layoutName){
         Long versionCode = null;
         ContentResolver cr = context.getContentResolver();
-        String selection = KEY_SCENE_TOKEN + " = ? AND " + KEY_LAYOUT_NAME + " = ?";
-        String[] selectionArgs = new String[]{String.valueOf(sceneToken), String.valueOf(layoutName)};
+        String selection = sceneSelection(sceneToken) + " AND " + KEY_LAYOUT_NAME + " = ?";
+        String[] selectionArgs = sceneArgs(sceneToken, String.valueOf(layoutName));
         String sortOrder = KEY_VERSION_CODE + " DESC";
 
         Cursor cursor = null;
