@@ -846,6 +846,12 @@ public class MainFragment extends BaseFragment implements
                         resetState("开门成功");
                         MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), R.raw.opendoor);
                         mediaPlayer.setLooping(false);
+                        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer player) {
+                                player.release();
+                            }
+                        });
                         mediaPlayer.start();
                         break;
                     case 1025:
