@@ -79,6 +79,21 @@ public class ForumJobsTest {
     }
 
     @Test
+    public void tappingTheLoadingRowUnderAForumsTopicsOpensNothing() {
+        ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Lift out of order", "The east lift stops at 3");
+        ForumActivity.actionActivity(ForumTesting.launcher(), ForumTesting.FORUM_ID, ForumActivity.DefinedForumCase.SYSTEM);
+        Activity forum = ForumTesting.startNext(standIn);
+        ListView list = forum.findViewById(R.id.list_shots);
+        standIn.until(() -> ForumTesting.texts(list).contains("Lift out of order"));
+
+        int footer = list.getAdapter().getCount() - 1;
+        list.performItemClick(list.getAdapter().getView(footer, null, list), footer, 0);
+
+        assertFalse(forum.isFinishing());
+        assertEquals(null, shadowOf(forum).getNextStartedActivity());
+    }
+
+    @Test
     public void likingUnlikingAndCommentingOnAPostShowInItsDetail() {
         Map<String, Object> topic = ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Garden party", "Saturday at 3");
         PostDetailActivity detail = ForumTesting.openPost(standIn, topic);
@@ -190,6 +205,15 @@ public class ForumJobsTest {
         assertEquals(View.GONE, detail.findViewById(R.id.stub_object_data_vote_details_submit).getVisibility());
     }
 
+    @Test
+    public void aPollWithElevenOptionsShowsThemAll() {
+        Map<String, Object> topic = ForumTesting.seedPoll(standIn.server, user, "Lunch place",
+                "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K");
+        PostDetailActivity detail = ForumTesting.openPost(standIn, topic);
+
+        assertEquals(11, shownRows((ViewGroup) detail.findViewById(R.id.stub_object_data_vote_details_vote_item_layout)));
+    }
+
     private static int shownRows(ViewGroup items) {
         int shown = 0;
         for (int i = 0; i < items.getChildCount(); i++) {
@@ -299,6 +323,7 @@ public class ForumJobsTest {
         ListView results = search.findViewById(R.id.list_shots);
         standIn.until(() -> ForumTesting.texts(results).contains("Parking rules"));
 
+        assertTrue(ForumTesting.texts(results).contains("new rules from May"));
         assertFalse(ForumTesting.texts(results).contains("Garden"));
     }
 

@@ -69,7 +69,6 @@ public class ApartmentMultiChooseFragment extends BaseFragment implements View.O
 
         } else {
             ((ContactsMultiChooseActivity)getActivity()).addContactContainerListener(this);
-            fragmentContacts = (ContactsMultiChooseFragment) ((ContactsMultiChooseActivity)getActivity()).fragmentContacts;
             mChooseMode = ((ContactsMultiChooseActivity) getActivity()).getChooseMode();
             mSelectedList = ((ContactsMultiChooseActivity) getActivity()).getAddedMemberList();
         }
@@ -174,7 +173,7 @@ public class ApartmentMultiChooseFragment extends BaseFragment implements View.O
         boolean done = true;
         switch (request.getId()) {
             case REST_LIST_NEIGHBOR_APARTMENTS:
-                handleDoorPlateResult((ListApartmentsByBuildingNameRestResponse)response);
+                handleDoorPlateResult((ListApartmentsByBuildingNameRestResponse)response, ((ListApartmentByBuildingNameCommand) request.getCommand()).getBuildingName());
                 break;
             default:
                 done = false;
@@ -199,7 +198,7 @@ public class ApartmentMultiChooseFragment extends BaseFragment implements View.O
         }
     }
 
-    private void handleDoorPlateResult(ListApartmentsByBuildingNameRestResponse response) {
+    private void handleDoorPlateResult(ListApartmentsByBuildingNameRestResponse response, final String buildingName) {
         synchronized (mNeighborApts) {
             mNeighborApts.clear();
             mApartmentAdapter.notifyDataSetChanged();
@@ -221,7 +220,7 @@ public class ApartmentMultiChooseFragment extends BaseFragment implements View.O
         ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, Object, Object>(getActivity()) {
             @Override
             protected Object doInBackground(Object obj, Object... params) {
-                NeighborAptCache.update(getActivity(), EntityHelper.getEntityContextId(), mCurrentBuilding, commandResponse);
+                NeighborAptCache.update(getActivity(), EntityHelper.getEntityContextId(), buildingName, commandResponse);
                 return null;
             }
         });
@@ -244,6 +243,7 @@ public class ApartmentMultiChooseFragment extends BaseFragment implements View.O
             }
 
             if(mChooseMode == ContactsMultiChooseActivity.ChooseMode.SINGLE) {
+                fragmentContacts = (ContactsMultiChooseFragment) ((ContactsMultiChooseActivity)getActivity()).fragmentContacts;
                 fragmentContacts.clearChoose();
                 mSelectedList.add(item);
                 if(getActivity() instanceof ContactsMultiChooseActivity) {
