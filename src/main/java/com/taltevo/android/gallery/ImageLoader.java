@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.util.LruCache;
 
 import com.taltevo.android.sdk.widget.imageviewer.PhotoView;
+import com.taltevo.android.tools.Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -177,20 +178,8 @@ public class ImageLoader {
         } catch (IOException e) {
             return null;
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            Utils.close(out);
+            Utils.close(in);
             if (temp != null && temp.exists()) {
                 temp.delete();
             }

@@ -76,6 +76,7 @@ import com.taltevo.android.plugin.bt.helper.BleHelper;
 import com.taltevo.android.plugin.bt.upgrade.DfuBaseService;
 import com.taltevo.android.sdk.widget.dialog.UpgradeDialog;
 import com.taltevo.android.tools.PermissionUtils;
+import com.taltevo.android.tools.Utils;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;
@@ -101,7 +102,6 @@ import com.taltevo.rest.organization.ListCommunitiesByOrganizationIdCommand;
 import com.taltevo.rest.organization.ListCommunitiesByOrganizationIdRestResponse;
 import com.taltevo.rest.user.UserInfo;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -1524,16 +1524,6 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
         return px;
     }
 
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (Exception ignored) {
-        }
-    }
-
     private Runnable mdownHexRunnable = new Runnable() {
         @Override
         public void run() {
@@ -1602,12 +1592,12 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
                 fos.close();
                 is.close();
             } catch (Exception e) {
-                closeQuietly(fos);
+                Utils.close(fos);
                 new File(mTmpFilePath).delete();
                 mHandler.sendEmptyMessage(DOWN_NOSDCARD);
             } finally {
-                closeQuietly(fos);
-                closeQuietly(is);
+                Utils.close(fos);
+                Utils.close(is);
                 if (conn != null) {
                     conn.disconnect();
                 }
