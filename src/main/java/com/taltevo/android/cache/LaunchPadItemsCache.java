@@ -97,8 +97,9 @@ public class LaunchPadItemsCache {
 
         ContentResolver cr = context.getContentResolver();
         ContentValues values = deConstruct(sceneToken, instanceConfig, items);
-        String selection = buildSelection(sceneToken, instanceConfig);
-        String[] selectionArgs = buildSelectionArgs(sceneToken, path, instanceConfig);
+        String selection = isOrEquals(KEY_SCENE_TOKEN, sceneToken) + " AND " + KEY_PATH + " = ? AND "
+                + isOrEquals(KEY_INSTANCE_CONFIG, instanceConfig);
+        String[] selectionArgs = argsWithoutNulls(sceneToken, String.valueOf(path), instanceConfig);
         if(values == null) {
             return;
         }
@@ -124,8 +125,9 @@ public class LaunchPadItemsCache {
     public static List<LaunchPadItemDTO> get(Context context, String sceneToken, String path, String instanceConfig) {
         List<LaunchPadItemDTO> items = new ArrayList<LaunchPadItemDTO>();
         ContentResolver cr = context.getContentResolver();
-        String selection = buildSelection(sceneToken, instanceConfig);
-        String[] selectionArgs = buildSelectionArgs(sceneToken, path, instanceConfig);
+        String selection = isOrEquals(KEY_SCENE_TOKEN, sceneToken) + " AND " + KEY_PATH + " = ? AND "
+                + isOrEquals(KEY_INSTANCE_CONFIG, instanceConfig);
+        String[] selectionArgs = argsWithoutNulls(sceneToken, String.valueOf(path), instanceConfig);
         Cursor cursor = null;
         try {
             cursor = cr.query(CacheProvider.CacheUri.CONTENT_LAUNCHPAD_ITEMS, PROJECTION, selection, selectionArgs, null);
@@ -142,16 +144,15 @@ public class LaunchPadItemsCache {
         return items;
     }
 
-    private static String buildSelection(String sceneToken, String instanceConfig) {
-        return KEY_SCENE_TOKEN + (sceneToken == null ? " IS NULL" : " = ?") + " AND " + KEY_PATH + " = ? AND "
-                + KEY_INSTANCE_CONFIG + (instanceConfig == null ? " IS NULL" : " = ?");
+    static String isOrEquals(String column, String value) {
+        return column + (value == null ? " IS NULL" : " = ?");
     }
 
-    private static String[] buildSelectionArgs(String sceneToken, String path, String instanceConfig) {
+    static String[] argsWithoutNulls(String... values) {
         List<String> args = new ArrayList<String>();
-        if (sceneToken != null) args.add(sceneToken);
-        args.add(String.valueOf(path));
-        if (instanceConfig != null) args.add(instanceConfig);
+        for (String value : values) {
+            if (value != null) args.add(value);
+        }
         return args.toArray(new String[args.size()]);
     }
 

@@ -16,7 +16,6 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class LaunchPadLayoutCache {
@@ -109,14 +108,15 @@ public class LaunchPadLayoutCache {
         ContentResolver cr = context.getContentResolver();
 
         if (entity == null) {
-            cr.delete(CacheProvider.CacheUri.CONTENT_LAUNCHPAD_LAYOUT, sceneSelection(sceneToken),
-                    sceneArgs(sceneToken));
+            cr.delete(CacheProvider.CacheUri.CONTENT_LAUNCHPAD_LAYOUT,
+                    LaunchPadItemsCache.isOrEquals(KEY_SCENE_TOKEN, sceneToken),
+                    LaunchPadItemsCache.argsWithoutNulls(sceneToken));
             return true;
         }
 
         ContentValues values = deConstruct(sceneToken, entity);
-        String selection = sceneSelection(sceneToken) + " AND " + KEY_LAYOUT_NAME + " = ?";
-        String[] selectionArgs = sceneArgs(sceneToken, String.valueOf(entity.getName()));
+        String selection = LaunchPadItemsCache.isOrEquals(KEY_SCENE_TOKEN, sceneToken) + " AND " + KEY_LAYOUT_NAME + " = ?";
+        String[] selectionArgs = LaunchPadItemsCache.argsWithoutNulls(sceneToken, String.valueOf(entity.getName()));
         String sortOrder = KEY_VERSION_CODE + " DESC";
         if (values == null) {
             return false;
@@ -150,24 +150,13 @@ public class LaunchPadLayoutCache {
         }
     }
 
-    private static String sceneSelection(String sceneToken) {
-        return KEY_SCENE_TOKEN + (sceneToken == null ? " IS NULL" : " = ?");
-    }
-
-    private static String[] sceneArgs(String sceneToken, String... rest) {
-        List<String> args = new ArrayList<String>();
-        if (sceneToken != null) args.add(sceneToken);
-        args.addAll(Arrays.asList(rest));
-        return args.toArray(new String[args.size()]);
-    }
-
     /* 根据 名字 取layout中 group数据 */
     public static List<LaunchPadLayoutGroupDTO> getLayoutGroupByName(Context context, String sceneToken, String layoutName) {
         List<LaunchPadLayoutGroupDTO> groups = new ArrayList<LaunchPadLayoutGroupDTO>();
         ContentResolver cr = context.getContentResolver();
         if (!Utils.isNullString(layoutName)) {
-            String selection = sceneSelection(sceneToken) + " AND " + KEY_LAYOUT_NAME + " = ?";
-            String[] selectionArgs = sceneArgs(sceneToken, String.valueOf(layoutName));
+            String selection = LaunchPadItemsCache.isOrEquals(KEY_SCENE_TOKEN, sceneToken) + " AND " + KEY_LAYOUT_NAME + " = ?";
+            String[] selectionArgs = LaunchPadItemsCache.argsWithoutNulls(sceneToken, String.valueOf(layoutName));
             String sortOrder = KEY_VERSION_CODE + " DESC";
 
             Cursor cursor = null;
@@ -193,8 +182,8 @@ public class LaunchPadLayoutCache {
     public static Long getLaunchPadLayoutVersion(Context context, String sceneToken, String layoutName){
         Long versionCode = null;
         ContentResolver cr = context.getContentResolver();
-        String selection = sceneSelection(sceneToken) + " AND " + KEY_LAYOUT_NAME + " = ?";
-        String[] selectionArgs = sceneArgs(sceneToken, String.valueOf(layoutName));
+        String selection = LaunchPadItemsCache.isOrEquals(KEY_SCENE_TOKEN, sceneToken) + " AND " + KEY_LAYOUT_NAME + " = ?";
+        String[] selectionArgs = LaunchPadItemsCache.argsWithoutNulls(sceneToken, String.valueOf(layoutName));
         String sortOrder = KEY_VERSION_CODE + " DESC";
 
         Cursor cursor = null;
