@@ -378,12 +378,17 @@ public class AppointmentMeetingAdapter extends BaseAdapter implements VideoState
      * @param meetingId 会议id，为0时不做处理
      */
     private void cancelMeeting(long meetingId){
+        cancelMeeting(meetingId, null);
+    }
+
+    private void cancelMeeting(long meetingId, RestCallback callback){
         if(0l == meetingId){
             return;
         }
         CancelVideoConfCommand cmd = new CancelVideoConfCommand();
         cmd.setConfId(meetingId);
         CancelVideoConfRequest request = new CancelVideoConfRequest(context,cmd);
+        request.setRestCallback(callback);
         ((VmAppointmentActivity)context).executeRequest(request.call());
     }
 
@@ -392,10 +397,7 @@ public class AppointmentMeetingAdapter extends BaseAdapter implements VideoState
             startMeeting(position, aId);
             return;
         }
-        CancelVideoConfCommand cmd = new CancelVideoConfCommand();
-        cmd.setConfId(meetingId);
-        CancelVideoConfRequest request = new CancelVideoConfRequest(context,cmd);
-        request.setRestCallback(new RestCallback() {
+        cancelMeeting(meetingId, new RestCallback() {
             @Override
             public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
                 startMeeting(position, aId);
@@ -412,7 +414,6 @@ public class AppointmentMeetingAdapter extends BaseAdapter implements VideoState
 
             }
         });
-        ((VmAppointmentActivity)context).executeRequest(request.call());
     }
 
     public void invalidHint(Context context){
