@@ -152,11 +152,7 @@ public class PlaybackActivity extends Activity {
         findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mSdk != null) {
-                    String sessionId = Preferences.getInstance(getApplicationContext()).getSessionId();
-                    mSdk.watchStop(sessionId, mVid);
-                }
-                finish();
+                onBackPressed();
             }
         });
     }
