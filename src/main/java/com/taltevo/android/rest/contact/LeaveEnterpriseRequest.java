@@ -33,7 +33,7 @@ public class LeaveEnterpriseRequest extends RestRequestBase {
     }
 
     public long getEnterpriseGroupId() {
-        return enterpriseGroupId;
+        return enterpriseGroupId == null ? 0 : enterpriseGroupId;
     }
 
     public void setEnterpriseGroupId(Long enterpriseGroupId) {
