@@ -33,6 +33,9 @@ public class QueryOrgTopicByCategoryRequest extends RestRequestBase {
     protected void onBackgroundResult() {
         super.onBackgroundResult();
         QueryOrgTopicsByCategoryRestResponse response = (QueryOrgTopicsByCategoryRestResponse) getRestResponse();
+        if (response == null || response.getResponse() == null) {
+            return;
+        }
         ListPostCommandResponse res = response.getResponse();
         final List<PostDTO> posts = res.getPosts();
         nextAnchor = res.getNextPageAnchor();
