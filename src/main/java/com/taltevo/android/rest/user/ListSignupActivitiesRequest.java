@@ -29,8 +29,11 @@ public class ListSignupActivitiesRequest extends RestRequestBase {
 	protected void onBackgroundResult() {
 		super.onBackgroundResult();
 		final ListActivitiesReponse response = ((ListSignupActivitiesRestResponse) getRestResponse()).getResponse();
-		if(response == null)
+		if(response == null) {
+		    hasNext = false;
+		    isEmpty = true;
 		    return;
+		}
         final List<ActivityDTO> activities = response.getActivities();
 		nextAnchor = response.getNextPageAnchor();
 		if(nextAnchor == null) {
