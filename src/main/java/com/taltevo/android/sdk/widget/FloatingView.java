@@ -116,6 +116,7 @@ public class FloatingView extends View {
 		case MotionEvent.ACTION_DOWN:
 			if (isInButton(e)) {
 				mDownPointF = new PointF(e.getX(), e.getY());
+				adjustProportionXY();
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -161,14 +162,16 @@ public class FloatingView extends View {
 	}
 
 	private void adjustProportionXY() {
-		if (mProportionX > 1) {
-			mProportionX = 1;
+		float maxX = getWidth() > 0 ? (float) (getWidth() - mButtonWidth) / getWidth() : 1;
+		float maxY = getHeight() > 0 ? (float) (getHeight() - mButtonHeight) / getHeight() : 1;
+		if (mProportionX > maxX) {
+			mProportionX = maxX;
 		} else if (mProportionX < 0) {
 			mProportionX = 0;
 		}
 
-		if (mProportionY > 1) {
-			mProportionY = 1;
+		if (mProportionY > maxY) {
+			mProportionY = maxY;
 		} else if (mProportionY < 0) {
 			mProportionY = 0;
 		}
