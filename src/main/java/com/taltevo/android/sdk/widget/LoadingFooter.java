@@ -15,7 +15,7 @@ import com.taltevo.android.sdk.widget.indicator.IndicatorView;
 public class LoadingFooter {
 	private Context mContext;
 	private View mLoadingFooter;
-	private State mState = State.Idle;
+	private State mState;
 	private IndicatorView mIndicatorView;
 	private TextView mTvIndicatorMsg;
 	public enum State {Idle, TheEnd, Loading, Error}
