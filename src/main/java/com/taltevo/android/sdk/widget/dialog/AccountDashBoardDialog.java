@@ -155,6 +155,7 @@ public class AccountDashBoardDialog extends Dialog implements ChangeNotifier.Con
         }
 
         if(scenes.size() == 0){
+            mItems.clear();
             return;
         }
 
