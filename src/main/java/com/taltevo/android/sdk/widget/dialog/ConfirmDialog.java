@@ -93,6 +93,14 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
             tvContent.setText(Html.fromHtml(mContent));
         }
 
+        if (!Utils.isNullString(mCancelTitle)) {
+            tvCancel.setText(mCancelTitle);
+        }
+
+        if (!Utils.isNullString(mConfirmTitle)) {
+            tvConfirm.setText(mConfirmTitle);
+        }
+
         tvCancel.setOnClickListener(this);
         tvConfirm.setOnClickListener(this);
     }
