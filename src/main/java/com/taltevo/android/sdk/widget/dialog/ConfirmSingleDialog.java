@@ -116,6 +116,9 @@ public class ConfirmSingleDialog extends Dialog {
 
     public void setContent(String content){
         tvContent.setText(content);
+        if(!TextUtils.isEmpty(content)){
+            tvContent.setVisibility(View.VISIBLE);
+        }
     }
 
     public interface OnSingleConfirmed{
