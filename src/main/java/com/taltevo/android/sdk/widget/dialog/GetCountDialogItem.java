@@ -71,6 +71,7 @@ public class GetCountDialogItem extends LinearLayout{
 
     public void setCount(int count){
         this.count  =count;
+        mTvNum.setText(String.valueOf(count));
     }
 
     public int getCount(){
