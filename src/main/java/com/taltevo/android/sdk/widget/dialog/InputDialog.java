@@ -77,8 +77,9 @@ public class InputDialog extends Dialog implements View.OnClickListener {
         tvTitle.setText(mTitle);
         etInput.setHint(mHint);
         etInput.setText(mContent);
-        tvOk.setTextColor(ContextCompat.getColor(getContext(), com.taltevo.android.sdk.R.color.text_grey));
-        tvOk.setClickable(false);
+        tvOk.setTextColor(ContextCompat.getColor(getContext(), TextUtils.isEmpty(mContent)
+                ? com.taltevo.android.sdk.R.color.text_grey : com.taltevo.android.sdk.R.color.sdk_color_theme));
+        tvOk.setClickable(!TextUtils.isEmpty(mContent));
         // -1 keeps the layout's own input type
         if (-1 != mInputType) {
             etInput.setInputType(mInputType);
