@@ -170,10 +170,11 @@ public class RecordBottomDialog extends Dialog implements View.OnClickListener {
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (recordFlag == RECORD_STATE_PLAY){
-                    mBtnRecord.finishRecord(RecordBottomDialog.this);
-                }else if (playFlag == PLAY_STATE_STOP){
+                if (playFlag == PLAY_STATE_STOP){
                     mPlayVoice.stopPlay();
+                    mBarView = null;
+                }else if (recordFlag == RECORD_STATE_PLAY){
+                    mBtnRecord.finishRecord(RecordBottomDialog.this);
                 }else {
                     mBtnRecord.cancelRecord();
                 }
