@@ -171,6 +171,10 @@ public class ShareActivity extends BaseFragmentActivity {
                isRun = true;
                doPostShare(mActionType);
            } else {
+               if (isRun) {
+                   return;
+               }
+               isRun = true;
                switch (mActionType) {
                    case 1: // 微信朋友圈
                    case 2: // 微信好友
