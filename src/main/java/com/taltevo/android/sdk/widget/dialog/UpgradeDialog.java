@@ -134,7 +134,8 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
             return;
         }
 
-        tvContent.setText(content);
+        tvContent.setVisibility(View.VISIBLE);
+        tvContent.setText(Html.fromHtml(content));
     }
     
     public void setConfirmHint(String hint, boolean isHight) {
