@@ -66,9 +66,18 @@ public class WaitingDialog extends Dialog {
     
     public void setContent(String content) {
         this.content = content;
+        updateContentView();
     }
     
     public void setContent(int content) {
         this.content = mContext.getResources().getString(content);
+        updateContentView();
+    }
+
+    private void updateContentView() {
+        if (mTvContent != null && content != null && !"".equals(content)) {
+            mTvContent.setVisibility(View.VISIBLE);
+            mTvContent.setText(content);
+        }
     }
 }
