@@ -40,7 +40,7 @@ public class ExpressionChooser extends View implements GestureDetector.OnGesture
 
 	public ExpressionChooser(Context context, int column, int line, int start, int end, Emojicon[] imageIds) {
 		super(context);
-		mContext = context;
+		mContext = context.getApplicationContext();
 		this.imageIds = imageIds;
 		this.column = column;
 		this.line = line;
