@@ -155,8 +155,8 @@ public class PhotoView extends AppCompatImageView {
         if (drawable != null) {
             RectF rect = new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             mDrawMatrix.mapRect(rect);
-            float dx = edgeShift(rect.left, rect.right, getWidth());
-            float dy = edgeShift(rect.top, rect.bottom, getHeight());
+            float dx = edgeShift(rect.left, rect.right, getWidth() - getPaddingLeft() - getPaddingRight());
+            float dy = edgeShift(rect.top, rect.bottom, getHeight() - getPaddingTop() - getPaddingBottom());
             if (dx != 0 || dy != 0) {
                 mSuppMatrix.postTranslate(dx, dy);
                 mDrawMatrix.postTranslate(dx, dy);
