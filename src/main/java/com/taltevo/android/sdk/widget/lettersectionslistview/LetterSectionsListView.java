@@ -54,7 +54,7 @@ public class LetterSectionsListView extends PinnedSectionListView {
             View row = getChildAt(i);
             View header = getHeaderView(adapter, section, row.getHeight());
             int top = row.getTop();
-            if (adapter.getPositionInSectionForPosition(position) != 0) {
+            if (top < 0 || adapter.getPositionInSectionForPosition(position) != 0) {
                 // the top section's header stays pinned until the section's last row leaves
                 top = 0;
                 int next = i + adapter.getCountForSection(section) - adapter.getPositionInSectionForPosition(position);
@@ -67,6 +67,12 @@ public class LetterSectionsListView extends PinnedSectionListView {
             header.draw(canvas);
             canvas.restoreToCount(save);
         }
+    }
+
+    @Override
+    protected void handleDataChanged() {
+        super.handleDataChanged();
+        mHeaderSection = -1;
     }
 
     private View getHeaderView(BaseSectionsAdapter adapter, int section, int rowHeight) {
