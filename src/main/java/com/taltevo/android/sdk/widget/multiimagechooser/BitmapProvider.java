@@ -88,7 +88,7 @@ public class BitmapProvider {
 
 			@Override
 			public void resultImgCall(ImageView imageView, Bitmap bitmap) {
-				if(mDataObject[dataOb.index] == null) {
+				if(mDataObject[dataOb.index] != dataOb) {
 					if (bitmap != null && !bitmap.isRecycled()) {
 						bitmap.recycle();
 					}
