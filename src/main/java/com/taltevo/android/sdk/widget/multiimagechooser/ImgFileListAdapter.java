@@ -57,9 +57,9 @@ public class ImgFileListAdapter extends BaseAdapter{
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
 		View view = null;
-		if (position == index || position < index) {
-			holder = (Holder) mHolderList.get(position).getTag();
-			view = mHolderList.get(position);
+		if (convertView != null) {
+			holder = (Holder) convertView.getTag();
+			view = convertView;
 		} else {
 			holder = new Holder();
 			view = LayoutInflater.from(mContext).inflate(R.layout.image_chooser_list_item,
@@ -74,15 +74,20 @@ public class ImgFileListAdapter extends BaseAdapter{
 			mHolderList.add(view);
 		}
 
+		holder.mPosition = position;
+		final Holder boundHolder = holder;
 		holder.mNameView.setText(mList.get(position).get(FILE_NAME));
 		holder.mCountView.setText(mList.get(position).get(FILE_COUNT));
 		if(mBitmaps[position] == null) {
+			holder.mImageView.setImageBitmap(null);
 			mUtil.imgExcute(holder.mImageView, new ImgCallBack() {
 
 				@Override
 				public void resultImgCall(ImageView view, Bitmap image) {
 					mBitmaps[position] = image;
-					view.setImageBitmap(image);
+					if (boundHolder.mPosition == position) {
+						view.setImageBitmap(image);
+					}
 				}
 			}, mList.get(position).get(IMG_PATH));
 		}else {
@@ -96,6 +101,7 @@ public class ImgFileListAdapter extends BaseAdapter{
 		public ImageView mImageView;
 		public TextView mCountView;
 		public TextView mNameView;
+		public int mPosition;
 	}
 
 }
