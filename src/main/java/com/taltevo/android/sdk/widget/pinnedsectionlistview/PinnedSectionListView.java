@@ -42,6 +42,19 @@ public class PinnedSectionListView extends ListView {
         super(context, attrs, defStyle);
     }
 
+    @Override
+    public void setAdapter(ListAdapter adapter) {
+        mPinnedView = null;
+        mPinnedPosition = -1;
+        super.setAdapter(adapter);
+    }
+
+    @Override
+    protected void handleDataChanged() {
+        super.handleDataChanged();
+        mPinnedPosition = -1;
+    }
+
     public void setIndexBarView(IndexBarView indexBarView) {
         mIndexBarView = indexBarView;
         requestLayout();

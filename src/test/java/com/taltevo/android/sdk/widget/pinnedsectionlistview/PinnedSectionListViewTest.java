@@ -115,6 +115,31 @@ public class PinnedSectionListViewTest {
     }
 
     @Test
+    public void pinnedSectionRowShowsTheChangedData() {
+        final int[] colors = SECTION_COLORS.clone();
+        Adapter adapter = new Adapter() {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View view = super.getView(position, convertView, parent);
+                if (getItemViewType(position) == SECTION) {
+                    view.setBackgroundColor(colors[position / SECTION_SIZE]);
+                }
+                return view;
+            }
+        };
+        list.setAdapter(adapter);
+        list.setSelectionFromTop(SECTION_SIZE + 3, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.GREEN, topColor());
+
+        colors[1] = Color.YELLOW;
+        adapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Color.YELLOW, topColor());
+    }
+
+    @Test
     public void indexBarJumpsToASectionOrToTheTop() {
         // as the city list: "hot" (the header above the list, position -1), then the letters
         bar.setData(list, Arrays.asList("hot", "A", "B", "C"), Arrays.asList(-1, 0, SECTION_SIZE, 2 * SECTION_SIZE));
