@@ -181,9 +181,9 @@ public class ScheduleView extends View {
             mColumnSectionDisableTextColor = a.getColor(R.styleable.ScheduleView_columnSectionDisableTextColor, mColumnSectionDisableTextColor);
             mColumnSectionDisableBgColor = a.getColor(R.styleable.ScheduleView_columnSectionDisableBgColor, mColumnSectionDisableBgColor);
 
-            mColumnSectionConflictTextColor = a.getColor(R.styleable.ScheduleView_columnSectionConflictTextColor, mColumnSectionIdleTextColor);
-            mColumnSectionConflictBgColor = a.getColor(R.styleable.ScheduleView_columnSectionConflictBgColor, mColumnSectionIdleBgColor);
-            mColumnSectionConflictBorderColor = a.getColor(R.styleable.ScheduleView_columnSectionConflictBorderColor, mColumnSectionIdleBgColor);
+            mColumnSectionConflictTextColor = a.getColor(R.styleable.ScheduleView_columnSectionConflictTextColor, mColumnSectionConflictTextColor);
+            mColumnSectionConflictBgColor = a.getColor(R.styleable.ScheduleView_columnSectionConflictBgColor, mColumnSectionConflictBgColor);
+            mColumnSectionConflictBorderColor = a.getColor(R.styleable.ScheduleView_columnSectionConflictBorderColor, mColumnSectionConflictBorderColor);
 
             mDividerColor = a.getColor(R.styleable.ScheduleView_dividerColor, mDividerColor);
 
@@ -344,7 +344,7 @@ public class ScheduleView extends View {
         mScheduleMap = mScheduleLoader.onOriginLoader();
         mContextDisplay = mScheduleLoader.onContextDisplayLoader();
 
-        if(mIndexArray==null || mIndexArray.size() == 0 || mColumnArray==null || mColumnArray.size() == 0 || mScheduleMap==null || mScheduleMap.size() == 0) {
+        if(mIndexArray==null || mIndexArray.size() == 0 || mColumnArray==null || mColumnArray.size() == 0 || mScheduleMap==null) {
             return;
         }
 
@@ -361,11 +361,13 @@ public class ScheduleView extends View {
             }
         }
 
+        mIndexHeaderTextWidth = 0;
         int size = mIndexHeaderArray.size();
         for (int i = 0; i < size; i++) {
             mIndexHeaderTextWidth = Math.max(mIndexHeaderTextWidth, mIndexHeaderTextPaint.measureText(mIndexHeaderArray.get(i).getHeader()));
         }
 
+        mIndexTextWidth = 0;
         size = mIndexArray.size();
         for (int i = 0; i < size; i++) {
             mIndexTextWidth = Math.max(mIndexTextWidth, mIndexTextPaint.measureText(mIndexArray.get(i)));
@@ -502,7 +504,7 @@ public class ScheduleView extends View {
             return;
         }
 
-        int headerDividerCount = (int)((getWidth() - mIndexHeight) / mColumnSectionWidth) + 1;
+        int headerDividerCount = (int)((getWidth() - mIndexHeaderWidth - mIndexWidth) / mColumnSectionWidth) + 1;
 
         float[] columnDividers = new float[4 * headerDividerCount];
         for (int count = 0, columnIndex = startColumn; columnIndex <= (startColumn + mVisibleColumns); count++, columnIndex++) {
@@ -696,7 +698,7 @@ public class ScheduleView extends View {
         Point first = new Point(x - 4, y - 4);
         Point second = new Point(x - 4, y - 4 - 24);
         Point third = new Point(x - 4 - 24, y - 4);
-        canvas.drawPath(getPath(first, second, third), mContextTextPaint);
+        canvas.drawPath(getPath(first, second, third), mContextTrianglePaint);
     }
 
     private Path getPath(Point first, Point second, Point third) {
@@ -826,7 +828,7 @@ public class ScheduleView extends View {
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            if(mEventClickListener!=null && mEventRects != null && e.getX() > mIndexWidth && e.getY() > mColumnHeaderTextHeight + 2 * mColumnHeaderTextPadding) {
+            if(mEventClickListener!=null && mEventRects != null && e.getX() > mIndexHeaderWidth + mIndexWidth && e.getY() > mColumnHeaderTextHeight + 2 * mColumnHeaderTextPadding) {
                 Iterator<ScheduleEventRect> iterator = mEventRects.iterator();
                 while(iterator.hasNext()) {
                     ScheduleEventRect scheduleEventRect = iterator.next();

@@ -128,6 +128,32 @@ public class ScheduleViewTest {
         assertEquals(ScheduleUtils.generateKey(2, 1), keys.get(0));
     }
 
+    @Test
+    public void aGridWithoutEventsYetIsDrawnClosed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ScheduleView view = new ScheduleView(activity, null);
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(view, new FrameLayout.LayoutParams(720, 1200));
+        activity.setContentView(root);
+
+        Loader loader = new Loader();
+        for (int hour = 0; hour < 4; hour++) {
+            loader.index.put(hour, (8 + hour) + ":00");
+        }
+        loader.columns.put(0, "Mon");
+        loader.columns.put(1, "Tue");
+        view.setScheduleLoader(loader);
+        view.setScheduleType(ScheduleView.Type.TWO);
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1200);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1200, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+
+        int top = firstRowTop(bitmap, 700);
+        assertEquals(CLOSED, bitmap.getPixel(360, top + 150));
+    }
+
     private static final int CLOSED = Color.rgb(210, 209, 209);
 
     /** The top of the first row: the first closed pixel below the column header. */
