@@ -141,6 +141,7 @@ public class OfflineAppsUpgradeService extends IntentServiceBase {
             return;
         }
 
+        final String realm = mRealm;
         ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, Object, Object>(getBaseContext()) {
             @Override
             protected Object doInBackground(Object object, Object... params) {
@@ -151,12 +152,12 @@ public class OfflineAppsUpgradeService extends IntentServiceBase {
 
                     if (WebResourceCache.download(FileManager.getTempFileDir(getBaseContext()).getAbsolutePath(), url)) {
 
-                        WebResourceCache.deleteCache(tempFile, targetDir + mRealm);
+                        WebResourceCache.deleteCache(tempFile, targetDir + realm);
                         boolean result = WebResourceCache.unZip(tempFile, targetDir);
 
                         if (result) {
                             // save the version
-                            LocalPreferences.saveString(getBaseContext(), mRealm, GsonHelper.toJson(nextVersionDTO));
+                            LocalPreferences.saveString(getBaseContext(), realm, GsonHelper.toJson(nextVersionDTO));
                         }
                     }
                 } catch (IndexOutOfBoundsException e) {
