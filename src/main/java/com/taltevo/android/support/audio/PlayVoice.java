@@ -4,8 +4,10 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.view.View;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -43,6 +45,16 @@ public class PlayVoice {
         return new File(mDir, Integer.toHexString(url.hashCode()) + ".voice");
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     /** Fetches a remote clip into the voice directory in the background, so it plays at once later. */
     public void prepareLoad(final String url) {
         if (url == null || !isRemote(url) || cacheFile(url).exists()) {
@@ -53,12 +65,14 @@ public class PlayVoice {
             public void run() {
                 File target = cacheFile(url);
                 File part = new File(mDir, target.getName() + ".part");
+                InputStream in = null;
+                OutputStream out = null;
                 try {
                     if (!mDir.exists() && !mDir.mkdirs()) {
                         return;
                     }
-                    InputStream in = new URL(url).openStream();
-                    OutputStream out = new FileOutputStream(part);
+                    in = new URL(url).openStream();
+                    out = new FileOutputStream(part);
                     byte[] buffer = new byte[8192];
                     int n;
                     while ((n = in.read(buffer)) > 0) {
@@ -68,6 +82,8 @@ public class PlayVoice {
                     in.close();
                     part.renameTo(target);
                 } catch (Exception e) {
+                    closeQuietly(out);
+                    closeQuietly(in);
                     part.delete();
                 }
             }
