@@ -21,7 +21,7 @@ public class VoAACRecorder extends Recorder {
 	private RecordThread mRecordThread;
 	private byte[] mVolumnBuffer;
 	private OnStateExceptionListener mExceptionListener;
-	private boolean isStartRecord;
+	private volatile boolean isStartRecord;
 
 	@Override
 	public boolean startRecord() {
@@ -33,6 +33,7 @@ public class VoAACRecorder extends Recorder {
 			return false;
 		}
 		
+		isStartRecord = true;
 		mRecordThread = new RecordThread();
 		mRecordThread.start();
 		return true;
@@ -46,8 +47,12 @@ public class VoAACRecorder extends Recorder {
 				output = new FileOutputStream(mAudioPath);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				if (null != mExceptionListener){
+					mExceptionListener.onStateException(e);
+				}
 			}
 			if (output == null){
+				isStartRecord = false;
 				return;
 			}
 			
@@ -69,6 +74,17 @@ public class VoAACRecorder extends Recorder {
 				sleep(100);
 				mAudioRecord.startRecording();
 			}catch(Exception e){
+				if (mAudioRecord != null){
+					mAudioRecord.release();
+					mAudioRecord = null;
+				}
+				mVoAACEncoder.Uninit();
+				try {
+					output.close();
+				} catch (IOException ioe) {
+					ioe.printStackTrace();
+				}
+				isStartRecord = false;
 				if (null != mExceptionListener){
 					mExceptionListener.onStateException(e);
 				}
@@ -76,7 +92,6 @@ public class VoAACRecorder extends Recorder {
 			}
 
 			
-			isStartRecord = true;
 			while (isStartRecord){
 				int sizeRead = mAudioRecord.read(readBytes, 0, 2048);
 				mVolumnBuffer = readBytes;
@@ -87,6 +102,11 @@ public class VoAACRecorder extends Recorder {
 						output.write(vodata);
 					} catch (IOException e) {
 						e.printStackTrace();
+						if (null != mExceptionListener){
+							mExceptionListener.onStateException(e);
+						}
+						isStartRecord = false;
+						break;
 					}
 				}
 			}
@@ -113,16 +133,21 @@ public class VoAACRecorder extends Recorder {
 	@Override
 	public int getVolumn() {
 		double pcmShortSize = 0;
-		int totalSize = 0;
+		double totalSize = 0;
 
 		//缓存buffer为空
 		if (mVolumnBuffer == null || mVolumnBuffer.length == 0) {
 			return 0;
 		} else {
-			for (int i = 0; i < mVolumnBuffer.length; i++) {
-				totalSize += Math.abs(mVolumnBuffer[i]*mVolumnBuffer[i]);
+			for (int i = 0; i + 1 < mVolumnBuffer.length; i += 2) {
+				short sample = (short) ((mVolumnBuffer[i] & 0xff) | (mVolumnBuffer[i + 1] << 8));
+				totalSize += (double) sample * sample;
 			}
-			pcmShortSize = (double) totalSize / mVolumnBuffer.length;
+			pcmShortSize = totalSize / (mVolumnBuffer.length / 2);
+		}
+
+		if (!(pcmShortSize > 0)) {
+			return 0;
 		}
 
 		double volume = 20.0 * Math.log10(pcmShortSize);

@@ -106,4 +106,16 @@ public class VoiceRecordingTest {
         assertEquals(detail.getString(R.string.toast_record_too_short), ShadowToast.getTextOfLatestToast());
         assertFalse(clip.exists());
     }
+
+    @Test
+    public void aRecordingStoppedAtOnceLeavesTheMicrophoneToTheNext() throws Exception {
+        record.performClick();
+        record.performClick(); // stopped before the microphone was opened
+        Thread.sleep(300);
+
+        record.performClick();
+        File clip = new File(record.getAudioPath());
+        standIn.until(() -> clip.length() > 0);
+        record.performClick();
+    }
 }
