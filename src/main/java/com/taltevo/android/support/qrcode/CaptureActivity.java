@@ -29,6 +29,7 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
     public static final String KEY_RESULT_QR_DATA = "key_result_qr_data";
 
     private Camera camera;
+    private SurfaceHolder surfaceHolder;
     private boolean forResult;
     private boolean decoded;
     private final QRCodeReader reader = new QRCodeReader();
@@ -62,7 +63,8 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
             setTitle(name);
         }
         SurfaceView surfaceView = new SurfaceView(this);
-        surfaceView.getHolder().addCallback(this);
+        surfaceHolder = surfaceView.getHolder();
+        surfaceHolder.addCallback(this);
         setContentView(surfaceView);
     }
 
@@ -75,6 +77,9 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
             camera = null;
         }
         if (camera != null) {
+            if (surfaceHolder.getSurface().isValid()) {
+                surfaceCreated(surfaceHolder);
+            }
             camera.setPreviewCallback(this);
             camera.startPreview();
         }
