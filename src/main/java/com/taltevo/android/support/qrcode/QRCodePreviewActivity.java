@@ -159,12 +159,18 @@ public class QRCodePreviewActivity extends BaseFragmentActivity implements RestC
 
 
     private String saveToGallery() {
+        if (mQrCodeBitmap == null) {
+            return null;
+        }
         String fileName = (isValidFileName(mTitle) ? mTitle : System.currentTimeMillis()) + ".jpg";
         String path = ImageUtils.insertImage(getContentResolver(), mQrCodeBitmap, fileName, null);
         return path;
     }
 
     private String saveBitmap() {
+        if (mQrCodeBitmap == null) {
+            return null;
+        }
         String fileName = (isValidFileName(mTitle) ? mTitle : System.currentTimeMillis()) + ".jpg";
         String path = Environment.getExternalStorageDirectory() + "/taltevo/Android_Officeasy/" + "cache_pictures/" + fileName;
         try {
@@ -172,6 +178,7 @@ public class QRCodePreviewActivity extends BaseFragmentActivity implements RestC
             if (dirFile.exists()) {
                 dirFile.delete();
             }
+            dirFile.getParentFile().mkdirs();
             dirFile.createNewFile();
             FileOutputStream fos = new FileOutputStream(new File(path));
             mQrCodeBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);

@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.dispatcher.ActionDispatcherActivity;
@@ -20,15 +21,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import standin.BrowserEndpoints;
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,5 +112,32 @@ public class QRCodeJobsTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(new File(picture.getPath()).length() > 0);
+    }
+
+    @Test
+    public void aQrCodeSharedBeforeItCameIsNotShared() {
+        AccountSteps.loggedOnUser(standIn);
+        CountDownLatch answer = new CountDownLatch(1);
+        StandInServer.Handler made = standIn.server.handler("/qrcode/newQRCode");
+        standIn.server.register("/qrcode/newQRCode", call -> {
+            try {
+                answer.await(); // the code comes after the user taps share
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return made.handle(call);
+        });
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QRCodePreviewActivity.action(host, "Garden club", null, "Garden club", null, (byte) 3, "{\"groupId\":7}");
+        QRCodePreviewActivity preview = Robolectric.buildActivity(QRCodePreviewActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FileManager.createRootFile(preview.getApplicationContext()); // as the main screen does at start
+
+        assertTrue(shadowOf(preview).clickMenuItem(R.id.menu_qrcode_preview_share));
+        assertNull(shadowOf(preview).getNextStartedActivity());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals(preview.getString(R.string.qrcode_save_error), toast.getText().toString());
+        answer.countDown();
+        standIn.settle();
     }
 }
