@@ -78,10 +78,13 @@ public class QRCodeService extends IntentServiceBase {
 
         } catch (InterruptedException e) {
             e.printStackTrace();
+            ToastManager.showToastShort(getBaseContext(), R.string.load_data_error_2);
         } catch (ExecutionException e) {
             e.printStackTrace();
+            ToastManager.showToastShort(getBaseContext(), R.string.load_data_error_2);
         } catch (TimeoutException e) {
             e.printStackTrace();
+            ToastManager.showToastShort(getBaseContext(), R.string.load_data_error_2);
         }
     }
 }
