@@ -159,7 +159,7 @@ public class LoginUtils {
      */
     public static boolean isEmail(String email) {
         // Pattern compile the regularstr to the regular expression
-        Pattern p = Pattern.compile("^([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)*@([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$");
+        Pattern p = Pattern.compile("^([-_]?[a-zA-Z0-9])*@([-_]?[a-zA-Z0-9])+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$");
         Matcher m = p.matcher(email);
         return m.matches();
     }
