@@ -58,7 +58,11 @@ public final class StaticUtils {
             }
 
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            imei = tm.getDeviceId();
+            try {
+                imei = tm.getDeviceId();
+            } catch (SecurityException e) {
+                // READ_PHONE_STATE权限未授予
+            }
             androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             Class<?> c = Class.forName("android.os.SystemProperties");
             Method get = c.getMethod("get", String.class, String.class);
@@ -368,7 +372,7 @@ public final class StaticUtils {
             Uri uri = Uri.parse(server);
 
             if (uri != null && uri.getPort() == 443) {
-                server = server.replace("443", "80");
+                server = uri.buildUpon().encodedAuthority(uri.getEncodedAuthority().replaceFirst(":443$", ":80")).build().toString();
             }
 
             ELog.d(4, TAG, "border = " + server);
@@ -380,7 +384,7 @@ public final class StaticUtils {
             Uri uri = Uri.parse(server);
 
             if (uri != null && uri.getPort() == 443) {
-                server = server.replace("443", "80");
+                server = uri.buildUpon().encodedAuthority(uri.getEncodedAuthority().replaceFirst(":443$", ":80")).build().toString();
             }
 
             ELog.d(3, TAG, "border = " + server);
