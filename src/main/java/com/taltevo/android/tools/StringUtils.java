@@ -1,6 +1,7 @@
 package com.taltevo.android.tools;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -179,6 +180,9 @@ public class StringUtils {
                     urlSpans.add(getPhoneSpan(context, str.substring(start, end), start, end));
                     break;
                 case MATCHER_TYPE_WEB:
+                    if (str.charAt(start) == '@') {
+                        continue;
+                    }
                     urlSpans.add(getWebSpan(context, str.substring(start, end), start, end));
                     break;
                 case MATCHER_TYPE_EMAIL:
@@ -208,6 +212,7 @@ public class StringUtils {
     }
 
     private static URLSpanModel getWebSpan(final Context context, String url, int start, int end) {
+        url = url.replaceFirst("^(href|HREF)=['\"]", "");
         if (!url.startsWith("http://")) {
             url = "http://" + url;
         }
@@ -227,7 +232,11 @@ public class StringUtils {
             public void onClick(View widget) {
                 Intent email = new Intent(Intent.ACTION_SENDTO);
                 email.setData(Uri.parse("mailto:" + getURL()));
-                context.startActivity(email);
+                try {
+                    context.startActivity(email);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         };
         URLSpanModel model = new URLSpanModel(urlSpan, start, end);
