@@ -29,6 +29,9 @@ public class TimeUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (date == null) {
+			return "";
+		}
 
 		return sdfNotAllDay.format(date);
 	}
@@ -188,6 +191,8 @@ public class TimeUtils {
 				hour = hour - 12;
 			}
 			hourString = amPmTexts[Calendar.PM];
+		} else if (hour == 0) {
+			hour = 12;
 		}
 		return getTime(hour, calendar.get(Calendar.MINUTE), hourString);
 	}
