@@ -50,7 +50,7 @@ public class Utils implements Constant{
 		String name = null;
 		int startIndex = path.lastIndexOf("/");
 		if (-1 != startIndex) {
-			name = path.substring(startIndex);
+			name = path.substring(startIndex + 1);
 		}
 		return name;
 	}
@@ -203,7 +203,7 @@ public class Utils implements Constant{
 	public static String stringFilter(String str) 
 		      throws PatternSyntaxException {   
 
-		 String regEx="[/\\:*?-_-——,，～~<>|\"\n\t\\s]";   
+		 String regEx="[/\\:*?\\-_\\-——,，～~<>|\"\n\t\\s]";   
 	     Pattern p = Pattern.compile(regEx);   
 	     Matcher m = p.matcher(str);   
 	     return m.replaceAll("");   
