@@ -24,7 +24,8 @@ public class ValidatorUtil {
             public CharSequence filter(CharSequence source, int start,
                                        int end, Spanned dest, int dstart, int dend) {
 
-                int destLen = getCharacterCount(dest.toString());
+                int destLen = getCharacterCount(dest.toString())
+                        - getCharacterCount(dest.subSequence(dstart, dend).toString());
                 int sourceLen = getCharacterCount(source.toString());
 
                 if (destLen + sourceLen > max) {
