@@ -114,6 +114,22 @@ public class StartTest {
     }
 
     @Test
+    public void signingInAfterTheRegionPickerLogsOn() {
+        StartScreens.seedUser(standIn.server);
+        LogonActivity logon = StartScreens.startLogon(standIn);
+        ((EditText) logon.findViewById(R.id.et_phone)).setText(StartScreens.PHONE);
+        ((EditText) logon.findViewById(R.id.et_password)).setText(StartScreens.PASSWORD);
+        logon.findViewById(R.id.layout_region_code).performClick();
+        // back from the picker: the screen resumes with no field focused
+        shadowOf(logon).receiveResult(shadowOf(logon).getNextStartedActivity(), android.app.Activity.RESULT_CANCELED, null);
+
+        logon.findViewById(R.id.btn_sign_in).performClick();
+        standIn.settle();
+
+        assertTrue(LocalPreferences.isLoggedIn(logon));
+    }
+
+    @Test
     public void aWrongPasswordIsRefused() {
         StartScreens.seedUser(standIn.server);
         LogonActivity logon = StartScreens.startLogon(standIn);
