@@ -105,6 +105,7 @@ public class PasswordModifyActivity extends BaseFragmentActivity {
         }else if (etPasswdNew.getText().length() < 6){// 判断新密码长度
             etPasswdNew.setError(getString(R.string.toast_sign_in_password_error));// 请输入6-20位密码
         }else if (TextUtils.isEmpty(etPasswdNewCfm.getText())){// 判断确认密码为空
+            etPasswdNewCfm.setError(getString(R.string.toast_sign_in_passwd));// 密码不能为空
         }else if (!etPasswdNew.getText().toString().equals(etPasswdNewCfm.getText().toString())){
             etPasswdNewCfm.setError(getString(R.string.toast_sign_in_passwd_unconherence));// 两次输入不一致
         }else {
