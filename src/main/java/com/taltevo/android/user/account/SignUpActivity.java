@@ -181,6 +181,7 @@ public class SignUpActivity extends BaseFragmentActivity implements View.OnClick
 
             @Override
             public void afterTextChanged(Editable editable) {
+                isVcodeRetry = false;
                 refreshVCodeButtonStatus();
                 refreshSignUpButtonStatus();
             }
@@ -220,6 +221,7 @@ public class SignUpActivity extends BaseFragmentActivity implements View.OnClick
                 String json = data.getStringExtra("region_json");
                 mCurrentRegion = GsonHelper.fromJson(json, RegionCodeDTO.class);
                 mTvRegionCode.setText(mCurrentRegion.getRegionCode());
+                isVcodeRetry = false;
                 break;
             default:
                 super.onActivityResult(requestCode, resultCode, data);

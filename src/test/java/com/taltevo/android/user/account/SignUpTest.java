@@ -71,6 +71,21 @@ public class SignUpTest {
     }
 
     @Test
+    public void aCorrectedNumberGetsItsOwnCode() {
+        SignUpActivity activity = askForCode();
+        ((EditText) activity.findViewById(R.id.et_phone)).setText("13900000003");
+        activity.findViewById(R.id.btn_vcode_triggle).performClick();
+        standIn.settle();
+        String code = AccountEndpoints.lastCode(standIn.server.store, "13900000003");
+        assertNotNull(code);
+
+        signUp(activity, code);
+
+        assertNotNull(standIn.server.store.users.get("13900000003"));
+        assertNull(standIn.server.store.users.get(PHONE));
+    }
+
+    @Test
     public void aWrongCodeIsRefused() {
         SignUpActivity activity = askForCode();
 
