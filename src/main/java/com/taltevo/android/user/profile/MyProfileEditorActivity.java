@@ -337,9 +337,9 @@ public class MyProfileEditorActivity extends BaseFragmentActivity implements Vie
 			updateUserInfo();
 			break;
 		case REQUEST_CODE_SEX:
-			byte originSex = mUserInfo.getGender();
+			Byte originSex = mUserInfo.getGender();
 			byte sex = data.getExtras().getByte("key-sex", Gender.SECRET.getCode());
-			if (sex == originSex) {
+			if (originSex != null && sex == originSex) {
 				return;
 			}
 			mUserInfo.setGender(sex);
