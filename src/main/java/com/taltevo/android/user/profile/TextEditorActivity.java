@@ -143,6 +143,7 @@ public class TextEditorActivity extends BaseFragmentActivity {
             }
         });
         if(isShowTextNum) {
+            showLeftNum.setText((txtLimit-ValidatorUtil.getCharacterCount(etDefault))/2+"");
             showLeftNum.setVisibility(View.VISIBLE);
         }else {
             showLeftNum.setVisibility(View.GONE);
