@@ -101,6 +101,11 @@ public class ActivityCommentActivity extends BaseFragmentActivity implements Swi
      * pull-to-refresh or a comment refresh.
      */
     private Long mPageAnchor;
+    /**
+     * The list request whose reply is still awaited; replies from any older list request are
+     * ignored.
+     */
+    private ListTopicCommentsRequest mListRequest;
     private Long mForumId;
     private Long mPostId;
     private PostDTO mPostDTO;
@@ -225,6 +230,7 @@ public class ActivityCommentActivity extends BaseFragmentActivity implements Swi
         ListTopicCommentsRequest request = new ListTopicCommentsRequest(this, cmd);
         request.setRestCallback(this);
         request.setId(LIST_TOPIC_COMMENT);
+        mListRequest = request;
         // The anchor travels with the request, and onRestComplete reads it from there, because the
         // field may change before the reply arrives.
         executeRequest(request.call());
@@ -265,7 +271,7 @@ public class ActivityCommentActivity extends BaseFragmentActivity implements Swi
             // example, with 11 items, lastVisibleItem 10 triggers a request unless the adapter
             // says there is nothing more to load.
             if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mAdapter.getItemCount()) {
-                if (mAdapter.isStopLoadingMore()) {
+                if (mAdapter.isStopLoadingMore() || mListRequest != null) {
 
                 } else {
                     listTopicComment();
@@ -343,6 +349,10 @@ public class ActivityCommentActivity extends BaseFragmentActivity implements Swi
     public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
         switch (request.getId()) {
             case LIST_TOPIC_COMMENT:
+                if (request != mListRequest) {
+                    break;
+                }
+                mListRequest = null;
                 ListTopicCommentsRestResponse listTopicCommentsRes = (ListTopicCommentsRestResponse) response;
                 ListPostCommandResponse listPostCommandResponse = listTopicCommentsRes.getResponse();
                 ListTopicCommentsRequest listTopicCommentsRequest = (ListTopicCommentsRequest) request;
@@ -351,6 +361,7 @@ public class ActivityCommentActivity extends BaseFragmentActivity implements Swi
                 // replaces it.
                 if (listTopicCommentsRequest.getCurrentPageAnchor() == null) {
                     mPosts.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 if (listPostCommandResponse != null) {
                     mPageAnchor = listPostCommandResponse.getNextPageAnchor();
@@ -392,6 +403,9 @@ public class ActivityCommentActivity extends BaseFragmentActivity implements Swi
             case LIST_TOPIC_COMMENT:
                 // A failed list load stops the spinner. The failed scene appears only when the
                 // list holds at most one item, and only that path returns true.
+                if (request == mListRequest) {
+                    mListRequest = null;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (mAdapter.getItemCount() > 1) {
 
@@ -416,6 +430,9 @@ public class ActivityCommentActivity extends BaseFragmentActivity implements Swi
                         mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_SUCCESS);
                         break;
                     case QUIT:
+                        if (request == mListRequest) {
+                            mListRequest = null;
+                        }
                         mSwipeRefreshLayout.setRefreshing(false);
                         if (mAdapter.getItemCount() > 1) {
                         } else {
