@@ -55,6 +55,9 @@ public class AddActivityDetailActivity extends BaseFragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_activity_detail);
+		if (savedInstanceState != null) {
+			this.currentPicturePath = savedInstanceState.getString("currentPicturePath");
+		}
 
 		Intent intent = getIntent();
 		String content = intent.getStringExtra("content");
@@ -85,6 +88,11 @@ public class AddActivityDetailActivity extends BaseFragmentActivity implements
 
 	}
 
+	@Override protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("currentPicturePath", this.currentPicturePath);
+	}
+
 	@Override public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_complete, menu);
 		return true;
@@ -101,6 +109,7 @@ public class AddActivityDetailActivity extends BaseFragmentActivity implements
 				finish();
 				return true;
 			case R.id.menu_complete:
+				attachments = new ArrayList<AttachmentDTO>(imageContainer.getRealImageMap().values());
 				String content = mTextInputLayout.getEditText().getText()
 						.toString();
 				if (TextUtils.isEmpty(content)) {
