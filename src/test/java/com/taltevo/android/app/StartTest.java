@@ -130,6 +130,25 @@ public class StartTest {
     }
 
     @Test
+    public void signingInOnTheGuideWithNoFieldFocusedLogsOn() {
+        StartScreens.seedUser(standIn.server);
+        StartScreens.firstStart();
+        LogonActivity launcher = StartScreens.startLogon(standIn);
+        ActivityController<AppGuidanceActivity> controller = Robolectric.buildActivity(AppGuidanceActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup();
+        AppGuidanceActivity guide = controller.get();
+        StartScreens.toLastGuidePage(guide);
+        ((EditText) guide.findViewById(R.id.et_phone)).setText(StartScreens.PHONE);
+        ((EditText) guide.findViewById(R.id.et_password)).setText(StartScreens.PASSWORD);
+        controller.pause().resume(); // back on the form: onResume clears the fields' focus
+
+        guide.findViewById(R.id.btn_sign_in).performClick();
+        standIn.settle();
+
+        assertTrue(LocalPreferences.isLoggedIn(guide));
+    }
+
+    @Test
     public void aWrongPasswordIsRefused() {
         StartScreens.seedUser(standIn.server);
         LogonActivity logon = StartScreens.startLogon(standIn);

@@ -64,6 +64,7 @@ public class AppGuidanceActivity extends BaseFragmentActivity implements View.On
     private ViewPager mPager;
     private BitmapDrawable[] mIds;
     private MyPagerAdapter mAdapter;
+    private Handler mOptionsHandler = new Handler();
 
     public static void actionActivity(Activity activity) {
         Intent intent = new Intent(activity, AppGuidanceActivity.class);
@@ -192,7 +193,7 @@ public class AppGuidanceActivity extends BaseFragmentActivity implements View.On
                 if (!check())
                     return;
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus()
+                imm.hideSoftInputFromWindow(v
                         .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 logon();
                 break;
@@ -397,7 +398,7 @@ public class AppGuidanceActivity extends BaseFragmentActivity implements View.On
     private void options(boolean isShow) {
     	
     	 if (isShow) {
-    		 new Handler().postDelayed(new Runnable() {
+    		 mOptionsHandler.postDelayed(new Runnable() {
     			 @Override
     			 public void run() {
     				 layoutOptions.setAnimation(AnimationUtils.loadAnimation(AppGuidanceActivity.this, R.anim.fade_in));
@@ -407,6 +408,7 @@ public class AppGuidanceActivity extends BaseFragmentActivity implements View.On
 			}, 300);
              
          }else {
+        	 mOptionsHandler.removeCallbacksAndMessages(null);
         	 layoutOptions.setVisibility(View.GONE);
  		}
     	
