@@ -3,6 +3,7 @@ package com.taltevo.android.vendor.main;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
@@ -244,6 +245,10 @@ public class MainActivity extends BaseFragmentActivity {
         if(null != className) {
             Intent intent1 = new Intent(intent);
             intent1.setClassName(this, intent.getStringExtra(KEY_CLASS_NAME));
+            ActivityInfo targetInfo = intent1.resolveActivityInfo(getPackageManager(), 0);
+            if(null == targetInfo || !targetInfo.exported){
+                return false;
+            }
             intent1.putExtra("back-to-note", false);
             startActivity(intent1);
             return true;
