@@ -209,6 +209,7 @@ public class NeighbourAdapter2 extends CursorRecyclerAdapter<RecyclerView.ViewHo
                 mProcessStatusContainer.setVisibility(View.VISIBLE);
                 switch (activityDTO.getProcessStatus()) {
                     case 0:
+                        mProcessStatusContainer.setVisibility(View.GONE);
                         break;
                     case 1: //预告
                         mProcessStatusContainer.setBackgroundResource(R.drawable.shape_round_background_to_right_orange);
