@@ -110,6 +110,17 @@ public class MainScreenTest {
     }
 
     @Test
+    public void theMeTabTakesATreasureAnswerWithoutItsResponse() {
+        standIn.server.register("/user/listTreasure", call -> null);
+        MainActivity activity = HomeSession.startMain(standIn);
+        ((MainPagerHelper) activity.findViewById(R.id.left_main_tabs)).getChildAt(3).performClick();
+        standIn.settle();
+
+        assertTrue(standIn.server.calls().toString().contains("/user/listTreasure"));
+        assertEquals(AccountFragment.class, shownPage(activity.getSupportFragmentManager().getFragments()));
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void theCommunityNameInTheToolbarSwitchesToAnotherOfTheUsersCommunities() {
         LogonActivity logon = HomeSession.logOn(standIn);

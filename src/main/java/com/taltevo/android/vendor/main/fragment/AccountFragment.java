@@ -227,6 +227,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     private void updateUserAccountInfo() {
         if (!LocalPreferences.isLoggedIn(getActivity())) {
             mTvRegistDays.setVisibility(View.GONE);
+            mTvName.setText("");
+            mImgAvatar.setImageDrawable(null);
             mImgAvatar.setBackgroundResource(R.drawable.default_avatar_person);
         } else {
             mUserInfo = UserCacheSupport.get(getActivity());
@@ -289,9 +291,12 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         switch (request.getId()) {
             case NET_ID_LIST_TREASURE:
                 if (response instanceof ListTreasureRestResponse) {
-                    updateTreasureInfo(((ListTreasureRestResponse) response).getResponse());
-                    LocalPreferences.saveString(getActivity(), "key_biz_entry_cache", ((ListTreasureRestResponse) response).getResponse().getBusinessUrl());
-                    LocalPreferences.saveString(getActivity(), "key_biz_realm", ((ListTreasureRestResponse) response).getResponse().getBusinessRealm());
+                    ListTreasureResponse treasure = ((ListTreasureRestResponse) response).getResponse();
+                    updateTreasureInfo(treasure);
+                    if (null != treasure) {
+                        LocalPreferences.saveString(getActivity(), "key_biz_entry_cache", treasure.getBusinessUrl());
+                        LocalPreferences.saveString(getActivity(), "key_biz_realm", treasure.getBusinessRealm());
+                    }
                 }
                 break;
             default:
