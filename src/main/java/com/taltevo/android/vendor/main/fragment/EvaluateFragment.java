@@ -262,7 +262,7 @@ public class EvaluateFragment extends BaseFragment implements TextView.OnEditorA
         time.setText(TimeUtils.format4Post(postDTO.getCreateTime()));
         content.setText(postDTO.getContent());
 
-        if(postDTO.getCreatorUid().longValue() == LocalPreferences.getUid(getActivity())){//自己评论
+        if(postDTO.getCreatorUid() != null && postDTO.getCreatorUid().longValue() == LocalPreferences.getUid(getActivity())){//自己评论
             delete.setVisibility(View.VISIBLE);
         }else{
             delete.setVisibility(View.GONE);
