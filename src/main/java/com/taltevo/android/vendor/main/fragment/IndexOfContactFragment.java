@@ -104,6 +104,8 @@ public class IndexOfContactFragment extends BaseFragment implements View.OnClick
 
     String mKeyword = "";
 
+    private final Object mKeywordLock = new Object();
+
     /**
      * 是否加载最新数据有错误
      */
@@ -139,7 +141,9 @@ public class IndexOfContactFragment extends BaseFragment implements View.OnClick
     }
 
     static String access$2000(IndexOfContactFragment fragment) {
-        return fragment.mKeyword;
+        synchronized (fragment.mKeywordLock) {
+            return fragment.mKeyword;
+        }
     }
 
     static LayoutAnimationController access$2100(IndexOfContactFragment fragment) {
@@ -381,6 +385,8 @@ public class IndexOfContactFragment extends BaseFragment implements View.OnClick
 
         updateUI();
 
+        if (mNotifier != null)
+            mNotifier.unregister();
         mNotifier = new ChangeNotifier(getActivity(), new Uri[]{CacheProvider.CacheUri.CONTACT}, this).register();
 
         listContactsByScene();
@@ -631,7 +637,7 @@ public class IndexOfContactFragment extends BaseFragment implements View.OnClick
             mFrameSearchResult.setVisibility(View.GONE);
             return;
         }
-        synchronized (mKeyword) {
+        synchronized (mKeywordLock) {
             mKeyword = keyword;
         }
         new IndexOfContactFragmentClosure7(this, keyword).start();
