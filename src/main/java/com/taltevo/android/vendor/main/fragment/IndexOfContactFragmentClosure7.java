@@ -1,5 +1,6 @@
 package com.taltevo.android.vendor.main.fragment;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.taltevo.android.cache.ContactCache;
@@ -24,8 +25,9 @@ class IndexOfContactFragmentClosure7 extends Thread {
                 fragment.getActivity(), IndexOfContactFragment.access$700(fragment),
                 this.keyword);
 
-        if (contactReuslt != null) {
-            fragment.getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = fragment.getActivity();
+        if (contactReuslt != null && activity != null) {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Ignore results of a search whose keyword is no longer current
