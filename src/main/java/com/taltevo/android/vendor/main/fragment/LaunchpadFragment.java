@@ -116,10 +116,22 @@ public class LaunchpadFragment extends BaseFragment implements
         if (mLaunchPadLayoutController == null) {
             initLaunchPadLayoutController();
         } else {
+            attachToContainer(mContentContianer, mLaunchPadLayoutController.getView());
+            attachToContainer(mBottomContianer, mLaunchPadLayoutController.getFootView());
             mLaunchPadLayoutController.update();
         }
 
         TaltevoApp.addOnAppListener(this);
+    }
+
+    private void attachToContainer(ViewGroup container, View child) {
+        if (null == child) {
+            return;
+        }
+        if (child.getParent() instanceof ViewGroup) {
+            ((ViewGroup) child.getParent()).removeView(child);
+        }
+        container.addView(child);
     }
 
     @Override
