@@ -137,6 +137,7 @@ public class StationFragment extends BaseFragment implements RestCallback, UiSce
             v.setPadding(0, DensityUtils.getStatusBarHeight(getActivity()), 0, 0);
         }
 
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mJsCallbackReceiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mJsCallbackReceiver, new IntentFilter("com.taltevo.android.officeasy.localaction.js_callback"));
         return v;
     }
@@ -144,6 +145,9 @@ public class StationFragment extends BaseFragment implements RestCallback, UiSce
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (this.webPage != null) {
+            Controller.get(getActivity()).recycle(webPage);
+        }
         this.webPage = Controller.get(getActivity()).createPage();
         webPage.init(getActivity(), mWebView);
         mWebView.setActivityProxy(activityProxy);
@@ -161,10 +165,12 @@ public class StationFragment extends BaseFragment implements RestCallback, UiSce
     public void onResume() {
         isActive = true;
         webPage.onResume();
-        for (Future key : subThread.keySet()) {
-            Future future = key;
-            if (!future.isCancelled() && !future.isDone())
-                future.addFlag(1073741824);
+        synchronized (subThread) {
+            for (Future key : subThread.keySet()) {
+                Future future = key;
+                if (!future.isCancelled() && !future.isDone())
+                    future.addFlag(1073741824);
+            }
         }
         super.onResume();
         TaltevoApp.getNetHelper().addWeakListener(mNetStateListener);
@@ -174,10 +180,12 @@ public class StationFragment extends BaseFragment implements RestCallback, UiSce
     public void onPause() {
         TaltevoApp.getNetHelper().removeWeakListener(mNetStateListener);
         isActive = false;
-        for (Future key : subThread.keySet()) {
-            Future future = key;
-            if (!future.isCancelled() && !future.isDone())
-                future.removeFlag(1073741824);
+        synchronized (subThread) {
+            for (Future key : subThread.keySet()) {
+                Future future = key;
+                if (!future.isCancelled() && !future.isDone())
+                    future.removeFlag(1073741824);
+            }
         }
         webPage.onPause();
         if (mainHandler != null) {
@@ -188,10 +196,12 @@ public class StationFragment extends BaseFragment implements RestCallback, UiSce
 
     @Override
     public void onDetach() {
-        for (Future key : subThread.keySet()) {
-            Future future = key;
-            if (!future.isCancelled() && !future.isDone())
-                future.cancel();
+        synchronized (subThread) {
+            for (Future key : subThread.keySet()) {
+                Future future = key;
+                if (!future.isCancelled() && !future.isDone())
+                    future.cancel();
+            }
         }
         super.onDetach();
     }
@@ -445,7 +455,9 @@ public class StationFragment extends BaseFragment implements RestCallback, UiSce
                 threadPriority &= 0xbfffffff;
             Future<T> submit = StationFragment.this.threadPool.submit(job, listener, cancelOnDetach, threadPriority);
             if (!StationFragment.this.isFinishing()) {
-                StationFragment.this.subThread.put(submit, null);
+                synchronized (StationFragment.this.subThread) {
+                    StationFragment.this.subThread.put(submit, null);
+                }
             } else {
                 ELog.w(TAG, "proxyJob, You'd better not use proxyJob when Activity.Finished");
             }
