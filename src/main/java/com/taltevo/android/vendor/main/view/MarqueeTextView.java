@@ -45,10 +45,16 @@ public class MarqueeTextView extends TextView implements Runnable{
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (!isMeasure) {// 文字宽度只需获取一次就可以了
+        if (!isMeasure) {// 文字宽度在每次文字变化后只需获取一次就可以了
             getTextWidth();
             isMeasure = true;
         }
+    }
+
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        isMeasure = false;
     }
 
     private void getTextWidth() {
