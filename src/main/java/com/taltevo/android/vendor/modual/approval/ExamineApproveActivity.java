@@ -117,6 +117,7 @@ public class ExamineApproveActivity extends BaseFragmentActivity implements Rest
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK) {
+            mEavApprove.setEnabled(true);
             return;
         }
 
@@ -359,6 +360,7 @@ public class ExamineApproveActivity extends BaseFragmentActivity implements Rest
                 ToastManager.showToastShort(mActivity,R.string.meeting_appointment_tips0);
                 break;
             case PUNCH_LOG:
+                mEavApprove.setEnabled(true);
                 ToastManager.showToastShort(mActivity,R.string.meeting_appointment_tips0);
                 break;
             default:

@@ -115,6 +115,34 @@ public class LeaveRequestTest {
     }
 
     @Test
+    public void aRejectedLeaveCanBeAskedAgainAfterTheNewFormIsLeft() {
+        Map<String, Object> request = new java.util.LinkedHashMap<>();
+        request.put("id", 1L);
+        request.put("uid", 0L);
+        request.put("requestToken", "approval-1");
+        request.put("approvalType", (byte) 1);
+        request.put("approvalStatus", (byte) 3);
+        request.put("categoryName", "事假");
+        request.put("description", "1.0.0");
+        request.put("logs", new java.util.ArrayList<>());
+        standIn.server.store.table("approval.requests").add(request);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ExamineApproveActivity.actionActivity(host, "approval-1");
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        ExamineApproveActivity approval = Robolectric.buildActivity(ExamineApproveActivity.class, detail).setup().get();
+        standIn.settle();
+        LinearLayout again = approval.findViewById(R.id.eav_approve);
+        assertEquals(View.VISIBLE, again.getVisibility());
+        again.getChildAt(0).performClick();
+        Intent form = shadowOf(approval).getNextStartedActivityForResult().intent;
+        assertEquals(AskingForLeavesActivity.class.getName(), form.getComponent().getClassName());
+
+        shadowOf(approval).receiveResult(form, Activity.RESULT_CANCELED, null);
+        assertTrue(again.getChildAt(0).isEnabled());
+    }
+
+    @Test
     public void aLeaveRequestSentWithAPictureShowsItInItsDetail() throws Exception {
         AccountSteps.loggedOnUser(standIn);
         MyApplyOfLeavesActivity list = Robolectric.buildActivity(MyApplyOfLeavesActivity.class).setup().get();
