@@ -106,6 +106,7 @@ public class ExamineApproveAdapter extends RecyclerView.Adapter {
         if (isRefresh) {
             mLogList.clear();
             mFlowList.clear();
+            mReapplyPositionList.clear();
         }
         int count = logAndFlows==null?0:logAndFlows.size();
         if (count<=0) {
