@@ -165,6 +165,7 @@ public class CommunicationHallFragment extends BaseFragment implements
      */
     public void resetFilter(String tag,Long categoryId){
         this.tag = tag;
+        this.categoryId = categoryId;
         this.nextPageAnchor = null;
         loadingFooter.setState(LoadingFooter.State.Idle);
         loadData();
@@ -186,6 +187,7 @@ public class CommunicationHallFragment extends BaseFragment implements
         // Emptying the list and the anchor makes the next reply count as a first page.
         activityDTOs.clear();
         nextPageAnchor = null;
+        loadingFooter.setState(LoadingFooter.State.Idle);
         loadData();
     }
 
@@ -317,7 +319,9 @@ public class CommunicationHallFragment extends BaseFragment implements
             adapter.notifyDataSetChanged();
         }
 
-        mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_SUCCESS);
+        if (adapter.getCount() > 0) {
+            mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_SUCCESS);
+        }
         return true;
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.taltevo.android.R;
 import com.taltevo.android.cache.UserCacheSupport;
 import com.taltevo.android.dispatcher.DispatchingController;
+import com.taltevo.android.forum.ForumTesting;
 import com.taltevo.android.sdk.map.MyMapView;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.testing.StartScreens;
@@ -42,6 +44,7 @@ import standin.ActivitiesEndpoints;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -173,5 +176,16 @@ public class ParkSpaceTest {
         shadowOf(list).performItemClick(0);
         Intent detail = shadowOf(hall).getNextStartedActivity();
         assertEquals(ActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void theCommunicationHallSaysSoWhenItsTagHasNoActivities() {
+        ActivitiesEndpoints.seedActivity(standIn.server, user, "篮球赛", false).put("tag", "运动");
+        DispatchingController.forward(host, ActionType.COMMUNICATION_HALL.getCode(), "交流大厅", "{\"tag\":\"路演\"}");
+        CommunicationHallActivity hall = next(host, CommunicationHallActivity.class);
+        ListView list = (ListView) hall.findViewById(R.id.list_activities);
+        assertEquals(0, list.getAdapter().getCount() - list.getFooterViewsCount());
+        assertEquals(View.GONE, list.getVisibility());
+        assertTrue(ForumTesting.texts(hall.findViewById(R.id.frame_root)).contains(hall.getString(R.string.nearby_activity_empty_hint)));
     }
 }
