@@ -148,6 +148,9 @@ public class CommBuildingChoosenFragment extends BaseFragment implements RestCal
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         BuildingDTO dto = (BuildingDTO) mListView.getItemAtPosition(position);
+        if (dto == null) {
+            return;
+        }
 
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
@@ -175,7 +178,7 @@ public class CommBuildingChoosenFragment extends BaseFragment implements RestCal
             mLoadingFooter.setState(LoadingFooter.State.TheEnd);
         } else {
             mDtos.addAll(lists);
-            mLoadingFooter.setState(LoadingFooter.State.Idle);
+            mLoadingFooter.setState(mPageAnchor == null ? LoadingFooter.State.TheEnd : LoadingFooter.State.Idle);
         }
 
         mAdapter.notifyDataSetChanged();
@@ -195,7 +198,6 @@ public class CommBuildingChoosenFragment extends BaseFragment implements RestCal
             case RUNNING:
                 mLoadingFooter.setState(LoadingFooter.State.Loading);
                 break;
-            case DONE:
             case QUIT:
                 mLoadingFooter.setState(LoadingFooter.State.Idle);
                 break;
