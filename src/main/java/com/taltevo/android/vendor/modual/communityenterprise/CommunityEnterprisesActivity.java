@@ -172,7 +172,7 @@ public class CommunityEnterprisesActivity extends BaseFragmentActivity implement
             mLoadingFooter.setState(LoadingFooter.State.TheEnd);
         } else {
             mDtos.addAll(dtos);
-            mLoadingFooter.setState(LoadingFooter.State.Idle);
+            mLoadingFooter.setState(mPageAnchor == null ? LoadingFooter.State.TheEnd : LoadingFooter.State.Idle);
         }
         mAdapter.notifyDataSetChanged();
         return true;
@@ -191,7 +191,6 @@ public class CommunityEnterprisesActivity extends BaseFragmentActivity implement
                 mLoadingFooter.setState(LoadingFooter.State.Loading);
                 break;
             case QUIT:
-            case DONE:
                 mLoadingFooter.setState(LoadingFooter.State.Idle);
                 break;
         }
