@@ -82,6 +82,14 @@ public class EnterpriseDetailsActivity extends BaseFragmentActivity implements C
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         layoutRoot = (FrameLayout) findViewById(R.id.layout_root);
         layoutContent = (RelativeLayout) findViewById(R.id.layout_content);
