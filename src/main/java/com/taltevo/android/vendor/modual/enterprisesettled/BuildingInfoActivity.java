@@ -99,6 +99,14 @@ public class BuildingInfoActivity extends BaseFragmentActivity implements View.O
     }
 
     @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (EntityHelper.isCurrentMemberActive()) {
             this.getMenuInflater().inflate(R.menu.menu_settle_expand, menu);
