@@ -90,6 +90,12 @@ public class BuildingInfoSpaceActivity extends BaseFragmentActivity implements V
     }
 
     @Override
+    protected void onDestroy() {
+        autoRefreshBanner(false);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (EntityHelper.isCurrentMemberActive()) {
             getMenuInflater().inflate(R.menu.menu_settle_expand, menu);
@@ -149,7 +155,7 @@ public class BuildingInfoSpaceActivity extends BaseFragmentActivity implements V
         json = getIntent().getStringExtra("json");
         buildingForRentDTO = GsonHelper.fromJson(json, BuildingForRentDTO.class);
         mActionType = getIntent().getStringExtra("key_settle_action_type");
-        if (null == getSupportActionBar())
+        if (null == getSupportActionBar() || null == buildingForRentDTO)
             return;
         getSupportActionBar().setTitle(buildingForRentDTO.getBuildingName());
     }
