@@ -62,6 +62,8 @@ public class EnterpriseSettledAdapter extends BaseAdapter {
         holder.title.setText(buildingDTO.getName());
         if (!Utils.isNullString(buildingDTO.getDescription())) {
             holder.desc.setText(buildingDTO.getDescription());
+        } else {
+            holder.desc.setText("");
         }
         if (isActive) {
             holder.option.setText(R.string.enterprise_settled_expand);
@@ -100,7 +102,7 @@ public class EnterpriseSettledAdapter extends BaseAdapter {
             option.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (isActive) {
+                    if (EnterpriseSettledAdapter.this.isActive) {
                         SettleApplyActivity.actionActivity(context, ApplyEntryApplyType.EXPANSION, ApplyEntrySourceType.BUILDING, Holder.this.buildingDTO.getId().longValue(), mActionType);
                     } else {
                         SettleApplyActivity.actionActivity(context, ApplyEntryApplyType.APPLY, ApplyEntrySourceType.BUILDING, Holder.this.buildingDTO.getId().longValue(), mActionType);
