@@ -21,6 +21,7 @@ import com.taltevo.android.vendor.main.ActivityDetailActivity;
 import com.taltevo.android.vendor.modual.communicationhall.CommunicationHallActivity;
 import com.taltevo.android.vendor.modual.communityenterprise.CommunityEnterprisesActivity;
 import com.taltevo.android.vendor.modual.communityenterprise.EnterpriseDetailsActivity;
+import com.taltevo.android.vendor.modual.enterprisesettled.fragment.ListForRentsFragment;
 import com.taltevo.android.vendor.modual.hackerspace.HackerSpaceActivity;
 import com.taltevo.android.vendor.modual.settle.SettleApplyActivity;
 import com.taltevo.rest.community.CommunityType;
@@ -121,6 +122,31 @@ public class ParkSpaceTest {
         Map<?, ?> application = submitted(next(settle, SettleApplyActivity.class), "80");
         assertEquals("2", application.get("applyType"));
         assertEquals("71", application.get("sourceId"));
+    }
+
+    @Test
+    public void aSpaceRowReusedForAnotherSpaceAppliesForTheSpaceItShows() {
+        for (long id = 71; id <= 72; id++) {
+            Map<String, Object> space = new LinkedHashMap<String, Object>();
+            space.put("id", id);
+            space.put("buildingId", id);
+            space.put("subject", id == 71 ? "A座 501" : "B座 302");
+            space.put("rentType", "1");
+            standIn.server.store.table("entry.forRents").add(space);
+        }
+        DispatchingController.forward(host, ActionType.ENTERPRISE_SETTLE.getCode(), "园区入驻", "{\"rentType\":\"1\"}");
+        EnterprisesettledActivity settle = next(host, EnterprisesettledActivity.class);
+        ListView spaces = null;
+        for (Fragment fragment : settle.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ListForRentsFragment) {
+                spaces = (ListView) fragment.getView().findViewById(R.id.list_shots);
+            }
+        }
+        View row = spaces.getAdapter().getView(0, null, spaces);
+        spaces.getAdapter().getView(1, row, spaces);
+        row.findViewById(R.id.tv_option).performClick();
+        Map<?, ?> application = submitted(next(settle, SettleApplyActivity.class), "60");
+        assertEquals("72", application.get("sourceId"));
     }
 
     @Test

@@ -62,6 +62,7 @@ public class RentBuildingAdapter extends BaseAdapter {
 
         final BuildingForRentDTO rentBuilding = dataList.get(position);
         Holder holder = getHolder(convertView, isActive, rentBuilding);
+        holder.building = rentBuilding;
 
         RequestManager.applyPortrait(holder.poster, rentBuilding.getPosterUrl());
         holder.title.setText(rentBuilding.getSubject());
@@ -108,6 +109,8 @@ public class RentBuildingAdapter extends BaseAdapter {
 
         public TextView option;
 
+        public BuildingForRentDTO building;
+
         public Holder(View view, final boolean isActive, final BuildingForRentDTO rentBuilding) {
 
             poster = (NetworkImageView) view.findViewById(R.id.img_enterprise);
@@ -116,14 +119,16 @@ public class RentBuildingAdapter extends BaseAdapter {
 
             desc = (TextView) view.findViewById(R.id.tv_desc);
 
+            building = rentBuilding;
+
             option = (TextView) view.findViewById(R.id.tv_option);
             option.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (isActive) {
-                        SettleApplyActivity.actionActivity(context, ApplyEntryApplyType.EXPANSION, ApplyEntrySourceType.FOR_RENT, rentBuilding.getBuildingId().longValue(), mActionType);
+                    if (RentBuildingAdapter.this.isActive) {
+                        SettleApplyActivity.actionActivity(context, ApplyEntryApplyType.EXPANSION, ApplyEntrySourceType.FOR_RENT, building.getBuildingId().longValue(), mActionType);
                     }else {
-                        SettleApplyActivity.actionActivity(context, ApplyEntryApplyType.APPLY, ApplyEntrySourceType.FOR_RENT, rentBuilding.getBuildingId().longValue(),mActionType);
+                        SettleApplyActivity.actionActivity(context, ApplyEntryApplyType.APPLY, ApplyEntrySourceType.FOR_RENT, building.getBuildingId().longValue(),mActionType);
                     }
                 }
             });
