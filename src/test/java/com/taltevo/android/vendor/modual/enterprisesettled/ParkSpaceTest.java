@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -147,6 +148,29 @@ public class ParkSpaceTest {
         row.findViewById(R.id.tv_option).performClick();
         Map<?, ?> application = submitted(next(settle, SettleApplyActivity.class), "60");
         assertEquals("72", application.get("sourceId"));
+    }
+
+    @Test
+    public void scrollingPastTheLastSpaceAddsNoRows() {
+        Map<String, Object> space = new LinkedHashMap<String, Object>();
+        space.put("id", 71L);
+        space.put("buildingId", 71L);
+        space.put("subject", "A座 501");
+        space.put("rentType", "1");
+        standIn.server.store.table("entry.forRents").add(space);
+        DispatchingController.forward(host, ActionType.ENTERPRISE_SETTLE.getCode(), "园区入驻", "{\"rentType\":\"1\"}");
+        EnterprisesettledActivity settle = next(host, EnterprisesettledActivity.class);
+        ListForRentsFragment rents = null;
+        for (Fragment fragment : settle.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ListForRentsFragment) {
+                rents = (ListForRentsFragment) fragment;
+            }
+        }
+        ListView spaces = (ListView) rents.getView().findViewById(R.id.list_shots);
+        rents.onScrollStateChanged(spaces, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        rents.onScroll(spaces, 0, 2, 2);
+        standIn.settle();
+        assertEquals(1, spaces.getAdapter().getCount() - spaces.getFooterViewsCount());
     }
 
     @Test

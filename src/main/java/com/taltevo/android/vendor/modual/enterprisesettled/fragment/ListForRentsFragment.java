@@ -187,7 +187,9 @@ public class ListForRentsFragment extends BaseFragment implements RestCallback, 
             mDtos.addAll(list);
 
             // 恢复空闲状态
-            mLoadingFooter.setState(LoadingFooter.State.Idle);
+            if (nextPageAnchor != null) {
+                mLoadingFooter.setState(LoadingFooter.State.Idle);
+            }
         }
 
         mAdapter.notifyDataSetChanged();
@@ -207,7 +209,6 @@ public class ListForRentsFragment extends BaseFragment implements RestCallback, 
                 mLoadingFooter.setState(LoadingFooter.State.Loading);
                 break;
             case QUIT:
-            case DONE:
                 mLoadingFooter.setState(LoadingFooter.State.Idle);
                 break;
             default:
