@@ -137,6 +137,12 @@ public class HackerSettledInfoFragment extends BaseFragment implements RestCallb
     }
 
     @Override
+    public void onDestroyView() {
+        autoRefreshBanner(false);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_settle_apply, menu);
     }
