@@ -97,7 +97,7 @@ public class NewsAdapter extends CursorAdapter {
                     mTimeFlagMap.put(dateKey, cursor.getPosition());
                 }
 
-                if (mTimeFlagMap.get(dateKey) == cursor.getPosition()) {
+                if (isFirstOfKey(cursor.getPosition(), dateKey)) {
                     holder.tvDate.setVisibility(View.VISIBLE);
                     holder.tvDate.setText(getDateSpannable(date, month));
                 } else {
@@ -114,7 +114,7 @@ public class NewsAdapter extends CursorAdapter {
                     mTimeFlagMap.put(dateKey, cursor.getPosition());
                 }
 
-                if (mTimeFlagMap.get(dateKey) == cursor.getPosition()) {
+                if (isFirstOfKey(cursor.getPosition(), dateKey)) {
                     holder.tvTime.setVisibility(View.VISIBLE);
                     holder.tvTime.setText(dateKey);
                 } else {
@@ -132,7 +132,7 @@ public class NewsAdapter extends CursorAdapter {
                     mTimeFlagMap.put(dateKey, cursor.getPosition());
                 }
 
-                if (mTimeFlagMap.get(dateKey) == cursor.getPosition()) {
+                if (isFirstOfKey(cursor.getPosition(), dateKey)) {
                     holder.tvDate.setVisibility(View.VISIBLE);
                     holder.tvTime.setVisibility(View.VISIBLE);
 
@@ -181,6 +181,28 @@ public class NewsAdapter extends CursorAdapter {
             convertView.setTag(holder);
         }
         return holder;
+    }
+
+    private boolean isFirstOfKey(int position, String key) {
+        if (position == 0) {
+            return true;
+        }
+        String prevKey = getTimeKey(getItem(position - 1));
+        getCursor().moveToPosition(position);
+        return !key.equals(prevKey);
+    }
+
+    private String getTimeKey(News news) {
+        String date = TimeUtils.getMonth(news.publishTime) + "月" + TimeUtils.getDayOfMonth(news.publishTime) + "日";
+        String time = DateUtils.changeDate2StringHourMinutes(new Date(news.publishTime.getTime()));
+        switch (mTimeWidgetStyle) {
+            case DATE:
+                return date;
+            case TIME:
+                return time;
+            default:
+                return date + time;
+        }
     }
 
     private Spannable getDateSpannable(String date, int month) {
