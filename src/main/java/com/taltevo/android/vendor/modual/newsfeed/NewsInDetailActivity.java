@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -43,6 +44,7 @@ public class NewsInDetailActivity extends BaseFragmentActivity implements View.O
     private String newsToken;
     private GetNewsDetailInfoResponse detail;
     private Long nextPageAnchor;
+    private boolean loadingMore;
     private final List<NewsCommentDTO> comments = new ArrayList<>();
 
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -111,6 +113,7 @@ public class NewsInDetailActivity extends BaseFragmentActivity implements View.O
                     break;
                 case REST_LIST_COMMENTS:
                     swipeRefreshLayout.setRefreshing(false);
+                    loadingMore = false;
                     // a first page request replaces the current comments
                     if (((ListNewsCommentCommand) request.getCommand()).getPageAnchor() == null) {
                         comments.clear();
@@ -140,6 +143,8 @@ public class NewsInDetailActivity extends BaseFragmentActivity implements View.O
         @Override
         public boolean onError(RestRequestBase request, int error, String message) {
             swipeRefreshLayout.setRefreshing(false);
+            if (request.getId() == REST_LIST_COMMENTS)
+                loadingMore = false;
             return false;
         }
 
@@ -182,6 +187,17 @@ public class NewsInDetailActivity extends BaseFragmentActivity implements View.O
         listView.addFooterView(loadingFooter.getView());
         adapter = new NewsCommentAdapter(this, listView, comments);
         listView.setAdapter(adapter);
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (nextPageAnchor != null && !loadingMore && firstVisibleItem + visibleItemCount >= totalItemCount)
+                    loadMoreComments();
+            }
+        });
 
         etComment = (EditText) findViewById(R.id.et_comment);
         ((Button) findViewById(R.id.btn_send)).setOnClickListener(this);
@@ -207,6 +223,14 @@ public class NewsInDetailActivity extends BaseFragmentActivity implements View.O
     private void loadComments() {
         ListNewsCommentCommand cmd = new ListNewsCommentCommand();
         cmd.setNewsToken(newsToken);
+        handler.listNewsComments(cmd);
+    }
+
+    private void loadMoreComments() {
+        loadingMore = true;
+        ListNewsCommentCommand cmd = new ListNewsCommentCommand();
+        cmd.setNewsToken(newsToken);
+        cmd.setPageAnchor(nextPageAnchor);
         handler.listNewsComments(cmd);
     }
 
