@@ -68,6 +68,9 @@ class NewsInDetailActivityClosure2 extends NewsHandler {
                 NewsInDetailActivity.access$400(activity);
                 break;
             case REST_LIKE:
+                if (NewsInDetailActivity.access$900(activity).getLikeFlag() == null) {
+                    NewsInDetailActivity.access$900(activity).setLikeFlag((byte) 0);
+                }
                 if (NewsInDetailActivity.access$900(activity).getLikeFlag() != null) {
                     if (NewsInDetailActivity.access$900(activity).getLikeFlag() == 2) {
                         NewsInDetailActivity.access$900(activity).setLikeFlag((byte) 0);
