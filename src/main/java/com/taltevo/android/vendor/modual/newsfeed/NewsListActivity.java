@@ -182,6 +182,7 @@ public class NewsListActivity extends BaseFragmentActivity implements ChangeNoti
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         News item = (News)mListView.getItemAtPosition(position);
+        if (item == null) return;
         NewsInDetailActivity.actionActivity(this, item.newsToken);
     }
 
