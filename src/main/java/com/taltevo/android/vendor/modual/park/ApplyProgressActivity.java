@@ -212,7 +212,7 @@ public class ApplyProgressActivity extends BaseFragmentActivity implements RestC
 
                 break;
             case QUIT:
-                if(mListView.getCount() == 0) {
+                if(mAdapter.getCount() == 0) {
                     mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_FAILED);
                     break;
                 }
