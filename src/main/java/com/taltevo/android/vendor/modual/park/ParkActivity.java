@@ -490,8 +490,9 @@ public class ParkActivity extends BaseFragmentActivity implements
                     initPopupWindow(parkingLotDTOs);
                     // A stored id of 0 means no lot was saved, so the first lot is taken.
                     // Otherwise the lot with the same id is selected. If none matches,
-                    // parkingLotDTO stays as it was and the title is not set.
+                    // the first lot is taken.
                     long defaultId = Preferences.getLong(this, PREF_KEY_LOT_PREFERENCE, 0l);
+                    parkingLotDTO = null;
                     if(defaultId != 0l){
                         for (ParkingLotDTO lotDTO : parkingLotDTOs){
                             if(lotDTO.getId().longValue() == defaultId){
@@ -500,7 +501,8 @@ public class ParkActivity extends BaseFragmentActivity implements
                                 mTvTitle.setVisibility(View.VISIBLE);
                             }
                         }
-                    }else {
+                    }
+                    if(parkingLotDTO == null){
                         parkingLotDTO = parkingLotDTOs.get(0);
                         mTvTitle.setText(parkingLotDTO.getName());
                         mTvTitle.setVisibility(View.VISIBLE);

@@ -16,6 +16,7 @@ import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.testing.StartScreens;
 import com.taltevo.android.user.account.AccountSteps;
+import com.taltevo.android.volley.vendor.tools.Preferences;
 import com.taltevo.rest.community.CommunityType;
 import com.taltevo.rest.family.FamilyDTO;
 import com.taltevo.rest.group.GroupMemberStatus;
@@ -93,6 +94,17 @@ public class ParkingTest {
         grid.performItemClick(null, 2, 2);
 
         assertEquals(items[2], prefix.getText().toString());
+    }
+
+    @Test
+    public void aSavedLotThatIsGoneGivesWayToTheFirstLot() {
+        lot(7L, "东门停车场", (byte) 1);
+        Preferences.saveLong(host, "parking_lot", 99L);
+        ParkActivity park = parkScreenWithPlate("粤B12345");
+
+        TextView title = (TextView) park.findViewById(R.id.text_title);
+        assertEquals(android.view.View.VISIBLE, title.getVisibility());
+        assertEquals("东门停车场", title.getText().toString());
     }
 
     @Test
