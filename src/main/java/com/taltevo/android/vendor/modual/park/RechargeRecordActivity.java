@@ -170,6 +170,7 @@ public class RechargeRecordActivity extends BaseFragmentActivity implements Rest
             List<ParkingRechargeOrderDTO> orders = listParkingRechargeOrdersResponse.getOrders();
             if (!CollectionUtils.isNotEmpty(orders)) {
                 // 无数据
+                mLoadingFooter.setState(LoadingFooter.State.TheEnd);
             } else {
                 // 正常数据
                 mOrders.addAll(orders);
@@ -215,7 +216,8 @@ public class RechargeRecordActivity extends BaseFragmentActivity implements Rest
                 break;
 
             case DONE:
-                mLoadingFooter.setState(LoadingFooter.State.Idle);
+                if (mLoadingFooter.getState() == LoadingFooter.State.Loading)
+                    mLoadingFooter.setState(LoadingFooter.State.Idle);
                 break;
         }
     }
