@@ -307,6 +307,7 @@ public class TempCardRechargeActivity extends BaseFragmentActivity implements Re
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mPaySuccessReceiver);
         super.onDestroy();
     }
