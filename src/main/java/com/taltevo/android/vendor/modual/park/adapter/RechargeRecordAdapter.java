@@ -133,6 +133,10 @@ public class RechargeRecordAdapter extends BaseAdapter {
 
         public void bindView(ParkingRechargeOrderDTO parkingRechargeOrderDTO) {
             boolean[] $jacocoInit = $jacocoInit();
+            this.tvPlateNumber.setText("");
+            this.tvAmount.setText("");
+            this.tvRechargeTime.setText("");
+            this.tvRechargeType.setText("");
             if (TextUtils.isEmpty(parkingRechargeOrderDTO.getPlateNumber())) {
                 $jacocoInit[5] = true;
             } else {
