@@ -75,6 +75,10 @@ public class ScheduleAdapter extends BaseAdapter {
         }
 
         public void bindView(ParkingCardRequestDTO dto) {
+            tvCarNo.setText("");
+            tvDate.setText("");
+            tvStatus.setText("");
+            tvNumber.setText("");
             if (!TextUtils.isEmpty(dto.getPlateNumber())) {
                 tvCarNo.setText(dto.getPlateNumber());
             }
