@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -195,11 +196,13 @@ public class AskingForLeavesActivity extends BaseFragmentActivity implements Vie
     @Override
     public void onRequest(OnRequest.OnRequestListener action, Intent intent, int requestCode) {
         this.onRequestListener = action;
-        if (PermissionUtils.hasPermissionForStorage(this)) {
+        boolean cameraReady = !MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())
+                || PermissionUtils.hasPermissionForCamera(this);
+        if (cameraReady && PermissionUtils.hasPermissionForStorage(this)) {
             startActivityForResult(intent, requestCode);
         } else if (PermissionUtils.hasPermissionForCamera(this)) {
             startActivityForResult(intent, requestCode);
-        } else if (PermissionUtils.hasPermissionForAudio(this)) {
+        } else if (cameraReady && PermissionUtils.hasPermissionForAudio(this)) {
             startActivityForResult(intent, requestCode);
         } else {
             PermissionUtils.requestPermissions(this, new String[]{
@@ -451,7 +454,7 @@ public class AskingForLeavesActivity extends BaseFragmentActivity implements Vie
     @Override
     public void onUploadComplete(UploadRequest request, UploadRestResponse response) {
         if (response == null) {
-            hideProgress();
+            onUploadFailed(request, null);
             return;
         }
 
