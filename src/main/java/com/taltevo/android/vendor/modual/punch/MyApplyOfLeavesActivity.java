@@ -46,6 +46,7 @@ public class MyApplyOfLeavesActivity extends BaseFragmentActivity implements Vie
     private PunchHandler mPunchHandler;
 
     private Long mPageAnchor = null;
+    private boolean mLoadingMore = false;
     LinearLayoutManager mLinearLayoutManager;
     int lastVisibleItem;
 
@@ -165,7 +166,9 @@ public class MyApplyOfLeavesActivity extends BaseFragmentActivity implements Vie
                 super.onScrollStateChanged(recyclerView, newState);
                 // 滚动到底部时加载下一页
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
-                        && lastVisibleItem + 1 == mAdapter.getItemCount()) {
+                        && lastVisibleItem + 1 == mAdapter.getItemCount()
+                        && mPageAnchor != null && !mLoadingMore) {
+                    mLoadingMore = true;
                     loadDataFromRemote();
                 }
             }
@@ -215,6 +218,7 @@ public class MyApplyOfLeavesActivity extends BaseFragmentActivity implements Vie
     @Override
     public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
         mSwipeRefreshLayout.setRefreshing(false);
+        mLoadingMore = false;
         boolean handler = true;
         if (mPageAnchor == null) {
             mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_FAILED);
@@ -235,10 +239,12 @@ public class MyApplyOfLeavesActivity extends BaseFragmentActivity implements Vie
 
             case DONE:
                 mSwipeRefreshLayout.setRefreshing(false);
+                mLoadingMore = false;
                 break;
 
             case QUIT:
                 mSwipeRefreshLayout.setRefreshing(false);
+                mLoadingMore = false;
                 if (mPageAnchor == null) {
                     mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_FAILED);
                 }
@@ -288,10 +294,9 @@ public class MyApplyOfLeavesActivity extends BaseFragmentActivity implements Vie
         }
 
         mPageAnchor = origin.getNextPageAnchor();
-        if (null == origin.getApprovalRequestList()) {
-            return;
+        if (null != origin.getApprovalRequestList()) {
+            mBriefApprovalRequests.addAll(origin.getApprovalRequestList());
         }
-        mBriefApprovalRequests.addAll(origin.getApprovalRequestList());
         mAdapter.notifyDataSetChanged();
         mAdapter.setStopLoadingMore(mPageAnchor==null);
         mUiSceneView.updateUIStatus(mBriefApprovalRequests.size()==0 ? UiSceneView.UiScene.EMPTY : UiSceneView.UiScene.LOADING_SUCCESS);
