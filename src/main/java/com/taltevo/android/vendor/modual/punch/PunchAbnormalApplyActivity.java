@@ -385,8 +385,8 @@ public class PunchAbnormalApplyActivity extends BaseFragmentActivity implements 
     private boolean attachTransaction() {
         ArrayList<AttachmentDTO> list = mEditAttachments.getAttachments();
 
-        // A null or empty list returns false, so the caller submits with whatever descriptors the
-        // list already holds.
+        // A null or empty list returns false, so the caller submits with no descriptors.
+        this.attachments.clear();
         if(list == null) {
             return false;
         }
@@ -424,6 +424,9 @@ public class PunchAbnormalApplyActivity extends BaseFragmentActivity implements 
         }
 
         ExceptionRequestType exceptionRequestType = ExceptionRequestType.fromCode(mExceptionRequestType);
+        if (exceptionRequestType == null) {
+            exceptionRequestType = ExceptionRequestType.ALL_DAY;
+        }
         switch (exceptionRequestType) {
             case MORNING:
                 punchStatus = PunchUtils.getPunchStatus(mPunchLogsDay.getMorningPunchStatusNew());

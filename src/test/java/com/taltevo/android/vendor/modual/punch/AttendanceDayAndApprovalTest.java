@@ -107,6 +107,23 @@ public class AttendanceDayAndApprovalTest {
     }
 
     @Test
+    public void anExceptionRequestOfAnUnknownTypeIsSentForTheWholeDay() {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        PunchAbnormalApplyActivity.actionActivityForResult(host, 1, yesterday(), (byte) 9,
+                "{\"punchTimesPerDay\":2,\"punchStatusNew\":1}");
+        Intent applyIntent = shadowOf(host).getNextStartedActivityForResult().intent;
+        PunchAbnormalApplyActivity apply = Robolectric.buildActivity(PunchAbnormalApplyActivity.class, applyIntent).setup().get();
+        ((EditText) apply.findViewById(R.id.et_edit_text)).setText("忘记打卡");
+        shadowOf(apply).clickMenuItem(R.id.menu_action_submit);
+        standIn.settle();
+
+        assertEquals(1, standIn.server.store.table("approval.requests").size());
+        Map<?, ?> request = (Map<?, ?>) standIn.server.store.table("approval.requests").get(0);
+        assertTrue(String.valueOf(request.get("contentJson")).contains("迟到"));
+        assertTrue(apply.isFinishing());
+    }
+
+    @Test
     public void aRejectedRequestShowsItsStatusAndOffersResubmitting() {
         Map<String, Object> request = new LinkedHashMap<>();
         request.put("id", 5L);
