@@ -1,6 +1,7 @@
 package com.taltevo.android.vendor.modual.punch;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 import java.util.TimerTask;
 
 class PunchActivity$2
@@ -21,6 +22,7 @@ extends TimerTask {
                 PunchActivity.access$116( PunchActivity$2.this.this$0, 1);
                 long l = System.currentTimeMillis() - PunchActivity.access$1000( PunchActivity$2.this.this$0);
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat( "HH时mm分ss秒");
+                simpleDateFormat.setTimeZone( TimeZone.getTimeZone( "UTC"));
                 PunchActivity.access$1100( PunchActivity$2.this.this$0).setText( simpleDateFormat.format( l));
             }
         });
