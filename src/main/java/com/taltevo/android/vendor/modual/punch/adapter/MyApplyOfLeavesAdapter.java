@@ -118,8 +118,10 @@ public class MyApplyOfLeavesAdapter extends RecyclerView.Adapter {
                 }
 
                 if (mBriefApprovalRequestDTO.getTimeRangeList() == null) {
+                    mTvLeaveTime.setText("");
 
                 } else if (mBriefApprovalRequestDTO.getTimeRangeList().size() <= 0) {
+                    mTvLeaveTime.setText("");
 
                 } else {
                     StringBuilder builder = new StringBuilder();
