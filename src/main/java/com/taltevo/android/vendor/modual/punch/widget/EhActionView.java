@@ -24,7 +24,7 @@ public class EhActionView extends LinearLayout implements View.OnClickListener {
     }
 
     public enum Position {
-        FIRST, SECOND
+        FIRST, SECOND, THIRD
     }
 
     private final List<TextView> mActions = new ArrayList<>();
