@@ -252,12 +252,13 @@ public class RentalUtils {
                     else {
                         String text = rule.getOriginalPrice().toString()
                                 + " "
-                                + (null == rule.getPrice() || rule.getPrice().toString().equals("0")
+                                + (null == rule.getPrice() || 0 == rule.getPrice().doubleValue()
                                 ? TaltevoApp.getContext().getString(R.string.resource_reservation_status_free)
                                 : "¥" + rule.getPrice().toString());
                         SpannableString ss = new SpannableString(text);
-                        ss.setSpan(new StrikethroughSpan(), 0, rule.getOriginalPrice().toString().length() - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                        ss.setSpan(new ForegroundColorSpan(0xFF91ADC5),0,rule.getOriginalPrice().toString().length() - 1,Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        ss.setSpan(new StrikethroughSpan(), 0, rule.getOriginalPrice().toString().length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        ss.setSpan(new ForegroundColorSpan(0xFF91ADC5),0,rule.getOriginalPrice().toString().length(),Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        str = text;
                     }
                     break;
                 case CLOSE:
