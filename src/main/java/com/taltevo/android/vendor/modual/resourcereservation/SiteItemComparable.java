@@ -166,7 +166,7 @@ public class SiteItemComparable implements Comparable<SiteItemComparable>{
             state = 0;
         } else {
             if (this.getDefaultOrder() == null) {
-                state = -1;
+                state = obj.getDefaultOrder() == null ? 0 : -1;
             } else if (obj.getDefaultOrder() == null) {
                 state = 1;
             } else {
