@@ -543,7 +543,7 @@ public class OrderConfirmActivity extends BaseFragmentActivity implements OnRequ
     @Override
     public void onUploadComplete(UploadRequest request, UploadRestResponse response) {
         if (null == response) {
-            hideProgress();
+            onUploadFailed(request, null);
             return;
         }
 
