@@ -286,6 +286,7 @@ public class ResourceCustomPageActivity extends BaseFragmentActivity implements 
     public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
         CommunityDTO communityDTO = (CommunityDTO) item;
         mCurrentCommunityId = communityDTO.getId();
+        pageAnchor = null;
         findRentalSites(EntityHelper.getCurrentCommunityId(), mCurrentCommunityId);
     }
 
