@@ -265,6 +265,7 @@ public class ResourceDefaultPageActivity extends BaseFragmentActivity implements
                 // 如果为null 是第一页，则先清空
                 if (((FindRentalSitesCommand) request.getCommand()).getAnchor() == null) {
                     rentalSiteDTOs.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
 
                 if (response == null) {
