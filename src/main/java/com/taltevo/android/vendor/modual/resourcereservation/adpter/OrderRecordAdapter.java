@@ -79,6 +79,8 @@ public class OrderRecordAdapter extends RecyclerView.Adapter{
         public void bindData(RentalBillDTO rentalBillDTO) {
             if (rentalBillDTO.getReserveTime() != null) {
                 tvReserveTime.setText(MDDHMM_FORMAT.format(rentalBillDTO.getReserveTime()));
+            } else {
+                tvReserveTime.setText("");
             }
             switch (SiteBillStatus.fromCode(rentalBillDTO.getStatus())) {
                 case COMPLETE:
@@ -112,6 +114,8 @@ public class OrderRecordAdapter extends RecyclerView.Adapter{
             }
             if (rentalBillDTO.getTotalPrice() != null) {
                 tvOrderPrice.setText(mContext.getString(R.string.reserve_price,DECIMAL_FORMAT.format(rentalBillDTO.getTotalPrice())));
+            } else {
+                tvOrderPrice.setText("");
             }
         }
     }
