@@ -171,6 +171,52 @@ public class ReservationTest {
     }
 
     @Test
+    public void aTapOnAnEmptyCellOfTheGridSelectsNothing() {
+        ResourceReserveFragment grid = reserveScreenGrid();
+        // the room books hours one after another: a tap on a cell that has no slot comes with no event
+        grid.onEventClick("5-5", null);
+        for (ScheduleEvent event : grid.onOriginLoader().values()) {
+            if (event != null) {
+                assertEquals(ScheduleEvent.Status.IDLE, event.status);
+            }
+        }
+    }
+
+    @Test
+    public void anHourChosenBeforeTheDateIsPickedAgainIsNotBooked() {
+        Map<String, Object> next = new LinkedHashMap<String, Object>((Map<String, Object>) standIn.server.store.table("rental.rules").get(0));
+        next.put("id", 32L);
+        next.put("beginTime", today + 10 * 3600000L);
+        next.put("endTime", today + 11 * 3600000L);
+        standIn.server.store.table("rental.rules").add(next);
+        ResourceReserveActivity reserve = freeHourChosen();
+        ResourceReserveFragment grid = null;
+        for (Fragment fragment : reserve.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ResourceReserveFragment) {
+                grid = (ResourceReserveFragment) fragment;
+            }
+        }
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(today);
+        grid.onSwitcherClick();
+        grid.onDateSet(null, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        standIn.settle();
+        String cell = null;
+        for (Map.Entry<String, ScheduleEvent> entry : grid.onOriginLoader().entrySet()) {
+            if (entry.getValue() != null && Long.valueOf(32L).equals(entry.getValue().id)) {
+                cell = entry.getKey();
+            }
+        }
+        assertNotNull(cell);
+        grid.onEventClick(cell, grid.onOriginLoader().get(cell));
+        reserve.findViewById(R.id.btn_next_step).performClick();
+        standIn.until(() -> shadowOf(reserve).peekNextStartedActivity() != null);
+
+        Map<?, ?> bill = (Map<?, ?>) standIn.server.store.table("rental.bills").get(0);
+        assertEquals(Arrays.asList(32L), new ArrayList<Object>((java.util.List<?>) bill.get("ruleIds")));
+    }
+
+    @Test
     public void anHourBookedMeanwhileIsRefused() {
         ResourceReserveActivity reserve = freeHourChosen();
         Map<?, ?> rule = (Map<?, ?>) standIn.server.store.table("rental.rules").get(0);

@@ -829,7 +829,7 @@ public class ResourceReserveFragment extends BaseFragment implements View.OnClic
             mScheduleView.notifyDataChanged();
 
         } else if (multiTimeInterval == 0) {
-            if (CollectionUtils.isNotEmpty(mScheduleEvents)) {
+            if (CollectionUtils.isNotEmpty(mScheduleEvents) && mScheduleEvents.get(0) != event) {
                 handle(mScheduleEvents.get(0));
             }
 
@@ -840,6 +840,9 @@ public class ResourceReserveFragment extends BaseFragment implements View.OnClic
             mScheduleMap.put(key, handle(event));
             mScheduleView.notifyDataChanged();
         } else {
+            if (event == null) {
+                return;
+            }
             //在不同的天线和小时之间，只能同时选中 1 个 或者 连续的 N 个
             RentalSiteRulesDTO curRuleDTO = GsonHelper.fromJson(event.jsonTag, RentalSiteRulesDTO.class);
             if (CollectionUtils.isNotEmpty(mScheduleEvents)) {
@@ -1517,10 +1520,12 @@ public class ResourceReserveFragment extends BaseFragment implements View.OnClic
 
         mColumnArray.clear();
         int i = 0;
+        List<String> siteNames = new ArrayList<>();
         for (String col : columns) {
             if (Utils.isNullString(col)) {
 
             } else {
+                siteNames.add(col);
                 mColumnArray.put(i++, col);
             }
         }
@@ -1533,7 +1538,8 @@ public class ResourceReserveFragment extends BaseFragment implements View.OnClic
                 for (RentalSiteNumberRuleDTO ruleDTO : numberRuleDTOS) {
                     List<RentalSiteRulesDTO> siteRules = ruleDTO.getSiteRules();
                     if (CollectionUtils.isNotEmpty(siteRules)) {
-                        int column = columns.indexOf(ruleDTO.getSiteNumber());
+                        int column = siteNames.indexOf(ruleDTO.getSiteNumber());
+                        if (column == -1) continue;
                         for (RentalSiteRulesDTO r : siteRules) {
                             String timeStr = FORMAT_MMDD.format(rulesItem.getRentalDate()) + " " + RentalUtils.generateAmPmDescription(r.getAmorpm());
                             if (CollectionUtils.isNotEmpty(mArray)) {
@@ -1699,6 +1705,8 @@ public class ResourceReserveFragment extends BaseFragment implements View.OnClic
         // Clears the selection and the cells and redraws before the rebuild, so the old week's or
         // month's cells are not shown over the new dates.
         mScheduleEvents.clear();
+        mSelectedSiteRuleMap.clear();
+        resetAll();
         mScheduleMap.clear();
         mScheduleView.notifyDataChanged();
         mScheduleMap.clear();
