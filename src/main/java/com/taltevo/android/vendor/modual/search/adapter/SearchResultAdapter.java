@@ -164,12 +164,16 @@ public class SearchResultAdapter extends BaseAdapter {
     private void bindFootView(ImageView leftImg, TextView tvLocation, ImageView rightImg, TextView tvTime, ContentBriefDTO content) {
         if (null == content)
             return;
+        leftImg.setVisibility(View.GONE);
+        rightImg.setVisibility(View.GONE);
+        tvLocation.setText("");
+        tvTime.setText("");
         if (null == content.getFootnoteJson())
             return;
 
         String footJson = content.getFootnoteJson();
         // Only the activity, news, poll and topic types are handled. Any other type leaves the
-        // footer views untouched.
+        // footer empty.
         switch (content.getContentType()){
             case "activity":
                 leftImg.setVisibility(View.VISIBLE);
