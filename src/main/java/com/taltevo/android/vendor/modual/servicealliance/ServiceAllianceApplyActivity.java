@@ -279,10 +279,10 @@ public class ServiceAllianceApplyActivity extends BaseFragmentActivity implement
                                     if (!TextUtils.isEmpty(fieldDTO.getFieldType())) {
                                         switch ((FieldType.fromCode(fieldDTO.getFieldType()))) {
                                             case NUMBER:
-                                                mEditText.getEditText().setInputType(InputType.TYPE_CLASS_TEXT);
+                                                mEditText.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
                                                 break;
                                             case LONG_TEXT:
-                                                mEditText.getEditText().setInputType(InputType.TYPE_CLASS_DATETIME);
+                                                mEditText.getEditText().setInputType(InputType.TYPE_CLASS_TEXT);
                                                 break;
                                             case DECIMAL:
                                                 mEditText.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
