@@ -49,6 +49,7 @@ public class ServiceAllianceListActivity extends BaseFragmentActivity implements
     private long parentId;
 
     private Long mPageAnchor;
+    private boolean mLoadingMore;
     private static final String TAG = ServiceAllianceListActivity.class.getSimpleName();
 
     public static void actionActivity(Context context,String title,long type,long parentId) {
@@ -94,6 +95,9 @@ public class ServiceAllianceListActivity extends BaseFragmentActivity implements
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder) {
                 int position = holder.getLayoutPosition();
+                if(position < 0 || position >= dtos.size()){
+                    return;
+                }
                 String serviceAllianceDtoJson = GsonHelper.toJson(dtos.get(position));
                 ServiceAllianceDetailActivity.actionActivity(ServiceAllianceListActivity.this,serviceAllianceDtoJson,type);
             }
@@ -110,7 +114,8 @@ public class ServiceAllianceListActivity extends BaseFragmentActivity implements
                 super.onScrollStateChanged(recyclerView, newState);
                 if(newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisibleItem + 1 == mAdapter.getItemCount()){
-                    if(!mAdapter.isStopLoadingMore()){
+                    if(!mAdapter.isStopLoadingMore() && !mLoadingMore){
+                        mLoadingMore = true;
                         getServiceAllianceEnterpriseList();
                     }
                 }
@@ -197,6 +202,8 @@ public class ServiceAllianceListActivity extends BaseFragmentActivity implements
         if(((GetServiceAllianceEnterpriseListCommand)request.getCommand()).getNextPageAnchor() == null && mAdapter.getItemCount() == 1){
             mEmptyContainer.setVisibility(View.VISIBLE);
             mTvHint.setText("暂无数据~");
+        }else if(mAdapter.getItemCount() > 1){
+            mEmptyContainer.setVisibility(View.GONE);
         }
 
         return true;
@@ -204,6 +211,7 @@ public class ServiceAllianceListActivity extends BaseFragmentActivity implements
 
     @Override
     public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
+        mLoadingMore = false;
         if(mSwipeRefreshLayout.isRefreshing()){
             mSwipeRefreshLayout.setRefreshing(false);
         }
@@ -225,11 +233,13 @@ public class ServiceAllianceListActivity extends BaseFragmentActivity implements
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
         switch (state){
             case DONE:
+                mLoadingMore = false;
                 if(mSwipeRefreshLayout.isRefreshing()){
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
                 break;
             case QUIT:
+                mLoadingMore = false;
                 if(mSwipeRefreshLayout.isRefreshing()){
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
