@@ -86,6 +86,9 @@ public class ServiceAllianceTabActivity extends BaseFragmentActivity implements 
     @Override
     public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
         serviceAllianceCategoryDTOs = ((ListServiceAllianceCategoriesRestResponse)response).getResponse();
+        if (serviceAllianceCategoryDTOs == null) {
+            serviceAllianceCategoryDTOs = new ArrayList<ServiceAllianceCategoryDTO>();
+        }
         if (serviceAllianceCategoryDTOs.size() > 4) {
             mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         } else {
