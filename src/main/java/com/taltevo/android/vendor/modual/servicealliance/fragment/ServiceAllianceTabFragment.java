@@ -64,6 +64,7 @@ public class ServiceAllianceTabFragment extends BaseFragment implements SwipeRef
 
     private boolean isCreateView;
     private boolean isLoadData;
+    private boolean isLoadingMore;
 
     public ServiceAllianceTabFragment() {}
 
@@ -163,6 +164,9 @@ public class ServiceAllianceTabFragment extends BaseFragment implements SwipeRef
             @Override
             public void onItemClick(RecyclerView.ViewHolder vh) {
                 int position = vh.getLayoutPosition();
+                if (position < 0 || position >= dtos.size()) {
+                    return;
+                }
                 String json = GsonHelper.toJson(dtos.get(position));
                 ServiceAllianceDetailActivity.actionActivity(getContext(), json, type);
             }
@@ -177,10 +181,11 @@ public class ServiceAllianceTabFragment extends BaseFragment implements SwipeRef
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mAdapter.getItemCount()) {// stop
-                    if (mAdapter.isStopLoadingMore()) {
+                    if (mAdapter.isStopLoadingMore() || isLoadingMore) {
                         return;
                     }
 
+                    isLoadingMore = true;
                     getServiceAllianceEnterpriseList();
                 }
             }
@@ -231,6 +236,7 @@ public class ServiceAllianceTabFragment extends BaseFragment implements SwipeRef
 
     @Override
     public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
+        isLoadingMore = false;
         ListServiceAllianceEnterpriseRestResponse restResponse = (ListServiceAllianceEnterpriseRestResponse) response;
         ServiceAllianceListResponse mListResponse = restResponse.getResponse();
 
@@ -254,6 +260,8 @@ public class ServiceAllianceTabFragment extends BaseFragment implements SwipeRef
             if(mAdapter.getItemCount() == 1){
                 mEmptyContainer.setVisibility(View.VISIBLE);
                 mTvHint.setText("暂无数据~");
+            } else {
+                mEmptyContainer.setVisibility(View.GONE);
             }
         }
 
@@ -262,6 +270,7 @@ public class ServiceAllianceTabFragment extends BaseFragment implements SwipeRef
 
     @Override
     public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
+        isLoadingMore = false;
         if(mSwipeRefreshLayout.isRefreshing())
             mSwipeRefreshLayout.setRefreshing(false);
 
@@ -288,6 +297,7 @@ public class ServiceAllianceTabFragment extends BaseFragment implements SwipeRef
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
         switch (state) {
             case QUIT:
+                isLoadingMore = false;
                 if(mSwipeRefreshLayout.isRefreshing())
                     mSwipeRefreshLayout.setRefreshing(false);
 
