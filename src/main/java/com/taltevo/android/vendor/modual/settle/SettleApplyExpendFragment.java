@@ -99,8 +99,14 @@ public class SettleApplyExpendFragment extends SettleApplyBaseFragment implement
 
     @Override
     public boolean checkValid(){
-        // Only emptiness is checked here.
+        // Empty text and text that is not a number are rejected here.
         if (TextUtils.isEmpty(mEtAreaNeeds.getText())) {
+            ToastManager.toast(getActivity(), R.string.please_enter_the_area_requirements);
+            return false;
+        }
+        try {
+            Double.valueOf(mEtAreaNeeds.getText().toString());
+        } catch (NumberFormatException e) {
             ToastManager.toast(getActivity(), R.string.please_enter_the_area_requirements);
             return false;
         }
@@ -115,8 +121,8 @@ public class SettleApplyExpendFragment extends SettleApplyBaseFragment implement
         cmd.setSourceId(mSourceId);
         cmd.setApplyUserName(mTvName.getText().toString());
         cmd.setContactPhone(mTvPhone.getText().toString());
-        // The text must parse as a number. Because checkValid rejects only empty text, input such
-        // as "12a" makes Double.valueOf throw NumberFormatException.
+        // The text must parse as a number. checkValid rejects empty text and text such as "12a"
+        // that Double.valueOf cannot parse.
         cmd.setAreaSize(Double.valueOf(mEtAreaNeeds.getText().toString()));
         cmd.setCommunityId(EntityHelper.getCurrentCommunityId());
         cmd.setSizeUnit(ApplyEntrySizeUnit.SQUARE_METERS.getCode());
