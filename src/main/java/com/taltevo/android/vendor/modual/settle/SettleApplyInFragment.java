@@ -91,10 +91,21 @@ public class SettleApplyInFragment extends SettleApplyBaseFragment implements Vi
             ToastManager.toast(getActivity(), R.string.please_enter_your_name);
         } else if(TextUtils.isEmpty(mEtAreaNeeds.getText())) {
             ToastManager.toast(getActivity(), R.string.please_enter_the_area_requirements);
+        } else if(!isNumber(mEtAreaNeeds.getText())) {
+            ToastManager.toast(getActivity(), R.string.please_enter_the_area_requirements);
         } else {
             return true;
         }
         return false;
+    }
+
+    private boolean isNumber(CharSequence text) {
+        try {
+            Double.valueOf(text.toString());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     @Override

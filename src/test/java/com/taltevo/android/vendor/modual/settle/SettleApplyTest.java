@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,5 +51,21 @@ public class SettleApplyTest {
         assertEquals("building", application.get("sourceType"));
         assertEquals("7", application.get("sourceId"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anAreaThatIsNoNumberIsAskedForAgain() {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        LocalPreferences.logonSuccess(host, "13800000000", "", null);
+        SettleApplyActivity.actionActivity(host, ApplyEntryApplyType.APPLY, ApplyEntrySourceType.BUILDING, 7L);
+        android.content.Intent intent = shadowOf(host).getNextStartedActivity();
+        SettleApplyActivity activity = Robolectric.buildActivity(SettleApplyActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.et_name)).setText("张三");
+        ((EditText) activity.findViewById(R.id.et_area_needs)).setText(".");
+        activity.findViewById(R.id.btn_submit).performClick();
+        standIn.settle();
+
+        assertEquals(0, standIn.server.store.table("entry.applications").size());
+        assertFalse(activity.isFinishing());
     }
 }
