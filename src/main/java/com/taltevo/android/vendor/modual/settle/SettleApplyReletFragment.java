@@ -87,7 +87,12 @@ public class SettleApplyReletFragment extends SettleApplyBaseFragment implements
         if(TextUtils.isEmpty(mEtAreaNeeds.getText())) {
             ToastManager.toast(getActivity(), R.string.please_enter_the_area_requirements);
         } else {
-            return true;
+            try {
+                Double.valueOf(mEtAreaNeeds.getText().toString());
+                return true;
+            } catch (NumberFormatException e) {
+                ToastManager.toast(getActivity(), R.string.please_enter_the_area_requirements);
+            }
         }
         return false;
     }
