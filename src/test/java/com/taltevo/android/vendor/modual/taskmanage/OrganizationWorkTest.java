@@ -38,6 +38,7 @@ import java.util.Map;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,5 +216,19 @@ public class OrganizationWorkTest {
         assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount());
         shadowOf(list).performItemClick(list.getHeaderViewsCount());
         assertEquals(502L, shadowOf(grab).getNextStartedActivity().getLongExtra("key_topic_id", 0L));
+    }
+
+    @Test
+    public void aTapOnTheLoadingRowOfTheTasksToGrabOpensNothing() {
+        privilege("task_guarantee_list");
+        DispatchingController.forward(host, ActionType.TASK_MANAGE.getCode(), "任务管理", "{\"module\":\"task\"}");
+        FragmentLaunch choose = launched(host);
+        shadowOf((ListView) choose.findViewById(R.id.listview)).performItemClick(0);
+        FragmentLaunch manage = launched(choose);
+        shadowOf(manage).clickMenuItem(R.id.menu_grab_task);
+        FragmentLaunch grab = launched(manage);
+        ListView list = (ListView) grab.findViewById(R.id.listview);
+        shadowOf(list).performItemClick(list.getAdapter().getCount() - 1);
+        assertNull(shadowOf(grab).getNextStartedActivity());
     }
 }
