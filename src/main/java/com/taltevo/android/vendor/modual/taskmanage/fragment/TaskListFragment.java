@@ -450,6 +450,7 @@ public class TaskListFragment extends BaseFragment implements FilterView.OnFilte
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Post post = (Post) mListView.getItemAtPosition(position);
+			if (post == null) return;
 			PostDetailActivity.actionActivity(getActivity(), post.getPostDTO().getForumId(), post.getPostDTO().getId(), mOption.getCode(), mEntrancePrivilege == null ? "" : mEntrancePrivilege.getCode());
 		}
 	};
