@@ -128,7 +128,7 @@ public class TaskHandlingTest {
     private PostDetailActivity fromTheTabs() {
         FragmentLaunch manage = taskManagement();
         List<ListView> lists = new ArrayList<ListView>();
-        for (Fragment fragment : manage.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : manage.getSupportFragmentManager().findFragmentById(android.R.id.content).getChildFragmentManager().getFragments()) {
             if (fragment instanceof TaskListFragment) {
                 lists.add((ListView) fragment.getView().findViewById(R.id.list_shots));
             }

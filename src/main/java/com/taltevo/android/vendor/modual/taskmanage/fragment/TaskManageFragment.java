@@ -118,7 +118,7 @@ public class TaskManageFragment extends BaseFragment {
 
         mTabs = (ServicePagerHelper) view.findViewById(R.id.tabs);
         mViewPager = (ViewPager) view.findViewById(R.id.view_pager);
-        mPagerAdapter = new TaskManageFragmentPagerAdapter(getActivity(), getActivity().getSupportFragmentManager(), 1, communityId, mEntrancePrivilege);
+        mPagerAdapter = new TaskManageFragmentPagerAdapter(getActivity(), getChildFragmentManager(), 1, communityId, mEntrancePrivilege);
         mViewPager.setOffscreenPageLimit(mPagerAdapter.getCount());
         mViewPager.setAdapter(mPagerAdapter);
         mTabs.setShouldExpand(true);
