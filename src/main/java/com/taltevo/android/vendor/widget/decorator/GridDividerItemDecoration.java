@@ -44,7 +44,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
                 outRect.right = mSpacing/2;
             }
 
-            if((mSpanCount + position - 1)/mSpanCount == parent.getAdapter().getItemCount()/mSpanCount) {
+            if((mSpanCount + position - 1)/mSpanCount == (parent.getAdapter().getItemCount() + mSpanCount - 2)/mSpanCount) {
                 outRect.bottom = mPadding;
             } else {
                 outRect.bottom = mSpacing/2;
