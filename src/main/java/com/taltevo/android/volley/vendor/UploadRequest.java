@@ -91,7 +91,7 @@ public class UploadRequest {
 					if(response != null)
 						restCallback.onUploadComplete(UploadRequest.this, response);
 					else
-						restCallback.onUploadFailed(UploadRequest.this, "");
+						restCallback.onUploadFailed(UploadRequest.this, errDesc != null ? errDesc : "");
 				}
 				super.onPostExecute(pOwner, result);
 			}
@@ -154,7 +154,7 @@ public class UploadRequest {
 		ProgressEntityWrapper pew = new ProgressEntityWrapper(requestEntity, p, storage.getTotalLength());
 		httppost.setEntity(pew);
 
-		CloseableHttpResponse responseEntity;
+		CloseableHttpResponse responseEntity = null;
 		HttpEntity response_entity;
 		try {
 
@@ -165,8 +165,6 @@ public class UploadRequest {
 			Logger.i(TAG, "got file upload reponse is:" + result + ", statusCode = " + responseEntity.getStatusLine().getStatusCode());
 
 			response = gson.fromJson(result, UploadRestResponse.class);
-			responseEntity.close();
-			stream.close();
 
 		} catch (UnsupportedEncodingException e) {
 			Logger.d(TAG, e.toString());
@@ -177,6 +175,20 @@ public class UploadRequest {
 		} catch (IOException e) {
 			Logger.d(TAG, e.toString());
 			errDesc = e.toString();
+		} finally {
+			try {
+				if (responseEntity != null)
+					responseEntity.close();
+			} catch (IOException e) {
+				Logger.d(TAG, e.toString());
+			}
+			try {
+				if (stream != null)
+					stream.close();
+			} catch (IOException e) {
+				Logger.d(TAG, e.toString());
+			}
+			closeHttpClient();
 		}
 
 		return response;
