@@ -18,7 +18,7 @@ public enum CommentStatus {
         return this.code;
     }
 
-   public CommentStatus fromCode(Byte code) {
+   public static CommentStatus fromCode(Byte code) {
         
         if(code != null) {    
 	        for(CommentStatus p : CommentStatus.values()) {
