@@ -62,7 +62,7 @@ public class NamedHandlerDispatcher {
 								}
 							}
 						}
-						if(handlerName != null)
+						if(handlerName != null && !handlerName.isEmpty())
 							methodMap.put(handlerName, method);
 						else
 							LOGGER.warn("Invalid NamedHandler annotation found on method: " + method.getName());
