@@ -87,7 +87,7 @@ public class AdaptiveBitrateController {
 		
 		capacity = bufferStatus[0];
 		usage = bufferStatus[1];
-		usagePercent = capacity * 100 / usage;
+		usagePercent = usage * 100 / capacity;
 		
 		if (session != null) {
 			if (usagePercent > 70) {
