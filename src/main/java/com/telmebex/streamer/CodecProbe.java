@@ -195,6 +195,8 @@ public class CodecProbe {
         encodeColorFormat = findColorFormat(findEncoder("video/avc"), "video/avc");
         if (encodeColorFormat != 21 || Build.VERSION.SDK_INT < 16) {
             useHardwareEncoder = 0;
+        } else {
+            useHardwareEncoder = 1;
         }
         return 0;
     }
@@ -236,8 +238,9 @@ public class CodecProbe {
                 rs.height = 640;
                 resolutionSettings.add(rs);
                 detectEncoder();
-                testLinePadding(rs.width, rs.height);
-                testColorFormat();
+                if (testLinePadding(rs.width, rs.height) < 0 || testColorFormat() < 0) {
+                    return -1;
+                }
             } catch (Exception e4) {
                 StringBuilder sb3 = new StringBuilder();
                 sb3.append(String.format("failed during tests: ", new Object[0]));
@@ -264,9 +267,12 @@ public class CodecProbe {
                 }
                 jobj.put("perResolutionSettings", perResList);
                 FileOutputStream fos = new FileOutputStream(settingsFile);
-                Log2.debug(LOG_TAG, String.format("writing to file [%s] the following json \n%s\n", new Object[]{settingsFile.getAbsolutePath(), jobj.toString(4)}));
-                fos.write(jobj.toString(4).getBytes());
-                fos.close();
+                try {
+                    Log2.debug(LOG_TAG, String.format("writing to file [%s] the following json \n%s\n", new Object[]{settingsFile.getAbsolutePath(), jobj.toString(4)}));
+                    fos.write(jobj.toString(4).getBytes());
+                } finally {
+                    fos.close();
+                }
             } catch (JSONException e) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(String.format("Failed creating json to save settings: ", new Object[0]));
@@ -282,9 +288,13 @@ public class CodecProbe {
             try {
                 Log2.debug(LOG_TAG, String.format("Loading codec information from settings file", new Object[0]));
                 FileInputStream fis = new FileInputStream(settingsFile);
-                byte[] readBuffer = new byte[fis.available()];
-                fis.read(readBuffer);
-                fis.close();
+                byte[] readBuffer;
+                try {
+                    readBuffer = new byte[fis.available()];
+                    fis.read(readBuffer);
+                } finally {
+                    fis.close();
+                }
                 String jsonStr = new String(readBuffer);
                 Log2.debug(LOG_TAG, String.format("The following json was read from [%s]: \n%s\n", new Object[]{settingsFile.getAbsolutePath(), jsonStr}));
                 JSONObject jobj2 = new JSONObject(jsonStr);
