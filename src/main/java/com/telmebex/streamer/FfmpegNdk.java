@@ -92,7 +92,7 @@ public class FfmpegNdk {
             System.loadLibrary("openh264");
             System.loadLibrary("rtmpout");
             System.loadLibrary("ffmpegndk");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
             Log2.debug(TAG, String.format("failed loading ffmpegndk: %s", new Object[]{e}));
         }
