@@ -635,6 +635,9 @@ public class RtmpStreamer implements Camera.PictureCallback, Camera.PreviewCallb
 		gotVideoPacket.set(false);
 		audioEncoder = new AudioEncoder(this, audioSampleRate);
 		if (!audioEncoder.initCodec()) {
+			framesRunning = false;
+			recording = false;
+			streaming = false;
 			setState(ERROR_STARTING_STATE);
 			if (errorListener != null)
 				errorListener.onError(ERROR_CODE_ENCODER);
@@ -654,6 +657,9 @@ public class RtmpStreamer implements Camera.PictureCallback, Camera.PreviewCallb
 			try {
 				cameraController.setPreviewCallback(this);
 			} catch (Exception e) {
+				framesRunning = false;
+				recording = false;
+				streaming = false;
 				setState(ERROR_STARTING_STATE);
 				if (errorListener != null)
 					errorListener.onError(ERROR_CODE_CAMERA);
@@ -664,6 +670,9 @@ public class RtmpStreamer implements Camera.PictureCallback, Camera.PreviewCallb
 		int status = FfmpegNdk.startStreaming(fullUrl, audioOnly ? 1 : 0);
 		if (status != 0) {
 			Log2.error(TAG, "setez state ready");
+			framesRunning = false;
+			recording = false;
+			streaming = false;
 			setState(ERROR_STARTING_STATE);
 			if (errorListener != null) {
 				if (retryCount > 3) {
@@ -707,6 +716,7 @@ public class RtmpStreamer implements Camera.PictureCallback, Camera.PreviewCallb
 			}
 			if (adaptiveBitrateEnabled.get() && ffmpegSession != null) {
 				ffmpegSession.start();
+				bitrateControllerStarted = true;
 			}
 			setState(STREAMING_STATE);
 			if (lastErrorCode == ERROR_CODE_RECONNECT) {
@@ -732,9 +742,10 @@ public class RtmpStreamer implements Camera.PictureCallback, Camera.PreviewCallb
 				Log2.error(TAG, "failed to setPreviewCallbackWithBuffer to null");
 			}
 		}
-		if (adaptiveBitrateEnabled.get() && ffmpegSession != null) {
+		if (bitrateControllerStarted && ffmpegSession != null) {
 			ffmpegSession.stop();
 			ffmpegSession = null;
+			bitrateControllerStarted = false;
 		}
 
 		if (statsTimer != null) {
@@ -844,6 +855,7 @@ public class RtmpStreamer implements Camera.PictureCallback, Camera.PreviewCallb
 	private Timer statsTimer;
 	private Thread framesThread;
 	private AdaptiveBitrateController ffmpegSession;
+	private boolean bitrateControllerStarted = false;
 
 	private void updateCurrentFps() {
 		if (useAudioClock) {
@@ -876,6 +888,7 @@ public class RtmpStreamer implements Camera.PictureCallback, Camera.PreviewCallb
 									bufferSize * 5);
 							if (recorder.getState() == AudioRecord.STATE_INITIALIZED)
 								return recorder;
+							recorder.release();
 						}
 					} catch (Exception e) {
 						Log2.error(TAG, "AudioRecord exception, rate=" + rate + "err: " + e.getMessage());
@@ -949,6 +962,10 @@ public class RtmpStreamer implements Camera.PictureCallback, Camera.PreviewCallb
 
 			if (freeFrameQueue.size() > 0) {
 				frameData = freeFrameQueue.poll();
+				if (frameData.data.length < data.length) {
+					frameBufferSize = Math.max(frameBufferSize, data.length);
+					frameData = new FrameData(frameBufferSize, frameTimeMillis, frontCamera);
+				}
 				System.arraycopy(data, 0, frameData.data, 0, data.length);
 				frameData.timestamp = frameTimeMillis;
 				frameData.keyFrame = frontCamera;
@@ -989,8 +1006,8 @@ public class RtmpStreamer implements Camera.PictureCallback, Camera.PreviewCallb
 
 	public void increaseBitrate() {
 		Log2.info("StreamDebug", "increaseBitRate");
-		if (adaptiveBitrateEnabled.get() && bitRate <= maxBitrate) {
-			int newBitRate = bitRate + 100;
+		if (adaptiveBitrateEnabled.get() && bitRate < maxBitrate) {
+			int newBitRate = Math.min(bitRate + 100, maxBitrate);
 			this.previousBitrate = bitRate;
 			setBitrate(newBitRate);
 			Log2.info("StreamDebug", "previousBitRate: " + previousBitrate + ", newBitrate: " + newBitRate);
@@ -1002,8 +1019,8 @@ public class RtmpStreamer implements Camera.PictureCallback, Camera.PreviewCallb
 
 	public void decreaseBitrate() {
 		Log2.info("StreamDebug", "decreaseBitRate");
-		if ((adaptiveBitrateEnabled.get()) && (this.bitRate >= minBitrate)) {
-			int newBitRate = bitRate - 100;
+		if ((adaptiveBitrateEnabled.get()) && (this.bitRate > minBitrate)) {
+			int newBitRate = Math.max(bitRate - 100, minBitrate);
 
 			this.previousBitrate = bitRate;
 			setBitrate(newBitRate);
@@ -1018,7 +1035,7 @@ public class RtmpStreamer implements Camera.PictureCallback, Camera.PreviewCallb
 		this.bitrateListener = listener;
 	}
 
-	public void onFirstVideoFrame() {
+	public synchronized void onFirstVideoFrame() {
 		if (gotAudioPacket.get() && !gotVideoPacket.get()) {
 			senderThread.start();
 			Log2.info(TAG, "senderThread started by videoEncoder");
@@ -1027,7 +1044,7 @@ public class RtmpStreamer implements Camera.PictureCallback, Camera.PreviewCallb
 		Log2.info(TAG, "hadFirstVideoPacket");
 	}
 
-	public void onFirstAudioFrame() {
+	public synchronized void onFirstAudioFrame() {
 		if (audioOnly && !gotAudioPacket.get()) {
 			senderThread.start();
 			Log2.info("FFMPEG_NDK_C", "senderThread started by audioEncoder");
@@ -1186,6 +1203,8 @@ public class RtmpStreamer implements Camera.PictureCallback, Camera.PreviewCallb
 				audioReady = false;
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (errorListener != null)
+					errorListener.onError(ERROR_CODE_ENCODER);
 			}
 
 			if (audioRecord != null) {
