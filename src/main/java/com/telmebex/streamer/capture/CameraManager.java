@@ -458,9 +458,9 @@ public class CameraManager implements AutoFocusCallback {
                     chooseFocusMode(p);
 
                     p.setPreviewFormat(ImageFormat.NV21);
-                    // Read from a fresh getParameters rather than from p, so this is the format in
-                    // effect before NV21 is applied: YV12 gives 1, anything else gives 0.
-                    int imageFormat = camera.getParameters().getPreviewFormat();
+                    // Read from p, so this is the format the frames will arrive in: YV12 gives 1,
+                    // anything else gives 0.
+                    int imageFormat = p.getPreviewFormat();
                     switch (imageFormat) {
                         case ImageFormat.YV12:
                             settings.setColorFormat(1);
@@ -602,7 +602,7 @@ public class CameraManager implements AutoFocusCallback {
                 }
             }
         } else {
-            List<String> flashModes = p.getSupportedFlashModes();
+            List<String> flashModes = p.getSupportedFocusModes();
             if (flashModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
                 p.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
             } else if (flashModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
@@ -715,6 +715,7 @@ public class CameraManager implements AutoFocusCallback {
                 Camera.Parameters p = camera.getParameters();
                 if (p != null) {
                     p.setFocusAreas(focusAreas);
+                    chooseFocusMode(p);
                     camera.setParameters(p);
                 }
             } catch (RuntimeException e) {
@@ -976,8 +977,10 @@ public class CameraManager implements AutoFocusCallback {
 
         RectF rectF = new RectF(left, top, right, bottom);
 
-        // mapRect transforms the area with matrix before the range clamp; this class does not
-        // modify matrix.
+        // mapRect transforms the area with matrix from preview pixels into the camera's
+        // -1000..1000 space before the range clamp.
+        matrix.setScale(2000f / previewWidth, 2000f / previewHeight);
+        matrix.postTranslate(-1000f, -1000f);
         matrix.mapRect(rectF);
         rectFToRect(rectF, rect);
 
