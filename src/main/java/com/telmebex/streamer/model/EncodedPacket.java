@@ -17,6 +17,7 @@ public class EncodedPacket {
 
 	public EncodedPacket(byte[] data, long pts, boolean keyFrame) {
 		this.data = new byte[data.length];
+		System.arraycopy(data, 0, this.data, 0, data.length);
 		this.pts = pts;
 		this.keyFrame = keyFrame;
 	}
