@@ -110,7 +110,11 @@ public class AudioEncoder {
 		if (codec != null) {
 			try {
 				codec.stop();
-				// codec is set to null only after both stop and release succeed, so a failed
+			} catch (Exception e) {
+				Log.error(TAG, "failed to stop audio encoder: " + e.getMessage());
+			}
+			try {
+				// codec is set to null only after release succeeds, so a failed
 				// release leaves the reference in place.
 				codec.release();
 				codec = null;
