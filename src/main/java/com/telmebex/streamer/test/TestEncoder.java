@@ -31,6 +31,7 @@ public class TestEncoder {
 			codec = MediaCodec.createEncoderByType("video/avc");
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		width = videoWidth;
@@ -85,8 +86,8 @@ public class TestEncoder {
 			} else if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
 			} else if (outputIndex >= 0) {
 				done = true;
+				outputBuffers[outputIndex].limit(info.offset + info.size);
 				outputBuffers[outputIndex].position(info.offset);
-				outputBuffers[outputIndex].limit(info.size);
 
 				FfmpegNdk.enqueueTestPacket(outputBuffers[outputIndex],
 						outputBuffers[outputIndex].remaining(), 0, info.flags);
