@@ -29,6 +29,7 @@ public class VideoEncoder
     private boolean probed = false;
     private boolean headersReady = false;
     private boolean useMediaCodec = false;
+    private boolean encoderReady = false;
     private RtmpStreamer sink = null;
     private int headerLength;   
     private byte[] headerBuffer;
@@ -108,14 +109,14 @@ public class VideoEncoder
     }
 
     private void reconfigureCodec() {
-        format.setInteger(MediaFormat.KEY_BIT_RATE, bitrate*1000);
-        codec.flush();
-        codec.stop();
-        codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-        codec.start();
-        inputBuffers = codec.getInputBuffers();
-        outputBuffers = codec.getOutputBuffers();
-        synchronized(reconfigPending) {            
+        synchronized(reconfigPending) {
+            format.setInteger(MediaFormat.KEY_BIT_RATE, bitrate*1000);
+            codec.flush();
+            codec.stop();
+            codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+            codec.start();
+            inputBuffers = codec.getInputBuffers();
+            outputBuffers = codec.getOutputBuffers();
             reconfigPending.set(false);
             reconfigPending.notify();
         }
@@ -125,7 +126,7 @@ public class VideoEncoder
     {
     	frameCount = 0l;
     	initEncoder();    	
-        running = true;
+        running = (useMediaCodec) ? codec != null : encoderReady;
         
         if (useMediaCodec)
         {
@@ -187,6 +188,7 @@ public class VideoEncoder
                 codec = MediaCodec.createEncoderByType(MIME_TYPE);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             format = MediaFormat.createVideoFormat(MIME_TYPE, width, height);
             format.setInteger(MediaFormat.KEY_BIT_RATE, baseBitrate * 1000);
@@ -202,6 +204,7 @@ public class VideoEncoder
     	else
     	{
     		int error = FfmpegNdk.initH264Encoder(width, height, baseBitrate, frameRate, keyFrameInterval);
+    		encoderReady = error >= 0;
     		if (error < 0)
     		{
     			Log2.debug("StreamDebug", "Init encoder failed");
@@ -241,17 +244,14 @@ public class VideoEncoder
                 int result = noOutputAvailabled;
                 MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
                 while (running) {
-                    if(reconfigPending.get()) {
-                        while(reconfigPending.get()) {
-                            synchronized(reconfigPending) {
-                                try {
-                                    reconfigPending.wait();
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
+                    synchronized(reconfigPending) {
+                        while(running && reconfigPending.get()) {
+                            try {
+                                reconfigPending.wait();
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
                             }
                         }
-                    }
                     int outputBufIndex = codec.dequeueOutputBuffer(bufferInfo, 0);
                     if (outputBufIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
                         result = noOutputAvailabled;
@@ -264,8 +264,9 @@ public class VideoEncoder
                     	result = outputAvailabled;
                     } else {
                         ByteBuffer outputBuffer = outputBuffers[outputBufIndex];
+                        outputBuffer.limit(bufferInfo.offset + bufferInfo.size);
                         outputBuffer.position(bufferInfo.offset);
-                        outputBuffer.limit(bufferInfo.size);                        
+
                        
                         if (!probeDone)
                         {
@@ -284,6 +285,7 @@ public class VideoEncoder
                         }
                         codec.releaseOutputBuffer(outputBufIndex, false);
                         result = outputAvailabled;
+                    }
                     }
                     if(result == noOutputAvailabled){
                         try {
@@ -315,7 +317,7 @@ public class VideoEncoder
     
     private void encodeWithMediaCodec(byte[] data, long ptsUsec, boolean rotateFlag) throws InterruptedException
     {
-    	if (reconfigPending.get()) {
+    	if (codec != null && reconfigPending.get()) {
             reconfigureCodec();
         }
     	
@@ -367,7 +369,8 @@ public class VideoEncoder
 				if (chunkSize < bytesRemaining)
 				{
 					codec.queueInputBuffer(inputBufferIndex, inputOffset, 0, 0l, 0);
-					Thread.sleep(10);
+					Log2.warn(TAG, "input buffer smaller than frame");
+					return;
 				}
 				else
 				{
@@ -418,15 +421,16 @@ public class VideoEncoder
 		int ret = FfmpegNdk.scaleAndRotateFrame(data, (rotateFlag) ? outputWidth :  inputWidth, (rotateFlag) ? outputHeight :  inputHeight, (orientation == 0) ? 0 : 1, scaledFrame, width, height, 0, (rotateFlag) ? 0 : 1, ptsUsec);		
 		if (ret <= 0){    		
     		Log2.warn("StreamDebug","raw video data resize failed");
+    		timestamps.remove(timestamps.size() - 1);
     		return;    		
     	}
+		if(timestamps.size() > 0) {
+			lastTimestamp = timestamps.get(0);
+			timestamps.remove(0);
+		}
 		boolean iFrame = ( (scaledFrame[4] & 0xff) == 101);
         if (sink != null && sink.isStreaming()) 
 		{
-        	if(timestamps.size() > 0) {
-        		lastTimestamp = timestamps.get(0);
-        		timestamps.remove(0);
-        	}
         	FfmpegNdk.enqueuePacketRawBuffer(scaledFrame, ret, 0, (iFrame) ? 1 : 0, lastTimestamp);
         	frameCount++;  
         }
