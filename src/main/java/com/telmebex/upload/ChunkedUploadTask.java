@@ -39,7 +39,7 @@ public class ChunkedUploadTask implements UploadTask
     String appToken;
     Context context;
 
-    private boolean running = false;
+    private volatile boolean running = false;
     private File file;
     private String sessionId;
     private String serverUrl;
@@ -113,6 +113,7 @@ public class ChunkedUploadTask implements UploadTask
         running = false;
         active = false;
         stopReadThread();
+        closeFile();
         notifyUploadCancelled();
     }
 
@@ -142,9 +143,37 @@ public class ChunkedUploadTask implements UploadTask
         }
     }
 
+    private void closeFile()
+    {
+        try
+        {
+            if (raf != null)
+            {
+                raf.close();
+            }
+        } catch (IOException ex)
+        {
+            ex.printStackTrace();
+        }
+        raf = null;
+    }
+
     private void startUpload()
     {
+        if (raf == null)
+        {
+            try
+            {
+                raf = new RandomAccessFile(file, "r");
+            } catch (FileNotFoundException ex)
+            {
+                ex.printStackTrace();
+                notifyUploadFailed(ERROR_UPLOAD_FAILED);
+                return;
+            }
+        }
         currentBytes = 0;
+        running = true;
         notifyUploading();
         active = true;
         readThread = new Thread(new ChunkUploadLoop());
@@ -190,7 +219,13 @@ public class ChunkedUploadTask implements UploadTask
             int count = getChunkCount();
             int index = 0;
 
-            while (index < count)
+            if (count == 0)
+            {
+                closeFile();
+                requestUploadComplete();
+            }
+
+            while (index < count && running && active)
             {
                 FilePart part = readChunk(index);
                 if (part == null)
@@ -214,6 +249,7 @@ public class ChunkedUploadTask implements UploadTask
                         notifyUploading();
                         if (index == count - 1)
                         {
+                            closeFile();
                             requestUploadComplete();
                             break;
                         }
@@ -223,7 +259,8 @@ public class ChunkedUploadTask implements UploadTask
                     {
                         Log2.error(TAG, "upload failed, just notify failed");
                         notifyUploadFailed(ERROR_UPLOAD_FAILED);
-                        CommonUtils.writeBytesToFile(part.getData(), "/storage/emulated/0/badhash");
+                        CommonUtils.writeBytesToFile(part.getData(), new File(context.getCacheDir(), "badhash").getPath());
+                        closeFile();
                         break;
                     }
                 }
@@ -352,6 +389,10 @@ public class ChunkedUploadTask implements UploadTask
     @Override
     public int getUploadProgress()
     {
+        if (totalSize == 0)
+        {
+            return 0;
+        }
         return (int) (currentBytes * 100 / totalSize);
     }
 
