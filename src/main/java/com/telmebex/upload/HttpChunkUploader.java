@@ -93,6 +93,7 @@ public class HttpChunkUploader implements ChunkUploader
             if (status != HttpURLConnection.HTTP_OK)
             {
                 Log2.error(TAG, "upload " + name + " failed, status code=" + status);
+                post.abort();
                 return false;
             }
 
@@ -132,6 +133,7 @@ public class HttpChunkUploader implements ChunkUploader
             } catch (IOException e)
             {
                 e.printStackTrace();
+                return null;
             } catch (Exception e)
             {
                 e.printStackTrace();
