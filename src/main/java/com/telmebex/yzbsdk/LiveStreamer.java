@@ -117,10 +117,12 @@ public class LiveStreamer {
         if (cameraHelper.openCamera(false) == null) {
             Log2.error(TAG, "Failed to open camera");
             notifyError(105);
+            return;
         } else {
             if (!configureResolutions()) {
                 Log2.error(TAG, "Failed to open camera");
                 notifyError(105);
+                return;
             }
         }
         startStreamerTask();
@@ -279,11 +281,13 @@ public class LiveStreamer {
                 sCache.putInt("camera_rear_height", rearHeight);
             }
             cameraHelper.release();
+            cameraHelper.openCamera(false);
         }
 
         if (frontHeight == 0 || frontWidth == 0 || frontSizeMap.isEmpty()) {
             int frontCameraId = cameraHelper.findFrontCameraId();
             if (frontCameraId >= 0) {
+                cameraHelper.release();
                 try {
                     frontSizes = cameraHelper.getPreviewSizes(true);
                     if (frontSizes.isEmpty()) {
