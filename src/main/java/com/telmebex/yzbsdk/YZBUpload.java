@@ -88,7 +88,7 @@ public class YZBUpload {
             return;
         }
         // check uploadFile
-        mUploadFile = new File(filePath);
+        final File uploadFile = mUploadFile = new File(filePath);
         if (!mUploadFile.exists() || !mUploadFile.isFile()) {
             listener.onUploadFailed(initTask, IYZBUpload.ERROR_FILE_NOT_EXIST);
             return;
@@ -105,7 +105,7 @@ public class YZBUpload {
                     if (size > 0) {
                         mPartSize = size;
                     }
-                    mService = new ChunkedUploadTask(mUploadFile, mSessionId, mUploadHost, mPartSize, mContext);
+                    mService = new ChunkedUploadTask(uploadFile, mSessionId, mUploadHost, mPartSize, mContext);
                     mService.setListener(listener);
                     mService.init(mAppKeyId, mAppKeySecret);
                     mService.start();
