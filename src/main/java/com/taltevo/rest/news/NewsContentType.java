@@ -18,7 +18,7 @@ public enum NewsContentType {
         return this.code;
     }
 
-   public NewsContentType fromCode(String code) {
+   public static NewsContentType fromCode(String code) {
         
         if(code != null) {    
 	        for(NewsContentType p : NewsContentType.values()) {

@@ -18,7 +18,7 @@ public enum NewsStatus {
         return this.code;
     }
 
-   public NewsStatus fromCode(Byte code) {
+   public static NewsStatus fromCode(Byte code) {
         
         if(code!= null) {    
 	        for(NewsStatus p : NewsStatus.values()) {
