@@ -54,7 +54,8 @@ public class UserInfoSexActivity extends BaseFragmentActivity implements View.On
             sex = Gender.SECRET.getCode();
         }
 
-        if (sex == UserCacheSupport.get(this).getGender().byteValue()) {
+        Byte originSex = UserCacheSupport.get(this).getGender();
+        if (originSex != null && sex == originSex.byteValue()) {
             return;
         }
 
@@ -66,7 +67,8 @@ public class UserInfoSexActivity extends BaseFragmentActivity implements View.On
 
     private void loadData() {
         int resId = R.id.sex_secret_select;
-        switch (UserCacheSupport.get(this).getGender().byteValue()) {
+        Byte gender = UserCacheSupport.get(this).getGender();
+        switch (gender == null ? KEY_SECRET : gender.byteValue()) {
             case KEY_MALE:
                 resId = R.id.sex_male_select;
                 break;

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.cache.UserCacheSupport;
+import com.taltevo.android.cache.provider.CacheProvider;
 import com.taltevo.android.rest.user.GetUserInfoRequest;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.user.account.AccountSteps;
@@ -73,6 +74,21 @@ public class MyProfileEditorTest {
         standIn.settle();
 
         assertEquals(UserInfoSexActivity.KEY_FEMALE, user.data.get("gender"));
+    }
+
+    @Test
+    public void aUserWithNoCachedProfileChoosesASex() {
+        app.getContentResolver().delete(CacheProvider.CacheUri.CONTENT_USER_URI, null, null);
+        MyProfileEditorActivity activity = Robolectric.buildActivity(MyProfileEditorActivity.class).setup().get();
+
+        activity.findViewById(R.id.info_sex).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        UserInfoSexActivity sexActivity = Robolectric.buildActivity(UserInfoSexActivity.class, chooser.intent).setup().get();
+        sexActivity.findViewById(R.id.sex_male).performClick();
+        shadowOf(activity).receiveResult(chooser.intent, shadowOf(sexActivity).getResultCode(), shadowOf(sexActivity).getResultIntent());
+        standIn.settle();
+
+        assertEquals(UserInfoSexActivity.KEY_MALE, user.data.get("gender"));
     }
 
     @Test
