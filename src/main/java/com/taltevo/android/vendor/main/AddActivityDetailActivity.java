@@ -103,7 +103,7 @@ public class AddActivityDetailActivity extends BaseFragmentActivity implements
 			case android.R.id.home:
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(
-						getCurrentFocus().getWindowToken(),
+						mTextInputLayout.getWindowToken(),
 						0);
 
 				finish();
