@@ -201,13 +201,17 @@ public class SearchResultCategoryAdapter extends BaseAdapter {
     }
 
     /**
-     * Footer views are left untouched when the dto or its footnote JSON is null, and also for any
-     * content type outside the four cases.
+     * Footer views are left untouched when the dto is null, and emptied when its footnote JSON is
+     * null or its content type is outside the four cases.
      */
     private void bindFootView(ImageView leftImg, TextView tvLocation, ImageView rightImg, TextView tvTime, ContentBriefDTO dto) {
         if (null == dto) {
             return;
         }
+        leftImg.setVisibility(View.GONE);
+        rightImg.setVisibility(View.GONE);
+        tvLocation.setText("");
+        tvTime.setText("");
 
         String json = dto.getFootnoteJson();
         if (null == json) {
