@@ -332,12 +332,18 @@ public class MainFragment extends BaseFragment implements
 
     @Override
     public void onPermissionGranted(int requestCode) {
+        if (requestCode == 1) {
+            scanDevice();
+            return;
+        }
         CaptureActivity.actionActivity(getActivity());
     }
 
     @Override
     public void onPermissionDenied(int requestCode) {
-        // do nothing
+        if (requestCode == 1) {
+            resetState(null);
+        }
     }
 
     @Override
@@ -718,7 +724,8 @@ public class MainFragment extends BaseFragment implements
     public void checkScan() {
         if (!PermissionUtils.hasPermissionForLocation(getContext())) {
             // 如果没有权限，弹窗授权；如果有权限继续执行
-            PermissionUtils.requestPermissions((Activity) getContext(), PermissionUtils.PERMISSION_LOCATION, null, null, 1);
+            requestPermissions(PermissionUtils.PERMISSION_LOCATION, 1);
+            return;
         }
         scanDevice();
     }
