@@ -361,8 +361,10 @@ public class CommunicationHallFragment extends BaseFragment implements
                 break;
             case DONE:
                 // Returns the footer to Idle so that loadData's guard lets the next request
-                // through.
-                loadingFooter.setState(LoadingFooter.State.Idle);
+                // through, unless the reply has set it (TheEnd after the last page).
+                if (loadingFooter.getState() == LoadingFooter.State.Loading) {
+                    loadingFooter.setState(LoadingFooter.State.Idle);
+                }
                 break;
             case QUIT:
                 loadingFooter.setState(LoadingFooter.State.Error);
