@@ -281,8 +281,8 @@ public class NewsListActivity extends BaseFragmentActivity implements ChangeNoti
                         mLoadingFooter.setState(LoadingFooter.State.Loading);
                         break;
                     case QUIT:
-                    case DONE:
                         mLoadingFooter.setState(LoadingFooter.State.Idle);
+                    case DONE:
                         mSwipeRefreshLayout.setRefreshing(false);
                         break;
                     default:
