@@ -158,9 +158,6 @@ public class ApplySettledFragment extends BaseFragment implements AbsListView.On
             @Override
             public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
                 switch (state) {
-                    case DONE:
-                        mFirstLoadingFooter.setState(LoadingFooter.State.Idle);
-                        break;
                     case RUNNING:
                         mFirstLoadingFooter.setState(LoadingFooter.State.Loading);
                         break;
