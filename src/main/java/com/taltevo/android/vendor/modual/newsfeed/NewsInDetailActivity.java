@@ -98,6 +98,8 @@ public class NewsInDetailActivity extends BaseFragmentActivity implements View.O
                     showDetail();
                     break;
                 case REST_LIKE:
+                    if (detail.getLikeFlag() == null)
+                        detail.setLikeFlag((byte) 0);
                     if (detail.getLikeFlag() != null) {
                         if (detail.getLikeFlag() == 2) {
                             detail.setLikeFlag((byte) 0);
