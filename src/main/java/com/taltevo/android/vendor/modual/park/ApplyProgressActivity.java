@@ -185,6 +185,8 @@ public class ApplyProgressActivity extends BaseFragmentActivity implements RestC
                     mLoadingFooter.setState(LoadingFooter.State.TheEnd);
                 }
                 mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_SUCCESS);
+            }else{
+                mLoadingFooter.setState(LoadingFooter.State.TheEnd);
             }
         }
 
@@ -220,7 +222,9 @@ public class ApplyProgressActivity extends BaseFragmentActivity implements RestC
                 break;
 
             case DONE:
-                mLoadingFooter.setState(LoadingFooter.State.Idle);
+                if(mLoadingFooter.getState() == LoadingFooter.State.Loading) {
+                    mLoadingFooter.setState(LoadingFooter.State.Idle);
+                }
                 break;
         }
     }
