@@ -430,6 +430,7 @@ public class AskingForLeavesActivity extends BaseFragmentActivity implements Vie
 
     private boolean attachTransaction() {
         ArrayList<AttachmentDTO> list = mEditAttachments.getAttachments();
+        attachments.clear();
         if (list == null) {
             return false;
         }
