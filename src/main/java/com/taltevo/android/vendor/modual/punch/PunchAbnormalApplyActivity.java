@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -507,11 +508,13 @@ public class PunchAbnormalApplyActivity extends BaseFragmentActivity implements 
         // result back to it.
         this.onRequestListener = l;
         // 任一权限已授予即直接打开，否则统一申请全部权限
-        if(PermissionUtils.hasPermissionForStorage(this)) {
+        boolean cameraReady = !MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())
+                || PermissionUtils.hasPermissionForCamera(this);
+        if(cameraReady && PermissionUtils.hasPermissionForStorage(this)) {
             startActivityForResult(intent, requestCode);
         } else if(PermissionUtils.hasPermissionForCamera(this)) {
             startActivityForResult(intent, requestCode);
-        } else if(!PermissionUtils.hasPermissionForAudio(this)) {
+        } else if(!cameraReady || !PermissionUtils.hasPermissionForAudio(this)) {
             PermissionUtils.requestPermissions(this,
                     new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
