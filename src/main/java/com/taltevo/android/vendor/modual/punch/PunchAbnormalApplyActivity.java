@@ -549,10 +549,9 @@ public class PunchAbnormalApplyActivity extends BaseFragmentActivity implements 
 
     @Override
     public void onUploadComplete(UploadRequest request, UploadRestResponse response) {
-        // A null response hides progress without decrementing the counter, so that batch never
-        // reaches zero and is not submitted.
+        // A null response fails the batch as onUploadFailed does.
         if(null == response) {
-            hideProgress();
+            onUploadFailed(request, null);
             return;
         } else if(this.attachMap == null) {
             return;
