@@ -146,6 +146,9 @@ public class ResourceDefaultPageActivity extends BaseFragmentActivity implements
             public void onItemClick(RecyclerView.ViewHolder vh) {
 
                 int position = vh.getLayoutPosition();
+                if (position < 0 || position >= rentalSiteDTOs.size()) {
+                    return;
+                }
                 RentalSiteDTO rentalSiteDTO = rentalSiteDTOs.get(position);
                 ResourceReserveActivity.actionActivity(ResourceDefaultPageActivity.this, GsonHelper.toJson(rentalSiteDTO), mResourceTypeId);
             }
