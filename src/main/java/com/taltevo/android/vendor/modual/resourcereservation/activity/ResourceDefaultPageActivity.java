@@ -66,6 +66,7 @@ public class ResourceDefaultPageActivity extends BaseFragmentActivity implements
     LinearLayoutManager mLayoutManager;
 
     private Long pageAnchor = null;
+    private boolean isLoadingMore;
 
     int lastVisibleItem;
 
@@ -166,8 +167,9 @@ public class ResourceDefaultPageActivity extends BaseFragmentActivity implements
                         && lastVisibleItem + 1 == mAdapter.getItemCount()) {
 
                     //剩最后一行再拉取数据
-                    if (mAdapter.isStopLoadingMore()) {
+                    if (mAdapter.isStopLoadingMore() || isLoadingMore) {
                     } else {
+                        isLoadingMore = true;
                         findRentalSites(EntityHelper.getCurrentCommunityId(), mCurrentCommunityId);
                     }
                 }
@@ -339,11 +341,13 @@ public class ResourceDefaultPageActivity extends BaseFragmentActivity implements
 
             case DONE:
 
+                isLoadingMore = false;
                 mSwipeRefreshLayout.setRefreshing(false);
                 mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_SUCCESS);
                 break;
             case QUIT:
 
+                isLoadingMore = false;
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (mAdapter.getItemCount() > 1) {
 
