@@ -809,7 +809,7 @@ public class ResourceReserveFragment extends BaseFragment implements View.OnClic
         // released first, then the clicked cell toggles.
         if (autoAssign != 0 && multiUnit == 0) {
 
-            if (CollectionUtils.isNotEmpty(mScheduleEvents)) {
+            if (CollectionUtils.isNotEmpty(mScheduleEvents) && mScheduleEvents.get(0) != event) {
                 handle(mScheduleEvents.get(0));
             }
 
