@@ -462,7 +462,7 @@ public class ServiceAllianceApplyActivity extends BaseFragmentActivity implement
     @Override
     public void onUploadComplete(UploadRequest request, UploadRestResponse response) {
         if (response == null) {
-            hideProgress();
+            onUploadFailed(request, null);
             return;
         }
 
