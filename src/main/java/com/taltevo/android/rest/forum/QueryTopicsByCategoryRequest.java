@@ -33,6 +33,9 @@ public class QueryTopicsByCategoryRequest extends RestRequestBase {
         super.onBackgroundResult();
 
         final ListPostCommandResponse response = ((QueryTopicsByCategoryRestResponse) getRestResponse()).getResponse();
+        if (response == null) {
+            return;
+        }
         final List<PostDTO> posts = response.getPosts();
         nextAnchor = response.getNextPageAnchor();
         if(nextAnchor == null) {
