@@ -182,6 +182,7 @@ public class NewsListActivity extends BaseFragmentActivity implements ChangeNoti
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         News item = (News)mListView.getItemAtPosition(position);
+        if (item == null) return;
         NewsInDetailActivity.actionActivity(this, item.newsToken);
     }
 
@@ -280,8 +281,8 @@ public class NewsListActivity extends BaseFragmentActivity implements ChangeNoti
                         mLoadingFooter.setState(LoadingFooter.State.Loading);
                         break;
                     case QUIT:
-                    case DONE:
                         mLoadingFooter.setState(LoadingFooter.State.Idle);
+                    case DONE:
                         mSwipeRefreshLayout.setRefreshing(false);
                         break;
                     default:

@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -385,8 +386,8 @@ public class PunchAbnormalApplyActivity extends BaseFragmentActivity implements 
     private boolean attachTransaction() {
         ArrayList<AttachmentDTO> list = mEditAttachments.getAttachments();
 
-        // A null or empty list returns false, so the caller submits with whatever descriptors the
-        // list already holds.
+        // A null or empty list returns false, so the caller submits with no descriptors.
+        this.attachments.clear();
         if(list == null) {
             return false;
         }
@@ -424,6 +425,9 @@ public class PunchAbnormalApplyActivity extends BaseFragmentActivity implements 
         }
 
         ExceptionRequestType exceptionRequestType = ExceptionRequestType.fromCode(mExceptionRequestType);
+        if (exceptionRequestType == null) {
+            exceptionRequestType = ExceptionRequestType.ALL_DAY;
+        }
         switch (exceptionRequestType) {
             case MORNING:
                 punchStatus = PunchUtils.getPunchStatus(mPunchLogsDay.getMorningPunchStatusNew());
@@ -504,11 +508,13 @@ public class PunchAbnormalApplyActivity extends BaseFragmentActivity implements 
         // result back to it.
         this.onRequestListener = l;
         // 任一权限已授予即直接打开，否则统一申请全部权限
-        if(PermissionUtils.hasPermissionForStorage(this)) {
+        boolean cameraReady = !MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())
+                || PermissionUtils.hasPermissionForCamera(this);
+        if(cameraReady && PermissionUtils.hasPermissionForStorage(this)) {
             startActivityForResult(intent, requestCode);
         } else if(PermissionUtils.hasPermissionForCamera(this)) {
             startActivityForResult(intent, requestCode);
-        } else if(!PermissionUtils.hasPermissionForAudio(this)) {
+        } else if(!cameraReady || !PermissionUtils.hasPermissionForAudio(this)) {
             PermissionUtils.requestPermissions(this,
                     new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -543,10 +549,9 @@ public class PunchAbnormalApplyActivity extends BaseFragmentActivity implements 
 
     @Override
     public void onUploadComplete(UploadRequest request, UploadRestResponse response) {
-        // A null response hides progress without decrementing the counter, so that batch never
-        // reaches zero and is not submitted.
+        // A null response fails the batch as onUploadFailed does.
         if(null == response) {
-            hideProgress();
+            onUploadFailed(request, null);
             return;
         } else if(this.attachMap == null) {
             return;

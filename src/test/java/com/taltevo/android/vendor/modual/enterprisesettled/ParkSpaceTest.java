@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import com.taltevo.android.R;
 import com.taltevo.android.cache.UserCacheSupport;
 import com.taltevo.android.dispatcher.DispatchingController;
+import com.taltevo.android.forum.ForumTesting;
 import com.taltevo.android.sdk.map.MyMapView;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.testing.StartScreens;
@@ -19,6 +22,7 @@ import com.taltevo.android.vendor.main.ActivityDetailActivity;
 import com.taltevo.android.vendor.modual.communicationhall.CommunicationHallActivity;
 import com.taltevo.android.vendor.modual.communityenterprise.CommunityEnterprisesActivity;
 import com.taltevo.android.vendor.modual.communityenterprise.EnterpriseDetailsActivity;
+import com.taltevo.android.vendor.modual.enterprisesettled.fragment.ListForRentsFragment;
 import com.taltevo.android.vendor.modual.hackerspace.HackerSpaceActivity;
 import com.taltevo.android.vendor.modual.settle.SettleApplyActivity;
 import com.taltevo.rest.community.CommunityType;
@@ -42,6 +46,7 @@ import standin.ActivitiesEndpoints;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -121,6 +126,54 @@ public class ParkSpaceTest {
     }
 
     @Test
+    public void aSpaceRowReusedForAnotherSpaceAppliesForTheSpaceItShows() {
+        for (long id = 71; id <= 72; id++) {
+            Map<String, Object> space = new LinkedHashMap<String, Object>();
+            space.put("id", id);
+            space.put("buildingId", id);
+            space.put("subject", id == 71 ? "A座 501" : "B座 302");
+            space.put("rentType", "1");
+            standIn.server.store.table("entry.forRents").add(space);
+        }
+        DispatchingController.forward(host, ActionType.ENTERPRISE_SETTLE.getCode(), "园区入驻", "{\"rentType\":\"1\"}");
+        EnterprisesettledActivity settle = next(host, EnterprisesettledActivity.class);
+        ListView spaces = null;
+        for (Fragment fragment : settle.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ListForRentsFragment) {
+                spaces = (ListView) fragment.getView().findViewById(R.id.list_shots);
+            }
+        }
+        View row = spaces.getAdapter().getView(0, null, spaces);
+        spaces.getAdapter().getView(1, row, spaces);
+        row.findViewById(R.id.tv_option).performClick();
+        Map<?, ?> application = submitted(next(settle, SettleApplyActivity.class), "60");
+        assertEquals("72", application.get("sourceId"));
+    }
+
+    @Test
+    public void scrollingPastTheLastSpaceAddsNoRows() {
+        Map<String, Object> space = new LinkedHashMap<String, Object>();
+        space.put("id", 71L);
+        space.put("buildingId", 71L);
+        space.put("subject", "A座 501");
+        space.put("rentType", "1");
+        standIn.server.store.table("entry.forRents").add(space);
+        DispatchingController.forward(host, ActionType.ENTERPRISE_SETTLE.getCode(), "园区入驻", "{\"rentType\":\"1\"}");
+        EnterprisesettledActivity settle = next(host, EnterprisesettledActivity.class);
+        ListForRentsFragment rents = null;
+        for (Fragment fragment : settle.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ListForRentsFragment) {
+                rents = (ListForRentsFragment) fragment;
+            }
+        }
+        ListView spaces = (ListView) rents.getView().findViewById(R.id.list_shots);
+        rents.onScrollStateChanged(spaces, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        rents.onScroll(spaces, 0, 2, 2);
+        standIn.settle();
+        assertEquals(1, spaces.getAdapter().getCount() - spaces.getFooterViewsCount());
+    }
+
+    @Test
     public void theDirectoryShowsAnEnterpriseAndItsPlaceOnTheMap() {
         Map<String, Object> enterprise = new LinkedHashMap<String, Object>();
         enterprise.put("id", 81L);
@@ -173,5 +226,16 @@ public class ParkSpaceTest {
         shadowOf(list).performItemClick(0);
         Intent detail = shadowOf(hall).getNextStartedActivity();
         assertEquals(ActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void theCommunicationHallSaysSoWhenItsTagHasNoActivities() {
+        ActivitiesEndpoints.seedActivity(standIn.server, user, "篮球赛", false).put("tag", "运动");
+        DispatchingController.forward(host, ActionType.COMMUNICATION_HALL.getCode(), "交流大厅", "{\"tag\":\"路演\"}");
+        CommunicationHallActivity hall = next(host, CommunicationHallActivity.class);
+        ListView list = (ListView) hall.findViewById(R.id.list_activities);
+        assertEquals(0, list.getAdapter().getCount() - list.getFooterViewsCount());
+        assertEquals(View.GONE, list.getVisibility());
+        assertTrue(ForumTesting.texts(hall.findViewById(R.id.frame_root)).contains(hall.getString(R.string.nearby_activity_empty_hint)));
     }
 }

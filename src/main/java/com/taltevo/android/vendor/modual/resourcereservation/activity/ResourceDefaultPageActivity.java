@@ -66,6 +66,7 @@ public class ResourceDefaultPageActivity extends BaseFragmentActivity implements
     LinearLayoutManager mLayoutManager;
 
     private Long pageAnchor = null;
+    private boolean isLoadingMore;
 
     int lastVisibleItem;
 
@@ -146,6 +147,9 @@ public class ResourceDefaultPageActivity extends BaseFragmentActivity implements
             public void onItemClick(RecyclerView.ViewHolder vh) {
 
                 int position = vh.getLayoutPosition();
+                if (position < 0 || position >= rentalSiteDTOs.size()) {
+                    return;
+                }
                 RentalSiteDTO rentalSiteDTO = rentalSiteDTOs.get(position);
                 ResourceReserveActivity.actionActivity(ResourceDefaultPageActivity.this, GsonHelper.toJson(rentalSiteDTO), mResourceTypeId);
             }
@@ -163,8 +167,9 @@ public class ResourceDefaultPageActivity extends BaseFragmentActivity implements
                         && lastVisibleItem + 1 == mAdapter.getItemCount()) {
 
                     //剩最后一行再拉取数据
-                    if (mAdapter.isStopLoadingMore()) {
+                    if (mAdapter.isStopLoadingMore() || isLoadingMore) {
                     } else {
+                        isLoadingMore = true;
                         findRentalSites(EntityHelper.getCurrentCommunityId(), mCurrentCommunityId);
                     }
                 }
@@ -265,6 +270,7 @@ public class ResourceDefaultPageActivity extends BaseFragmentActivity implements
                 // 如果为null 是第一页，则先清空
                 if (((FindRentalSitesCommand) request.getCommand()).getAnchor() == null) {
                     rentalSiteDTOs.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
 
                 if (response == null) {
@@ -335,11 +341,13 @@ public class ResourceDefaultPageActivity extends BaseFragmentActivity implements
 
             case DONE:
 
+                isLoadingMore = false;
                 mSwipeRefreshLayout.setRefreshing(false);
                 mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_SUCCESS);
                 break;
             case QUIT:
 
+                isLoadingMore = false;
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (mAdapter.getItemCount() > 1) {
 
