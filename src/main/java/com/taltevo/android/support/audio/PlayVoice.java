@@ -4,10 +4,10 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.view.View;
 
-import java.io.Closeable;
+import com.taltevo.android.tools.Utils;
+
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -45,16 +45,6 @@ public class PlayVoice {
         return new File(mDir, Integer.toHexString(url.hashCode()) + ".voice");
     }
 
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
-    }
-
     /** Fetches a remote clip into the voice directory in the background, so it plays at once later. */
     public void prepareLoad(final String url) {
         if (url == null || !isRemote(url) || cacheFile(url).exists()) {
@@ -82,8 +72,8 @@ public class PlayVoice {
                     in.close();
                     part.renameTo(target);
                 } catch (Exception e) {
-                    closeQuietly(out);
-                    closeQuietly(in);
+                    Utils.close(out);
+                    Utils.close(in);
                     part.delete();
                 }
             }
