@@ -33,6 +33,16 @@ public abstract class SettleApplyBaseFragment extends BaseFragment{
 
     protected abstract boolean checkValid();
 
+    /** Whether the text parses as the number that packageCmd sends. */
+    protected static boolean isNumber(CharSequence text) {
+        try {
+            Double.valueOf(text.toString());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     protected abstract EnterpriseApplyEntryCommand packageCmd();
 
 }

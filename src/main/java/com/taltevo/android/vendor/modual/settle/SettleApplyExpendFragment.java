@@ -104,9 +104,7 @@ public class SettleApplyExpendFragment extends SettleApplyBaseFragment implement
             ToastManager.toast(getActivity(), R.string.please_enter_the_area_requirements);
             return false;
         }
-        try {
-            Double.valueOf(mEtAreaNeeds.getText().toString());
-        } catch (NumberFormatException e) {
+        if (!isNumber(mEtAreaNeeds.getText())) {
             ToastManager.toast(getActivity(), R.string.please_enter_the_area_requirements);
             return false;
         }

@@ -99,15 +99,6 @@ public class SettleApplyInFragment extends SettleApplyBaseFragment implements Vi
         return false;
     }
 
-    private boolean isNumber(CharSequence text) {
-        try {
-            Double.valueOf(text.toString());
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
-    }
-
     @Override
     protected EnterpriseApplyEntryCommand packageCmd() {
         //提交入驻

@@ -86,13 +86,10 @@ public class SettleApplyReletFragment extends SettleApplyBaseFragment implements
     public boolean checkValid() {
         if(TextUtils.isEmpty(mEtAreaNeeds.getText())) {
             ToastManager.toast(getActivity(), R.string.please_enter_the_area_requirements);
+        } else if(!isNumber(mEtAreaNeeds.getText())) {
+            ToastManager.toast(getActivity(), R.string.please_enter_the_area_requirements);
         } else {
-            try {
-                Double.valueOf(mEtAreaNeeds.getText().toString());
-                return true;
-            } catch (NumberFormatException e) {
-                ToastManager.toast(getActivity(), R.string.please_enter_the_area_requirements);
-            }
+            return true;
         }
         return false;
     }
