@@ -41,6 +41,14 @@ public class ScheduleViewTest {
         final SparseArray<String> columns = new SparseArray<>();
         final HashMap<String, ScheduleEvent> events = new HashMap<>();
 
+        Loader() {
+            for (int hour = 0; hour < 4; hour++) {
+                index.put(hour, (8 + hour) + ":00");
+            }
+            columns.put(0, "Mon");
+            columns.put(1, "Tue");
+        }
+
         @Override
         public String onContextDisplayLoader() {
             return "time";
@@ -74,26 +82,30 @@ public class ScheduleViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
-    @Test
-    public void tappedCellGivesTheEventPlacedUnderItsKey() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ScheduleView view = new ScheduleView(activity, null);
+    /** The loader's grid on a screen of its own, laid out at 720 x 1200 and drawn. */
+    private static Bitmap drawn(ScheduleView view, Loader loader) {
+        Activity activity = (Activity) view.getContext();
         FrameLayout root = new FrameLayout(activity);
         root.addView(view, new FrameLayout.LayoutParams(720, 1200));
         activity.setContentView(root);
+        view.setScheduleLoader(loader);
+        view.setScheduleType(ScheduleView.Type.TWO);
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1200);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1200, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
 
+    @Test
+    public void tappedCellGivesTheEventPlacedUnderItsKey() {
+        ScheduleView view = new ScheduleView(Robolectric.buildActivity(Activity.class).setup().get(), null);
         Loader loader = new Loader();
-        for (int hour = 0; hour < 4; hour++) {
-            loader.index.put(hour, (8 + hour) + ":00");
-        }
-        loader.columns.put(0, "Mon");
-        loader.columns.put(1, "Tue");
         ScheduleEvent morning = new ScheduleEvent(11L, ScheduleEvent.Status.IDLE, "9:00", "{\"id\":11}");
         ScheduleEvent afternoon = new ScheduleEvent(23L, ScheduleEvent.Status.IDLE, "10:00", "{\"id\":23}");
         loader.events.put(ScheduleUtils.generateKey(1, 0), morning);
         loader.events.put(ScheduleUtils.generateKey(2, 1), afternoon);
-        view.setScheduleLoader(loader);
-        view.setScheduleType(ScheduleView.Type.TWO);
 
         final List<ScheduleEvent> clicked = new ArrayList<>();
         final List<String> keys = new ArrayList<>();
@@ -104,11 +116,7 @@ public class ScheduleViewTest {
                 clicked.add(scheduleEvent);
             }
         });
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1200);
-        Bitmap bitmap = Bitmap.createBitmap(720, 1200, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Bitmap bitmap = drawn(view, loader);
 
         // two day columns right of the hour column: x = 360 is in Mon, x = 700 in Tue
         int mon = 360;
@@ -130,25 +138,8 @@ public class ScheduleViewTest {
 
     @Test
     public void aGridWithoutEventsYetIsDrawnClosed() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ScheduleView view = new ScheduleView(activity, null);
-        FrameLayout root = new FrameLayout(activity);
-        root.addView(view, new FrameLayout.LayoutParams(720, 1200));
-        activity.setContentView(root);
-
-        Loader loader = new Loader();
-        for (int hour = 0; hour < 4; hour++) {
-            loader.index.put(hour, (8 + hour) + ":00");
-        }
-        loader.columns.put(0, "Mon");
-        loader.columns.put(1, "Tue");
-        view.setScheduleLoader(loader);
-        view.setScheduleType(ScheduleView.Type.TWO);
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1200);
-        Bitmap bitmap = Bitmap.createBitmap(720, 1200, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        ScheduleView view = new ScheduleView(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        Bitmap bitmap = drawn(view, new Loader());
 
         int top = firstRowTop(bitmap, 700);
         assertEquals(CLOSED, bitmap.getPixel(360, top + 150));
