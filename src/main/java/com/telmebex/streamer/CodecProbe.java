@@ -96,7 +96,7 @@ public class CodecProbe {
             return -1;
         }
         Log2.debug(LOG_TAG, String.format("test returned succesfully", new Object[0]));
-        byte[] testbuff = (byte[]) res.get(0);
+        byte[] testbuff = res.get(0);
         int fsize = width * height;
         int diff = 0;
         Log2.debug(LOG_TAG, String.format("calculating difference between input and output image", new Object[0]));
@@ -144,7 +144,7 @@ public class CodecProbe {
             res = -1;
         } else {
             Log2.debug(LOG_TAG, String.format("test completed succesfully - checking results", new Object[0]));
-            byte[] testbuff = (byte[]) res2.get(0);
+            byte[] testbuff = res2.get(0);
             int above127 = 0;
             for (int i = 0; i < fsize / 2; i++) {
                 if ((testbuff[fsize + i] & 0xff) > 100) {

@@ -907,7 +907,7 @@ public class RtmpStreamer implements Camera.PictureCallback, Camera.PreviewCallb
 			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 
 			while (framesRunning) {
-				frameData = (FrameData) frameQueue.poll();
+				frameData = frameQueue.poll();
 				if (frameData != null) {
 					try {
 						videoEncoder.encode(frameData.data, frameData.timestamp, frameData.keyFrame);

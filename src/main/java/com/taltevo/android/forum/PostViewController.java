@@ -169,7 +169,7 @@ public class PostViewController {
     }
 
     public static int getViewTypeCount() {
-        return (int) PostContentViewType.getSize() * PostEmbedViewType.getSize();
+        return PostContentViewType.getSize() * PostEmbedViewType.getSize();
     }
 
 }

@@ -57,8 +57,8 @@ public class ActionMessageApp {
         String actionTypeCode = message.getAction();
 
         ActionType actionType = Utils.isNullString(actionTypeCode) ? ActionType.NONE : ActionType.fromCode(Byte.valueOf(actionTypeCode));
-        String actionData = message.getExtra() == null ? "" : (String) message.getExtra().get("actionData");
-        String senderName = message.getExtra() == null ? null : (String) message.getExtra().get("senderName");
+        String actionData = message.getExtra() == null ? "" : message.getExtra().get("actionData");
+        String senderName = message.getExtra() == null ? null : message.getExtra().get("senderName");
 
         NotificationUtils.Model model = new NotificationUtils.Model();
         model.id = 2;

@@ -229,7 +229,7 @@ public class ApartmentListFragment extends BaseFragment implements RestCallback,
         switch (request.getId()) {
             case REST_LIST_NEIGHBOR_APARTMENTS:
                 final ListApartmentByBuildingNameCommandResponse response1 =
-                        (ListApartmentByBuildingNameCommandResponse) ((ListApartmentsByBuildingNameRestResponse)response).getResponse();
+                        ((ListApartmentsByBuildingNameRestResponse)response).getResponse();
                 ThreadUtil.executeAsyncTask(new WeakAsyncTask<Object, Object, Object, Object>(getActivity()) {
                     @Override
                     protected Object doInBackground(Object stack, Object... params) {

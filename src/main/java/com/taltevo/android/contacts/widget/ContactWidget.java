@@ -72,7 +72,7 @@ public class ContactWidget implements AdapterView.OnItemClickListener, AdapterVi
 
     private void initView() {
         mInflater = LayoutInflater.from(mContext);
-        mView = (View) mInflater.inflate(R.layout.layout_contact_widget, null);
+        mView = mInflater.inflate(R.layout.layout_contact_widget, null);
 
         // get listview, indexbarview, previewtextview
         mListView = (LetterSectionsListView) mView.findViewById(R.id.listView);

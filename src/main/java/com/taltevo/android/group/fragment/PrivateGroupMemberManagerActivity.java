@@ -734,7 +734,7 @@ public class PrivateGroupMemberManagerActivity extends BaseFragmentActivity impl
         LinearLayout linearlayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.fragment_ng_member_hor_image, null);
         LinearLayout deleteMemberLinearLayout = (LinearLayout) linearlayout.findViewById(R.id.fragment_ng_member_hor_ll_delete);
         LinearLayout addMemberLinearLayout = (LinearLayout) linearlayout.findViewById(R.id.fragment_ng_member_hor_ll_add);
-        View divider = (View) linearlayout.findViewById(R.id.fragment_ng_member_hor_v_divider);
+        View divider = linearlayout.findViewById(R.id.fragment_ng_member_hor_v_divider);
         //判断此时是不是管理员进入，如果不是则隐藏删除功能
         if(!GroupUtils.isAdmin(mGroupDTO)){
             deleteMemberLinearLayout.setVisibility(View.GONE);

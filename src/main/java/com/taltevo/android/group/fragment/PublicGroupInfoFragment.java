@@ -172,7 +172,7 @@ public class PublicGroupInfoFragment extends BaseFragment implements View.OnClic
 			return viewGroup;
 		}
 				
-		((ViewGroup) viewGroup).addView(mUiSceneView.getView());
+		viewGroup.addView(mUiSceneView.getView());
 		
 		return viewGroup;
 	}

@@ -336,7 +336,7 @@ public class UpgradeActivity extends BaseFragmentActivity implements CmdHelper.C
 
     final void updateProgressBar(final int progress, final int total, final int percent ,final boolean error) {
         ELog.i("eeee...",progress+"....."+total+"....."+percent+"....."+error);
-        switch ((int)progress) {
+        switch (progress) {
             /**
              * Progress state: connecting to device.
              */

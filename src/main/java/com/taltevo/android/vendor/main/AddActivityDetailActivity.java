@@ -197,7 +197,7 @@ public class AddActivityDetailActivity extends BaseFragmentActivity implements
 			return;
 		}
 		for (int i = 0; i < paths.size(); i++) {
-			String path = (String) paths.get(i);
+			String path = paths.get(i);
 			int port = UUID.randomUUID().hashCode();
 			if (!this.imageMap.containsKey(Integer.valueOf(port))) {
 				AttachmentDTO attachment = new AttachmentDTO();

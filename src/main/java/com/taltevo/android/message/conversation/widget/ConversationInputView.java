@@ -122,7 +122,7 @@ public abstract class ConversationInputView extends LinearLayout implements View
         mFragmentOthers =new ConversationAttachFragment();
         mFragmentOthers.setHandleView(mEtContent);
         mFragmentOthers.setItemVisibility(true,true);
-        FragmentTransaction fragmentTransaction = ((BaseFragmentActivity)mActivity).getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_down, 0, 0, R.anim.slide_out_down);
         fragmentTransaction.replace(R.id.ll_conversation_others,mFragmentOthers);
         fragmentTransaction.commit();

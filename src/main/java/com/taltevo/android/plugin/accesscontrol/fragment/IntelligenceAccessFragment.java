@@ -1580,7 +1580,7 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
                         fos.write(buffer, 0, read);
                         // 写好后更新读取字节数
                         read_total += read;
-                        int progress = length > 0 ? (int) (read_total * 100 / length) : count;
+                        int progress = length > 0 ? read_total * 100 / length : count;
                         if (progress != count) {
                             mProgress = progress;
                             mHandler.sendEmptyMessage(DOWN_UPDATE);

@@ -360,7 +360,7 @@ public class UnlockView extends ViewGroup {
         mRoundRect.top = 0;
         mRoundRect.bottom = getHeight();
         mRoundRect.right = getWidth();
-        int radius = (int) ((Math.min(mLockView.getWidth(), mLockView.getHeight()) + space) / 2);
+        int radius = (Math.min(mLockView.getWidth(), mLockView.getHeight()) + space) / 2;
         //滚动块背景
         canvas.drawRoundRect(mRoundRect, radius, radius, mPaint);
 

@@ -121,7 +121,7 @@ public class AskingForLeavesActivity extends BaseFragmentActivity implements Vie
         mEditAttachments.setAudioEnable(false);
         mEditAttachments.setOnEditViewRequest(this);
         View view = mEditAttachments.getView(inflater, mLayoutAttachments);
-        int padding = (int) WidgetUtils.dp2px(this, 6);
+        int padding = WidgetUtils.dp2px(this, 6);
         view.setPadding(padding, padding, padding, padding);
         mLayoutAttachments.addView(view);
 

@@ -258,7 +258,7 @@ public class PostVisibleScopeChoosenForBulletinFragment extends BaseFragment imp
         public CommunityDTO getCommunityDTO(int position) {
             // Reads straight from the fragment's shared list, so the rows always match what the
             // click handler indexes.
-            return (mCommunityDTOList == null) ? null : (CommunityDTO) mCommunityDTOList.get(position);
+            return (mCommunityDTOList == null) ? null : mCommunityDTOList.get(position);
         }
 
         @Override
