@@ -347,21 +347,21 @@ public class WebinarChatListView extends ListView
           // Consecutive messages of the same conversation share one header.
           if ((preItem.msgType == item.msgType) && (preItem.receiver == item.receiver) && (preItem.sender == item.sender))
           {
-            layoutMsgHead.setVisibility(8);
+            layoutMsgHead.setVisibility(View.GONE);
             txtMsgValue.setBackgroundResource(type == 0 ? R.drawable.zm_webinar_message_out_notitle : R.drawable.zm_webinar_message_in_notitle);
           }
           else
           {
-            layoutMsgHead.setVisibility(0);
+            layoutMsgHead.setVisibility(View.VISIBLE);
             txtMsgValue.setBackgroundResource(type == 0 ? R.drawable.zm_webinar_message_out : R.drawable.zm_webinar_message_in);
           }
         }
         else
         {
-          layoutMsgHead.setVisibility(0);
+          layoutMsgHead.setVisibility(View.VISIBLE);
           txtMsgValue.setBackgroundResource(type == 0 ? R.drawable.zm_webinar_message_out : R.drawable.zm_webinar_message_in);
         }
-        txtPrivateStatus.setVisibility(item.msgType == 3 ? 0 : 8);
+        txtPrivateStatus.setVisibility(item.msgType == 3 ? View.VISIBLE : View.GONE);
         txtMsgValue.setText(item.content);
         txtMsgValue.setOnClickListener(new View.OnClickListener()
         {

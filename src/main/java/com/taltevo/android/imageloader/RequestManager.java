@@ -1,6 +1,7 @@
 package com.taltevo.android.imageloader;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.support.v4.content.ContextCompat;
 
 import com.taltevo.android.R;
@@ -31,7 +32,7 @@ public class RequestManager {
         boolean[] zArray = $jacocoInit();
         zArray[48] = true;
         // A third of the app's memory class, in bytes
-        MEM_CACHE_SIZE = ((ActivityManager) TaltevoApp.getContext().getSystemService("activity")).getMemoryClass() * 1048576 / 3;
+        MEM_CACHE_SIZE = ((ActivityManager) TaltevoApp.getContext().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() * 1048576 / 3;
         zArray[49] = true;
     }
 

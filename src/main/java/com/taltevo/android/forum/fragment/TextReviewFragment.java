@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.util.Linkify;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,7 @@ public class TextReviewFragment extends BaseFragment implements View.OnClickList
         this.textView = (TextView) view.findViewById(R.id.text);
         this.maxSize = this.textView.getTextSize() * 2.0f;
         this.minSize = this.textView.getTextSize() / 2.0f;
-        this.textView.setTextSize(0, SharedPreferenceManager.getFloat(getActivity(), SHARED_PREFERENCE_KEY, this.textView.getTextSize()));
+        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SharedPreferenceManager.getFloat(getActivity(), SHARED_PREFERENCE_KEY, this.textView.getTextSize()));
         this.textView.setText(StringUtils.transferred(getActivity(), content));
         this.textView.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         this.textView.setTextIsSelectable(true);
@@ -67,7 +68,7 @@ public class TextReviewFragment extends BaseFragment implements View.OnClickList
             size = this.minSize;
         }
         SharedPreferenceManager.saveFloat(getActivity(), SHARED_PREFERENCE_KEY, size);
-        this.textView.setTextSize(0, size);
+        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     @Override

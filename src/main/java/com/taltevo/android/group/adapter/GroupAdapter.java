@@ -104,7 +104,7 @@ public class GroupAdapter extends BaseDiscoveryAdapter<GroupDTO> {
             $jacocoInit[5] = true;
             this.tvPrivateMsg.setText(R.string.subscribe);
             $jacocoInit[6] = true;
-            this.tvDisplayName.setVisibility(0);
+            this.tvDisplayName.setVisibility(View.VISIBLE);
             $jacocoInit[7] = true;
         }
 

@@ -163,11 +163,11 @@ public class GroupListAdapter extends BaseAdapter {
             $jacocoInit[3] = true;
             this.mTvName = (TextView) view.findViewById(R.id.public_nc_item_name);
             $jacocoInit[4] = true;
-            this.mTvName.setVisibility(0);
+            this.mTvName.setVisibility(View.VISIBLE);
             $jacocoInit[5] = true;
             this.mTvDesc = (TextView) view.findViewById(R.id.public_nc_item_content);
             $jacocoInit[6] = true;
-            this.mTvDesc.setVisibility(0);
+            this.mTvDesc.setVisibility(View.VISIBLE);
             $jacocoInit[7] = true;
             this.mLayout.setOnClickListener(this.mOnClickListener);
             $jacocoInit[8] = true;

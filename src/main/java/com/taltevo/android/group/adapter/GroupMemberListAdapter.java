@@ -133,7 +133,7 @@ public class GroupMemberListAdapter extends BaseAdapter {
                 }
                 textView.setText(str);
                 $jacocoInit[9] = true;
-                this.tvAdd.setVisibility(0);
+                this.tvAdd.setVisibility(View.VISIBLE);
                 $jacocoInit[10] = true;
             }
         }

@@ -235,9 +235,9 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
 
    private void showTab() {
       boolean[] probes = $jacocoInit();
-      this.layoutTab.setVisibility(0);
+      this.layoutTab.setVisibility(View.VISIBLE);
       probes[68] = true;
-      this.tabLine.setVisibility(0);
+      this.tabLine.setVisibility(View.VISIBLE);
       probes[69] = true;
    }
 
@@ -245,22 +245,22 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
       boolean[] probes = $jacocoInit();
       if(gone) {
          probes[70] = true;
-         if(this.layoutTab.getVisibility() == 8) {
+         if(this.layoutTab.getVisibility() == View.GONE) {
             probes[71] = true;
          } else {
             probes[72] = true;
-            this.layoutTab.setVisibility(8);
+            this.layoutTab.setVisibility(View.GONE);
             probes[73] = true;
-            this.tabLine.setVisibility(8);
+            this.tabLine.setVisibility(View.GONE);
             probes[74] = true;
          }
-      } else if(this.layoutTab.getVisibility() == 4) {
+      } else if(this.layoutTab.getVisibility() == View.INVISIBLE) {
          probes[75] = true;
       } else {
          probes[76] = true;
-         this.layoutTab.setVisibility(4);
+         this.layoutTab.setVisibility(View.INVISIBLE);
          probes[77] = true;
-         this.tabLine.setVisibility(4);
+         this.tabLine.setVisibility(View.INVISIBLE);
          probes[78] = true;
       }
 
@@ -316,7 +316,7 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
       boolean[] probes = $jacocoInit();
       Intent intent = new Intent(this, MainActivity.class);
       probes[93] = true;
-      intent.addFlags(603979776);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
       probes[94] = true;
       this.startActivity(intent);
       probes[95] = true;
@@ -364,7 +364,7 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
       super.onActivityResult(requestCode, resultCode, data);
       if(requestCode != 1) {
          probes[104] = true;
-      } else if(resultCode != -1) {
+      } else if(resultCode != RESULT_OK) {
          probes[105] = true;
       } else if(this.intelligenceAccessFragment == null) {
          probes[106] = true;

@@ -167,9 +167,9 @@ public class AuthorizedetailsActivity extends BaseFragmentActivity implements Re
         this.showDescription.setText(this.description == null ? " " : this.description);
         if (this.status == 0) {
             // 4 is INVISIBLE, which keeps the button's space in the layout; 0 is VISIBLE.
-            this.cancelBtn.setVisibility(4);
+            this.cancelBtn.setVisibility(View.INVISIBLE);
         } else {
-            this.cancelBtn.setVisibility(0);
+            this.cancelBtn.setVisibility(View.VISIBLE);
         }
         if (0 != this.starttime && 0 != this.endtime) {
             Calendar calendar = Calendar.getInstance();
@@ -266,9 +266,8 @@ public class AuthorizedetailsActivity extends BaseFragmentActivity implements Re
         }
         ToastManager.showToastShort(this, "取消授权成功");
         hideProgress();
-        // -1 is RESULT_OK, which tells the launching record screen that the authorization was
-        // revoked.
-        setResult(-1);
+        // RESULT_OK tells the launching record screen that the authorization was revoked.
+        setResult(RESULT_OK);
         finish();
         return true;
     }

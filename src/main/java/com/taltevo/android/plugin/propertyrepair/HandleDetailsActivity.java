@@ -151,7 +151,7 @@ public class HandleDetailsActivity extends BaseFragmentActivity implements View.
         $jacocoInit[21] = true;
         int bannerHeight = (int) ((((double) DensityUtils.getScreenWidth(this)) * 2.0d) / 3.0d);
         $jacocoInit[22] = true;
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, bannerHeight);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bannerHeight);
         $jacocoInit[23] = true;
         this.mBannerLayout.setLayoutParams(layoutParams);
         $jacocoInit[24] = true;
@@ -221,7 +221,7 @@ public class HandleDetailsActivity extends BaseFragmentActivity implements View.
                 $jacocoInit[45] = true;
             } else {
                 $jacocoInit[46] = true;
-                this.mBannerLayout.setVisibility(0);
+                this.mBannerLayout.setVisibility(View.VISIBLE);
                 $jacocoInit[47] = true;
             }
             refreshBanner(attachmentDTOs);

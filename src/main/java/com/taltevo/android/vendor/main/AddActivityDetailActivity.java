@@ -245,11 +245,11 @@ public class AddActivityDetailActivity extends BaseFragmentActivity implements
 
 	private void updateUI() {
 		if (getImageCount() > 0) {
-			this.imgAction.setVisibility(8);
-			this.imageContainer.setVisibility(0);
+			this.imgAction.setVisibility(View.GONE);
+			this.imageContainer.setVisibility(View.VISIBLE);
 		} else {
-			this.imgAction.setVisibility(0);
-			this.imageContainer.setVisibility(8);
+			this.imgAction.setVisibility(View.VISIBLE);
+			this.imageContainer.setVisibility(View.GONE);
 		}
 	}
 

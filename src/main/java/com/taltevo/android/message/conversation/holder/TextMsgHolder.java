@@ -1,5 +1,6 @@
 package com.taltevo.android.message.conversation.holder;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.text.ClipboardManager;
@@ -245,7 +246,7 @@ public class TextMsgHolder extends GeneralMsgHolder {
                             break;
                         }
                     case 1:
-                        ClipboardManager cmb = (ClipboardManager) TextMsgHolder.this.getContext().getSystemService("clipboard");
+                        ClipboardManager cmb = (ClipboardManager) TextMsgHolder.this.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                         $jacocoInit[5] = true;
                         cmb.setText((String) generalMsg.body);
                         $jacocoInit[6] = true;

@@ -71,10 +71,10 @@ public class ConversationAttachFragment extends Fragment implements View.OnClick
         this.mLlPhoneNum.setOnClickListener(this);
         if (this.phoneFlag) {
             $jacocoInit[8] = true;
-            this.mLlPhoneNum.setVisibility(0);
+            this.mLlPhoneNum.setVisibility(View.VISIBLE);
             $jacocoInit[9] = true;
         } else {
-            this.mLlPhoneNum.setVisibility(8);
+            this.mLlPhoneNum.setVisibility(View.GONE);
             $jacocoInit[10] = true;
         }
         $jacocoInit[11] = true;

@@ -55,27 +55,27 @@ public class LoadingIndicatorView implements View.OnClickListener {
 
     public void hide() {
         boolean[] probes = LoadingIndicatorView.$jacocoInit();
-        this.mLoadingIndicator.setVisibility(8);
+        this.mLoadingIndicator.setVisibility(View.GONE);
         probes[8] = true;
     }
 
     public void showIndicator() {
         boolean[] probes = LoadingIndicatorView.$jacocoInit();
-        this.mLoadingIndicator.setVisibility(0);
+        this.mLoadingIndicator.setVisibility(View.VISIBLE);
         probes[9] = true;
-        this.mIndicatorView.setVisibility(0);
+        this.mIndicatorView.setVisibility(View.VISIBLE);
         probes[10] = true;
-        this.mTvIndicatorMsg.setVisibility(8);
+        this.mTvIndicatorMsg.setVisibility(View.GONE);
         probes[11] = true;
     }
 
     public void showMsg() {
         boolean[] probes = LoadingIndicatorView.$jacocoInit();
-        this.mLoadingIndicator.setVisibility(0);
+        this.mLoadingIndicator.setVisibility(View.VISIBLE);
         probes[12] = true;
-        this.mIndicatorView.setVisibility(8);
+        this.mIndicatorView.setVisibility(View.GONE);
         probes[13] = true;
-        this.mTvIndicatorMsg.setVisibility(0);
+        this.mTvIndicatorMsg.setVisibility(View.VISIBLE);
         probes[14] = true;
     }
 

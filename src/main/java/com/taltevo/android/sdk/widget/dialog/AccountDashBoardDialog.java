@@ -99,7 +99,7 @@ public class AccountDashBoardDialog extends Dialog implements ChangeNotifier.Con
         View v = mAdapter.getView(0, null, mListView);
         v.measure(0, 0);
         int height = v.getMeasuredHeight() * preset;
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,height);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,height);
         mListView.setLayoutParams(params);
 
     }

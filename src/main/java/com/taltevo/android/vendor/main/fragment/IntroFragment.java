@@ -80,7 +80,7 @@ public class IntroFragment extends BaseFragment {
                 $jacocoInit[17] = true;
                 View attachmentView = View.inflate(getContext(), R.layout.layout_attachment, null);
                 $jacocoInit[18] = true;
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 // Only the first image gets a top margin; all but the last get a bottom margin
                 if (i != 0) {
                     $jacocoInit[19] = true;
