@@ -820,24 +820,24 @@ public class RtmpStreamer implements Camera.PictureCallback, Camera.PreviewCallb
 			switch (status) {
 			case 0:
 				if (-1 == lastNetworkStatus) {
-					errorListener.onError(102);
+					errorListener.onError(EVENT_RECONNECTED);
 				}
 				if (1 == lastNetworkStatus) {
-					errorListener.onError(101);
-					errorListener.onError(102);
+					errorListener.onError(EVENT_DISCONNECTED);
+					errorListener.onError(EVENT_RECONNECTED);
 				}
 				retryCount = 0;
 				break;
 			case 1:
 				if (-1 == lastNetworkStatus || lastNetworkStatus == 0) {
-					errorListener.onError(100);
+					errorListener.onError(EVENT_CONNECTING);
 				}
 				retryCount++;
 				if (1 == lastNetworkStatus && retryCount > MAX_RETRY_STEP)
-					errorListener.onError(200);
+					errorListener.onError(EVENT_BITRATE_LOW);
 				break;
 			case 3:
-				errorListener.onError(202);
+				errorListener.onError(EVENT_STOPPED_BY_SERVER);
 				break;
 			default:
 				break;

@@ -34,7 +34,7 @@ public class WebinarChatListView extends ListView
     {
       switch (msg.what)
       {
-      case 1:
+      case MSG_SCROLL_BOTTOM:
         WebinarChatListView.this.scrollToBottom(false);
         break;
       default:
@@ -91,7 +91,7 @@ public class WebinarChatListView extends ListView
             WebinarChatListView.this.mHasNewMessageDuringPaused = true;
           }
           WebinarChatListView.this.mPendingItems.clear();
-          WebinarChatListView.this.mHandler.postDelayed(WebinarChatListView.this.mNewMsgRefreshTask, 2000L);
+          WebinarChatListView.this.mHandler.postDelayed(WebinarChatListView.this.mNewMsgRefreshTask, TIME_NEW_MESSAGE_REFRESH_DELAY);
         }
       };
       this.mHandler.post(this.mNewMsgRefreshTask);
@@ -100,7 +100,7 @@ public class WebinarChatListView extends ListView
     {
       this.mHandler.removeCallbacks(this.mNewMsgRefreshTask);
       this.mNewMsgRefreshTask.run();
-      this.mHandler.postDelayed(this.mNewMsgRefreshTask, 2000L);
+      this.mHandler.postDelayed(this.mNewMsgRefreshTask, TIME_NEW_MESSAGE_REFRESH_DELAY);
     }
   }
   
@@ -152,15 +152,15 @@ public class WebinarChatListView extends ListView
   
   public void delayScrollToBottom()
   {
-    if (this.mHandler.hasMessages(1)) {
-      this.mHandler.removeMessages(1);
+    if (this.mHandler.hasMessages(MSG_SCROLL_BOTTOM)) {
+      this.mHandler.removeMessages(MSG_SCROLL_BOTTOM);
     }
-    this.mHandler.sendEmptyMessageDelayed(1, 200L);
+    this.mHandler.sendEmptyMessageDelayed(MSG_SCROLL_BOTTOM, 200L);
   }
   
   protected void onDetachedFromWindow()
   {
-    this.mHandler.removeMessages(1);
+    this.mHandler.removeMessages(MSG_SCROLL_BOTTOM);
     if (this.mNewMsgRefreshTask != null)
     {
       this.mHandler.removeCallbacks(this.mNewMsgRefreshTask);

@@ -137,7 +137,7 @@ public class WebViewerFragment extends BaseFragment {
 	private RequestProxy.RequestResult requestResult;
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (2 == requestCode) {
+		if (WebViewActivity.REQUEST_JS == requestCode) {
 			if (requestResult == null) {
 			} else {
 				requestResult.setResultData(resultCode, data);
@@ -193,7 +193,7 @@ public class WebViewerFragment extends BaseFragment {
                 if (result == null) {
 
                 } else {
-                    getActivity().startActivityForResult(result.getIntent(), 2);
+                    getActivity().startActivityForResult(result.getIntent(), WebViewActivity.REQUEST_JS);
                 }
             } catch (ActivityNotFoundException exception) {
                 Toast.makeText(getActivity(), "没有对应的应用，请求未能处理!", Toast.LENGTH_SHORT).show();

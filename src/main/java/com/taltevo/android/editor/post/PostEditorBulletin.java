@@ -28,7 +28,7 @@ public class PostEditorBulletin extends PostEditor {
                 @Override
                 public void onClick() {
                     Intent intent = PostVisibleScopeChoosenForBulletinFragment.buildIntent(mContext, getScopeId());
-                    mSubMenuOfVisibleScope.startActivityForResult(intent, 8);
+                    mSubMenuOfVisibleScope.startActivityForResult(intent, EditSubMenu.REQUEST_BULLETIN_VISIBLE_SCOPE);
                 }
             });
         }

@@ -31,7 +31,7 @@ public class PostEditorLostAndFound extends PostEditor {
 				public void onClick() {
 					// 跳转到选择可见范围页
 					Intent intent = PostVisibleScopeChosenFragment.buildIntent(context, getScopeId(), getItemId());
-					subMenuOfVisibleScope.startActivityForResult(intent, 3);
+					subMenuOfVisibleScope.startActivityForResult(intent, EditSubMenu.REQUEST_VISIBLE_SCOPE);
 				}
 			});
 		}

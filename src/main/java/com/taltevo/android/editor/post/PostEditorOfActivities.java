@@ -83,7 +83,7 @@ public class PostEditorOfActivities extends PostEditor {
 				public void onClick() {
 					// 跳转到选择可见范围页
 					Intent intent = PostVisibleScopeChosenFragment.buildIntent(mContext, getScopeId(), getItemId());
-					mSubMenuOfVisibleScope.startActivityForResult(intent, 3);
+					mSubMenuOfVisibleScope.startActivityForResult(intent, EditSubMenu.REQUEST_VISIBLE_SCOPE);
 				}
 			});
 		}
@@ -96,7 +96,7 @@ public class PostEditorOfActivities extends PostEditor {
                 public void onClick() {
                     Intent intent = ActivityTagChoosenFragment.buildIntent(mContext, mSubMenuOfTags
                             .getTagId(), 2, "\u6d3b\u52a8\u6807\u7b7e");
-                    mSubMenuOfTags.startActivityForResult(intent, 6);
+                    mSubMenuOfTags.startActivityForResult(intent, EditSubMenu.REQUEST_ACTIVITY_TAG);
                 }
             });
         }
@@ -108,7 +108,7 @@ public class PostEditorOfActivities extends PostEditor {
 				public void onClick() {
 					// 跳转到选择地址页
 					Intent intent = LocateByMapActivity.buildIntent(mContext, EntityHelper.getMyCityName(), EntityHelper.getCurrentCommunityName());
-					mSubMenuOfLocation.startActivityForResult(intent, 5);
+					mSubMenuOfLocation.startActivityForResult(intent, EditSubMenu.REQUEST_LOCATION_BY_MAP);
 				}
 			});
 		}

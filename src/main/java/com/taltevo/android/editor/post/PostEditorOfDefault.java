@@ -30,7 +30,7 @@ public class PostEditorOfDefault extends PostEditor {
 				public void onClick() {
 					Intent intent = PostVisibleScopeChosenFragment.buildIntent(mContext, getScopeId(),
 							getItemId());
-					mSubMenuOfVisibleScope.startActivityForResult(intent, 3);
+					mSubMenuOfVisibleScope.startActivityForResult(intent, EditSubMenu.REQUEST_VISIBLE_SCOPE);
 				}
 			});
 		}

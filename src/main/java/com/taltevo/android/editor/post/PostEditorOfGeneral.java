@@ -43,7 +43,7 @@ public class PostEditorOfGeneral extends PostEditor implements AppConstants {
                 @Override
                 public void onClick() {
                     Intent intent = PostVisibleScopeChosenFragment.buildIntent(mContext, getScopeId(), getItemId());
-                    mSubMenuOfVisibleScope.startActivityForResult(intent, 3);
+                    mSubMenuOfVisibleScope.startActivityForResult(intent, EditSubMenu.REQUEST_VISIBLE_SCOPE);
                 }
             });
         }
@@ -53,7 +53,7 @@ public class PostEditorOfGeneral extends PostEditor implements AppConstants {
                 @Override
                 public void onClick() {
                     Intent intent = PostContentCategoryChoosenFragment.buildIntent(mContext, getContentCategory());
-                    mSubMenuOfCategory.startActivityForResult(intent, 7);
+                    mSubMenuOfCategory.startActivityForResult(intent, EditSubMenu.REQUEST_CONTENT_CATEGORY);
                 }
             });
         }

@@ -47,7 +47,7 @@ public class PostEditorOfPoll extends PostEditor {
                 @Override
                 public void onClick() {
                     Intent intent = PostVisibleScopeChosenFragment.buildIntent(mContext, getScopeId(), getItemId());
-                    mSubMenuOfVisibleScope.startActivityForResult(intent, 3);
+                    mSubMenuOfVisibleScope.startActivityForResult(intent, EditSubMenu.REQUEST_VISIBLE_SCOPE);
                 }
             });
         }
@@ -59,7 +59,7 @@ public class PostEditorOfPoll extends PostEditor {
                 @Override
                 public void onClick() {
                     Intent intent = ActivityTagChoosenFragment.buildIntent(mContext, 0L, 2, "活动标签");
-                    mSubMenuOfTags.startActivityForResult(intent, 4);
+                    mSubMenuOfTags.startActivityForResult(intent, EditSubMenu.REQUEST_TAGS);
                 }
             });
         }

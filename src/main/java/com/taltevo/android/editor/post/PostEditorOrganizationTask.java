@@ -33,7 +33,7 @@ public class PostEditorOrganizationTask extends PostEditor {
                 @Override
                 public void onClick() {
                     Intent intent = PostVisibleScopeChosenFragment.buildIntent(context, getScopeId(), getItemId());
-                    subMenuOfVisibleScope.startActivityForResult(intent, 3);
+                    subMenuOfVisibleScope.startActivityForResult(intent, EditSubMenu.REQUEST_VISIBLE_SCOPE);
                 }
             });
         }

@@ -132,9 +132,7 @@ public class EnterpriseCertificateApplicationCreateFragment extends BaseFragment
             return;
         }
         switch(requestCode) {
-            // 11 is the request code passed to EnterpriseChoosenActivity in onClick, and the two
-            // values must stay equal.
-            case 11:
+            case EnterpriseCertificateApplicationActivity.REQUEST_CODE_COMPANY:
                 onResultReturn(data);
                 break;
             case REQUEST_CODE_COMMUNITY:
@@ -159,7 +157,7 @@ public class EnterpriseCertificateApplicationCreateFragment extends BaseFragment
         } else if (view.getId() == R.id.layout_company) {
             // The current mCommunityId goes to the company picker, and it is still 0 if no
             // community has been set yet.
-            EnterpriseChoosenActivity.actionActivityForResult(this, mCommunityId, 11);
+            EnterpriseChoosenActivity.actionActivityForResult(this, mCommunityId, EnterpriseCertificateApplicationActivity.REQUEST_CODE_COMPANY);
         } else if (view.getId() == android.R.id.home) {
             getActivity().finish();
         }

@@ -362,7 +362,7 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       boolean[] probes = $jacocoInit();
       super.onActivityResult(requestCode, resultCode, data);
-      if(requestCode != 1) {
+      if(requestCode != IntelligenceAccessFragment.INTENT_REQUEST_CODE) {
          probes[104] = true;
       } else if(resultCode != RESULT_OK) {
          probes[105] = true;

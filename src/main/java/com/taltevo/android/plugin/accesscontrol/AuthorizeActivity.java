@@ -303,7 +303,7 @@ public class AuthorizeActivity extends BaseFragmentActivity {
                     /*
                      * go to AuthorizeresultActivity(authorize success)
                      */
-                    AuthorizeresultActivity.actionActivityForResult(AuthorizeActivity.this, 1, 0, 0);
+                    AuthorizeresultActivity.actionActivityForResult(AuthorizeActivity.this, INTENT_REQUEST, AuthorizeresultActivity.TYPE_SUCCESS, AuthorizeresultActivity.AUTHORIZE_TYPE_APP);
                     return true;
                 }
 
@@ -313,7 +313,7 @@ public class AuthorizeActivity extends BaseFragmentActivity {
                     /*
                      * go to AuthorizeresultActivity(authorize failed)
                      */
-                    AuthorizeresultActivity.actionActivityForResult(AuthorizeActivity.this, 1, 1, 0);
+                    AuthorizeresultActivity.actionActivityForResult(AuthorizeActivity.this, INTENT_REQUEST, AuthorizeresultActivity.TYPE_FAILED, AuthorizeresultActivity.AUTHORIZE_TYPE_APP);
                     return false;
                 }
 
@@ -358,7 +358,7 @@ public class AuthorizeActivity extends BaseFragmentActivity {
                     /*
                      * go to AuthorizeresultActivity(authorize success)
                      */
-                    AuthorizeresultActivity.actionActivityForResult(AuthorizeActivity.this, 1, 0, 1);
+                    AuthorizeresultActivity.actionActivityForResult(AuthorizeActivity.this, INTENT_REQUEST, AuthorizeresultActivity.TYPE_SUCCESS, AuthorizeresultActivity.AUTHORIZE_TYPE_SMS);
                     return true;
                 }
 
@@ -368,7 +368,7 @@ public class AuthorizeActivity extends BaseFragmentActivity {
                     /*
                      * go to AuthorizeresultActivity(authorize failed)
                      */
-                    AuthorizeresultActivity.actionActivityForResult(AuthorizeActivity.this, 1, 1, 1);
+                    AuthorizeresultActivity.actionActivityForResult(AuthorizeActivity.this, INTENT_REQUEST, AuthorizeresultActivity.TYPE_FAILED, AuthorizeresultActivity.AUTHORIZE_TYPE_SMS);
                     return false;
                 }
 

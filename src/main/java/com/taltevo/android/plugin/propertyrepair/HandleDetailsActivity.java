@@ -44,7 +44,7 @@ public class HandleDetailsActivity extends BaseFragmentActivity implements View.
         public void handleMessage(Message msg) {
             boolean[] probes = $jacocoInit();
             switch (msg.what) {
-                case 10:
+                case MSG_CODE_AUTO_SCROLL:
                     if (HandleDetailsActivity.this.mPager == null) {
                         probes[2] = true;
                         return;
@@ -71,7 +71,7 @@ public class HandleDetailsActivity extends BaseFragmentActivity implements View.
                             return;
                         } else {
                             probes[11] = true;
-                            HandleDetailsActivity.this.mHandler.sendEmptyMessageDelayed(10, 3000);
+                            HandleDetailsActivity.this.mHandler.sendEmptyMessageDelayed(MSG_CODE_AUTO_SCROLL, 3000);
                             probes[12] = true;
                             return;
                         }
@@ -236,7 +236,7 @@ public class HandleDetailsActivity extends BaseFragmentActivity implements View.
             $jacocoInit[50] = true;
         } else {
             $jacocoInit[51] = true;
-            this.mHandler.removeMessages(10);
+            this.mHandler.removeMessages(MSG_CODE_AUTO_SCROLL);
             $jacocoInit[52] = true;
         }
         if (!startAutoRefresh) {
@@ -245,7 +245,7 @@ public class HandleDetailsActivity extends BaseFragmentActivity implements View.
             $jacocoInit[54] = true;
         } else {
             $jacocoInit[55] = true;
-            this.mHandler.sendEmptyMessageDelayed(10, 3000);
+            this.mHandler.sendEmptyMessageDelayed(MSG_CODE_AUTO_SCROLL, 3000);
             $jacocoInit[56] = true;
         }
         $jacocoInit[57] = true;
@@ -273,7 +273,7 @@ public class HandleDetailsActivity extends BaseFragmentActivity implements View.
                 this.mIndicator.setViewPager(this.mPager, 0);
                 $jacocoInit[77] = true;
             }
-            startRefreshBanner(this.mHandler, 10, 3000);
+            startRefreshBanner(this.mHandler, MSG_CODE_AUTO_SCROLL, 3000);
             $jacocoInit[78] = true;
             return;
         } else {
@@ -283,7 +283,7 @@ public class HandleDetailsActivity extends BaseFragmentActivity implements View.
             $jacocoInit[60] = true;
         } else {
             $jacocoInit[61] = true;
-            this.mHandler.removeMessages(10);
+            this.mHandler.removeMessages(MSG_CODE_AUTO_SCROLL);
             $jacocoInit[62] = true;
         }
         if (this.mPager == null) {
@@ -344,7 +344,7 @@ public class HandleDetailsActivity extends BaseFragmentActivity implements View.
         boolean[] $jacocoInit = $jacocoInit();
         this.isBannerMoved = isMoved;
         $jacocoInit[87] = true;
-        startRefreshBanner(this.mHandler, 10, 3000);
+        startRefreshBanner(this.mHandler, MSG_CODE_AUTO_SCROLL, 3000);
         $jacocoInit[88] = true;
     }
 

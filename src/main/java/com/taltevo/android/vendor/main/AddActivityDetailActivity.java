@@ -140,10 +140,10 @@ public class AddActivityDetailActivity extends BaseFragmentActivity implements
 		if (bottomDialog == null) {
 			ArrayList<BottomDialogItem> dialogItems = new ArrayList();
 			dialogItems
-					.add(new BottomDialogItem(1, R.string.picture_album));
+					.add(new BottomDialogItem(ATTACH_ALBUM, R.string.picture_album));
 			dialogItems
-					.add(new BottomDialogItem(0, R.string.picture_camera));
-			dialogItems.add(new BottomDialogItem(2, R.string.picture_cancel,
+					.add(new BottomDialogItem(ATTACH_CAMERA, R.string.picture_camera));
+			dialogItems.add(new BottomDialogItem(ATTACH_CANCEL, R.string.picture_cancel,
 					BottomDialogItem.ItemStyle.STYLE_GREY));
 			bottomDialog = new BottomDialog(this, dialogItems,
 					mAttachMediaChoosenListener);
@@ -219,7 +219,7 @@ public class AddActivityDetailActivity extends BaseFragmentActivity implements
 
 		public void onClick(BottomDialogItem dialogItem) {
 			switch (dialogItem.id) {
-				case 0:
+				case ATTACH_CAMERA:
 					AddActivityDetailActivity.this.currentPicturePath = FileManager
 							.createImagePath(AddActivityDetailActivity.this);
 					Intent intentCamera = new Intent(
@@ -231,14 +231,14 @@ public class AddActivityDetailActivity extends BaseFragmentActivity implements
 											AddActivityDetailActivity.this.currentPicturePath)));
 
 					AddActivityDetailActivity.this.startActivityForResult(
-							intentCamera, 0);
+							intentCamera, REQUEST_CODE_CAMERA);
 					break;
-				case 1:
+				case ATTACH_ALBUM:
 					Intent intentGallery = new Intent(
 							AddActivityDetailActivity.this,
 							ImageChooserActivity.class);
 					AddActivityDetailActivity.this.startActivityForResult(
-							intentGallery, 1);
+							intentGallery, REQUEST_CODE_ALBUM);
 			}
 		}
 	}

@@ -89,7 +89,7 @@ public class ConversationAttachFragment extends Fragment implements View.OnClick
             $jacocoInit[13] = true;
             intent.putExtra("img_request_num", 1);
             $jacocoInit[14] = true;
-            getActivity().startActivityForResult(intent, 1002);
+            getActivity().startActivityForResult(intent, REQUEST_CODE_ALBUM);
             $jacocoInit[15] = true;
             $jacocoInit[16] = true;
         } else if (v.getId() == R.id.conversation_ll_camera) {
@@ -100,7 +100,7 @@ public class ConversationAttachFragment extends Fragment implements View.OnClick
             $jacocoInit[19] = true;
             chooseCameraIntent.putExtra("output", Uri.fromFile(new File(this.cameraPicturePath)));
             $jacocoInit[20] = true;
-            getActivity().startActivityForResult(chooseCameraIntent, 1001);
+            getActivity().startActivityForResult(chooseCameraIntent, REQUEST_CODE_CAMERA);
             $jacocoInit[21] = true;
             $jacocoInit[22] = true;
         } else if (v.getId() == R.id.conversation_ll_phone_num) {

@@ -29,7 +29,7 @@ public class PostAndActivityOfMineFragment extends BaseFragment {
 
     public PostAndActivityOfMineFragment() {
         boolean[] probes = $jacocoInit();
-        this.actionType = 1;
+        this.actionType = ACTION_TYPE_MINE;
         probes[0] = true;
     }
 
@@ -37,7 +37,7 @@ public class PostAndActivityOfMineFragment extends BaseFragment {
         boolean[] probes = $jacocoInit();
         Bundle bundle = new Bundle();
         probes[1] = true;
-        bundle.putInt("action_type", actionType);
+        bundle.putInt(KEY_ACTION_TYPE, actionType);
         probes[2] = true;
         FragmentLaunch.launch(context, PostAndActivityOfMineFragment.class.getName(), bundle);
         probes[3] = true;
@@ -79,13 +79,13 @@ public class PostAndActivityOfMineFragment extends BaseFragment {
 
     private void parseArgument() {
         boolean[] probes = $jacocoInit();
-        this.actionType = this.getActivity().getIntent().getIntExtra("action_type", 1);
+        this.actionType = this.getActivity().getIntent().getIntExtra(KEY_ACTION_TYPE, ACTION_TYPE_MINE);
         switch(this.actionType) {
-            case 1:
+            case ACTION_TYPE_MINE:
                 this.setTitle(R.string.menu_share_of_mine);
                 probes[15] = true;
                 break;
-            case 2:
+            case ACTION_TYPE_FAVORITE:
                 this.setTitle(R.string.menu_favotite_of_mine);
                 probes[16] = true;
                 break;
