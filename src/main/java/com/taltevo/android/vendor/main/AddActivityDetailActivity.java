@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.design.widget.TextInputLayout;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -223,10 +224,10 @@ public class AddActivityDetailActivity extends BaseFragmentActivity implements
 					AddActivityDetailActivity.this.currentPicturePath = FileManager
 							.createImagePath(AddActivityDetailActivity.this);
 					Intent intentCamera = new Intent(
-							"android.media.action.IMAGE_CAPTURE");
+							MediaStore.ACTION_IMAGE_CAPTURE);
 					intentCamera
 							.putExtra(
-									"output",
+									MediaStore.EXTRA_OUTPUT,
 									Uri.fromFile(new File(
 											AddActivityDetailActivity.this.currentPicturePath)));
 

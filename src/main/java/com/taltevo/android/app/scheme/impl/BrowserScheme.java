@@ -27,7 +27,7 @@ public class BrowserScheme extends SchemeStrategyBase implements ISchemeStrategy
             UrlHandler.redirect(context, url);
             return true;
         }else if (params.get(0).equals("e")){
-            Intent intent = new Intent("android.intent.action.VIEW",
+            Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(url));
             context.startActivity(intent);
             return true;

@@ -189,7 +189,7 @@ public class FamilyMemberAdapter extends BaseAdapter {
                 case R.id.contacts_listview_item_ibtn_call:
                     Uri uri = Uri.parse("tel:" + this.phone);
                     probes[25] = true;
-                    Intent intent = new Intent("android.intent.action.DIAL", uri);
+                    Intent intent = new Intent(Intent.ACTION_DIAL, uri);
                     probes[26] = true;
                     FamilyMemberAdapter.this.mContext.startActivity(intent);
                     probes[27] = true;

@@ -75,7 +75,7 @@ public class CallPhones extends LaunchPadBaseView implements View.OnClickListene
         if (tvPhone != null && tvPhone.getTag() != null && !Utils.isNullString(tvPhone.getTag().toString())) {
 
             String callPhoneStr = "tel:" + tvPhone.getTag().toString();
-            Intent intent = new Intent("android.intent.action.DIAL",
+            Intent intent = new Intent(Intent.ACTION_DIAL,
                     Uri.parse(callPhoneStr));
             mContext.startActivity(intent);
         }

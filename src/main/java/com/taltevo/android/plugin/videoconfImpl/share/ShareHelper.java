@@ -70,11 +70,11 @@ public class ShareHelper {
             probes[13] = true;
             Intent intent = new Intent();
             probes[14] = true;
-            intent.setAction("android.intent.action.SEND");
+            intent.setAction(Intent.ACTION_SEND);
             probes[15] = true;
-            intent.putExtra("android.intent.extra.TEXT", content);
+            intent.putExtra(Intent.EXTRA_TEXT, content);
             probes[16] = true;
-            intent.putExtra("android.intent.extra.SUBJECT", title);
+            intent.putExtra(Intent.EXTRA_SUBJECT, title);
             probes[17] = true;
             intent.setType("text/plain");
             if (requestCode != 0) {
