@@ -87,8 +87,7 @@ public class FeatureConfig {
             buffer.append(getJsCode(feature));
         }
         buffer.append("for (var m in taltevo$module) {var feature=taltevo$module[m];for (var i in feature) {if (typeof feature[i] == 'function') {window.taltevo[i] = feature[i];}}}})();");
-        String lastString = buffer.toString();
-        return lastString;
+        return buffer.toString();
     }
 
     public static String getJsCode(String feature) {

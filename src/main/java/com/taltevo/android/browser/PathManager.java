@@ -39,8 +39,7 @@ public class PathManager {
         if (!namespace.equals(sCacheKeys.get(namespace.hashCode()))) {
             return null;
         }
-        ArrayList<PathConfig> result = sCache.get(namespace.hashCode());
-        return result;
+        return sCache.get(namespace.hashCode());
     }
 
     private static void add2Cache(String namespace, ArrayList<PathConfig> list) {

@@ -174,7 +174,6 @@ public class Post implements AppConstants {
 
     @Override
     public String toString() {
-        String str = "Post{postDTO=" + this.postDTO.toString() + ", contentViewType=" + ((int) this.contentViewType) + ", embedViewType=" + ((int) this.embedViewType) + '}';
-        return str;
+        return "Post{postDTO=" + this.postDTO.toString() + ", contentViewType=" + ((int) this.contentViewType) + ", embedViewType=" + ((int) this.embedViewType) + '}';
     }
 }

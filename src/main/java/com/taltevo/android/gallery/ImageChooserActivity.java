@@ -177,8 +177,7 @@ public class ImageChooserActivity extends BaseFragmentActivity implements OnItem
 						}
 
 						output.put("images", arrImages);
-						String retval = output.toString();
-						return retval;
+						return output.toString();
 					}
 				}, new FutureListener<String>() {
 

@@ -283,8 +283,7 @@ public class StringUtils {
 
         String pre = text.substring(0, m);
         String next = text.substring(n + 1);
-        String str = pre + t + next;
-        return str;
+        return pre + t + next;
     }
 
 }

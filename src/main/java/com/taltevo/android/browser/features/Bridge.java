@@ -113,21 +113,17 @@ public class Bridge extends Feature {
         try {
             String localUrl;
             if (path.startsWith("file:///android_asset/")) {
-                String temp = path.substring("file:///android_asset/".length());
-                input = getContext().getAssets().open(temp);
+                input = getContext().getAssets().open(path.substring("file:///android_asset/".length()));
             } else if (path.startsWith("file://")) {
-                String temp = path.substring("file://".length());
-                input = new FileInputStream(temp);
+                input = new FileInputStream(path.substring("file://".length()));
             } else {
                 localUrl = webView.getVersionController().getCurrentPath() + "/" + path;
                 if (localUrl.startsWith("http"))
                     return Utiles.readRemoteFile(webView.getVersionController().getCurrentPath() + "/" + path);
                 else if (localUrl.startsWith("file:///android_asset/")) {
-                    String temp = localUrl.substring("file:///android_asset/".length());
-                    input = getContext().getAssets().open(temp);
+                    input = getContext().getAssets().open(localUrl.substring("file:///android_asset/".length()));
                 } else if (localUrl.startsWith("file://")) {
-                    String temp = localUrl.substring("file://".length());
-                    input = new FileInputStream(temp);
+                    input = new FileInputStream(localUrl.substring("file://".length()));
                 } else {
                     ELog.d(TAG, "loadFile unsupport path: " + localUrl);
                     return null;

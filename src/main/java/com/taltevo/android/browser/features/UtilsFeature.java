@@ -28,9 +28,7 @@ public class UtilsFeature extends Feature {
 
     @JsInterface(RunOnType.NON_UI_THREAD)
     public String getPrefs(String key) {
-      String str;
-        str = preferences.getString("web-" + key, null);
-        return str;
+        return preferences.getString("web-" + key, null);
     }
 
     @JsInterface(RunOnType.NON_UI_THREAD)
@@ -40,9 +38,7 @@ public class UtilsFeature extends Feature {
 
     @JsInterface(RunOnType.NON_UI_THREAD)
     public String getEventState(String name) {
-      String str;
         BaseEvent event = controller.getEvent(name);
-        str = event == null ? null : event.createJson().toString();
-        return str;
+        return event == null ? null : event.createJson().toString();
     }
 }

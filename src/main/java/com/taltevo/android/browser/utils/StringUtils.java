@@ -12,8 +12,7 @@ public class StringUtils {
         double valueLength = 0.0;
         if (!TextUtils.isEmpty(value)) {
             for (int i = 0; i < value.length(); i++) {
-                String temp = value.substring(i, i + 1);
-                if (temp.matches("[\u0391-\uFFE5]")) {
+                if (value.substring(i, i + 1).matches("[\u0391-\uFFE5]")) {
                     valueLength += 1;
                 } else {
                     valueLength += 0.5;

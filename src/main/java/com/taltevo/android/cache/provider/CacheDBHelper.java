@@ -119,8 +119,7 @@ public class CacheDBHelper extends SQLiteOpenHelper {
 			fields.deleteCharAt(fields.lastIndexOf(","));
 		}
 		String tempStr = fields.toString();
-		String f = fields.toString();
-		db.execSQL("INSERT INTO " + newTable + "(" + f + ") SELECT " + tempStr + " FROM " + oldTable);
+		db.execSQL("INSERT INTO " + newTable + "(" + fields.toString() + ") SELECT " + tempStr + " FROM " + oldTable);
     }
     
     private void dropUnkeepTable(SQLiteDatabase db){

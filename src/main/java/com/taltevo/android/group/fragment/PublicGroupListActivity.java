@@ -261,20 +261,17 @@ public class PublicGroupListActivity extends BaseFragmentActivity implements Cha
 
         @Override
         public Item getItem(int position) {
-            Item item = dataSet.get(position);
-            return item;
+            return dataSet.get(position);
         }
 
         @Override
         public int getItemViewType(int position) {
-            int i = getItem(position).type;
-            return i;
+            return getItem(position).type;
         }
 
         @Override
         public int getCount() {
-            int size = dataSet.size();
-            return size;
+            return dataSet.size();
         }
 
         @Override

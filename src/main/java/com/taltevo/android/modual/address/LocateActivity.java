@@ -704,8 +704,7 @@ public class LocateActivity extends BaseFragmentActivity implements View.OnClick
         }
 
         public String toString() {
-            String ret = clean(communityName) + "," + communityId + "," + clean(cityName) + "," + cityId;
-            return ret;
+            return clean(communityName) + "," + communityId + "," + clean(cityName) + "," + cityId;
         }
 
         private String clean(String s) {

@@ -212,8 +212,7 @@ public class WifiConnectActivity extends BaseFragmentActivity implements RestCal
                 wifiNameSb.append(wifiSettingDTOs.get(i).getSsid().replace("\"", "")).append("、");
             }
             wifiNameSb.append(wifiSettingDTOs.get(wifiSettingDTOs.size()-1).getSsid().replace("\"", "")).append(")");
-            String str = getString(R.string.txt_wifi_connect_hint) + wifiNameSb.toString();
-            tvNote.setText(str);
+            tvNote.setText(getString(R.string.txt_wifi_connect_hint) + wifiNameSb.toString());
         } else {
             tvNote.setText(getString(R.string.txt_wifi_connect_hint));
         }

@@ -312,8 +312,7 @@ public class AllAddressFragment extends BaseFragment implements RestCallback
                         FamilyDetailActionData actionData = new FamilyDetailActionData();
                         actionData.setFamilyId(familyDTO.getId());
                         actionData.setInviterId(LocalPreferences.getUid(getActivity()));
-                        String str = actionData.toString();
-                        QRCodePreviewActivity.action(getActivity(), familyDTO.getAddress(), familyDTO.getAvatarUri(), "", null, ActionType.FAMILY_DETAILS.getCode(), str);
+                        QRCodePreviewActivity.action(getActivity(), familyDTO.getAddress(), familyDTO.getAvatarUri(), "", null, ActionType.FAMILY_DETAILS.getCode(), actionData.toString());
                         break;
                     case OPTION_MEMBERS:
                         FamilyMemberFragment.actionActivity(getActivity(), familyDTO.getId());

@@ -146,8 +146,7 @@ public class DataUtil {
         StringBuilder stringBuilder = new StringBuilder(bytes.length);
         for (byte byteChar : bytes)
             stringBuilder.append(String.format("%02X", byteChar));
-        String retStr = stringBuilder.toString();
-        return retStr;
+        return stringBuilder.toString();
     }
 
 
@@ -190,8 +189,7 @@ public class DataUtil {
                 sb.append(tempStr);
             }
         }
-        String endStr = sb.toString();
-        return endStr;
+        return sb.toString();
     }
 
     /**

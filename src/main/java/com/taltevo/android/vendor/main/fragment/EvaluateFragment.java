@@ -331,8 +331,7 @@ public class EvaluateFragment extends BaseFragment implements TextView.OnEditorA
     }
 
     private View getDivider(){
-        View v = mInflater.inflate(R.layout.divider, null);
-        return v;
+        return mInflater.inflate(R.layout.divider, null);
     }
 
     private void deleteComment(Context context, Long forumId, Long topicId){

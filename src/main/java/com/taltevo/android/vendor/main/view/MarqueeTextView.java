@@ -59,8 +59,7 @@ public class MarqueeTextView extends TextView implements Runnable{
 
     private void getTextWidth() {
         Paint paint = this.getPaint();
-        String str = this.getText().toString();
-        textWidth = (int) paint.measureText(str);// 获取字符串宽度
+        textWidth = (int) paint.measureText(this.getText().toString());// 获取字符串宽度
     }
 
     public void setScroll(boolean isScroll) {

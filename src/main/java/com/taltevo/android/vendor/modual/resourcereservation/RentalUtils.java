@@ -63,8 +63,7 @@ public class RentalUtils {
                 if (nextTime.getTimeInMillis() > endTime)
                     break;
 
-                String temp = FORMAT_HHMM.format(startTime.getTimeInMillis()) + "~" + FORMAT_HHMM.format(nextTime.getTimeInMillis());
-                list.add(temp);
+                list.add(FORMAT_HHMM.format(startTime.getTimeInMillis()) + "~" + FORMAT_HHMM.format(nextTime.getTimeInMillis()));
 
                 startTime.setTimeInMillis(nextTime.getTimeInMillis());
                 nextTime.add(Calendar.MINUTE, step.intValue());
