@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.design.widget.TextInputLayout;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -140,10 +141,10 @@ public class AddActivityDetailActivity extends BaseFragmentActivity implements
 		if (bottomDialog == null) {
 			ArrayList<BottomDialogItem> dialogItems = new ArrayList();
 			dialogItems
-					.add(new BottomDialogItem(1, R.string.picture_album));
+					.add(new BottomDialogItem(ATTACH_ALBUM, R.string.picture_album));
 			dialogItems
-					.add(new BottomDialogItem(0, R.string.picture_camera));
-			dialogItems.add(new BottomDialogItem(2, R.string.picture_cancel,
+					.add(new BottomDialogItem(ATTACH_CAMERA, R.string.picture_camera));
+			dialogItems.add(new BottomDialogItem(ATTACH_CANCEL, R.string.picture_cancel,
 					BottomDialogItem.ItemStyle.STYLE_GREY));
 			bottomDialog = new BottomDialog(this, dialogItems,
 					mAttachMediaChoosenListener);
@@ -197,7 +198,7 @@ public class AddActivityDetailActivity extends BaseFragmentActivity implements
 			return;
 		}
 		for (int i = 0; i < paths.size(); i++) {
-			String path = (String) paths.get(i);
+			String path = paths.get(i);
 			int port = UUID.randomUUID().hashCode();
 			if (!this.imageMap.containsKey(Integer.valueOf(port))) {
 				AttachmentDTO attachment = new AttachmentDTO();
@@ -219,37 +220,37 @@ public class AddActivityDetailActivity extends BaseFragmentActivity implements
 
 		public void onClick(BottomDialogItem dialogItem) {
 			switch (dialogItem.id) {
-				case 0:
+				case ATTACH_CAMERA:
 					AddActivityDetailActivity.this.currentPicturePath = FileManager
 							.createImagePath(AddActivityDetailActivity.this);
 					Intent intentCamera = new Intent(
-							"android.media.action.IMAGE_CAPTURE");
+							MediaStore.ACTION_IMAGE_CAPTURE);
 					intentCamera
 							.putExtra(
-									"output",
+									MediaStore.EXTRA_OUTPUT,
 									Uri.fromFile(new File(
 											AddActivityDetailActivity.this.currentPicturePath)));
 
 					AddActivityDetailActivity.this.startActivityForResult(
-							intentCamera, 0);
+							intentCamera, REQUEST_CODE_CAMERA);
 					break;
-				case 1:
+				case ATTACH_ALBUM:
 					Intent intentGallery = new Intent(
 							AddActivityDetailActivity.this,
 							ImageChooserActivity.class);
 					AddActivityDetailActivity.this.startActivityForResult(
-							intentGallery, 1);
+							intentGallery, REQUEST_CODE_ALBUM);
 			}
 		}
 	}
 
 	private void updateUI() {
 		if (getImageCount() > 0) {
-			this.imgAction.setVisibility(8);
-			this.imageContainer.setVisibility(0);
+			this.imgAction.setVisibility(View.GONE);
+			this.imageContainer.setVisibility(View.VISIBLE);
 		} else {
-			this.imgAction.setVisibility(0);
-			this.imageContainer.setVisibility(8);
+			this.imgAction.setVisibility(View.VISIBLE);
+			this.imageContainer.setVisibility(View.GONE);
 		}
 	}
 

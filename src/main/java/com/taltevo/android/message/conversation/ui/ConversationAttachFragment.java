@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,10 +72,10 @@ public class ConversationAttachFragment extends Fragment implements View.OnClick
         this.mLlPhoneNum.setOnClickListener(this);
         if (this.phoneFlag) {
             $jacocoInit[8] = true;
-            this.mLlPhoneNum.setVisibility(0);
+            this.mLlPhoneNum.setVisibility(View.VISIBLE);
             $jacocoInit[9] = true;
         } else {
-            this.mLlPhoneNum.setVisibility(8);
+            this.mLlPhoneNum.setVisibility(View.GONE);
             $jacocoInit[10] = true;
         }
         $jacocoInit[11] = true;
@@ -89,18 +90,18 @@ public class ConversationAttachFragment extends Fragment implements View.OnClick
             $jacocoInit[13] = true;
             intent.putExtra("img_request_num", 1);
             $jacocoInit[14] = true;
-            getActivity().startActivityForResult(intent, 1002);
+            getActivity().startActivityForResult(intent, REQUEST_CODE_ALBUM);
             $jacocoInit[15] = true;
             $jacocoInit[16] = true;
         } else if (v.getId() == R.id.conversation_ll_camera) {
             $jacocoInit[17] = true;
             this.cameraPicturePath = FileManager.createImagePath(getActivity());
             $jacocoInit[18] = true;
-            Intent chooseCameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent chooseCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             $jacocoInit[19] = true;
-            chooseCameraIntent.putExtra("output", Uri.fromFile(new File(this.cameraPicturePath)));
+            chooseCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(this.cameraPicturePath)));
             $jacocoInit[20] = true;
-            getActivity().startActivityForResult(chooseCameraIntent, 1001);
+            getActivity().startActivityForResult(chooseCameraIntent, REQUEST_CODE_CAMERA);
             $jacocoInit[21] = true;
             $jacocoInit[22] = true;
         } else if (v.getId() == R.id.conversation_ll_phone_num) {
