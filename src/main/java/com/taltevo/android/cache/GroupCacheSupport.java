@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.google.gson.reflect.TypeToken;
 import com.taltevo.android.cache.provider.CacheProvider;
 import com.taltevo.rest.group.GroupDTO;
 import com.taltevo.rest.group.GroupMemberStatus;
@@ -160,5 +161,19 @@ public class GroupCacheSupport {
     public static void deleteByGroupId(Context context, long groupId) {
         context.getContentResolver().delete(CacheProvider.CacheUri.CONTENT_NGROUP, KEY_GROUP_ID + " = ?",
                 new String[]{String.valueOf(groupId)});
+    }
+
+    // Gson type token for a list of ids
+    private static final class IdListToken extends TypeToken<List<Long>> {
+
+        IdListToken() {
+        }
+    }
+
+    // Gson type token for a list of ids
+    private static final class OtherIdListToken extends TypeToken<List<Long>> {
+
+        OtherIdListToken() {
+        }
     }
 }
