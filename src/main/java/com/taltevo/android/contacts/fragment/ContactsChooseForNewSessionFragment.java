@@ -19,12 +19,14 @@ import com.taltevo.android.access.AccessController;
 import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.base.BaseFragment;
 import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.cache.ContactCache;
 import com.taltevo.android.cache.observer.ChangeNotifier;
 import com.taltevo.android.cache.provider.CacheProvider;
 import com.taltevo.android.contacts.neighbors.ApartmentListFragment;
 import com.taltevo.android.contacts.widget.ContactViewType;
 import com.taltevo.android.contacts.widget.ContactWidget;
 import com.taltevo.android.contacts.widget.module.Contact;
+import com.taltevo.android.entity.EntityHelper;
 import com.taltevo.android.group.fragment.PrivateGroupListFragment;
 import com.taltevo.android.manager.ToastManager;
 import com.taltevo.android.message.conversation.ui.ConversationActivity;
@@ -36,11 +38,16 @@ import com.taltevo.android.tools.Utils;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.thread.ThreadUtil;
+import com.taltevo.android.volley.vendor.thread.WeakAsyncTask;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.ui.user.ListContactsBySceneCommand;
 import com.taltevo.rest.ui.user.SceneContactDTO;
 import com.taltevo.rest.ui.user.SceneType;
+
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * <p>开始新的对话 选择用户的fragment</p>
@@ -78,30 +85,6 @@ public class ContactsChooseForNewSessionFragment extends BaseFragment
     private View mLayoutMsgToApartment; // 给整个小区全部人发消息
 
     Handler mHandler = new Handler();
-
-    static TextView access$300(ContactsChooseForNewSessionFragment fragment) {
-        return fragment.mTvContactBlankHint;
-    }
-
-    static String access$400(ContactsChooseForNewSessionFragment fragment) {
-        return fragment.mApiKey;
-    }
-
-    static ContactWidget access$500(ContactsChooseForNewSessionFragment fragment) {
-        return fragment.mContactWidget;
-    }
-
-    static TextView access$600(ContactsChooseForNewSessionFragment fragment) {
-        return fragment.mTvMemberCount;
-    }
-
-    static SceneType access$700(ContactsChooseForNewSessionFragment fragment) {
-        return fragment.mCurrentSceneType;
-    }
-
-    static Handler access$800(ContactsChooseForNewSessionFragment fragment) {
-        return fragment.mHandler;
-    }
 
     public static void actionActivity(Context context) {
         FragmentLaunch.launch(context, ContactsChooseForNewSessionFragment.class);
@@ -315,7 +298,7 @@ public class ContactsChooseForNewSessionFragment extends BaseFragment
             return;
         }
 
-        ThreadUtil.executeAsyncTask(new ContactsChooseForNewSessionFragmentClosure2(this, getActivity()));
+        ThreadUtil.executeAsyncTask(new LoadContactsTask(this, getActivity()));
     }
 
     @Override
@@ -418,4 +401,88 @@ public class ContactsChooseForNewSessionFragment extends BaseFragment
             initData();
         }
     };
+
+    private static class LoadContactsTask extends WeakAsyncTask<Object, Object, Object, Object> {
+        final ContactsChooseForNewSessionFragment fragment;
+        final boolean isMemberActive;
+
+        LoadContactsTask(ContactsChooseForNewSessionFragment fragment, Object thisRefActivityOrFragment) {
+            super(thisRefActivityOrFragment);
+            this.fragment = fragment;
+            this.isMemberActive = EntityHelper.isCurrentMemberActive();
+        }
+
+        @Override
+        protected Object doInBackground(Object thisRef, Object... params) {
+            if (this.isMemberActive) {
+                synchronized (this.fragment) {
+                    Map<String, List<Contact>> dataMap = ContactCache.getDataMap(this.fragment.getActivity(), this.fragment.mApiKey);
+                    this.fragment.mHandler.post(new ShowContactsRunnable(this, dataMap));
+                }
+            } else {
+                this.fragment.mHandler.post(new ShowNoContactsRunnable(this));
+            }
+            return null;
+        }
+    }
+
+    private static class ShowContactsRunnable implements Runnable {
+        final LoadContactsTask loadTask;
+        final Map map;
+
+        ShowContactsRunnable(LoadContactsTask loadTask, Map map) {
+            this.loadTask = loadTask;
+            this.map = map;
+        }
+
+        @Override
+        public void run() {
+            if (this.loadTask.fragment.isAdded()) {
+                this.loadTask.fragment.mContactWidget.setData(this.map);
+                this.loadTask.fragment.mTvMemberCount.setText(this.loadTask.fragment.getString(R.string.total_count, new Object[]{Integer.valueOf(this.loadTask.fragment.mContactWidget.getCount())}));
+                if (this.loadTask.fragment.mContactWidget.getCount() != 0) {
+                    this.loadTask.fragment.mTvContactBlankHint.setVisibility(8);
+                } else if (this.loadTask.fragment.mCurrentSceneType != null) {
+                    // The empty hint is only shown for the default and family scenes
+                    switch (this.loadTask.fragment.mCurrentSceneType) {
+                        case DEFAULT:
+                        case FAMILY:
+                            this.loadTask.fragment.mTvContactBlankHint.setVisibility(0);
+                            this.loadTask.fragment.mTvContactBlankHint.setText("");
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+        }
+    }
+
+    private static class ShowNoContactsRunnable implements Runnable {
+        final LoadContactsTask loadTask;
+
+        ShowNoContactsRunnable(LoadContactsTask loadTask) {
+            this.loadTask = loadTask;
+        }
+
+        @Override
+        public void run() {
+            if (this.loadTask.fragment.isAdded()) {
+                this.loadTask.fragment.mContactWidget.setData(new TreeMap());
+                this.loadTask.fragment.mTvMemberCount.setText(this.loadTask.fragment.getString(R.string.total_count, new Object[]{Integer.valueOf(this.loadTask.fragment.mContactWidget.getCount())}));
+                if (this.loadTask.fragment.mCurrentSceneType != null) {
+                    // The empty hint is only shown for the default and family scenes
+                    switch (this.loadTask.fragment.mCurrentSceneType) {
+                        case DEFAULT:
+                        case FAMILY:
+                            this.loadTask.fragment.mTvContactBlankHint.setVisibility(0);
+                            this.loadTask.fragment.mTvContactBlankHint.setText("");
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+        }
+    }
 }
