@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.taltevo.android.R;
 import com.taltevo.android.base.BaseFragment;
+import com.taltevo.android.cache.ContactCache;
 import com.taltevo.android.cache.observer.ChangeNotifier;
 import com.taltevo.android.cache.provider.CacheProvider;
 import com.taltevo.android.contacts.groups.ApartmentMultiChooseFragment;
@@ -20,17 +21,24 @@ import com.taltevo.android.contacts.groups.ContactsMultiChooseActivity;
 import com.taltevo.android.contacts.widget.ContactViewType;
 import com.taltevo.android.contacts.widget.ContactWidget;
 import com.taltevo.android.contacts.widget.module.Contact;
+import com.taltevo.android.entity.EntityHelper;
 import com.taltevo.android.rest.user.ListContactsBySceneRequest;
 import com.taltevo.android.scene.SceneHelper;
 import com.taltevo.android.tools.Utils;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.thread.ThreadUtil;
+import com.taltevo.android.volley.vendor.thread.WeakAsyncTask;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.ui.user.ListContactsBySceneCommand;
 import com.taltevo.rest.ui.user.SceneType;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.jacoco.agent.rt.internal_14f7ee5.Offline;
 
 public class ContactsMultiChooseFragment extends BaseFragment implements RestCallback
         , ContactsMultiChooseActivity.ContainerListener
@@ -51,30 +59,6 @@ public class ContactsMultiChooseFragment extends BaseFragment implements RestCal
     private ApartmentMultiChooseFragment mFragmentApartment;
     private String mActionBarTitle;
     private ContactsMultiChooseActivity.ChooseMode mChooseMode = ContactsMultiChooseActivity.ChooseMode.MULTI;
-
-    static String access$000(ContactsMultiChooseFragment fragment) {
-        return fragment.mApiKey;
-    }
-
-    static ContactWidget access$100(ContactsMultiChooseFragment fragment) {
-        return fragment.mContactWidget;
-    }
-
-    static TextView access$200(ContactsMultiChooseFragment fragment) {
-        return fragment.mTvMemberCount;
-    }
-
-    static Handler access$300(ContactsMultiChooseFragment fragment) {
-        return fragment.mHandler;
-    }
-
-    static ArrayList access$400(ContactsMultiChooseFragment fragment) {
-        return fragment.mSelectedList;
-    }
-
-    static ContactsMultiChooseActivity.ChooseMode access$500(ContactsMultiChooseFragment fragment) {
-        return fragment.mChooseMode;
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -290,7 +274,7 @@ public class ContactsMultiChooseFragment extends BaseFragment implements RestCal
     }
 
     private void updateUI() {
-        ThreadUtil.executeAsyncTask(new ContactsMultiChooseFragmentClosure(this, this));
+        ThreadUtil.executeAsyncTask(new LoadContactsTask(this, this));
     }
 
     @Override
@@ -342,6 +326,103 @@ public class ContactsMultiChooseFragment extends BaseFragment implements RestCal
                 }
             }
             mSelectedList.clear();
+        }
+    }
+
+    private static class LoadContactsTask extends WeakAsyncTask<Object, Object, Object, Object> {
+        private static transient boolean[] $jacocoData = null;
+        final ContactsMultiChooseFragment fragment;
+
+        LoadContactsTask(ContactsMultiChooseFragment contactsMultiChooseFragment, Object obj) {
+            super(obj);
+            boolean[] $jacocoInit = $jacocoInit();
+            this.fragment = contactsMultiChooseFragment;
+            $jacocoInit[0] = true;
+        }
+
+        @Override // com.taltevo.android.volley.vendor.thread.WeakAsyncTask
+        protected void onPostExecute(Object target, Object result) {
+            boolean[] $jacocoInit = $jacocoInit();
+            $jacocoInit[12] = true;
+        }
+
+        @Override // com.taltevo.android.volley.vendor.thread.WeakAsyncTask
+        protected Object doInBackground(Object target, Object... params) {
+            boolean[] $jacocoInit = $jacocoInit();
+            // Cached contacts are only loaded while the current member is active
+            if (EntityHelper.isCurrentMemberActive()) {
+                synchronized (this.fragment) {
+                    $jacocoInit[1] = true;
+                    if (!this.fragment.isAdded()) {
+                        $jacocoInit[2] = true;
+                    } else if (this.fragment.getActivity().isFinishing()) {
+                        $jacocoInit[4] = true;
+                    } else {
+                        $jacocoInit[3] = true;
+                        Map<String, List<Contact>> dataMap = ContactCache.getDataMap(this.fragment.getActivity(), this.fragment.mApiKey);
+                        if (dataMap != null) {
+                            $jacocoInit[6] = true;
+                            this.fragment.mHandler.post(new ShowContactsRunnable(this, dataMap));
+                            $jacocoInit[9] = true;
+                            $jacocoInit[11] = true;
+                            return null;
+                        }
+                        $jacocoInit[7] = true;
+                        return null;
+                    }
+                    $jacocoInit[5] = true;
+                    return null;
+                }
+            }
+            this.fragment.mHandler.post(new ShowNoContactsRunnable(this));
+            $jacocoInit[10] = true;
+            $jacocoInit[11] = true;
+            return null;
+        }
+
+        private static boolean[] $jacocoInit() {
+            boolean[] zArr = $jacocoData;
+            if (zArr != null) {
+                return zArr;
+            }
+            boolean[] probes = Offline.getProbes(-2991409293289687924L, "com/taltevo/android/contacts/fragment/ContactsMultiChooseFragment$1", 13);
+            $jacocoData = probes;
+            return probes;
+        }
+    }
+
+    private static class ShowContactsRunnable implements Runnable {
+        final LoadContactsTask loadTask;
+        final Map map;
+
+        ShowContactsRunnable(LoadContactsTask loadTask, Map map) {
+            this.loadTask = loadTask;
+            this.map = map;
+        }
+
+        @Override
+        public void run() {
+            if (!loadTask.fragment.isAdded()) {
+                return;
+            }
+            loadTask.fragment.mContactWidget.setData(map);
+            loadTask.fragment.mTvMemberCount.setText(loadTask.fragment.getString(R.string.total_count, loadTask.fragment.mContactWidget.getCount()));
+        }
+    }
+
+    private static class ShowNoContactsRunnable implements Runnable {
+        final LoadContactsTask loadTask;
+
+        ShowNoContactsRunnable(LoadContactsTask loadTask) {
+            this.loadTask = loadTask;
+        }
+
+        @Override
+        public void run() {
+            if (!loadTask.fragment.isAdded()) {
+                return;
+            }
+            loadTask.fragment.mContactWidget.setData(new TreeMap());
         }
     }
 }
