@@ -39,6 +39,7 @@ import com.taltevo.android.tools.Utils;
 import com.taltevo.android.user.profile.MyProfileEditorActivity;
 import com.taltevo.android.user.profile.UserInfoActivity;
 import com.android.volley.toolbox.NetworkImageView;
+import com.google.gson.reflect.TypeToken;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
@@ -56,6 +57,8 @@ import com.taltevo.rest.group.RevokeGroupMemberCommand;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.jacoco.agent.rt.internal_14f7ee5.Offline;
 
 public class PrivateGroupMemberFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, RestCallback, AbsListView.OnScrollListener {
 
@@ -181,10 +184,10 @@ public class PrivateGroupMemberFragment extends BaseFragment implements View.OnC
                 case REQUEST_ADD_MEMBER:
                     if (data != null){
                         String contactsDTOlistString = data.getStringExtra("key_contact_choose_list");
-                        ArrayList<Contact> contactsDTOList = GsonHelper.newGson().fromJson(contactsDTOlistString, new PrivateGroupMemberFragmentClosure(this).getType());
+                        ArrayList<Contact> contactsDTOList = GsonHelper.newGson().fromJson(contactsDTOlistString, new ContactListToken(this).getType());
 
                         String apartmentListString = data.getStringExtra("key_apartment_choose_list");
-                        ArrayList<ApartmentDTO> apartmentDTOList = GsonHelper.newGson().fromJson(apartmentListString, new PrivateGroupMemberFragmentClosure2(this).getType());
+                        ArrayList<ApartmentDTO> apartmentDTOList = GsonHelper.newGson().fromJson(apartmentListString, new ApartmentListToken(this).getType());
 
                         inviteToJoinGroup(mGroupId, contactsDTOList, apartmentDTOList);
 
@@ -637,4 +640,45 @@ public class PrivateGroupMemberFragment extends BaseFragment implements View.OnC
         dialog.show();
     }
 
+    private static class ContactListToken extends TypeToken<ArrayList<Contact>> {
+        private static transient boolean[] $jacocoData = null;
+        final PrivateGroupMemberFragment fragment;
+
+        ContactListToken(PrivateGroupMemberFragment fragment) {
+            boolean[] probes = $jacocoInit();
+            this.fragment = fragment;
+            probes[0] = true;
+        }
+
+        private static boolean[] $jacocoInit() {
+            boolean[] probes = $jacocoData;
+            if (probes == null) {
+                probes = Offline.getProbes(-8500490529552505154L,
+                        "com/taltevo/android/contacts/groups/PrivateGroupMemberFragment$1", 1);
+                $jacocoData = probes;
+            }
+            return probes;
+        }
+    }
+
+    private static class ApartmentListToken extends TypeToken<ArrayList<ApartmentDTO>> {
+        private static transient boolean[] $jacocoData = null;
+        final PrivateGroupMemberFragment fragment;
+
+        ApartmentListToken(PrivateGroupMemberFragment fragment) {
+            boolean[] probes = $jacocoInit();
+            this.fragment = fragment;
+            probes[0] = true;
+        }
+
+        private static boolean[] $jacocoInit() {
+            boolean[] probes = $jacocoData;
+            if (probes == null) {
+                probes = Offline.getProbes(6023639030367641741L,
+                        "com/taltevo/android/contacts/groups/PrivateGroupMemberFragment$2", 1);
+                $jacocoData = probes;
+            }
+            return probes;
+        }
+    }
 }
