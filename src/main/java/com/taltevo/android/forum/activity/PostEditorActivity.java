@@ -10,6 +10,7 @@
 package com.taltevo.android.forum.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -41,6 +42,8 @@ import com.taltevo.android.manager.ToastManager;
 import com.taltevo.android.rest.forum.NewTopicRequest;
 import com.taltevo.android.scene.SceneHelper;
 import com.taltevo.android.tools.PermissionUtils;
+import com.android.volley.Request;
+import com.taltevo.android.volley.vendor.RequestHandler;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.UploadRequest;
@@ -263,7 +266,7 @@ public class PostEditorActivity extends BaseFragmentActivity implements OnReques
     private void prepare(){
         // The editor's handler runs its requests and progress through this activity;
         // inflateSubLayout later passes it to the editor.
-        mPostHandler = new PostEditorActivityClosure(this, this);
+        mPostHandler = new EditorPostHandler(this, this);
     }
 
     private void inflateSubLayout(LayoutInflater inflater, LinearLayout parent){
@@ -694,5 +697,46 @@ public class PostEditorActivity extends BaseFragmentActivity implements OnReques
         pollEmbedImgCount = 0;
         postUri = null;
         ToastManager.showToastShort(this, getString(R.string.upload_failed));
+    }
+
+    private static class EditorPostHandler extends PostHandler {
+        EditorPostHandler(PostEditorActivity postEditorActivity, Activity activity) {
+            super(activity);
+            this.postEditorActivity = postEditorActivity;
+        }
+
+        @Override
+        public void call(Request request) {
+            postEditorActivity.executeRequest(request);
+        }
+
+        @Override
+        public void cancel(Request request) {
+        }
+
+        @Override
+        public void progressShow() {
+            postEditorActivity.showProgress();
+        }
+
+        @Override
+        public void progressHide() {
+            postEditorActivity.hideProgress();
+        }
+
+        @Override
+        public void onComplete(RestRequestBase request, RestResponseBase response) {
+        }
+
+        @Override
+        public boolean onError(RestRequestBase request, int errorCode, String errorDescription) {
+            return false;
+        }
+
+        @Override
+        public void requestForResult(RequestHandler.OnRequestForResultListener onRequestForResultListener, Intent intent, int requestCode) {
+        }
+
+        final PostEditorActivity postEditorActivity;
     }
 }
