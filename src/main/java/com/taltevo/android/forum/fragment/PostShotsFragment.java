@@ -1,6 +1,8 @@
 package com.taltevo.android.forum.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -106,28 +108,6 @@ public class PostShotsFragment extends BaseFragment
 		super();
 	}
 
-	static void access$000(PostShotsFragment fragment, Request request) {
-		fragment.executeRequest(request);
-	}
-
-	static void access$100(PostShotsFragment fragment) {
-		fragment.showProgress();
-	}
-
-	static void access$200(PostShotsFragment fragment) {
-		fragment.hideProgress();
-	}
-
-	static RequestHandler.OnRequestForResultListener access$302(PostShotsFragment fragment,
-			RequestHandler.OnRequestForResultListener requestForResultListener) {
-		fragment.requestForResultListener = requestForResultListener;
-		return requestForResultListener;
-	}
-
-	static void access$500(PostShotsFragment fragment) {
-		fragment.emptyCheck();
-	}
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_post_shots, container, false);
@@ -195,7 +175,7 @@ public class PostShotsFragment extends BaseFragment
 
 	private void prepare(){
 		playVoice = TaltevoApp.getPlayVoice();
-		handler = new PostShotsFragmentClosure(this, getActivity());
+		handler = new FragmentPostHandler(this, getActivity());
 	}
 
 	public void loadFirstPageAndScrollToTop(){
@@ -569,9 +549,88 @@ public class PostShotsFragment extends BaseFragment
 		}
 	}
 
-	private DataSetObserver dataSetObserver = new PostShotsFragmentClosure3(this);
+	private DataSetObserver dataSetObserver = new EmptyCheckObserver(this);
 
 	private TextView mTvEmptyHint;
 
-	private BroadcastReceiver mRefreshPostListReceiver = new PostShotsFragmentClosure4(this);
+	private BroadcastReceiver mRefreshPostListReceiver = new RefreshPostListReceiver(this);
+
+	private static class FragmentPostHandler extends PostHandler {
+
+		final PostShotsFragment fragment;
+
+		FragmentPostHandler(final PostShotsFragment fragment, final Activity activity) {
+			super(activity);
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void call(final Request request) {
+			fragment.executeRequest(request);
+		}
+
+		@Override
+		public void cancel(final Request request) {
+
+		}
+
+		@Override
+		public void progressShow() {
+			fragment.showProgress();
+		}
+
+		@Override
+		public void progressHide() {
+			fragment.hideProgress();
+		}
+
+		@Override
+		public void onComplete(RestRequestBase request, RestResponseBase response) {
+
+		}
+
+		@Override
+		public boolean onError(RestRequestBase request, int errorCode, String errorScope) {
+			return false;
+		}
+
+		@Override
+		public void requestForResult(RequestHandler.OnRequestForResultListener listener, Intent intent, int requestCode) {
+			fragment.requestForResultListener = listener;
+			fragment.startActivityForResult(intent, requestCode);
+		}
+	}
+
+	private static class EmptyCheckObserver extends DataSetObserver {
+
+		final PostShotsFragment fragment;
+
+		EmptyCheckObserver(final PostShotsFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onChanged() {
+			fragment.emptyCheck();
+		}
+
+		@Override
+		public void onInvalidated() {
+			super.onInvalidated();
+		}
+	}
+
+	private static class RefreshPostListReceiver extends BroadcastReceiver {
+
+		final PostShotsFragment fragment;
+
+		RefreshPostListReceiver(final PostShotsFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			fragment.loadFirstPageAndScrollToTop();
+		}
+	}
 }
