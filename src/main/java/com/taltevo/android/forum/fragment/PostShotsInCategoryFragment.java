@@ -1,5 +1,6 @@
 package com.taltevo.android.forum.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -87,33 +88,7 @@ public class PostShotsInCategoryFragment extends BaseFragment implements ChangeN
     private PostHandler handler;
 
     private boolean isUserOperation;
-    private BroadcastReceiver mRefreshPostListReceiver = new PostShotsInCategoryFragmentClosure3(this);
-
-    static void access$000(PostShotsInCategoryFragment fragment, Request request) {
-        fragment.executeRequest(request);
-    }
-
-    static void access$100(PostShotsInCategoryFragment fragment) {
-        fragment.showProgress();
-    }
-
-    static void access$200(PostShotsInCategoryFragment fragment) {
-        fragment.hideProgress();
-    }
-
-    static RequestHandler.OnRequestForResultListener access$302(PostShotsInCategoryFragment fragment,
-            RequestHandler.OnRequestForResultListener requestForResultListener) {
-        fragment.requestForResultListener = requestForResultListener;
-        return requestForResultListener;
-    }
-
-    static void access$400(PostShotsInCategoryFragment fragment) {
-        fragment.emptyCheck();
-    }
-
-    static void access$500(PostShotsInCategoryFragment fragment) {
-        fragment.loadFirstPageAndScrollToTop();
-    }
+    private BroadcastReceiver mRefreshPostListReceiver = new RefreshPostListReceiver(this);
 
     public static void actionActivity(Context context, String entityTag, long forumId, byte regionType, long regionId, Long contentCategory,
                                       Long actionCategory, String categoryName, String emptyHint) {
@@ -183,7 +158,7 @@ public class PostShotsInCategoryFragment extends BaseFragment implements ChangeN
         return view;
     }
 
-    private DataSetObserver dataSetObserver = new PostShotsInCategoryFragmentClosure2(this);
+    private DataSetObserver dataSetObserver = new EmptyCheckObserver(this);
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -230,7 +205,7 @@ public class PostShotsInCategoryFragment extends BaseFragment implements ChangeN
 
     private void prepare() {
         playVoice = TaltevoApp.getPlayVoice();
-        handler = new PostShotsInCategoryFragmentClosure(this, getActivity());
+        handler = new FragmentPostHandler(this, getActivity());
     }
 
     final void loadFirstPageAndScrollToTop() {
@@ -477,6 +452,83 @@ public class PostShotsInCategoryFragment extends BaseFragment implements ChangeN
 
             mSwipeRefreshLayout.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
+        }
+    }
+
+    private static class FragmentPostHandler extends PostHandler {
+        final PostShotsInCategoryFragment fragment;
+
+        FragmentPostHandler(PostShotsInCategoryFragment fragment, Activity activity) {
+            super(activity);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void call(Request request) {
+            fragment.executeRequest(request);
+        }
+
+        @Override
+        public void cancel(Request request) {
+        }
+
+        @Override
+        public void progressShow() {
+            fragment.showProgress();
+        }
+
+        @Override
+        public void progressHide() {
+            fragment.hideProgress();
+        }
+
+        @Override
+        public void onComplete(RestRequestBase request, RestResponseBase response) {
+        }
+
+        @Override
+        public boolean onError(RestRequestBase request, int errorCode, String desc) {
+            return false;
+        }
+
+        @Override
+        public void requestForResult(RequestHandler.OnRequestForResultListener listener, Intent intent, int requestCode) {
+            // Remember the listener so the fragment can deliver the activity result to it
+            fragment.requestForResultListener = listener;
+            fragment.startActivityForResult(intent, requestCode);
+        }
+    }
+
+    private static class EmptyCheckObserver extends DataSetObserver {
+        final PostShotsInCategoryFragment fragment;
+
+        EmptyCheckObserver(PostShotsInCategoryFragment fragment) {
+            super();
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onChanged() {
+            fragment.emptyCheck();
+        }
+
+        @Override
+        public void onInvalidated() {
+            super.onInvalidated();
+        }
+    }
+
+    private static class RefreshPostListReceiver extends BroadcastReceiver {
+        final PostShotsInCategoryFragment fragment;
+
+        RefreshPostListReceiver(PostShotsInCategoryFragment fragment) {
+            super();
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            fragment.loadFirstPageAndScrollToTop();
         }
     }
 }
