@@ -2,6 +2,7 @@ package com.taltevo.android.forum.widget;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
@@ -85,30 +86,6 @@ public abstract class ForumInputView extends LinearLayout implements View.OnClic
     public Button mCancelButton;
     public Button mSendButton;
     public FrameLayout mFrameLayout;
-
-    static CircleProgressBarView access$000(ForumInputView view) {
-        return view.mBarView;
-    }
-
-    static int access$100(ForumInputView view) {
-        return view.mProgressCount;
-    }
-
-    static int access$108(ForumInputView view) {
-        return view.mProgressCount++;
-    }
-
-    static Context access$200(ForumInputView view) {
-        return view.mContext;
-    }
-
-    static PlayVoice access$300(ForumInputView view) {
-        return view.mPlayVoice;
-    }
-
-    static Handler access$400(ForumInputView view) {
-        return view.mHandler;
-    }
 
     public ForumInputView(Context context) {
         super(context);
@@ -522,7 +499,7 @@ public abstract class ForumInputView extends LinearLayout implements View.OnClic
      * 播放进度条相关
      */
     int mProgressCount;
-    Handler mHandler = new ForumInputViewClosure(this);
+    Handler mHandler = new PlaybackProgressHandler(this);
 
     private void playCircleBar() {
         mSendButton.setClickable(false);
@@ -537,4 +514,30 @@ public abstract class ForumInputView extends LinearLayout implements View.OnClic
         mHandler.sendEmptyMessage(mProgressCount ++);
     }
 
+    private static class PlaybackProgressHandler extends Handler {
+        final ForumInputView forumInputView;
+
+        PlaybackProgressHandler(ForumInputView view) {
+            this.forumInputView = view;
+        }
+
+        // Advances the playback progress until it reaches 101, then resets the player controls
+        @Override
+        public void handleMessage(Message msg) {
+            if (this.forumInputView.mBarView == null) {
+            } else if (this.forumInputView.mProgressCount == 101) {
+                this.forumInputView.mBarView.setProgress(0.0d);
+                this.forumInputView.mBtnRecord.setImageDrawable(ContextCompat.getDrawable(this.forumInputView.mContext, R.drawable.ic_record_play));
+                this.forumInputView.playFlag = 1;
+                this.forumInputView.mSendButton.setClickable(true);
+                this.forumInputView.mCancelButton.setClickable(true);
+                this.forumInputView.mSendButton.setTextColor(ContextCompat.getColor(this.forumInputView.mContext, R.color.text_color_theme_white));
+                this.forumInputView.mCancelButton.setTextColor(ContextCompat.getColor(this.forumInputView.mContext, R.color.text_color_theme_white));
+            } else {
+                this.forumInputView.mBarView.setProgress(msg.what);
+                this.forumInputView.mHandler.sendEmptyMessageDelayed(this.forumInputView.mProgressCount++, this.forumInputView.mPlayVoice.getAudioDuration() / 100);
+            }
+            super.handleMessage(msg);
+        }
+    }
 }
