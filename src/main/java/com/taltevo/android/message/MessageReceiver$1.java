@@ -1,5 +1,0 @@
-package com.taltevo.android.message;
-
-class MessageReceiver$1
-{
-}
