@@ -441,13 +441,13 @@ public class ContactsChooseForNewSessionFragment extends BaseFragment
                 this.loadTask.fragment.mContactWidget.setData(this.map);
                 this.loadTask.fragment.mTvMemberCount.setText(this.loadTask.fragment.getString(R.string.total_count, new Object[]{Integer.valueOf(this.loadTask.fragment.mContactWidget.getCount())}));
                 if (this.loadTask.fragment.mContactWidget.getCount() != 0) {
-                    this.loadTask.fragment.mTvContactBlankHint.setVisibility(8);
+                    this.loadTask.fragment.mTvContactBlankHint.setVisibility(View.GONE);
                 } else if (this.loadTask.fragment.mCurrentSceneType != null) {
                     // The empty hint is only shown for the default and family scenes
                     switch (this.loadTask.fragment.mCurrentSceneType) {
                         case DEFAULT:
                         case FAMILY:
-                            this.loadTask.fragment.mTvContactBlankHint.setVisibility(0);
+                            this.loadTask.fragment.mTvContactBlankHint.setVisibility(View.VISIBLE);
                             this.loadTask.fragment.mTvContactBlankHint.setText("");
                             break;
                         default:
@@ -475,7 +475,7 @@ public class ContactsChooseForNewSessionFragment extends BaseFragment
                     switch (this.loadTask.fragment.mCurrentSceneType) {
                         case DEFAULT:
                         case FAMILY:
-                            this.loadTask.fragment.mTvContactBlankHint.setVisibility(0);
+                            this.loadTask.fragment.mTvContactBlankHint.setVisibility(View.VISIBLE);
                             this.loadTask.fragment.mTvContactBlankHint.setText("");
                             break;
                         default:

@@ -42,16 +42,16 @@ public abstract class ForumInputView extends LinearLayout implements View.OnClic
     public abstract void sendText();
     public abstract void sendRecord(String audioPath, int time);
 
-    public int inputFlag = 1;
+    public int inputFlag = INPUT_STATE_VOICE;
     public static final int INPUT_STATE_VOICE = 1;
     public static final int INPUT_STATE_TEXT = 2;
     public static final int INPUT_STATE_SEND = 3;
 
-    public int recordFlag = 1;
+    public int recordFlag = RECORD_STATE_START;
     public static final int RECORD_STATE_START = 1;
     public static final int RECORD_STATE_STOP = 2;
 
-    public int playFlag = 1;
+    public int playFlag = PLAY_STATE_START;
     public static final int RECORD_STATE_PLAY = 3;
 
     public static final int PLAY_STATE_START = 1;
@@ -528,7 +528,7 @@ public abstract class ForumInputView extends LinearLayout implements View.OnClic
             } else if (this.forumInputView.mProgressCount == 101) {
                 this.forumInputView.mBarView.setProgress(0.0d);
                 this.forumInputView.mBtnRecord.setImageDrawable(ContextCompat.getDrawable(this.forumInputView.mContext, R.drawable.ic_record_play));
-                this.forumInputView.playFlag = 1;
+                this.forumInputView.playFlag = PLAY_STATE_START;
                 this.forumInputView.mSendButton.setClickable(true);
                 this.forumInputView.mCancelButton.setClickable(true);
                 this.forumInputView.mSendButton.setTextColor(ContextCompat.getColor(this.forumInputView.mContext, R.color.text_color_theme_white));
