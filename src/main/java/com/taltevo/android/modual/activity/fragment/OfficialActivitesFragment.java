@@ -56,6 +56,7 @@ import com.taltevo.rest.ui.activity.ListOfficialActivitiesBySceneCommand;
 import com.taltevo.rest.user.AddUserFavoriteCommand;
 import com.taltevo.rest.user.CancelUserFavoriteCommand;
 import com.taltevo.rest.user.UserFavoriteTargetType;
+import org.jacoco.agent.rt.internal_14f7ee5.Offline;
 
 public class OfficialActivitesFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, RestCallback,
         View.OnClickListener, ChangeNotifier.ContentListener, LoaderManager.LoaderCallbacks, NeighbourAdapter2.OnItemLongClickListener, NeighbourAdapter2.OnFavClickListenr
@@ -84,31 +85,6 @@ public class OfficialActivitesFragment extends BaseFragment implements SwipeRefr
     private Long mPageAnchor;
 
     private ActivityScope scope = ActivityScope.COMMUNITY;
-
-    static int access$000(OfficialActivitesFragment fragment) {
-        return fragment.lastVisibleItem;
-    }
-
-    static int access$002(OfficialActivitesFragment fragment, int lastVisibleItem) {
-        fragment.lastVisibleItem = lastVisibleItem;
-        return lastVisibleItem;
-    }
-
-    static NeighbourAdapter2 access$100(OfficialActivitesFragment fragment) {
-        return fragment.mAdapter;
-    }
-
-    static void access$200(OfficialActivitesFragment fragment) {
-        fragment.loadDataFromRemote();
-    }
-
-    static LinearLayoutManager access$300(OfficialActivitesFragment fragment) {
-        return fragment.mLinearLayoutManager;
-    }
-
-    static UiSceneView access$400(OfficialActivitesFragment fragment) {
-        return fragment.mUiSceneView;
-    }
 
     public static void actionActivity(Context context, String title) {
         Bundle args = new Bundle();
@@ -385,7 +361,7 @@ public class OfficialActivitesFragment extends BaseFragment implements SwipeRefr
     private void initListeners() {
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
-        mRecyclerView.addOnScrollListener(new OfficialActivitesFragmentClosure3(this));
+        mRecyclerView.addOnScrollListener(new LoadMoreScrollListener(this));
 
         mFab.setOnClickListener(this);
         mUiSceneView.setOnRetryListener(this);
@@ -420,7 +396,7 @@ public class OfficialActivitesFragment extends BaseFragment implements SwipeRefr
         }
     }
 
-    private RecyclerView.AdapterDataObserver mAdapterDataObserver = new OfficialActivitesFragmentClosure4(this);
+    private RecyclerView.AdapterDataObserver mAdapterDataObserver = new LoadingSuccessObserver(this);
 
     private void accessCheck() {
         if(!LocalPreferences.isLoggedIn(getActivity())){
@@ -499,5 +475,97 @@ public class OfficialActivitesFragment extends BaseFragment implements SwipeRefr
             mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_SUCCESS);
         }
 
+    }
+
+    private static class LoadMoreScrollListener
+    extends RecyclerView.OnScrollListener {
+        private static transient /* synthetic */ boolean[] $jacocoData;
+        final OfficialActivitesFragment fragment;
+
+        LoadMoreScrollListener(OfficialActivitesFragment fragment) {
+            super();
+            boolean[] probes = LoadMoreScrollListener.$jacocoInit();
+            this.fragment = fragment;
+            probes[0] = true;
+        }
+
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            boolean[] probes = LoadMoreScrollListener.$jacocoInit();
+            super.onScrollStateChanged(recyclerView, newState);
+            probes[1] = true;
+            // Load the next page once scrolling stops with the last item visible
+            if (newState != 0) {
+                probes[2] = true;
+            } else if (1 + this.fragment.lastVisibleItem != this.fragment.mAdapter.getItemCount()) {
+                probes[3] = true;
+            } else {
+                probes[4] = true;
+                this.fragment.loadDataFromRemote();
+                probes[5] = true;
+            }
+            probes[6] = true;
+        }
+
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            boolean[] probes = LoadMoreScrollListener.$jacocoInit();
+            super.onScrolled(recyclerView, dx, dy);
+            probes[7] = true;
+            this.fragment.lastVisibleItem = this.fragment.mLinearLayoutManager.findLastVisibleItemPosition();
+            probes[8] = true;
+        }
+
+        private static /* synthetic */ boolean[] $jacocoInit() {
+            boolean[] probes;
+            boolean[] cachedProbes = $jacocoData;
+            if (cachedProbes != null) {
+                return cachedProbes;
+            }
+            probes = Offline.getProbes(-6478761748524948906L, "com/taltevo/android/modual/activity/fragment/OfficialActivitesFragment$3", 9);
+            $jacocoData = probes;
+            return probes;
+        }
+    }
+
+    private static class LoadingSuccessObserver
+    extends RecyclerView.AdapterDataObserver {
+        private static transient /* synthetic */ boolean[] $jacocoData;
+        final OfficialActivitesFragment fragment;
+
+        LoadingSuccessObserver(OfficialActivitesFragment fragment) {
+            super();
+            boolean[] probes = LoadingSuccessObserver.$jacocoInit();
+            this.fragment = fragment;
+            probes[0] = true;
+        }
+
+        @Override
+        public void onChanged() {
+            boolean[] probes = LoadingSuccessObserver.$jacocoInit();
+            super.onChanged();
+            probes[1] = true;
+            if (!this.fragment.isAdded()) {
+                probes[2] = true;
+            } else if (this.fragment.mAdapter.getItemCount() <= 1) {
+                probes[3] = true;
+            } else {
+                probes[4] = true;
+                this.fragment.mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_SUCCESS);
+                probes[5] = true;
+            }
+            probes[6] = true;
+        }
+
+        private static /* synthetic */ boolean[] $jacocoInit() {
+            boolean[] probes;
+            boolean[] cachedProbes = $jacocoData;
+            if (cachedProbes != null) {
+                return cachedProbes;
+            }
+            probes = Offline.getProbes(-5644451351405210311L, "com/taltevo/android/modual/activity/fragment/OfficialActivitesFragment$4", 7);
+            $jacocoData = probes;
+            return probes;
+        }
     }
 }
