@@ -43,6 +43,7 @@ import com.taltevo.rest.address.SearchCommunityCommand;
 import com.taltevo.rest.community.CommunityDoc;
 import com.taltevo.rest.community.CommunityType;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -512,7 +513,7 @@ public class CommunityChooseActivity extends BaseFragmentActivity implements
         mHistoryCommunities.clear();
         if (!Utils.isNullString(json)) {
             try {
-                mHistoryCommunities.addAll((List) GsonHelper.newGson().fromJson(json, new CommunityChooseActivityClosure2(this).getType()));
+                mHistoryCommunities.addAll((List) GsonHelper.newGson().fromJson(json, new CommunityListType(this).getType()));
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
@@ -665,5 +666,15 @@ public class CommunityChooseActivity extends BaseFragmentActivity implements
     @Override
     public void onUiSceneRetry() {
         search(searchKeyword);
+    }
+
+    private static class CommunityListType extends
+            TypeToken<List<CommunityDTO>> {
+        final CommunityChooseActivity activity;
+
+        CommunityListType(CommunityChooseActivity activity) {
+            super();
+            this.activity = activity;
+        }
     }
 }
