@@ -3,6 +3,7 @@ package com.taltevo.android.modual.launchpad.view;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,8 +23,10 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.app.Activity;
 
 import com.android.everhomes.compat.launchpad.LaunchPadLayoutGroupDTO;
+import com.android.volley.Request;
 import com.taltevo.android.R;
 import com.taltevo.android.cache.PostCache;
 import com.taltevo.android.cache.observer.ChangeNotifier;
@@ -280,7 +283,7 @@ public class PostListView extends LaunchPadBaseView implements ChangeNotifier.Co
     }
 
     private void initPostHandler() {
-        mPostHandler = new PostListViewClosure2(this, mContext);
+        mPostHandler = new ForwardingPostHandler(this, mContext);
     }
 
     private void loadItems(LaunchPadLayoutGroupDTO group, String itemLocation) {
@@ -298,10 +301,6 @@ public class PostListView extends LaunchPadBaseView implements ChangeNotifier.Co
             mGetLaunchPadItemsRequest.setRestCallback(this);
             mRequestHandler.call(mGetLaunchPadItemsRequest.call());
         }
-    }
-
-    static void access$800(PostListView view) {
-        view.loadFirstPageAndScrollToTop();
     }
 
     final void loadFirstPageAndScrollToTop() {
@@ -680,5 +679,67 @@ public class PostListView extends LaunchPadBaseView implements ChangeNotifier.Co
         }
     };
 
-    private BroadcastReceiver dataUpdateReceiver = new PostListViewClosure4(this);
+    private BroadcastReceiver dataUpdateReceiver = new DataUpdateReceiver(this);
+
+    /**
+     * Passes post requests on to the launchpad view's request handler; the other callbacks do nothing.
+     */
+    private static class ForwardingPostHandler extends PostHandler {
+        final PostListView postListView;
+
+        ForwardingPostHandler(PostListView pv, Activity activity) {
+            super(activity);
+            postListView = pv;
+        }
+
+        @Override
+        public void requestForResult(RequestHandler.OnRequestForResultListener listener, Intent intent, int requestCode) {
+
+        }
+
+        @Override
+        public void call(Request request) {
+            postListView.mRequestHandler.call(request);
+        }
+
+        @Override
+        public void cancel(Request request) {
+
+        }
+
+        @Override
+        public void progressShow() {
+
+        }
+
+        @Override
+        public void progressHide() {
+
+        }
+
+        @Override
+        public void onComplete(RestRequestBase restRequestBase, RestResponseBase response) {
+
+        }
+
+        @Override
+        public boolean onError(RestRequestBase restRequestBase, int errorCode, String errorMsg) {
+            return false;
+        }
+
+    }
+
+    private static class DataUpdateReceiver extends BroadcastReceiver {
+        final PostListView postListView;
+
+        DataUpdateReceiver(PostListView pv) {
+            postListView = pv;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            postListView.loadFirstPageAndScrollToTop();
+        }
+
+    }
 }
