@@ -1,6 +1,7 @@
 package com.taltevo.android.modual.mine.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.app.Activity;
 
 import com.taltevo.android.R;
 import com.taltevo.android.app.TaltevoApp;
@@ -40,6 +42,7 @@ import com.taltevo.android.vendor.main.view.UiSceneView;
 import com.android.volley.Request;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
+import com.taltevo.android.volley.vendor.RequestHandler;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.activity.ActivityDTO;
 import com.taltevo.rest.user.AddUserFavoriteCommand;
@@ -49,6 +52,8 @@ import com.taltevo.rest.user.ListUserFavoriteActivityCommand;
 import com.taltevo.rest.user.UserFavoriteTargetType;
 
 import java.util.ArrayList;
+
+import org.jacoco.agent.rt.internal_14f7ee5.Offline;
 
 public class MyActivitiesFragment extends BaseFragment implements UiSceneView.OnUiSceneRetryListener, RestCallback, SwipeRefreshLayout.OnRefreshListener, NeighbourAdapter2.OnItemLongClickListener, ChangeNotifier.ContentListener, LoaderManager.LoaderCallbacks<Cursor>, NeighbourAdapter2.OnFavClickListenr, NeighbourAdapter2.OnCancelClickListenr {
 
@@ -83,52 +88,6 @@ public class MyActivitiesFragment extends BaseFragment implements UiSceneView.On
 
     Long mPageAnchor;
     int lastVisibleItem;
-
-    // Accessors used by the companion classes
-    static void access$000(MyActivitiesFragment fragment, Request request) {
-        fragment.executeRequest(request);
-    }
-
-    static void access$100(MyActivitiesFragment fragment) {
-        fragment.showProgress();
-    }
-
-    static void access$200(MyActivitiesFragment fragment) {
-        fragment.hideProgress();
-    }
-
-    static int access$300(MyActivitiesFragment fragment) {
-        return fragment.lastVisibleItem;
-    }
-
-    static int access$302(MyActivitiesFragment fragment, int lastVisibleItem) {
-        fragment.lastVisibleItem = lastVisibleItem;
-        return lastVisibleItem;
-    }
-
-    static NeighbourAdapter2 access$400(MyActivitiesFragment fragment) {
-        return fragment.mAdapter;
-    }
-
-    static Long access$500(MyActivitiesFragment fragment) {
-        return fragment.mPageAnchor;
-    }
-
-    static void access$600(MyActivitiesFragment fragment) {
-        fragment.loadData();
-    }
-
-    static LinearLayoutManager access$700(MyActivitiesFragment fragment) {
-        return fragment.mLinearLayoutManager;
-    }
-
-    static PostHandler access$800(MyActivitiesFragment fragment) {
-        return fragment.handler;
-    }
-
-    static void access$900(MyActivitiesFragment fragment) {
-        fragment.emptyCheck();
-    }
 
     @Nullable
     @Override
@@ -165,7 +124,7 @@ public class MyActivitiesFragment extends BaseFragment implements UiSceneView.On
 
     private void prepare() {
         playVoice = TaltevoApp.getPlayVoice();
-        handler = new MyActivitiesFragmentClosure(this, getActivity());
+        handler = new FragmentPostHandler(this, getActivity());
     }
 
     private void initViews() {
@@ -433,7 +392,7 @@ public class MyActivitiesFragment extends BaseFragment implements UiSceneView.On
         mMenuDialog.show();
     }
 
-    private RecyclerView.OnScrollListener mOnRecyclerViewScrollListener = new MyActivitiesFragmentClosure2(this);
+    private RecyclerView.OnScrollListener mOnRecyclerViewScrollListener = new LoadMoreScrollListener(this);
 
     @Override
     public void onContentDirty(Uri uri) {
@@ -443,7 +402,7 @@ public class MyActivitiesFragment extends BaseFragment implements UiSceneView.On
         }
     }
 
-    private RecyclerView.AdapterDataObserver mAdapterDataObserver = new MyActivitiesFragmentClosure4(this);
+    private RecyclerView.AdapterDataObserver mAdapterDataObserver = new EmptyCheckObserver(this);
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
@@ -472,5 +431,144 @@ public class MyActivitiesFragment extends BaseFragment implements UiSceneView.On
     @Override
     public void onFavClickListenr(int pos, ActivityDTO postDTO) {
         userFavorite(getActivity(), postDTO);
+    }
+
+    private static class FragmentPostHandler extends PostHandler {
+        private static transient boolean[] $jacocoData;
+        final MyActivitiesFragment fragment;
+
+        FragmentPostHandler(MyActivitiesFragment fragment, Activity activity) {
+            super(activity);
+            boolean[] probes = $jacocoInit();
+            this.fragment = fragment;
+            probes[0] = true;
+        }
+
+        public void call(Request request) {
+            boolean[] probes = $jacocoInit();
+            this.fragment.executeRequest(request);
+            probes[1] = true;
+        }
+
+        public void cancel(Request request) {
+            $jacocoInit()[2] = true;
+        }
+
+        public void progressShow() {
+            boolean[] probes = $jacocoInit();
+            this.fragment.showProgress();
+            probes[3] = true;
+        }
+
+        public void progressHide() {
+            boolean[] probes = $jacocoInit();
+            this.fragment.hideProgress();
+            probes[4] = true;
+        }
+
+        public void onComplete(RestRequestBase request, RestResponseBase response) {
+            $jacocoInit()[5] = true;
+        }
+
+        public boolean onError(RestRequestBase request, int errCode, String errDesc) {
+            $jacocoInit()[6] = true;
+            return false;
+        }
+
+        public void requestForResult(RequestHandler.OnRequestForResultListener listener, Intent intent, int requestCode) {
+            $jacocoInit()[7] = true;
+        }
+
+        private static boolean[] $jacocoInit() {
+            boolean[] data = FragmentPostHandler.$jacocoData;
+            if (data != null) {
+                return data;
+            } else {
+                data = Offline.getProbes(4825088757249513506L, "com/taltevo/android/modual/mine/fragment/MyActivitiesFragment$1", 8);
+                FragmentPostHandler.$jacocoData = data;
+                return data;
+            }
+        }
+    }
+
+    private static class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
+        private static transient boolean[] $jacocoData;
+        final MyActivitiesFragment fragment;
+
+        LoadMoreScrollListener(MyActivitiesFragment fragment) {
+            boolean[] probes = $jacocoInit();
+            this.fragment = fragment;
+            probes[0] = true;
+        }
+
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            boolean[] probes = $jacocoInit();
+            super.onScrollStateChanged(recyclerView, newState);
+            probes[1] = true;
+            if (newState != 0) {
+                probes[2] = true;
+            } else if (this.fragment.lastVisibleItem + 1 != this.fragment.mAdapter.getItemCount()) {
+                probes[3] = true;
+            } else if (this.fragment.mPageAnchor == null) {
+                probes[4] = true;
+            } else {
+                probes[5] = true;
+                this.fragment.loadData();
+                probes[6] = true;
+            }
+
+            probes[7] = true;
+        }
+
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            boolean[] probes = $jacocoInit();
+            super.onScrolled(recyclerView, dx, dy);
+            probes[8] = true;
+            this.fragment.lastVisibleItem = this.fragment.mLinearLayoutManager.findLastVisibleItemPosition();
+            probes[9] = true;
+        }
+
+        private static boolean[] $jacocoInit() {
+            boolean[] data = LoadMoreScrollListener.$jacocoData;
+            if (data != null) {
+                return data;
+            } else {
+                data = Offline.getProbes(2144327647623315543L, "com/taltevo/android/modual/mine/fragment/MyActivitiesFragment$2", 10);
+                LoadMoreScrollListener.$jacocoData = data;
+                return data;
+            }
+        }
+    }
+
+    private static class EmptyCheckObserver extends RecyclerView.AdapterDataObserver {
+        private static transient boolean[] $jacocoData;
+        final MyActivitiesFragment fragment;
+
+        EmptyCheckObserver(MyActivitiesFragment fragment) {
+            boolean[] probes = $jacocoInit();
+            this.fragment = fragment;
+            probes[0] = true;
+        }
+
+        public void onChanged() {
+            boolean[] probes = $jacocoInit();
+            super.onChanged();
+            probes[1] = true;
+            ELog.e(2, MyActivitiesFragment.class.getName(), "adapter data observer");
+            probes[2] = true;
+            this.fragment.emptyCheck();
+            probes[3] = true;
+        }
+
+        private static boolean[] $jacocoInit() {
+            boolean[] data = EmptyCheckObserver.$jacocoData;
+            if (data != null) {
+                return data;
+            } else {
+                data = Offline.getProbes(-8725177247298559L, "com/taltevo/android/modual/mine/fragment/MyActivitiesFragment$4", 4);
+                EmptyCheckObserver.$jacocoData = data;
+                return data;
+            }
+        }
     }
 }
