@@ -38,15 +38,19 @@ import com.taltevo.android.tools.Utils;
 import com.android.volley.Request;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
+import com.taltevo.android.volley.vendor.RequestHandler;
+import com.taltevo.android.services.DataSync;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.group.GroupDTO;
 import com.taltevo.rest.group.GroupMemberStatus;
 import com.taltevo.rest.group.ListNearbyGroupCommandResponse;
 import com.taltevo.rest.group.ListNearbyGroupsRestResponse;
+import com.taltevo.rest.group.RequestToJoinGroupCommand;
 import com.taltevo.rest.ui.group.ListNearbyGroupBySceneCommand;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Iterator;
 
 public class NearbyGroupsFragment extends BaseDiscoveryFragment<GroupDTO> implements RestCallback, View.OnClickListener {
     /***相应的id号**/
@@ -62,26 +66,6 @@ public class NearbyGroupsFragment extends BaseDiscoveryFragment<GroupDTO> implem
     private RelativeLayout mBottomBar;
     private GroupHandler groupHandler;
     List<GroupDTO> mGroups_currentRequestToJoin = new ArrayList<>();
-
-    static void access$000(NearbyGroupsFragment fragment, Request request) {
-        fragment.executeRequest(request);
-    }
-
-    static void access$100(NearbyGroupsFragment fragment) {
-        fragment.showProgress();
-    }
-
-    static void access$200(NearbyGroupsFragment fragment) {
-        fragment.hideProgress();
-    }
-
-    static List<GroupDTO> access$300(NearbyGroupsFragment fragment) {
-        return fragment.mGroups_currentRequestToJoin;
-    }
-
-    static void access$700(NearbyGroupsFragment fragment) {
-        fragment.emptyCheck();
-    }
 
     public static void actionActivity(Context context) {
         Bundle bundle = new Bundle();
@@ -202,7 +186,7 @@ public class NearbyGroupsFragment extends BaseDiscoveryFragment<GroupDTO> implem
     }
 
     private void prepare() {
-        groupHandler = new NearbyGroupsFragmentClosure3(this, getActivity());
+        groupHandler = new JoinGroupHandler(this, getActivity());
     }
 
     @Override
@@ -421,7 +405,7 @@ public class NearbyGroupsFragment extends BaseDiscoveryFragment<GroupDTO> implem
         }
     }
 
-    private DataSetObserver dataSetObserver = new NearbyGroupsFragmentClosure5(this);
+    private DataSetObserver dataSetObserver = new EmptyCheckObserver(this);
 
     @Override
     public void onDestroyView() {
@@ -441,6 +425,95 @@ public class NearbyGroupsFragment extends BaseDiscoveryFragment<GroupDTO> implem
             return;
         } else {
             mMapHelper.onStop();
+        }
+    }
+
+    private static class JoinGroupHandler extends GroupHandler {
+
+        final NearbyGroupsFragment fragment;
+
+        JoinGroupHandler(NearbyGroupsFragment fragment, Activity context) {
+            super(context);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void call(Request request) {
+            this.fragment.executeRequest(request);
+        }
+
+        @Override
+        public void cancel(Request request) {
+        }
+
+        @Override
+        public void progressShow() {
+            this.fragment.showProgress();
+        }
+
+        @Override
+        public void progressHide() {
+            this.fragment.hideProgress();
+        }
+
+        @Override
+        public void onComplete(RestRequestBase request, RestResponseBase response) {
+            int requestId = request.getId();
+            switch (requestId) {
+                case 1:
+                    RequestToJoinGroupCommand cmd = (RequestToJoinGroupCommand) request.getCommand();
+                    // Mark the joined group as active and drop it from the nearby list
+                    Iterator iterator = this.fragment.mGroups_currentRequestToJoin.iterator();
+                    while (true) {
+                        if (!iterator.hasNext()) {
+                            break;
+                        }
+                        GroupDTO dto = (GroupDTO) iterator.next();
+                        if (dto.getId() == null) {
+                        } else if (cmd.getGroupId() == null) {
+                        } else if (dto.getId().longValue() != cmd.getGroupId().longValue()) {
+                        } else {
+                            dto.setMemberStatus(GroupMemberStatus.ACTIVE.getCode());
+                            this.fragment.mAdapter.notifyDataSetInvalidated();
+                            this.fragment.mGroups_currentRequestToJoin.remove(dto);
+                            break;
+                        }
+                    }
+                    this.fragment.mAdapter.notifyDataSetChanged();
+                    DataSync.startService(this.fragment.getActivity(), 1);
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        @Override
+        public boolean onError(RestRequestBase request, int errorCode, String errorMsg) {
+            return false;
+        }
+
+        @Override
+        public void requestForResult(RequestHandler.OnRequestForResultListener listener, Intent intent, int requestCode) {
+        }
+    }
+
+    private static class EmptyCheckObserver extends DataSetObserver {
+
+        final NearbyGroupsFragment fragment;
+
+        EmptyCheckObserver(NearbyGroupsFragment fragment) {
+            super();
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onChanged() {
+            this.fragment.emptyCheck();
+        }
+
+        @Override
+        public void onInvalidated() {
+            super.onInvalidated();
         }
     }
 }
