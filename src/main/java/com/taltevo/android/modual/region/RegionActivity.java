@@ -34,6 +34,8 @@ import com.taltevo.android.tools.Utils;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.region.ListRegionCommand;
 import com.taltevo.rest.region.RegionDTO;
+import com.taltevo.rest.RestResponseBase;
+import com.android.volley.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,21 +155,6 @@ public class RegionActivity extends BaseFragmentActivity implements LocateResult
 		}
 	};
 
-	// Called by RegionActivityClosure
-	static void access$000(RegionActivity activity, RestRequestBase request) {
-		activity.handleRegionResult(request);
-	}
-
-	// Called by RegionActivityClosure
-	static void access$100(RegionActivity activity, RestRequestBase request) {
-		activity.handleActiveRegionResult(request);
-	}
-
-	// Called by RegionActivityClosure
-	static void access$200(RegionActivity activity, RestRequestBase request) {
-		activity.handleSearchResult(request);
-	}
-
 	public static void request(Activity fromActivity, int requestCode) {
 		Intent intent = new Intent(fromActivity, RegionActivity.class);
 		fromActivity.startActivityForResult(intent, requestCode);
@@ -216,7 +203,7 @@ public class RegionActivity extends BaseFragmentActivity implements LocateResult
 	private void prepare() {
 		handler = new Handler();
 		mMapHelper = new MapHelper(this);
-		regionHandler = new RegionActivityClosure(this, this);
+		regionHandler = new RegionResultHandler(this, this);
 	}
 
 	private void initialize() {
@@ -473,5 +460,52 @@ public class RegionActivity extends BaseFragmentActivity implements LocateResult
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	private static class RegionResultHandler extends RegionHandler {
+		final RegionActivity regionActivity;
+
+		RegionResultHandler(RegionActivity regionActivity, Activity activity) {
+			super(activity);
+			this.regionActivity = regionActivity;
+		}
+
+		public void call(Request request) {
+			this.regionActivity.executeRequest(request);
+		}
+
+		public void cancel(Request request) {
+		}
+
+		public void progressShow() {
+			this.regionActivity.showProgress("");
+		}
+
+		public void progressHide() {
+			this.regionActivity.hideProgress();
+		}
+
+		public void requestForResult(OnRequestForResultListener listener, Intent intent, int requestCode) {
+		}
+
+		public void onComplete(RestRequestBase request, RestResponseBase response) {
+			switch (request.getId()) {
+				case 1:
+					this.regionActivity.handleRegionResult(request);
+					return;
+				case 3:
+					this.regionActivity.handleSearchResult(request);
+					return;
+				case 6:
+					this.regionActivity.handleActiveRegionResult(request);
+					return;
+				default:
+					return;
+			}
+		}
+
+		public boolean onError(RestRequestBase request, int errorCode, String errorDescription) {
+			return false;
+		}
 	}
 }
