@@ -18,8 +18,11 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.RequestFuture;
 import com.taltevo.android.R;
 import com.taltevo.android.app.version.VersionChecker;
+import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.base.BaseFragmentActivity;
 import com.taltevo.android.developer.ELog;
 import com.taltevo.android.manager.ToastManager;
@@ -29,10 +32,17 @@ import com.taltevo.android.pay.ali.PayResult;
 import com.taltevo.android.pay.wechat.WeChatPayUtils;
 import com.taltevo.android.tools.Utils;
 import com.taltevo.android.volley.vendor.thread.ThreadUtil;
+import com.taltevo.android.volley.vendor.thread.WeakAsyncTask;
+import com.taltevo.android.BuildConfig;
+import com.taltevo.android.build.BuildConfigs;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 public class ZLPayActivity extends BaseFragmentActivity implements AdapterView.OnItemClickListener {
 
@@ -55,68 +65,6 @@ public class ZLPayActivity extends BaseFragmentActivity implements AdapterView.O
     volatile int mStatus = -3;
 
     ListView mListView;
-
-    // 供其他文件中的异步任务访问
-    static int access$002(ZLPayActivity activity, int status) {
-        activity.mStatus = status;
-        return status;
-    }
-
-    static void access$100(ZLPayActivity activity) {
-        activity.sendPaySuccessBroadcast();
-    }
-
-    static String access$1000(ZLPayActivity activity) {
-        return activity.mAppKey;
-    }
-
-    static Long access$1100(ZLPayActivity activity) {
-        return activity.mTimeStamp;
-    }
-
-    static Integer access$1200(ZLPayActivity activity) {
-        return activity.mRandomNum;
-    }
-
-    static String access$1400(ZLPayActivity activity) {
-        return activity.mBody;
-    }
-
-    static void access$1300(ZLPayActivity activity, PayConstant.OnLinePayStyleNo payStyle, JSONObject jsonObject) {
-        activity.pay(payStyle, jsonObject);
-    }
-
-    static void access$200(ZLPayActivity activity, int status) {
-        activity.paymentNotifier(status);
-    }
-
-    static String access$300() {
-        return TAG;
-    }
-
-    static ListView access$400(ZLPayActivity activity) {
-        return activity.mListView;
-    }
-
-    static String access$500(ZLPayActivity activity) {
-        return activity.mTotalFee;
-    }
-
-    static String access$600(ZLPayActivity activity) {
-        return activity.mOrderNo;
-    }
-
-    static String access$700(ZLPayActivity activity) {
-        return activity.mOrderType;
-    }
-
-    static String access$800(ZLPayActivity activity) {
-        return activity.mSubject;
-    }
-
-    static String access$900(ZLPayActivity activity) {
-        return activity.mSignature;
-    }
 
     public static void actionActivity(Context context, String orderType, String subject,
                                       String body, String totalFee, String orderNo,
@@ -225,11 +173,11 @@ public class ZLPayActivity extends BaseFragmentActivity implements AdapterView.O
     }
 
     private void listPayStyle(final String appOrigin, final String orderType) {
-        ThreadUtil.executeAsyncTask(new ZLPayActivityClosure3(this, this, appOrigin, orderType));
+        ThreadUtil.executeAsyncTask(new PayStyleListTask(this, this, appOrigin, orderType));
     }
 
     private void savePayInfoRecord(final PayConstant.OnLinePayStyleNo onLinePayStyleNo) {
-        ThreadUtil.executeAsyncTask(new ZLPayActivityClosure4(this, this, onLinePayStyleNo));
+        ThreadUtil.executeAsyncTask(new PayInfoRecordTask(this, this, onLinePayStyleNo));
     }
 
     final void pay(PayConstant.OnLinePayStyleNo payStyle, JSONObject jsonObject) {
@@ -423,4 +371,169 @@ public class ZLPayActivity extends BaseFragmentActivity implements AdapterView.O
             }
         }
     };
+
+    private static class PayStyleListTask extends WeakAsyncTask<Object, Object, Object, Object> {
+        final ZLPayActivity zlPayActivity;
+        final String orderType;
+        final String realm;
+
+        PayStyleListTask(ZLPayActivity zlPayActivity, Object reference, String realm, String orderType) {
+            super(reference);
+            this.zlPayActivity = zlPayActivity;
+            this.realm = realm;
+            this.orderType = orderType;
+        }
+
+        @Override
+        protected void onPreExecute(Object activity) {
+            super.onPreExecute(activity);
+            this.zlPayActivity.showProgress();
+        }
+
+        @Override
+        protected Object doInBackground(Object activity, Object... params) {
+            try {
+                JSONObject root = new JSONObject();
+                JSONObject body = new JSONObject();
+                body.put("realm", this.realm);
+                body.put("orderType", this.orderType);
+                root.put("body", body);
+                RequestFuture future = RequestFuture.newFuture();
+                BuildConfigs buildConfigs = TaltevoApp.getBuildConfigs();
+                // Pick the pay server matching the build type
+                String target;
+                switch (BuildConfig.BUILD_TYPE) {
+                    case "debug":
+                        target = buildConfigs.zlPayTest;
+                        break;
+                    case "beta":
+                        target = buildConfigs.zlPayBeta;
+                        break;
+                    case "release":
+                        target = buildConfigs.zlPay;
+                        break;
+                    default:
+                        target = buildConfigs.zlPay;
+                        break;
+                }
+                JsonObjectRequest request = new JsonObjectRequest(target + buildConfigs.zlPayStyle, root, future, future);
+                this.zlPayActivity.executeRequest(request);
+                return (JSONObject) future.get(30L, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+                return null;
+            } catch (ExecutionException e2) {
+                e2.printStackTrace();
+                return null;
+            } catch (TimeoutException e3) {
+                e3.printStackTrace();
+                return null;
+            } catch (JSONException e4) {
+                e4.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Object activity, Object result) {
+            super.onPostExecute(activity, result);
+            this.zlPayActivity.hideProgress();
+            ELog.d(TAG, result == null ? "result empty" : result.toString());
+            if (this.zlPayActivity.isFinishing()) {
+                return;
+            }
+            if (result == null || !(result instanceof JSONObject)) {
+                this.zlPayActivity.mStatus = -1;
+                ToastManager.showToastShort(this.zlPayActivity, R.string.pay_failure);
+                return;
+            }
+            this.zlPayActivity.mListView.setAdapter(new PayStyleAdapter(((JSONObject) result).optJSONArray("response")));
+        }
+    }
+
+    private static class PayInfoRecordTask extends WeakAsyncTask<Object, Object, Object, Object> {
+        final ZLPayActivity zlPayActivity;
+        final PayConstant.OnLinePayStyleNo payType;
+
+        PayInfoRecordTask(ZLPayActivity zlPayActivity, Object reference, PayConstant.OnLinePayStyleNo onLinePayStyleNo) {
+            super(reference);
+            this.zlPayActivity = zlPayActivity;
+            this.payType = onLinePayStyleNo;
+        }
+
+        @Override
+        protected void onPreExecute(Object activity) {
+            super.onPreExecute(activity);
+            this.zlPayActivity.showProgress();
+        }
+
+        @Override
+        protected JSONObject doInBackground(Object activity, Object... params) {
+            try {
+                JSONObject root = new JSONObject();
+                JSONObject body = new JSONObject();
+                body.put("onlinePayStyleNo", this.payType.getTypeNo());
+                body.put("orderAmount", this.zlPayActivity.mTotalFee);
+                body.put("orderNo", this.zlPayActivity.mOrderNo);
+                body.put("orderType", this.zlPayActivity.mOrderType);
+                body.put("subject", this.zlPayActivity.mSubject);
+                body.put("body", this.zlPayActivity.mBody);
+                body.put("realm", "Android_Officeasy");
+                body.put("signature", this.zlPayActivity.mSignature);
+                body.put("appKey", this.zlPayActivity.mAppKey);
+                body.put("timestamp", this.zlPayActivity.mTimeStamp);
+                body.put("randomNum", this.zlPayActivity.mRandomNum);
+                root.put("body", body);
+                RequestFuture future = RequestFuture.newFuture();
+                BuildConfigs buildConfigs = TaltevoApp.getBuildConfigs();
+                // Pick the pay server matching the build type
+                String target;
+                switch (BuildConfig.BUILD_TYPE) {
+                    case "debug":
+                        target = buildConfigs.zlPayTest;
+                        break;
+                    case "beta":
+                        target = buildConfigs.zlPayBeta;
+                        break;
+                    case "release":
+                        target = buildConfigs.zlPay;
+                        break;
+                    default:
+                        target = buildConfigs.zlPay;
+                        break;
+                }
+                JsonObjectRequest request = new JsonObjectRequest(target + buildConfigs.zlPayRecord, root, future, future);
+                this.zlPayActivity.executeRequest(request);
+                return (JSONObject) future.get(30L, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+                return null;
+            } catch (ExecutionException e2) {
+                e2.printStackTrace();
+                return null;
+            } catch (TimeoutException e3) {
+                e3.printStackTrace();
+                return null;
+            } catch (JSONException e4) {
+                e4.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Object activity, Object result) {
+            super.onPostExecute(activity, result);
+            this.zlPayActivity.hideProgress();
+            ELog.d(TAG, result == null ? "result empty" : result.toString());
+            if (this.zlPayActivity.isFinishing()) {
+                return;
+            }
+            if (result == null || !(result instanceof JSONObject)) {
+                this.zlPayActivity.mStatus = -1;
+                ToastManager.showToastShort(this.zlPayActivity, R.string.pay_failure);
+                return;
+            }
+            this.zlPayActivity.pay(this.payType, ((JSONObject) result).optJSONObject("response"));
+        }
+    }
 }
