@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.taltevo.android.R;
 import com.taltevo.android.base.BaseFragmentActivity;
@@ -27,8 +28,10 @@ import com.taltevo.android.manager.ToastManager;
 import com.taltevo.android.plugin.accesscontrol.rest.WifiMgmtRequest;
 import com.taltevo.android.plugin.accesscontrol.rest.temporary.WifiMgmtCmd;
 import com.taltevo.android.plugin.accesscontrol.utils.CmdHelper;
+import com.taltevo.android.plugin.accesscontrol.utils.PrintUtil;
 import com.taltevo.android.plugin.bt.helper.BleConstants;
 import com.taltevo.android.plugin.bt.helper.BleHelper;
+import com.taltevo.android.plugin.bt.common.BleGattService;
 import com.taltevo.android.tools.Utils;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
@@ -36,6 +39,8 @@ import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.aclink.AclinkMessage;
 import com.taltevo.rest.aclink.ActivingRestResponse;
 import com.taltevo.rest.aclink.DoorMessage;
+
+import java.util.List;
 
 public class WifiSettingActivity extends BaseFragmentActivity implements View.OnClickListener, CmdHelper.CmdReadResultListener {
 
@@ -55,11 +60,6 @@ public class WifiSettingActivity extends BaseFragmentActivity implements View.On
     private String encryptedData ;
     private String mDeviceName ;
     String mDeviceAddress;
-
-    // 静态方式读取设备地址
-    static String access$000(WifiSettingActivity activity) {
-        return activity.mDeviceAddress;
-    }
 
     public static void actionActivity(Context context, String deviceAddress, String deviceName, long doorId){
         Intent intent = new Intent(context, WifiSettingActivity.class);
@@ -286,7 +286,7 @@ public class WifiSettingActivity extends BaseFragmentActivity implements View.On
         }
     }
 
-    private BroadcastReceiver broadcastReceiver = new WifiSettingActivityClosure(this);
+    private BroadcastReceiver broadcastReceiver = new BleBroadcastReceiver(this);
 
     @Override
     protected void onDestroy() {
@@ -297,4 +297,84 @@ public class WifiSettingActivity extends BaseFragmentActivity implements View.On
 
     }
 
+    private static class BleBroadcastReceiver extends BroadcastReceiver {
+        final  WifiSettingActivity activity;
+
+        BleBroadcastReceiver(WifiSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Bundle extras = intent.getExtras();
+            String action = intent.getAction();
+            if("com.taltevo.android.plugin.bt.not_supported".equals(action)) {
+                ToastManager.showToastShort(activity, "您的手机不支持Ble");
+            } else if("com.taltevo.android.plugin.bt.no_bt_adapter".equals(action)) {
+                ToastManager.showToastShort(activity, "您的手机没有蓝牙模块");
+            } else if("com.taltevo.android.plugin.bt.gatt_connected".equals(action)) {
+                ELog.i("device...", "Device connected...");
+                AccessConstants.isConnectDevice = true;
+                AccessConstants.aesRandomKey = null;
+            } else if("com.taltevo.android.plugin.bt.service_discovered".equals(action)) {
+                ELog.i("device...", "Device serviceDiscovered...");
+                if(activity.mDeviceAddress != null) {
+                    List<BleGattService> gattServices = BleHelper.getInstance().getServices(activity.mDeviceAddress);
+                    if(gattServices != null) {
+                        for (int i = 0; i < gattServices.size(); ++i) {
+                            if (gattServices.get(i).getUuid().toString().equalsIgnoreCase("8D96A006-0001-64C2-0001-9ACC4838521C")) {
+                                if (activity.mDeviceAddress != null) {
+                                    BleHelper.getInstance().listenIndicationChange(activity.mDeviceAddress, "8D96A006-0001-64C2-0001-9ACC4838521C", "8D96B002-0001-64C2-0001-9ACC4838521C");
+                                } else {
+                                    Toast.makeText(activity, "listenIndicationChange.....MAC地址为空", 0).show();
+                                }
+
+                                ELog.i("device...", "Device serviceDiscovered..." + AccessConstants.curCmd);
+                                switch (AccessConstants.curCmd) {
+                                    default:
+                                        break;
+                                    case 11:
+                                        if (AccessConstants.curCmd != 11) {
+                                            break;
+                                        } else {
+                                            CmdHelper.getInstance().sendCmd(activity.mDeviceAddress, 11, (byte) 0, null);
+                                            CmdHelper.getInstance().setCmdReadResultListener(activity);
+                                            break;
+                                        }
+                                }
+
+                                break;
+                            }
+                        }
+                    }
+                }
+            } else if("com.taltevo.android.plugin.bt.gatt_disconnected".equals(action)) {
+                CmdHelper.openDoorIsWorking = false;
+                AccessConstants.isConnectDevice = false;
+                activity.hideProgress();
+            } else if ("com.taltevo.android.plugin.bt.characteristic_read".equals(action)
+                    || "com.taltevo.android.plugin.bt.characteristic_changed".equals(action)) {
+                byte[] value = extras.getByteArray("VALUE");
+                PrintUtil.printArray("read..rr...", value);
+                CmdHelper.getInstance().readCmd(CmdHelper.getInstance().parseMsg(value));
+            } else if ("com.taltevo.android.plugin.bt.characteristic_write".equals(action)) {
+                // Once a random key is set, commands 3 to 6 are not continued here
+                if (AccessConstants.aesRandomKey != null
+                        && (AccessConstants.curCmd == 3 || AccessConstants.curCmd == 4
+                        || AccessConstants.curCmd == 5 || AccessConstants.curCmd == 6)) {
+                    return;
+                }
+                if(CmdHelper.writeData != null && CmdHelper.nextWritePackageIndex < CmdHelper.writeData.length) {
+                    try {
+                        BleHelper.getInstance().writeData(CmdHelper.writeData[CmdHelper.nextWritePackageIndex], activity.mDeviceAddress, "8D96A006-0001-64C2-0001-9ACC4838521C", "8D96B001-0001-64C2-0001-9ACC4838521C");
+                        ++CmdHelper.nextWritePackageIndex;
+                    } catch (Exception e) {
+                        AccessConstants.isConnectDevice = false;
+                        AccessConstants.aesRandomKey = null;
+                        CmdHelper.getInstance().sendCmd(activity.mDeviceAddress, AccessConstants.curCmd, (byte) 0, null);
+                    }
+                }
+            }
+        }
+    }
 }
