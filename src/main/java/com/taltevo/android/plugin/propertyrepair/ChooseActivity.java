@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -35,6 +36,8 @@ import com.taltevo.rest.pmtask.AssignTaskCommand;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jacoco.agent.rt.internal_14f7ee5.Offline;
+
 /**
  * 选择: with request code 0 (the launchpad) the community whose repair tasks are handled, which opens
  * the task screen; otherwise (派单 on a task) a department and then one of its people, to whom the
@@ -49,16 +52,12 @@ public class ChooseActivity extends BaseFragmentActivity implements RestCallback
     private GroupAdapter mAdapter;
     private int mRequestCode;
     private Long mDepartmentId;
-    private final Handler mHandler = new ChooseActivityClosure(this);
+    private final Handler mHandler = new ChoiceHandler(this);
 
     public static void actionActivity(Activity context, int requestCode) {
         Intent intent = new Intent(context, ChooseActivity.class);
         intent.putExtra(KEY_REQUEST_CODE, requestCode);
         context.startActivityForResult(intent, requestCode);
-    }
-
-    static void access$000(ChooseActivity activity, Integer position) {
-        activity.choose(activity.mItems.get(position));
     }
 
     @Override
@@ -177,5 +176,43 @@ public class ChooseActivity extends BaseFragmentActivity implements RestCallback
 
     @Override
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
+    }
+
+    // Hands the Integer carried by message 100 back to the activity.
+    private static class ChoiceHandler extends Handler {
+        private static transient boolean[] $jacocoData = null;
+        final ChooseActivity activity;
+
+        ChoiceHandler(ChooseActivity activity) {
+            boolean[] $jacocoInit = $jacocoInit();
+            this.activity = activity;
+            $jacocoInit[0] = true;
+        }
+
+        public void handleMessage(Message msg) {
+            boolean[] $jacocoInit = $jacocoInit();
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 100:
+                    $jacocoInit[2] = true;
+                    this.activity.choose(this.activity.mItems.get((Integer) msg.obj));
+                    $jacocoInit[3] = true;
+                    break;
+                default:
+                    $jacocoInit[1] = true;
+                    break;
+            }
+            $jacocoInit[4] = true;
+        }
+
+        private static boolean[] $jacocoInit() {
+            boolean[] data = $jacocoData;
+            if (data == null) {
+                data = Offline.getProbes(-8465835195750983622L,
+                        "com/taltevo/android/plugin/propertyrepair/ChooseActivity$1", 5);
+                $jacocoData = data;
+            }
+            return data;
+        }
     }
 }
