@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -90,19 +91,7 @@ public class TaskDetailsActivity extends BaseFragmentActivity implements View.On
 	private final int REQUEST_CLOSE = 2;
 	private final int REQUEST_COMPLETE = 3;
 
-	Handler mHandler = new TaskDetailsActivityClosure(this);
-
-	static ViewPager access$000(TaskDetailsActivity activity) {
-		return activity.mPager;
-	}
-
-	static DetailBannerAdapter access$100(TaskDetailsActivity activity) {
-		return activity.mBannerAdapter;
-	}
-
-	static Handler access$200(TaskDetailsActivity activity) {
-		return activity.mHandler;
-	}
+	Handler mHandler = new BannerTurnHandler(this);
 
 	/**
 	 * 
@@ -478,5 +467,43 @@ public class TaskDetailsActivity extends BaseFragmentActivity implements View.On
 	public void onScrollStateChanged(boolean isMoved) {
 		isBannerMoved = isMoved;
 		startRefreshBanner(mHandler, MSG_CODE_AUTO_SCROLL, 3000);
+	}
+
+	private static class BannerTurnHandler extends Handler {
+
+		final TaskDetailsActivity activity;
+
+		BannerTurnHandler(TaskDetailsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+				case 10:
+					// advance the pager to the next page, wrapping around, and schedule the next step
+					if (activity.mPager == null) {
+						break;
+					}
+					if (activity.mBannerAdapter == null) {
+						break;
+					}
+					int index = activity.mPager.getCurrentItem() + 1;
+					if (index >= activity.mBannerAdapter.getCount()) {
+						index = 0;
+					}
+					activity.mPager.setCurrentItem(index, false);
+					if (activity.mHandler == null) {
+						break;
+					}
+					if (activity.mBannerAdapter.getCount() <= 1) {
+						break;
+					}
+					activity.mHandler.sendEmptyMessageDelayed(10, 3000L);
+					break;
+				default:
+					break;
+			}
+		}
 	}
 }
