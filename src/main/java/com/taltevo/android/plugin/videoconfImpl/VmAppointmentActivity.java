@@ -3,6 +3,7 @@ package com.taltevo.android.plugin.videoconfImpl;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.BroadcastReceiver;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -22,6 +23,8 @@ import com.taltevo.rest.videoconf.ListReservationConfRestResponse;
 
 import java.util.ArrayList;
 
+import org.jacoco.agent.rt.internal_14f7ee5.Offline;
+
 /**
  * The user's reserved meetings: each can be started from its row or opened for details; the add button
  * reserves a new one. The list is loaded again when a reservation changes (videomeeting_update).
@@ -34,7 +37,7 @@ public class VmAppointmentActivity extends BaseFragmentActivity implements RestC
     private View mEmptyView;
     private final ArrayList<ConfReservationsDTO> mReservations = new ArrayList<>();
     private AppointmentMeetingAdapter mAdapter;
-    private final VmAppointmentActivityClosure mUpdateReceiver = new VmAppointmentActivityClosure(this);
+    private final ListUpdateReceiver mUpdateReceiver = new ListUpdateReceiver(this);
 
     public static void actionActivity(Context context, Long accountId) {
         Intent intent = new Intent(context, VmAppointmentActivity.class);
@@ -112,6 +115,35 @@ public class VmAppointmentActivity extends BaseFragmentActivity implements RestC
             case QUIT:
                 hideProgress();
                 break;
+        }
+    }
+
+    private static class ListUpdateReceiver extends BroadcastReceiver {
+        private static transient boolean[] $jacocoData = null;
+        final VmAppointmentActivity activity;
+
+        ListUpdateReceiver(VmAppointmentActivity appointmentActivity) {
+            super();
+            boolean[] probes = $jacocoInit();
+            this.activity = appointmentActivity;
+            probes[0] = true;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            boolean[] probes = $jacocoInit();
+            this.activity.loadFirstPageAndScrollToTop(true);
+            probes[1] = true;
+        }
+
+        private static /* synthetic */ boolean[] $jacocoInit() {
+            boolean[] probes = $jacocoData;
+            if (probes != null) {
+                return probes;
+            }
+            boolean[] loadedProbes = Offline.getProbes(5994397741548438909L, "com/taltevo/android/plugin/videoconfImpl/VmAppointmentActivity$1", 2);
+            $jacocoData = loadedProbes;
+            return loadedProbes;
         }
     }
 }
