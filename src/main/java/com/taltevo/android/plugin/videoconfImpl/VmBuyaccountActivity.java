@@ -12,6 +12,7 @@ import android.support.v7.widget.SwitchCompat;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ScrollView;
@@ -31,6 +32,7 @@ import com.taltevo.android.plugin.videoconfImpl.rest.ListConfCategoryRequest;
 import com.taltevo.android.tools.MathUtils;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
+import com.taltevo.android.support.utils.DeviceUtils;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.StringRestResponse;
 import com.taltevo.rest.user.UserInfo;
@@ -46,6 +48,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import org.jacoco.agent.rt.internal_14f7ee5.Offline;
 
 public class VmBuyaccountActivity extends BaseFragmentActivity implements RestCallback, View.OnClickListener {
     private final String TAG = VmBuyaccountActivity.class.getSimpleName();
@@ -76,7 +79,7 @@ public class VmBuyaccountActivity extends BaseFragmentActivity implements RestCa
     private int useTimeCount;
     private int effectiveNum;
     private UserInfo userInfo;
-    private BroadcastReceiver mPaySuccessReceiver = new VmBuyaccountActivityClosure(this);
+    private BroadcastReceiver mPaySuccessReceiver = new PaySuccessReceiver(this);
 
     public static void actionActivity(Context context) {
         Intent intent = new Intent(context, VmBuyaccountActivity.class);
@@ -111,7 +114,7 @@ public class VmBuyaccountActivity extends BaseFragmentActivity implements RestCa
         String tips = getString(R.string.meeting_buyaccount_tips0);
         SpannableString spannable = new SpannableString(tips);
         // the last 10 characters of the tip become a highlighted link
-        spannable.setSpan(new VmBuyaccountActivityClosure2(this), tips.length() - 10, tips.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new CallServiceSpan(this), tips.length() - 10, tips.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.sdk_text_color_theme)), tips.length() - 10, tips.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         mShowTips.setText(spannable);
         mShowTips.setMovementMethod(LinkMovementMethod.getInstance());
@@ -393,4 +396,59 @@ public class VmBuyaccountActivity extends BaseFragmentActivity implements RestCa
         }
     }
 
+    private static class PaySuccessReceiver extends BroadcastReceiver {
+        private static transient /* synthetic */ boolean[] $jacocoData;
+        final VmBuyaccountActivity activity;
+
+        PaySuccessReceiver(VmBuyaccountActivity vmBuyaccountActivity) {
+            boolean[] b = $jacocoInit();
+            this.activity = vmBuyaccountActivity;
+            b[0] = true;
+        }
+
+        public void onReceive(Context context, Intent intent) {
+            boolean[] b = $jacocoInit();
+            VmBuysuccessActivity.actionActivity(this.activity, 0);
+            b[1] = true;
+            this.activity.finish();
+            b[2] = true;
+        }
+
+        private static /* synthetic */ boolean[] $jacocoInit() {
+            boolean[] probes = PaySuccessReceiver.$jacocoData;
+            if (probes != null) {
+                return probes;
+            }
+            boolean[] jacocoInit = Offline.getProbes(-5504610289465481827L, "com/taltevo/android/plugin/videoconfImpl/VmBuyaccountActivity$1", 3);
+            $jacocoData = jacocoInit;
+            return jacocoInit;
+        }
+    }
+
+    private static class CallServiceSpan extends ClickableSpan {
+        private static transient /* synthetic */ boolean[] $jacocoData;
+        final VmBuyaccountActivity activity;
+
+        CallServiceSpan(VmBuyaccountActivity vmBuyaccountActivity) {
+            boolean[] b = $jacocoInit();
+            this.activity = vmBuyaccountActivity;
+            b[0] = true;
+        }
+
+        public void onClick(View widget) {
+            boolean[] b = $jacocoInit();
+            DeviceUtils.call(this.activity, this.activity.getString(R.string.meeting_buyaccount_phone));
+            b[1] = true;
+        }
+
+        private static /* synthetic */ boolean[] $jacocoInit() {
+            boolean[] probes = CallServiceSpan.$jacocoData;
+            if (probes != null) {
+                return probes;
+            }
+            boolean[] jacocoInit = Offline.getProbes(2587555770577170781L, "com/taltevo/android/plugin/videoconfImpl/VmBuyaccountActivity$2", 2);
+            $jacocoData = jacocoInit;
+            return jacocoInit;
+        }
+    }
 }
