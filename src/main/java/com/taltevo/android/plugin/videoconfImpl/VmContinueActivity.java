@@ -12,6 +12,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -34,6 +35,7 @@ import com.taltevo.android.plugin.videoconfImpl.rest.UpdateConfAccountPeriodRequ
 import com.taltevo.android.tools.MathUtils;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
+import com.taltevo.android.support.utils.DeviceUtils;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.user.UserInfo;
 import com.taltevo.rest.videoconf.ConfAccountDTO;
@@ -50,6 +52,7 @@ import java.util.List;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang.StringUtils;
+import org.jacoco.agent.rt.internal_14f7ee5.Offline;
 
 /**
  * @Description:云会议续期
@@ -118,7 +121,7 @@ private void initView() {
     //改变某一段字体颜色
     String str = getString(R.string.meeting_continue_tips0);
     SpannableString spannableString = new SpannableString(str);
-    spannableString.setSpan(new VmContinueActivityClosure2(this), str.length() - 10, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    spannableString.setSpan(new CallServiceSpan(this), str.length() - 10, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.sdk_text_color_theme)), str.length() - 10, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     showTips.setText(spannableString);
     showTips.setMovementMethod(LinkMovementMethod.getInstance());
@@ -427,5 +430,31 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 
 }
 
+private static class CallServiceSpan extends ClickableSpan {
+    private static transient boolean[] $jacocoData = null;
+    final VmContinueActivity activity;
 
+    CallServiceSpan(VmContinueActivity activity) {
+        super();
+        boolean[] zArray = $jacocoInit();
+        this.activity = activity;
+        zArray[0] = true;
+    }
+
+    @Override
+    public void onClick(View widget) {
+        boolean[] zArray = $jacocoInit();
+        DeviceUtils.call(this.activity, this.activity.getString(R.string.meeting_buyaccount_phone));
+        zArray[1] = true;
+    }
+
+    private static boolean[] $jacocoInit() {
+        boolean[] zArray = $jacocoData;
+        if (zArray == null) {
+            zArray = Offline.getProbes(5230289819718774592L, "com/taltevo/android/plugin/videoconfImpl/VmContinueActivity$2", 2);
+            $jacocoData = zArray;
+        }
+        return zArray;
+    }
+}
 }
