@@ -216,7 +216,7 @@ public class CommunityChooseActivity extends BaseFragmentActivity implements
         if (!PermissionUtils.hasPermissionForLocation(this)) {
             PermissionUtils.requestPermissions(this, PermissionUtils.PERMISSION_LOCATION,
                     getResources().getString(R.string.community_choose_location_services_disable),
-                    getResources().getString(R.string.community_choose_enable_location_services), 1);
+                    getResources().getString(R.string.community_choose_enable_location_services), PermissionUtils.REQEUST_CODE_LOCATION);
         } else {
             this.mMapHelper.locate(this);
         }

@@ -460,7 +460,7 @@ public class NearbyGroupsFragment extends BaseDiscoveryFragment<GroupDTO> implem
         public void onComplete(RestRequestBase request, RestResponseBase response) {
             int requestId = request.getId();
             switch (requestId) {
-                case 1:
+                case REST_SUBSCRIBE:
                     RequestToJoinGroupCommand cmd = (RequestToJoinGroupCommand) request.getCommand();
                     // Mark the joined group as active and drop it from the nearby list
                     Iterator iterator = this.fragment.mGroups_currentRequestToJoin.iterator();
@@ -480,7 +480,7 @@ public class NearbyGroupsFragment extends BaseDiscoveryFragment<GroupDTO> implem
                         }
                     }
                     this.fragment.mAdapter.notifyDataSetChanged();
-                    DataSync.startService(this.fragment.getActivity(), 1);
+                    DataSync.startService(this.fragment.getActivity(), DataSync.DS_SYNC_GROUPS);
                     break;
                 default:
                     break;

@@ -490,13 +490,13 @@ public class RegionActivity extends BaseFragmentActivity implements LocateResult
 
 		public void onComplete(RestRequestBase request, RestResponseBase response) {
 			switch (request.getId()) {
-				case 1:
+				case REST_ID_LOAD_ALL_CITIES:
 					this.regionActivity.handleRegionResult(request);
 					return;
-				case 3:
+				case REST_ID_SEARCH:
 					this.regionActivity.handleSearchResult(request);
 					return;
-				case 6:
+				case REST_ID_LOAD_ACTIVE_CITY:
 					this.regionActivity.handleActiveRegionResult(request);
 					return;
 				default:

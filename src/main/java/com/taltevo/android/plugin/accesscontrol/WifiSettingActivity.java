@@ -326,7 +326,7 @@ public class WifiSettingActivity extends BaseFragmentActivity implements View.On
                                 if (activity.mDeviceAddress != null) {
                                     BleHelper.getInstance().listenIndicationChange(activity.mDeviceAddress, "8D96A006-0001-64C2-0001-9ACC4838521C", "8D96B002-0001-64C2-0001-9ACC4838521C");
                                 } else {
-                                    Toast.makeText(activity, "listenIndicationChange.....MAC地址为空", 0).show();
+                                    Toast.makeText(activity, "listenIndicationChange.....MAC地址为空", Toast.LENGTH_SHORT).show();
                                 }
 
                                 ELog.i("device...", "Device serviceDiscovered..." + AccessConstants.curCmd);

@@ -480,7 +480,7 @@ public class TaskDetailsActivity extends BaseFragmentActivity implements View.On
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 10:
+				case MSG_CODE_AUTO_SCROLL:
 					// advance the pager to the next page, wrapping around, and schedule the next step
 					if (activity.mPager == null) {
 						break;
@@ -499,7 +499,7 @@ public class TaskDetailsActivity extends BaseFragmentActivity implements View.On
 					if (activity.mBannerAdapter.getCount() <= 1) {
 						break;
 					}
-					activity.mHandler.sendEmptyMessageDelayed(10, 3000L);
+					activity.mHandler.sendEmptyMessageDelayed(MSG_CODE_AUTO_SCROLL, 3000L);
 					break;
 				default:
 					break;

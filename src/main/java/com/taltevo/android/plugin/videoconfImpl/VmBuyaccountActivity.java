@@ -408,7 +408,7 @@ public class VmBuyaccountActivity extends BaseFragmentActivity implements RestCa
 
         public void onReceive(Context context, Intent intent) {
             boolean[] b = $jacocoInit();
-            VmBuysuccessActivity.actionActivity(this.activity, 0);
+            VmBuysuccessActivity.actionActivity(this.activity, VmBuysuccessActivity.TYPE_BUY);
             b[1] = true;
             this.activity.finish();
             b[2] = true;

@@ -84,7 +84,7 @@ private float money = 0;//订单总价
 private BroadcastReceiver mPaySuccessReceiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-        VmBuysuccessActivity.actionActivity(VmContinueActivity.this, 1);
+        VmBuysuccessActivity.actionActivity(VmContinueActivity.this, VmBuysuccessActivity.TYPE_CONTINUE);
         finish();
     }
 };

@@ -495,7 +495,7 @@ public class OfficialActivitesFragment extends BaseFragment implements SwipeRefr
             super.onScrollStateChanged(recyclerView, newState);
             probes[1] = true;
             // Load the next page once scrolling stops with the last item visible
-            if (newState != 0) {
+            if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                 probes[2] = true;
             } else if (1 + this.fragment.lastVisibleItem != this.fragment.mAdapter.getItemCount()) {
                 probes[3] = true;

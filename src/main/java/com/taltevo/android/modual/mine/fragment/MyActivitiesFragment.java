@@ -26,6 +26,7 @@ import com.taltevo.android.cache.ActivityCache;
 import com.taltevo.android.cache.observer.ChangeNotifier;
 import com.taltevo.android.cache.provider.CacheProvider;
 import com.taltevo.android.developer.ELog;
+import com.taltevo.android.developer.LogChannel;
 import com.taltevo.android.entity.EntityHelper;
 import com.taltevo.android.forum.PostHandler;
 import com.taltevo.android.imageloader.RequestManager;
@@ -281,7 +282,7 @@ public class MyActivitiesFragment extends BaseFragment implements UiSceneView.On
 
     @Override
     public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
-        ELog.e(2, MyActivitiesFragment.class.getName(), "onRestComplete");
+        ELog.e(LogChannel.DEBUG_INFO, MyActivitiesFragment.class.getName(), "onRestComplete");
         mSwipeRefreshLayout.setRefreshing(false);
         switch (request.getId()) {
             case REST_ID_MINE: {
@@ -353,7 +354,7 @@ public class MyActivitiesFragment extends BaseFragment implements UiSceneView.On
     }
 
     final synchronized void emptyCheck() {
-        ELog.e(2, MyActivitiesFragment.class.getName(), "item count : " + mAdapter.getItemCount());
+        ELog.e(LogChannel.DEBUG_INFO, MyActivitiesFragment.class.getName(), "item count : " + mAdapter.getItemCount());
         if (mAdapter.getItemCount() <= 1) {
             mUiSceneView.updateUIStatus(UiSceneView.UiScene.EMPTY);
         } else {
@@ -505,7 +506,7 @@ public class MyActivitiesFragment extends BaseFragment implements UiSceneView.On
             boolean[] probes = $jacocoInit();
             super.onScrollStateChanged(recyclerView, newState);
             probes[1] = true;
-            if (newState != 0) {
+            if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                 probes[2] = true;
             } else if (this.fragment.lastVisibleItem + 1 != this.fragment.mAdapter.getItemCount()) {
                 probes[3] = true;
@@ -554,7 +555,7 @@ public class MyActivitiesFragment extends BaseFragment implements UiSceneView.On
             boolean[] probes = $jacocoInit();
             super.onChanged();
             probes[1] = true;
-            ELog.e(2, MyActivitiesFragment.class.getName(), "adapter data observer");
+            ELog.e(LogChannel.DEBUG_INFO, MyActivitiesFragment.class.getName(), "adapter data observer");
             probes[2] = true;
             this.fragment.emptyCheck();
             probes[3] = true;
