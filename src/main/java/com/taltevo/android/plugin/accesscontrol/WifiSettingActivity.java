@@ -312,19 +312,19 @@ public class WifiSettingActivity extends BaseFragmentActivity implements View.On
                 ToastManager.showToastShort(activity, "您的手机不支持Ble");
             } else if("com.taltevo.android.plugin.bt.no_bt_adapter".equals(action)) {
                 ToastManager.showToastShort(activity, "您的手机没有蓝牙模块");
-            } else if("com.taltevo.android.plugin.bt.gatt_connected".equals(action)) {
+            } else if(BleConstants.ACTION_GATT_CONNECTED.equals(action)) {
                 ELog.i("device...", "Device connected...");
                 AccessConstants.isConnectDevice = true;
                 AccessConstants.aesRandomKey = null;
-            } else if("com.taltevo.android.plugin.bt.service_discovered".equals(action)) {
+            } else if(BleConstants.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
                 ELog.i("device...", "Device serviceDiscovered...");
                 if(activity.mDeviceAddress != null) {
                     List<BleGattService> gattServices = BleHelper.getInstance().getServices(activity.mDeviceAddress);
                     if(gattServices != null) {
                         for (int i = 0; i < gattServices.size(); ++i) {
-                            if (gattServices.get(i).getUuid().toString().equalsIgnoreCase("8D96A006-0001-64C2-0001-9ACC4838521C")) {
+                            if (gattServices.get(i).getUuid().toString().equalsIgnoreCase(AccessConstants.LOCK_SERVICE_UUID)) {
                                 if (activity.mDeviceAddress != null) {
-                                    BleHelper.getInstance().listenIndicationChange(activity.mDeviceAddress, "8D96A006-0001-64C2-0001-9ACC4838521C", "8D96B002-0001-64C2-0001-9ACC4838521C");
+                                    BleHelper.getInstance().listenIndicationChange(activity.mDeviceAddress, AccessConstants.LOCK_SERVICE_UUID, AccessConstants.LOCK_NOTIFY_CHARACTERISTIC_UUID);
                                 } else {
                                     Toast.makeText(activity, "listenIndicationChange.....MAC地址为空", Toast.LENGTH_SHORT).show();
                                 }
@@ -348,16 +348,16 @@ public class WifiSettingActivity extends BaseFragmentActivity implements View.On
                         }
                     }
                 }
-            } else if("com.taltevo.android.plugin.bt.gatt_disconnected".equals(action)) {
+            } else if(BleConstants.ACTION_GATT_DISCONNECTED.equals(action)) {
                 CmdHelper.openDoorIsWorking = false;
                 AccessConstants.isConnectDevice = false;
                 activity.hideProgress();
-            } else if ("com.taltevo.android.plugin.bt.characteristic_read".equals(action)
-                    || "com.taltevo.android.plugin.bt.characteristic_changed".equals(action)) {
-                byte[] value = extras.getByteArray("VALUE");
+            } else if (BleConstants.ACTION_CHARACTERISTIC_READ.equals(action)
+                    || BleConstants.ACTION_CHARACTERISTIC_CHANGED.equals(action)) {
+                byte[] value = extras.getByteArray(BleConstants.EXTRA_VALUE);
                 PrintUtil.printArray("read..rr...", value);
                 CmdHelper.getInstance().readCmd(CmdHelper.getInstance().parseMsg(value));
-            } else if ("com.taltevo.android.plugin.bt.characteristic_write".equals(action)) {
+            } else if (BleConstants.ACTION_CHARACTERISTIC_WRITE.equals(action)) {
                 // Once a random key is set, commands 3 to 6 are not continued here
                 if (AccessConstants.aesRandomKey != null
                         && (AccessConstants.curCmd == 3 || AccessConstants.curCmd == 4
@@ -366,7 +366,7 @@ public class WifiSettingActivity extends BaseFragmentActivity implements View.On
                 }
                 if(CmdHelper.writeData != null && CmdHelper.nextWritePackageIndex < CmdHelper.writeData.length) {
                     try {
-                        BleHelper.getInstance().writeData(CmdHelper.writeData[CmdHelper.nextWritePackageIndex], activity.mDeviceAddress, "8D96A006-0001-64C2-0001-9ACC4838521C", "8D96B001-0001-64C2-0001-9ACC4838521C");
+                        BleHelper.getInstance().writeData(CmdHelper.writeData[CmdHelper.nextWritePackageIndex], activity.mDeviceAddress, AccessConstants.LOCK_SERVICE_UUID, AccessConstants.LOCK_WRITE_CHARACTERISTIC_UUID);
                         ++CmdHelper.nextWritePackageIndex;
                     } catch (Exception e) {
                         AccessConstants.isConnectDevice = false;
