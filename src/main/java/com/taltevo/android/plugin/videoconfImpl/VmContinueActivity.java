@@ -211,7 +211,7 @@ private void gotoPayModeChoosen(String type,ConfAccountOrderDTO item){
 
 @Override
 public boolean onRestComplete(RestRequestBase request, RestResponseBase response) {
-    switch ((int)request.getId()) {
+    switch (request.getId()) {
         case REQUEST_ORDER_MSG:
             hideProgress();
             if(response == null){
