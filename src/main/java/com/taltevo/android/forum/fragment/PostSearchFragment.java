@@ -53,20 +53,20 @@ public class PostSearchFragment extends BaseFragment implements RestCallback {
     private Long pageAnchor = null;
     private String keyword = "";
 
-    public static void actionActivity(Context context, int i, long j) {
+    public static void actionActivity(Context context, int actionType, long forumId) {
         Intent intent = new Intent(context, FragmentLaunch.class);
         intent.putExtra("fragment-name", PostSearchFragment.class.getName());
-        intent.putExtra(KEY_ACTION_TYPE, i);
-        intent.putExtra(KEY_TARGET_FORUM, j);
+        intent.putExtra(KEY_ACTION_TYPE, actionType);
+        intent.putExtra(KEY_TARGET_FORUM, forumId);
         context.startActivity(intent);
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_post_search, viewGroup, false);
-        this.listView = (ListView) inflate.findViewById(R.id.list_shots);
-        tvSearch = (CleanableEditText) inflate.findViewById(R.id.txt_search);
+        View view = layoutInflater.inflate(R.layout.fragment_post_search, viewGroup, false);
+        this.listView = (ListView) view.findViewById(R.id.list_shots);
+        tvSearch = (CleanableEditText) view.findViewById(R.id.txt_search);
 
-        mFrameContainer = (FrameLayout) inflate.findViewById(R.id.frame_container);
+        mFrameContainer = (FrameLayout) view.findViewById(R.id.frame_container);
         mUiSceneView = new UiSceneView(getActivity(), listView);
         mFrameContainer.addView(mUiSceneView.getView());
 
@@ -74,7 +74,7 @@ public class PostSearchFragment extends BaseFragment implements RestCallback {
         mUiSceneView.updateUIStatus(UiSceneView.UiScene.EMPTY);
         parseArgument();
         setTitle(R.string.button_search);
-        return inflate;
+        return view;
     }
 
     public void onViewCreated(View view, Bundle bundle) {
@@ -84,8 +84,8 @@ public class PostSearchFragment extends BaseFragment implements RestCallback {
         listView.addFooterView(this.loadingFooter.getView(), null, false);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                PostDTO postDTO = (PostDTO) listView.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                PostDTO postDTO = (PostDTO) listView.getItemAtPosition(position);
                 if (postDTO == null || postDTO.getId() == null) {
                     return;
                 }
@@ -106,8 +106,8 @@ public class PostSearchFragment extends BaseFragment implements RestCallback {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             private boolean isUserOperation;
 
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                switch (i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                switch (scrollState) {
                     case SCROLL_STATE_TOUCH_SCROLL:
                         this.isUserOperation = true;
                         break;
@@ -117,17 +117,17 @@ public class PostSearchFragment extends BaseFragment implements RestCallback {
                 }
             }
 
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (this.isUserOperation) {
                     if (loadingFooter.getState() == LoadingFooter.State.Loading || loadingFooter.getState() == LoadingFooter.State.TheEnd) {
                         return;
                     }
 
-                    if (i + i2 < i3) {
+                    if (firstVisibleItem + visibleItemCount < totalItemCount) {
                         return;
-                    } else if (i3 == 0) {
+                    } else if (totalItemCount == 0) {
                         return;
-                    } else if (i3 == listView.getHeaderViewsCount() + listView.getFooterViewsCount()) {
+                    } else if (totalItemCount == listView.getHeaderViewsCount() + listView.getFooterViewsCount()) {
                         return;
                     } else if (adapter.getCount() <= 0) {
                         return;
@@ -138,10 +138,10 @@ public class PostSearchFragment extends BaseFragment implements RestCallback {
             }
         });
         tvSearch.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -210,7 +210,7 @@ public class PostSearchFragment extends BaseFragment implements RestCallback {
         return true;
     }
 
-    public boolean onRestError(RestRequestBase restRequestBase, int i, String str) {
+    public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
         mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_FAILED);
         return false;
     }
