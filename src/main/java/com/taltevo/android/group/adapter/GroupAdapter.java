@@ -108,46 +108,46 @@ public class GroupAdapter extends BaseDiscoveryAdapter<GroupDTO> {
             $jacocoInit[7] = true;
         }
 
-        public void setData(GroupDTO groupDTO2, GroupHandler handler2, long uid2) {
-            long j;
+        public void setData(GroupDTO groupDTO, GroupHandler handler, long uid) {
+            long groupId;
             boolean[] $jacocoInit = $jacocoInit();
-            if (groupDTO2 == null) {
+            if (groupDTO == null) {
                 $jacocoInit[8] = true;
                 $jacocoInit[10] = true;
-            } else if (handler2 == null) {
+            } else if (handler == null) {
                 $jacocoInit[9] = true;
                 $jacocoInit[10] = true;
             } else {
-                this.groupDTO = groupDTO2;
-                this.handler = handler2;
-                this.uid = uid2;
+                this.groupDTO = groupDTO;
+                this.handler = handler;
+                this.uid = uid;
                 $jacocoInit[11] = true;
-                this.tvDisplayName.setText(Html.fromHtml(groupDTO2.getName()));
+                this.tvDisplayName.setText(Html.fromHtml(groupDTO.getName()));
                 $jacocoInit[12] = true;
-                if (TextUtils.isEmpty(groupDTO2.getDescription())) {
+                if (TextUtils.isEmpty(groupDTO.getDescription())) {
                     this.tvDesc.setText("");
                     $jacocoInit[13] = true;
                 } else {
                     $jacocoInit[14] = true;
-                    this.tvDesc.setText(Html.fromHtml(groupDTO2.getDescription()));
+                    this.tvDesc.setText(Html.fromHtml(groupDTO.getDescription()));
                     $jacocoInit[15] = true;
                 }
-                this.tvStatistics.setText(GroupAdapter.this.context.getString(R.string.subscribed_num, new Object[]{groupDTO2.getMemberCount()}));
+                this.tvStatistics.setText(GroupAdapter.this.context.getString(R.string.subscribed_num, new Object[]{groupDTO.getMemberCount()}));
                 $jacocoInit[16] = true;
                 // The creator or an active member counts as already subscribed
                 boolean subscribed = false;
-                if (groupDTO2.getCreatorUid() == null) {
+                if (groupDTO.getCreatorUid() == null) {
                     $jacocoInit[17] = true;
-                } else if (groupDTO2.getCreatorUid().longValue() == uid2) {
+                } else if (groupDTO.getCreatorUid().longValue() == uid) {
                     $jacocoInit[18] = true;
                     subscribed = true;
                 } else {
                     $jacocoInit[19] = true;
                 }
                 if (!subscribed) {
-                    if (groupDTO2.getMemberStatus() == null) {
+                    if (groupDTO.getMemberStatus() == null) {
                         $jacocoInit[20] = true;
-                    } else if (groupDTO2.getMemberStatus().intValue() == GroupMemberStatus.ACTIVE.getCode()) {
+                    } else if (groupDTO.getMemberStatus().intValue() == GroupMemberStatus.ACTIVE.getCode()) {
                         $jacocoInit[22] = true;
                         subscribed = true;
                     } else {
@@ -170,17 +170,17 @@ public class GroupAdapter extends BaseDiscoveryAdapter<GroupDTO> {
                     $jacocoInit[28] = true;
                 }
                 CircleImageView imageView = this.imgAvatar;
-                int[] iArr = Constant.BACKGROUNDS;
-                if (groupDTO2.getId() == null) {
-                    j = 0;
+                int[] backgrounds = Constant.BACKGROUNDS;
+                if (groupDTO.getId() == null) {
+                    groupId = 0;
                     $jacocoInit[29] = true;
                 } else {
-                    j = groupDTO2.getId().longValue();
+                    groupId = groupDTO.getId().longValue();
                     $jacocoInit[30] = true;
                 }
-                int i = iArr[(int) (j % ((long) Constant.BACKGROUNDS.length))];
+                int background = backgrounds[(int) (groupId % ((long) Constant.BACKGROUNDS.length))];
                 $jacocoInit[31] = true;
-                RequestManager.applyPortrait(imageView, i, R.drawable.default_avatar_forum_community_around, groupDTO2.getAvatarUrl());
+                RequestManager.applyPortrait(imageView, background, R.drawable.default_avatar_forum_community_around, groupDTO.getAvatarUrl());
                 $jacocoInit[32] = true;
                 setListener();
                 $jacocoInit[33] = true;
