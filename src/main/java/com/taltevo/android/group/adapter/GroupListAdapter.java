@@ -29,12 +29,12 @@ public class GroupListAdapter extends BaseAdapter {
     private Context mContext;
     private LayoutInflater mInflater;
 
-    public GroupListAdapter(Context context, List<GroupDTO> list2) {
+    public GroupListAdapter(Context context, List<GroupDTO> list) {
         boolean[] $jacocoInit = $jacocoInit();
         this.mContext = context;
         $jacocoInit[0] = true;
         this.mInflater = LayoutInflater.from(context);
-        this.list = list2;
+        this.list = list;
         $jacocoInit[1] = true;
     }
 
@@ -173,12 +173,12 @@ public class GroupListAdapter extends BaseAdapter {
             $jacocoInit[8] = true;
         }
 
-        public void bindView(GroupDTO groupDTO2) {
-            String str;
-            int i;
-            String str2;
+        public void bindView(GroupDTO groupDTO) {
+            String name;
+            int descVisibility;
+            String description;
             boolean[] $jacocoInit = $jacocoInit();
-            if (groupDTO2 == null) {
+            if (groupDTO == null) {
                 $jacocoInit[9] = true;
                 this.mIvAvatar.setDefaultImageResId(R.drawable.default_avatar_person);
                 $jacocoInit[10] = true;
@@ -188,44 +188,44 @@ public class GroupListAdapter extends BaseAdapter {
                 $jacocoInit[12] = true;
                 return;
             }
-            this.groupDTO = groupDTO2;
+            this.groupDTO = groupDTO;
             $jacocoInit[13] = true;
             CircleImageView circleImageView = this.mIvAvatar;
-            int[] iArr = Constant.BACKGROUNDS;
-            int intValue = groupDTO2.getId() == null ? 0 : groupDTO2.getId().intValue();
-            int[] iArr2 = Constant.BACKGROUNDS;
-            int i2 = iArr[intValue % iArr2.length];
-            RequestManager.applyPortrait(circleImageView, i2, R.drawable.default_avatar_forum_community_around, groupDTO2.getAvatarUrl());
+            int[] backgrounds = Constant.BACKGROUNDS;
+            int groupId = groupDTO.getId() == null ? 0 : groupDTO.getId().intValue();
+            int[] allBackgrounds = Constant.BACKGROUNDS;
+            int background = backgrounds[groupId % allBackgrounds.length];
+            RequestManager.applyPortrait(circleImageView, background, R.drawable.default_avatar_forum_community_around, groupDTO.getAvatarUrl());
             $jacocoInit[14] = true;
-            TextView textView = this.mTvName;
-            if (Utils.isNullString(groupDTO2.getName())) {
-                str = "";
+            TextView nameView = this.mTvName;
+            if (Utils.isNullString(groupDTO.getName())) {
+                name = "";
                 $jacocoInit[15] = true;
             } else {
-                str = groupDTO2.getName();
+                name = groupDTO.getName();
                 $jacocoInit[16] = true;
             }
-            textView.setText(str);
+            nameView.setText(name);
             $jacocoInit[17] = true;
             TextView descView = this.mTvDesc;
-            if (Utils.isNullString(groupDTO2.getDescription())) {
-                i = 8;
+            if (Utils.isNullString(groupDTO.getDescription())) {
+                descVisibility = 8;
                 $jacocoInit[18] = true;
             } else {
-                i = 0;
+                descVisibility = 0;
                 $jacocoInit[19] = true;
             }
-            descView.setVisibility(i);
+            descView.setVisibility(descVisibility);
             $jacocoInit[20] = true;
-            TextView textView2 = this.mTvDesc;
-            if (Utils.isNullString(groupDTO2.getDescription())) {
-                str2 = "";
+            TextView descTextView = this.mTvDesc;
+            if (Utils.isNullString(groupDTO.getDescription())) {
+                description = "";
                 $jacocoInit[21] = true;
             } else {
-                str2 = groupDTO2.getDescription();
+                description = groupDTO.getDescription();
                 $jacocoInit[22] = true;
             }
-            textView2.setText(str2);
+            descTextView.setText(description);
             $jacocoInit[23] = true;
         }
 
