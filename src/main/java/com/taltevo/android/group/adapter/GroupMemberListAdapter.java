@@ -25,16 +25,16 @@ public class GroupMemberListAdapter extends BaseAdapter {
     private GroupDTO mGroupDTO;
     private LayoutInflater mInflater;
 
-    public GroupMemberListAdapter(Context context2, GroupDTO dto, GroupHandler handler, ArrayList<GroupMemberDTO> list) {
+    public GroupMemberListAdapter(Context context, GroupDTO dto, GroupHandler handler, ArrayList<GroupMemberDTO> list) {
         boolean[] $jacocoInit = $jacocoInit();
         $jacocoInit[0] = true;
         this.dataSet = new ArrayList<>();
         $jacocoInit[1] = true;
-        this.mInflater = LayoutInflater.from(context2);
+        this.mInflater = LayoutInflater.from(context);
         this.mGroupDTO = dto;
         this.mGroupHandler = handler;
         this.dataSet = list;
-        this.context = context2;
+        this.context = context;
         $jacocoInit[2] = true;
     }
 
@@ -115,7 +115,7 @@ public class GroupMemberListAdapter extends BaseAdapter {
         }
 
         public void bindView(GroupMemberDTO dto) {
-            String str;
+            String nickName;
             boolean[] $jacocoInit = $jacocoInit();
             this.memberDTO = dto;
             if (dto == null) {
@@ -123,15 +123,15 @@ public class GroupMemberListAdapter extends BaseAdapter {
                 this.tvDisplayName.setText("");
                 $jacocoInit[6] = true;
             } else {
-                TextView textView = this.tvDisplayName;
+                TextView nameView = this.tvDisplayName;
                 if (this.memberDTO.getMemberNickName() == null) {
-                    str = "";
+                    nickName = "";
                     $jacocoInit[7] = true;
                 } else {
-                    str = this.memberDTO.getMemberNickName();
+                    nickName = this.memberDTO.getMemberNickName();
                     $jacocoInit[8] = true;
                 }
-                textView.setText(str);
+                nameView.setText(nickName);
                 $jacocoInit[9] = true;
                 this.tvAdd.setVisibility(0);
                 $jacocoInit[10] = true;
