@@ -4,9 +4,9 @@ import org.jacoco.agent.rt.internal_14f7ee5.Offline;
 
 public class Role {
     private static boolean[] $jacocoInit() {
-        boolean[] zArr = $jacocoData;
-        if (zArr != null) {
-            return zArr;
+        boolean[] cached = $jacocoData;
+        if (cached != null) {
+            return cached;
         }
         boolean[] probes = Offline.getProbes(-5221905054439477018L, "com/taltevo/android/group/Role", 1);
         $jacocoData = probes;

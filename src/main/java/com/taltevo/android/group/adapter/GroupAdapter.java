@@ -208,9 +208,9 @@ public class GroupAdapter extends BaseDiscoveryAdapter<GroupDTO> {
         }
 
         private static boolean[] $jacocoInit() {
-            boolean[] zArr = $jacocoData;
-            if (zArr != null) {
-                return zArr;
+            boolean[] cached = $jacocoData;
+            if (cached != null) {
+                return cached;
             }
             boolean[] probes = Offline.getProbes(-5834392265576779072L, "com/taltevo/android/group/adapter/GroupAdapter$ViewHolder", 38);
             $jacocoData = probes;
@@ -219,9 +219,9 @@ public class GroupAdapter extends BaseDiscoveryAdapter<GroupDTO> {
     }
 
     private static boolean[] $jacocoInit() {
-        boolean[] zArr = $jacocoData;
-        if (zArr != null) {
-            return zArr;
+        boolean[] cached = $jacocoData;
+        if (cached != null) {
+            return cached;
         }
         boolean[] probes = Offline.getProbes(-860166368850034229L, "com/taltevo/android/group/adapter/GroupAdapter", 14);
         $jacocoData = probes;

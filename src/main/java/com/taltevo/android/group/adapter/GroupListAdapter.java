@@ -122,9 +122,9 @@ public class GroupListAdapter extends BaseAdapter {
                 }
 
                 private static boolean[] $jacocoInit() {
-                    boolean[] zArr = $jacocoData;
-                    if (zArr != null) {
-                        return zArr;
+                    boolean[] cached = $jacocoData;
+                    if (cached != null) {
+                        return cached;
                     }
                     boolean[] probes = Offline.getProbes(528228414101768055L, "com/taltevo/android/group/adapter/GroupListAdapter$Holder$1", 10);
                     $jacocoData = probes;
@@ -230,9 +230,9 @@ public class GroupListAdapter extends BaseAdapter {
         }
 
         private static boolean[] $jacocoInit() {
-            boolean[] zArr = $jacocoData;
-            if (zArr != null) {
-                return zArr;
+            boolean[] cached = $jacocoData;
+            if (cached != null) {
+                return cached;
             }
             boolean[] probes = Offline.getProbes(-7162509105212662688L, "com/taltevo/android/group/adapter/GroupListAdapter$Holder", 24);
             $jacocoData = probes;
@@ -241,9 +241,9 @@ public class GroupListAdapter extends BaseAdapter {
     }
 
     private static boolean[] $jacocoInit() {
-        boolean[] zArr = $jacocoData;
-        if (zArr != null) {
-            return zArr;
+        boolean[] cached = $jacocoData;
+        if (cached != null) {
+            return cached;
         }
         boolean[] probes = Offline.getProbes(4047985676462403275L, "com/taltevo/android/group/adapter/GroupListAdapter", 22);
         $jacocoData = probes;

@@ -165,9 +165,9 @@ public class GroupMemberListAdapter extends BaseAdapter {
         }
 
         private static boolean[] $jacocoInit() {
-            boolean[] zArr = $jacocoData;
-            if (zArr != null) {
-                return zArr;
+            boolean[] cached = $jacocoData;
+            if (cached != null) {
+                return cached;
             }
             boolean[] probes = Offline.getProbes(7877271700758095556L, "com/taltevo/android/group/adapter/GroupMemberListAdapter$Holder", 18);
             $jacocoData = probes;
@@ -176,9 +176,9 @@ public class GroupMemberListAdapter extends BaseAdapter {
     }
 
     private static boolean[] $jacocoInit() {
-        boolean[] zArr = $jacocoData;
-        if (zArr != null) {
-            return zArr;
+        boolean[] cached = $jacocoData;
+        if (cached != null) {
+            return cached;
         }
         boolean[] probes = Offline.getProbes(931328595253606491L, "com/taltevo/android/group/adapter/GroupMemberListAdapter", 20);
         $jacocoData = probes;

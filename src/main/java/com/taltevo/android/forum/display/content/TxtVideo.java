@@ -19,10 +19,10 @@ public class TxtVideo extends PostView {
 
     @Override
     public View newView() {
-        boolean[] zArr = $jacocoInit();
-        View inflate = View.inflate(this.context, R.layout.post_item_unsupport, null);
-        zArr[1] = true;
-        inflate.setOnClickListener(new View.OnClickListener() {
+        boolean[] $jacocoInit = $jacocoInit();
+        View view = View.inflate(this.context, R.layout.post_item_unsupport, null);
+        $jacocoInit[1] = true;
+        view.setOnClickListener(new View.OnClickListener() {
             private boolean[] $jacocoData;
 
             {
@@ -44,17 +44,17 @@ public class TxtVideo extends PostView {
             }
 
             public boolean[] $jacocoInit() {
-                boolean[] zArr = this.$jacocoData;
-                if (zArr != null) {
-                    return zArr;
+                boolean[] cached = this.$jacocoData;
+                if (cached != null) {
+                    return cached;
                 }
                 boolean[] probes = Offline.getProbes(-4583453482256780504L, "com/taltevo/android/forum/display/content/TxtVideo$1", 5);
                 this.$jacocoData = probes;
                 return probes;
             }
         });
-        zArr[2] = true;
-        return inflate;
+        $jacocoInit[2] = true;
+        return view;
     }
 
     @Override // com.taltevo.android.forum.display.PostView
@@ -64,11 +64,11 @@ public class TxtVideo extends PostView {
 
     // Coverage probes for this class, fetched once from the JaCoCo agent.
     private static boolean[] $jacocoInit() {
-        boolean[] zArr = $jacocoData;
-        if (zArr == null) {
-            zArr = Offline.getProbes(3582565863290567004L, "com/taltevo/android/forum/display/content/TxtVideo", 6);
-            $jacocoData = zArr;
+        boolean[] probes = $jacocoData;
+        if (probes == null) {
+            probes = Offline.getProbes(3582565863290567004L, "com/taltevo/android/forum/display/content/TxtVideo", 6);
+            $jacocoData = probes;
         }
-        return zArr;
+        return probes;
     }
 }

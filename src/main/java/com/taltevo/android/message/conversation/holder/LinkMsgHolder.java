@@ -34,8 +34,8 @@ public class LinkMsgHolder extends GeneralMsgHolder {
         NetworkImageView imgCover;
 
         private ViewHolder() {
-            boolean[] zArr = $jacocoInit();
-            zArr[0] = true;
+            boolean[] $jacocoInit = $jacocoInit();
+            $jacocoInit[0] = true;
         }
 
         private static boolean[] $jacocoInit() {
@@ -147,8 +147,8 @@ public class LinkMsgHolder extends GeneralMsgHolder {
             private static transient boolean[] $jacocoData;
 
             {
-                boolean[] zArr = $jacocoInit();
-                zArr[0] = true;
+                boolean[] $jacocoInit = $jacocoInit();
+                $jacocoInit[0] = true;
             }
 
             @Override
@@ -197,8 +197,8 @@ public class LinkMsgHolder extends GeneralMsgHolder {
             private static transient boolean[] $jacocoData;
 
             {
-                boolean[] zArr = $jacocoInit();
-                zArr[0] = true;
+                boolean[] $jacocoInit = $jacocoInit();
+                $jacocoInit[0] = true;
             }
 
             public void onClick(DialogInterface dialog, int which) {
@@ -218,8 +218,8 @@ public class LinkMsgHolder extends GeneralMsgHolder {
             private static transient boolean[] $jacocoData;
 
             {
-                boolean[] zArr = $jacocoInit();
-                zArr[0] = true;
+                boolean[] $jacocoInit = $jacocoInit();
+                $jacocoInit[0] = true;
             }
 
             public void onClick(DialogInterface dialog, int which) {

@@ -46,8 +46,8 @@ public class TextMsgHolder extends GeneralMsgHolder {
         TextView textView;
 
         private ViewHolder() {
-            boolean[] zArr = $jacocoInit();
-            zArr[0] = true;
+            boolean[] $jacocoInit = $jacocoInit();
+            $jacocoInit[0] = true;
         }
 
         private static boolean[] $jacocoInit() {
@@ -118,8 +118,8 @@ public class TextMsgHolder extends GeneralMsgHolder {
             private static transient boolean[] $jacocoData;
 
             {
-                boolean[] zArr = $jacocoInit();
-                zArr[0] = true;
+                boolean[] $jacocoInit = $jacocoInit();
+                $jacocoInit[0] = true;
             }
 
             public boolean onSingleTapConfirmed(MotionEvent e) {
@@ -185,8 +185,8 @@ public class TextMsgHolder extends GeneralMsgHolder {
             private static transient boolean[] $jacocoData;
 
             {
-                boolean[] zArr = $jacocoInit();
-                zArr[0] = true;
+                boolean[] $jacocoInit = $jacocoInit();
+                $jacocoInit[0] = true;
             }
 
             public boolean onTouch(View v, MotionEvent event) {
@@ -227,8 +227,8 @@ public class TextMsgHolder extends GeneralMsgHolder {
             private static transient boolean[] $jacocoData;
 
             {
-                boolean[] zArr = $jacocoInit();
-                zArr[0] = true;
+                boolean[] $jacocoInit = $jacocoInit();
+                $jacocoInit[0] = true;
             }
 
             public void OnOperationSelected(OperationItem item) {
@@ -291,8 +291,8 @@ public class TextMsgHolder extends GeneralMsgHolder {
             private static transient boolean[] $jacocoData;
 
             {
-                boolean[] zArr = $jacocoInit();
-                zArr[0] = true;
+                boolean[] $jacocoInit = $jacocoInit();
+                $jacocoInit[0] = true;
             }
 
             public void onClick(DialogInterface dialog, int which) {
@@ -312,8 +312,8 @@ public class TextMsgHolder extends GeneralMsgHolder {
             private static transient boolean[] $jacocoData;
 
             {
-                boolean[] zArr = $jacocoInit();
-                zArr[0] = true;
+                boolean[] $jacocoInit = $jacocoInit();
+                $jacocoInit[0] = true;
             }
 
             public void onClick(DialogInterface dialog, int which) {
