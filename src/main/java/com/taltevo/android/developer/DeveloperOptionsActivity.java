@@ -119,16 +119,16 @@ public class DeveloperOptionsActivity extends PreferenceActivity {
      */
     private static boolean isXLargeTablet(Context context) {
         boolean[] $jacocoData = $jacocoInit();
-        boolean z;
+        boolean xLarge;
         if ((context.getResources().getConfiguration().screenLayout & 15) >= 4) {
             $jacocoData[3] = true;
-            z = true;
+            xLarge = true;
         } else {
-            z = false;
+            xLarge = false;
             $jacocoData[4] = true;
         }
         $jacocoData[5] = true;
-        return z;
+        return xLarge;
     }
 
     /**
@@ -212,23 +212,23 @@ public class DeveloperOptionsActivity extends PreferenceActivity {
      * Make sure to deny any unknown fragments here.
      */
     protected boolean isValidFragment(String fragmentName) {
-        boolean z;
+        boolean valid;
         boolean[] $jacocoData = $jacocoInit();
         if (PreferenceFragment.class.getName().equals(fragmentName)) {
             $jacocoData[22] = true;
         } else {
             if (!GeneralPreferenceFragment.class.getName().equals(fragmentName)) {
-                z = false;
+                valid = false;
                 $jacocoData[25] = true;
                 $jacocoData[26] = true;
-                return z;
+                return valid;
             }
             $jacocoData[23] = true;
         }
-        z = true;
+        valid = true;
         $jacocoData[24] = true;
         $jacocoData[26] = true;
-        return z;
+        return valid;
     }
 
     /**
@@ -360,7 +360,7 @@ public class DeveloperOptionsActivity extends PreferenceActivity {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                boolean z;
+                boolean accepted;
                 boolean[] $jacocoData = $jacocoInit();
                 String key = preference.getKey();
                 int option = -1;
@@ -406,7 +406,7 @@ public class DeveloperOptionsActivity extends PreferenceActivity {
                             ELog.setLoggable(false);
                             $jacocoData[10] = true;
                         }
-                        z = true;
+                        accepted = true;
                         $jacocoData[11] = true;
                         break;
                     case 1:
@@ -424,13 +424,13 @@ public class DeveloperOptionsActivity extends PreferenceActivity {
                                 $jacocoData[18] = true;
                                 GeneralPreferenceFragment.this.getActivity().finish();
                                 $jacocoData[19] = true;
-                                z = true;
+                                accepted = true;
                                 break;
                             } else {
                                 $jacocoData[13] = true;
                             }
                         }
-                        z = false;
+                        accepted = false;
                         $jacocoData[14] = true;
                         break;
                     case 2:
@@ -440,21 +440,21 @@ public class DeveloperOptionsActivity extends PreferenceActivity {
                             if (!Utils.isNullString((String) newValue)) {
                                 UrlHandler.redirect(GeneralPreferenceFragment.this.getActivity(), (String) newValue);
                                 $jacocoData[23] = true;
-                                z = true;
+                                accepted = true;
                                 break;
                             } else {
                                 $jacocoData[21] = true;
                             }
                         }
-                        z = false;
+                        accepted = false;
                         $jacocoData[22] = true;
                         break;
                     default:
                         $jacocoData[24] = true;
-                        z = false;
+                        accepted = false;
                             break;
                 }
-                return z;
+                return accepted;
             }
 
             private static boolean[] $jacocoInit() {
@@ -479,7 +479,7 @@ public class DeveloperOptionsActivity extends PreferenceActivity {
 
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                boolean z = false;
+                boolean handled = false;
                 boolean[] $jacocoData = $jacocoInit();
                 if (preference == null) {
                     $jacocoData[1] = true;
@@ -536,7 +536,7 @@ public class DeveloperOptionsActivity extends PreferenceActivity {
                                 GeneralPreferenceFragment.this.showLoggableDialog();
                                 $jacocoData[13] = true;
                             }
-                            z = true;
+                            handled = true;
                             $jacocoData[14] = true;
                             break;
                         case 1:
@@ -544,26 +544,26 @@ public class DeveloperOptionsActivity extends PreferenceActivity {
                             $jacocoData[15] = true;
                             preference.setSummary(Controller.getOutPathDb());
                             $jacocoData[16] = true;
-                            z = true;
+                            handled = true;
                             break;
                         case 2:
                             preference.setSummary(Controller.getOutPathSharedPrefs());
                             $jacocoData[17] = true;
                             controller.writeOutSharedPrefs();
                             $jacocoData[18] = true;
-                            z = true;
+                            handled = true;
                             break;
                         case 3:
                             UrlHandler.redirect(GeneralPreferenceFragment.this.getActivity(), "file:///android_asset/www/html/api.html");
                             $jacocoData[19] = true;
-                            z = true;
+                            handled = true;
                             break;
                         default:
                             $jacocoData[20] = true;
                             break;
                     }
                 }
-                return z;
+                return handled;
             }
 
             private static boolean[] $jacocoInit() {
