@@ -38,9 +38,9 @@ public class CallPhones extends LaunchPadBaseView implements View.OnClickListene
     private TextView tvPhone;
     private String restTag = "";
 
-    public CallPhones(FragmentActivity paramActivity, Handler paramHandler, RequestHandler requestHandler
+    public CallPhones(FragmentActivity activity, Handler handler, RequestHandler requestHandler
     ) {
-        super(paramActivity, paramHandler, requestHandler);
+        super(activity, handler, requestHandler);
 
     }
 
@@ -81,12 +81,12 @@ public class CallPhones extends LaunchPadBaseView implements View.OnClickListene
         }
     }
 
-    public void loadItems(LaunchPadLayoutGroupDTO dto,String paramString)
+    public void loadItems(LaunchPadLayoutGroupDTO dto,String itemLocation)
     {
         GetLaunchPadItemsBySceneCommand cmd = new GetLaunchPadItemsBySceneCommand();
         cmd.setItemGroup(parseTargetGroup(dto));
 
-        cmd.setItemLocation(paramString);
+        cmd.setItemLocation(itemLocation);
         cmd.setSceneToken(SceneHelper.getToken());
         synchronized (restTag) {
             restTag = cmd.toString();
