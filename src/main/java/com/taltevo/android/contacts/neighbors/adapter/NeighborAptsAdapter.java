@@ -42,24 +42,24 @@ public class NeighborAptsAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder localViewHolder;
+        ViewHolder holder;
 
         if (convertView == null) {
 
             convertView = View.inflate(mContext, R.layout.grid_item_doorplate, null);
 
-            localViewHolder = new ViewHolder(convertView);
-            convertView.setTag(localViewHolder);
+            holder = new ViewHolder(convertView);
+            convertView.setTag(holder);
 
         } else {
 
-            localViewHolder = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
 
 
         ApartmentDTO apartmentDTO = getItem(position);
-        localViewHolder.setData(apartmentDTO);
+        holder.setData(apartmentDTO);
 
         return convertView;
     }
