@@ -634,24 +634,24 @@ public class PrivateGroupMemberManagerActivity extends BaseFragmentActivity impl
         for (int i = 0, index = 0, maxCount = Math.min(memberDTOList.size(), MAX_DISPLAY_NGROUP_MEMBER_COUNT); i < maxCount && index < maxCount; index++) {
             final GroupMemberDTO memberDTO = memberDTOList.get(i);
             i++;
-            FrameLayout relativeLayout = (FrameLayout) LayoutInflater.from(this).inflate(R.layout.fragment_ng_member_hor_avatar_name, mLlNGroupMember, false);
-            CircleImageView avatarImageView = (CircleImageView) relativeLayout.findViewById(R.id.fragment_ng_member_hor_iv_avatar);
-            TextView addressTextView = (TextView) relativeLayout.findViewById(R.id.fragment_ng_member_hor_tv_address);
-            TextView tvDisplayName = (TextView) relativeLayout.findViewById(R.id.fragment_ng_member_hor_tv_display_name);
-            final ImageView deleteImageView = (ImageView) relativeLayout.findViewById(R.id.fragment_ng_member_hor_iv_delete_member);
-            final RelativeLayout iconCallLayout = (RelativeLayout) relativeLayout.findViewById(R.id.icon_call);
-            final ImageView imgCall = (ImageView) relativeLayout.findViewById(R.id.img_call);
+            FrameLayout memberView = (FrameLayout) LayoutInflater.from(this).inflate(R.layout.fragment_ng_member_hor_avatar_name, mLlNGroupMember, false);
+            CircleImageView avatarImageView = (CircleImageView) memberView.findViewById(R.id.fragment_ng_member_hor_iv_avatar);
+            TextView phoneTextView = (TextView) memberView.findViewById(R.id.fragment_ng_member_hor_tv_address);
+            TextView tvDisplayName = (TextView) memberView.findViewById(R.id.fragment_ng_member_hor_tv_display_name);
+            final ImageView deleteImageView = (ImageView) memberView.findViewById(R.id.fragment_ng_member_hor_iv_delete_member);
+            final RelativeLayout iconCallLayout = (RelativeLayout) memberView.findViewById(R.id.icon_call);
+            final ImageView imgCall = (ImageView) memberView.findViewById(R.id.img_call);
 
             RequestManager.applyPortrait(avatarImageView, BACKGROUNDS[memberDTO.getId().intValue() % BACKGROUNDS.length], R.drawable.default_avatar_person, memberDTO.getMemberAvatarUrl());
             // The phone number is shown, and dialling enabled, only when the member's flag is
             // exactly 0 and a cell phone is present. The click listener below reads imgCall's
             // enabled state to decide whether to dial.
             if (memberDTO.getPhonePrivateFlag() == null || memberDTO.getPhonePrivateFlag() != 0 || Utils.isNullString(memberDTO.getCellPhone())) {
-                addressTextView.setVisibility(View.GONE);
+                phoneTextView.setVisibility(View.GONE);
                 imgCall.setEnabled(false);
             } else {
-                addressTextView.setText(memberDTO.getCellPhone());
-                addressTextView.setVisibility(View.VISIBLE);
+                phoneTextView.setText(memberDTO.getCellPhone());
+                phoneTextView.setVisibility(View.VISIBLE);
                 imgCall.setEnabled(true);
             }
 
@@ -664,7 +664,7 @@ public class PrivateGroupMemberManagerActivity extends BaseFragmentActivity impl
             }
 
             // The weight of 1 makes the avatars share the row width evenly.
-            mLlNGroupMember.addView(relativeLayout, index, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            mLlNGroupMember.addView(memberView, index, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             //首先判断是否是管理员，管理员不能被删除
             if(GroupUtils.isAdmin(memberDTO)){
                 deleteImageView.setVisibility(View.GONE);
@@ -674,11 +674,11 @@ public class PrivateGroupMemberManagerActivity extends BaseFragmentActivity impl
                 deleteImageView.setVisibility(isMinusState ? (i > 0 ? View.VISIBLE : View.GONE) : View.GONE);
             }
             //管理员标记显示
-            View iv_admin = relativeLayout.findViewById(R.id.fragment_ng_member_hor_iv_admin);
+            View iv_admin = memberView.findViewById(R.id.fragment_ng_member_hor_iv_admin);
             iv_admin.setVisibility(GroupUtils.isAdmin(memberDTO)?View.VISIBLE:View.GONE);
             // Tapping your own entry opens the profile editor; tapping anyone else opens their
             // user info. Entries without a member id ignore taps.
-            relativeLayout.setOnClickListener(new View.OnClickListener() {
+            memberView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mGroupDTO == null) {
