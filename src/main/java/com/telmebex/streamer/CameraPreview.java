@@ -17,14 +17,14 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     private RtmpStreamer streamer;
     private CameraManager controller;
 
-    public void configure(CameraManager controller2, RtmpStreamer streamer2) {
-        this.controller = controller2;
-        this.streamer = streamer2;
+    public void configure(CameraManager controller, RtmpStreamer streamer) {
+        this.controller = controller;
+        this.streamer = streamer;
         this.holder = getHolder();
-        if (controller2 != null) {
-            controller2.applySettings(streamer2);
-            controller2.setPreviewDisplay(this.holder);
-            controller2.startPreview();
+        if (controller != null) {
+            controller.applySettings(streamer);
+            controller.setPreviewDisplay(this.holder);
+            controller.startPreview();
         }
         this.holder.addCallback(this);
     }
@@ -33,21 +33,21 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         super(context, attributeSet);
     }
 
-    public CameraPreview(Context context, CameraManager controller2, RtmpStreamer streamer2) {
+    public CameraPreview(Context context, CameraManager controller, RtmpStreamer streamer) {
         super(context);
-        configure(controller2, streamer2);
+        configure(controller, streamer);
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder holder2) {
+    public void surfaceCreated(SurfaceHolder holder) {
         if (this.controller != null) {
-            this.controller.setPreviewDisplay(holder2);
+            this.controller.setPreviewDisplay(holder);
             this.controller.startPreview();
         }
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder holder2) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         Log2.debug("StreamDebug", "CameraPreview on destroy");
         try {
             this.controller.release();
@@ -56,7 +56,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder holder2, int format, int width, int height) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         if (this.holder.getSurface() != null) {
             Log2.debug(TAG, "actual width: " + getWidth() + ", actual height: " + getHeight());
             Log2.debug(TAG, "width: " + width + ", height: " + height);

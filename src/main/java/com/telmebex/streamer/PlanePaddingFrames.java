@@ -6,8 +6,8 @@ import java.util.List;
 final class PlanePaddingFrames extends CodecProbe.FrameSource {
     final int size;
 
-    PlanePaddingFrames(int size2) {
-        this.size = size2;
+    PlanePaddingFrames(int size) {
+        this.size = size;
     }
 
     @Override
