@@ -471,29 +471,29 @@ public class IntelligenceAccessFragment extends BaseFragment implements IXListVi
             return;
         }
 
-        LockDevice device1 = new LockDevice();
-        device1.setDeviceName(device.getName());
-        device1.setDeviceAddress(device.getAddress());
-        device1.setLockVersion(ver);
-        device1.setDeviceRssi(rssi);
+        LockDevice lockDevice = new LockDevice();
+        lockDevice.setDeviceName(device.getName());
+        lockDevice.setDeviceAddress(device.getAddress());
+        lockDevice.setLockVersion(ver);
+        lockDevice.setDeviceRssi(rssi);
         if (device.getName() != null) {
             if (AccessConstants.DEVICE_INITTIAL_NAME != null) {
                 if (device.getName().toLowerCase().contains(AccessConstants.DEVICE_INITTIAL_NAME.toLowerCase())) {
-                    device1.setDeviceType((byte) 6);
+                    lockDevice.setDeviceType((byte) 6);
                 } else {
-                    device1.setDeviceType((byte) 5);
+                    lockDevice.setDeviceType((byte) 5);
                 }
             } else {
-                device1.setDeviceType((byte) 5);
+                lockDevice.setDeviceType((byte) 5);
             }
         } else {
-            device1.setDeviceType((byte) 5);
+            lockDevice.setDeviceType((byte) 5);
         }
 
-        if (mData.contains(device1)) {
+        if (mData.contains(lockDevice)) {
 
         } else {
-            mData.add(device1);
+            mData.add(lockDevice);
         }
         mAdapter.notifyDataSetChanged();
     }
