@@ -10,8 +10,8 @@ class PlayerErrorListener implements IMediaPlayer.OnErrorListener {
     }
 
     @Override
-    public boolean onError(IMediaPlayer mp, int arg1, int arg2) {
-        player.notifyPlayerError(arg1, arg2);
+    public boolean onError(IMediaPlayer mp, int what, int extra) {
+        player.notifyPlayerError(what, extra);
         return true;
     }
 }
