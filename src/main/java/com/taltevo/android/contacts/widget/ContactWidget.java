@@ -41,9 +41,9 @@ public class ContactWidget implements AdapterView.OnItemClickListener, AdapterVi
     private Map<String, List<Contact>> dataMap = new HashMap<String, List<Contact>>();
 
     public interface OnItemListener {
-        void onItemClick(int position, long arg3, Contact contact);
+        void onItemClick(int position, long id, Contact contact);
 
-        void onItemLongClick(int position, long arg3, Contact contact);
+        void onItemLongClick(int position, long id, Contact contact);
 
         void onItemCheck(int position, Contact contact, boolean isChecked);
     }
