@@ -397,16 +397,16 @@ public class LocateActivity extends BaseFragmentActivity implements View.OnClick
 
     private TextWatcher mTextWatcher = new TextWatcher() {
 
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                  int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before,
+                                  int count) {
         }
 
-        public void beforeTextChanged(CharSequence arg0, int arg1,
-                                      int arg2, int arg3) {
+        public void beforeTextChanged(CharSequence s, int start,
+                                      int count, int after) {
         }
 
-        public void afterTextChanged(Editable arg0) {
-            mKeyword = arg0 != null ? arg0.toString() : "";
+        public void afterTextChanged(Editable s) {
+            mKeyword = s != null ? s.toString() : "";
             resetSearch();
         }
     };
