@@ -145,17 +145,17 @@ public class CodecProbe {
         } else {
             Log2.debug(LOG_TAG, String.format("test completed succesfully - checking results", new Object[0]));
             byte[] testbuff = (byte[]) res2.get(0);
-            int above127 = 0;
+            int overThreshold = 0;
             for (int i = 0; i < fsize / 2; i++) {
                 if ((testbuff[fsize + i] & 0xff) > 100) {
-                    above127++;
+                    overThreshold++;
                 }
             }
-            if (above127 != (colorFormat == 4 || colorFormat == 3 ? 1024 : 2048)) {
-                Log2.debug(LOG_TAG, String.format("count of values over threshold is %d which means there is a plane padding", new Object[]{Integer.valueOf(above127)}));
+            if (overThreshold != (colorFormat == 4 || colorFormat == 3 ? 1024 : 2048)) {
+                Log2.debug(LOG_TAG, String.format("count of values over threshold is %d which means there is a plane padding", new Object[]{Integer.valueOf(overThreshold)}));
                 findResolutionSettings(width, height).hasPlanePadding = true;
             } else {
-                Log2.debug(LOG_TAG, String.format("count of values is %d which disproves that the encoder has a plane padding", new Object[]{Integer.valueOf(above127)}));
+                Log2.debug(LOG_TAG, String.format("count of values is %d which disproves that the encoder has a plane padding", new Object[]{Integer.valueOf(overThreshold)}));
             }
         }
         return res;
