@@ -13,63 +13,63 @@ public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoa
 
     public BitmapLruCache(int maxSize) {
         super(maxSize);
-        boolean[] zArray = $jacocoInit();
-        zArray[0] = true;
+        boolean[] $jacocoInit = $jacocoInit();
+        $jacocoInit[0] = true;
     }
 
     @Override /* android.support.v4.util.LruCache */
     protected int sizeOf(String key, Bitmap value) {
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         int bitmapSize = ImageUtils2.getBitmapSize(value);
-        zArray[1] = true;
+        $jacocoInit[1] = true;
         return bitmapSize;
     }
 
     @Override // com.android.volley.toolbox.ImageLoader.ImageCache
     public Bitmap getBitmap(String url) {
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         Bitmap bitmap = get(url);
-        zArray[2] = true;
+        $jacocoInit[2] = true;
         return bitmap;
     }
 
     public Bitmap getBitmapByUrl(String url) {
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         String key = getCacheKey(url, 0, 0);
         Bitmap bitmap = get(key);
-        zArray[3] = true;
+        $jacocoInit[3] = true;
         return bitmap;
     }
 
     private static String getCacheKey(String url, int maxWidth, int maxHeight) {
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         String format = new StringBuilder(url.length() + 12).append("#W").append(maxWidth).append("#H").append(maxHeight).append(url).toString();
-        zArray[4] = true;
+        $jacocoInit[4] = true;
         return format;
     }
 
     @Override // android.support.v4.util.LruCache
     protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         super.entryRemoved(evicted, key, oldValue, newValue);
-        zArray[5] = true;
+        $jacocoInit[5] = true;
         if (oldValue == null) {
-            zArray[6] = true;
+            $jacocoInit[6] = true;
         } else if (oldValue.isRecycled()) {
-            zArray[7] = true;
+            $jacocoInit[7] = true;
         } else {
-            zArray[8] = true;
+            $jacocoInit[8] = true;
             oldValue.recycle();
-            zArray[9] = true;
+            $jacocoInit[9] = true;
         }
-        zArray[10] = true;
+        $jacocoInit[10] = true;
     }
 
     @Override // com.android.volley.toolbox.ImageLoader.ImageCache
     public void putBitmap(String url, Bitmap bitmap) {
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         put(url, bitmap);
-        zArray[11] = true;
+        $jacocoInit[11] = true;
     }
 
     private static /* synthetic */ boolean[] $jacocoInit() {

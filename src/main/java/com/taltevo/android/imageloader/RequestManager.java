@@ -28,181 +28,181 @@ public class RequestManager {
     private static BitmapLruCache sBitmapLruCache;
 
     static {
-        boolean[] zArray = $jacocoInit();
-        zArray[48] = true;
+        boolean[] $jacocoInit = $jacocoInit();
+        $jacocoInit[48] = true;
         // A third of the app's memory class, in bytes
         MEM_CACHE_SIZE = ((ActivityManager) TaltevoApp.getContext().getSystemService("activity")).getMemoryClass() * 1048576 / 3;
-        zArray[49] = true;
+        $jacocoInit[49] = true;
     }
 
     public RequestManager() {
-        boolean[] zArray = $jacocoInit();
-        zArray[0] = true;
+        boolean[] $jacocoInit = $jacocoInit();
+        $jacocoInit[0] = true;
     }
 
     private static synchronized ImageLoader getImageLoader() {
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         if (sImageLoader != null) {
-            zArray[1] = true;
+            $jacocoInit[1] = true;
         } else {
             try {
-                zArray[2] = true;
+                $jacocoInit[2] = true;
                 File file = TaltevoApp.getContext().getExternalCacheDir();
                 if (file != null) {
-                    zArray[3] = true;
+                    $jacocoInit[3] = true;
                     File cacheFile = new File(file, "image");
-                    zArray[6] = true;
+                    $jacocoInit[6] = true;
                     if (cacheFile.isDirectory()) {
-                        zArray[7] = true;
+                        $jacocoInit[7] = true;
                     } else {
-                        zArray[8] = true;
+                        $jacocoInit[8] = true;
                         cacheFile.delete();
-                        zArray[9] = true;
+                        $jacocoInit[9] = true;
                     }
                     cacheFile.mkdirs();
-                    zArray[10] = true;
+                    $jacocoInit[10] = true;
                     DiskBasedCache diskBasedCache = new DiskBasedCache(cacheFile, 52428800);
-                    zArray[11] = true;
+                    $jacocoInit[11] = true;
                     sRequestQueue = new RequestQueue(diskBasedCache, new BasicNetwork(new HurlStack()));
-                    zArray[12] = true;
+                    $jacocoInit[12] = true;
                     sRequestQueue.start();
-                    zArray[13] = true;
+                    $jacocoInit[13] = true;
                     sBitmapLruCache = new BitmapLruCache(MEM_CACHE_SIZE);
-                    zArray[14] = true;
+                    $jacocoInit[14] = true;
                     sImageLoader = new ImageLoader(sRequestQueue, sBitmapLruCache);
-                    zArray[15] = true;
+                    $jacocoInit[15] = true;
                 } else {
-                    zArray[4] = true;
+                    $jacocoInit[4] = true;
                     ELog.w(TAG, "getImageLoader can't create cache file!");
-                    zArray[5] = true;
+                    $jacocoInit[5] = true;
                     return null;
                 }
             } catch (Exception e) {
-                zArray[16] = true;
+                $jacocoInit[16] = true;
                 e.printStackTrace();
-                zArray[17] = true;
+                $jacocoInit[17] = true;
                 ImageLoader imageLoader = sImageLoader;
-                zArray[18] = true;
+                $jacocoInit[18] = true;
                 return imageLoader;
             }
         }
         ImageLoader imageLoader = sImageLoader;
-        zArray[18] = true;
+        $jacocoInit[18] = true;
         return imageLoader;
     }
 
     public static void addRequest(Request<?> request, Object tag) {
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         if (sRequestQueue == null) {
-            zArray[19] = true;
+            $jacocoInit[19] = true;
         } else {
             if (tag == null) {
-                zArray[20] = true;
+                $jacocoInit[20] = true;
             } else {
-                zArray[21] = true;
+                $jacocoInit[21] = true;
                 request.setTag(tag);
-                zArray[22] = true;
+                $jacocoInit[22] = true;
             }
             sRequestQueue.add(request);
-            zArray[23] = true;
+            $jacocoInit[23] = true;
         }
     }
 
     public static void cancelAll(Object tag) {
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         if (sRequestQueue == null) {
-            zArray[24] = true;
+            $jacocoInit[24] = true;
         } else {
             sRequestQueue.cancelAll(tag);
-            zArray[25] = true;
+            $jacocoInit[25] = true;
         }
     }
 
     public static void clearCache() {
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         if (sBitmapLruCache == null) {
-            zArray[26] = true;
+            $jacocoInit[26] = true;
         } else {
-            zArray[27] = true;
+            $jacocoInit[27] = true;
             sBitmapLruCache.trimToSize(0);
-            zArray[28] = true;
+            $jacocoInit[28] = true;
         }
-        zArray[29] = true;
+        $jacocoInit[29] = true;
     }
 
     public static ImageLoader.ImageContainer loadImage(String requestUrl, ImageLoader.ImageListener imageListener) {
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         ImageLoader imageLoader = getImageLoader();
         if (imageLoader == null) {
-            zArray[30] = true;
+            $jacocoInit[30] = true;
         } else if (Utils.isNullString(requestUrl)) {
-            zArray[31] = true;
+            $jacocoInit[31] = true;
             imageListener.onErrorResponse(null);
-            zArray[32] = true;
+            $jacocoInit[32] = true;
         } else {
             ImageLoader.ImageContainer container = imageLoader.get(requestUrl, imageListener, 0, 0);
-            zArray[33] = true;
+            $jacocoInit[33] = true;
             return container;
         }
         return null;
     }
 
     public static void applyPortrait(NetworkImageView netImageView, String imageUrl) {
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         applyPortrait(netImageView, 0, R.drawable.bg_default_grey, imageUrl);
-        zArray[34] = true;
+        $jacocoInit[34] = true;
     }
 
     public static void applyPortrait(NetworkImageView netImageView, int defaultColorId, String imageUrl) {
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         applyPortrait(netImageView, 0, defaultColorId, imageUrl);
-        zArray[35] = true;
+        $jacocoInit[35] = true;
     }
 
     public static void applyPortrait(NetworkImageView netImageView, int bgColorId, int defaultImageId, String imageUrl) {
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         applyPortrait(netImageView, bgColorId, defaultImageId, defaultImageId, imageUrl);
-        zArray[36] = true;
+        $jacocoInit[36] = true;
     }
 
     public static void applyPortrait(NetworkImageView netImageView, int bgColorId, int defaultImageId, int errorImageId, String imageUrl) {
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         if (netImageView == null) {
-            zArray[37] = true;
+            $jacocoInit[37] = true;
         } else {
             if (bgColorId != 0) {
-                zArray[38] = true;
+                $jacocoInit[38] = true;
                 netImageView.setBackgroundColor(ContextCompat.getColor(netImageView.getContext(), bgColorId));
-                zArray[39] = true;
+                $jacocoInit[39] = true;
             } else {
                 netImageView.setBackgroundDrawable(null);
-                zArray[40] = true;
+                $jacocoInit[40] = true;
             }
             ImageLoader imageLoader = getImageLoader();
             if (imageLoader == null) {
-                zArray[41] = true;
+                $jacocoInit[41] = true;
             } else {
                 netImageView.setDefaultImageResId(defaultImageId);
-                zArray[42] = true;
+                $jacocoInit[42] = true;
                 netImageView.setErrorImageResId(errorImageId);
-                zArray[43] = true;
+                $jacocoInit[43] = true;
                 netImageView.setImageUrl(imageUrl, imageLoader);
-                zArray[44] = true;
+                $jacocoInit[44] = true;
             }
         }
     }
 
     public static void setImageUrl(NetworkImageView netImageView, String imageUrl) {
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         if (netImageView == null) {
-            zArray[45] = true;
+            $jacocoInit[45] = true;
         } else {
             ImageLoader imageLoader = getImageLoader();
             if (imageLoader == null) {
-                zArray[46] = true;
+                $jacocoInit[46] = true;
             } else {
                 netImageView.setImageUrl(imageUrl, imageLoader);
-                zArray[47] = true;
+                $jacocoInit[47] = true;
             }
         }
     }

@@ -37,54 +37,54 @@ public class FileManager {
     public static final String PATH_RESOURCES = "taltevo/Android_Officeasy/resources/";
 
     static {
-        boolean[] zArray = $jacocoInit();
-        zArray[135] = true;
+        boolean[] $jacocoInit = $jacocoInit();
+        $jacocoInit[135] = true;
     }
 
     public FileManager() {
-        boolean[] zArray = $jacocoInit();
-        zArray[0] = true;
+        boolean[] $jacocoInit = $jacocoInit();
+        $jacocoInit[0] = true;
     }
 
     /**
      * 创建所有根文件夹
      */
     public static void createRootFile(Context context) {
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            zArray[1] = true;
+            $jacocoInit[1] = true;
         } else {
-            zArray[2] = true;
+            $jacocoInit[2] = true;
             File sdCardDir = Environment.getExternalStorageDirectory();
-            zArray[3] = true;
+            $jacocoInit[3] = true;
             mkdirs(sdCardDir, PATH_ROOT);
-            zArray[4] = true;
+            $jacocoInit[4] = true;
             mkdirs(sdCardDir, PATH_AVATAR);
-            zArray[5] = true;
+            $jacocoInit[5] = true;
             mkdirs(sdCardDir, PATH_CACHE_PICTURE);
-            zArray[6] = true;
+            $jacocoInit[6] = true;
             mkdirs(sdCardDir, PATH_TEMP_FILE);
-            zArray[7] = true;
+            $jacocoInit[7] = true;
             mkdirs(sdCardDir, PATH_WEB_FILE);
-            zArray[8] = true;
+            $jacocoInit[8] = true;
             mkdirs(sdCardDir, PATH_RESOURCES);
-            zArray[9] = true;
+            $jacocoInit[9] = true;
         }
-        zArray[10] = true;
+        $jacocoInit[10] = true;
     }
 
     private static void mkdirs(File path, String dirPath) {
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         File destDir = new File(path, dirPath);
-        zArray[11] = true;
+        $jacocoInit[11] = true;
         if (destDir.exists()) {
-            zArray[12] = true;
+            $jacocoInit[12] = true;
         } else {
-            zArray[13] = true;
+            $jacocoInit[13] = true;
             destDir.mkdirs();
-            zArray[14] = true;
+            $jacocoInit[14] = true;
         }
-        zArray[15] = true;
+        $jacocoInit[15] = true;
     }
 
 
@@ -93,17 +93,17 @@ public class FileManager {
      */
     public static File getAvatarFile(Context context, String fileName) {
         File dirFile;
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            zArray[16] = true;
+            $jacocoInit[16] = true;
             dirFile = new File(Environment.getExternalStorageDirectory(), PATH_AVATAR);
-            zArray[17] = true;
+            $jacocoInit[17] = true;
         } else {
             dirFile = context.getCacheDir();
-            zArray[18] = true;
+            $jacocoInit[18] = true;
         }
         File file = new File(dirFile, fileName);
-        zArray[19] = true;
+        $jacocoInit[19] = true;
         return file;
     }
 
@@ -112,66 +112,66 @@ public class FileManager {
      */
     public static File getTempFile(Context context, String fileName) {
         File dirFile;
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            zArray[20] = true;
+            $jacocoInit[20] = true;
             dirFile = new File(Environment.getExternalStorageDirectory(), PATH_TEMP_FILE);
-            zArray[21] = true;
+            $jacocoInit[21] = true;
         } else {
             dirFile = context.getCacheDir();
-            zArray[22] = true;
+            $jacocoInit[22] = true;
         }
         File file = new File(dirFile, fileName);
-        zArray[23] = true;
+        $jacocoInit[23] = true;
         return file;
     }
 
     public static File getTempFileDir(Context context) {
         File dirFile;
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         if (Environment.getExternalStorageState().equals("mounted")) {
-            zArray[24] = true;
+            $jacocoInit[24] = true;
             dirFile = new File(Environment.getExternalStorageDirectory(), PATH_TEMP_FILE);
-            zArray[25] = true;
+            $jacocoInit[25] = true;
         } else {
             dirFile = context.getCacheDir();
-            zArray[26] = true;
+            $jacocoInit[26] = true;
         }
-        zArray[27] = true;
+        $jacocoInit[27] = true;
         return dirFile;
     }
 
     public static File getWebFileDir(Context context) {
         File dirFile;
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         if (Environment.getExternalStorageState().equals("mounted")) {
-            zArray[28] = true;
+            $jacocoInit[28] = true;
             dirFile = new File(Environment.getExternalStorageDirectory(), PATH_WEB_FILE);
-            zArray[29] = true;
+            $jacocoInit[29] = true;
         } else {
             dirFile = context.getCacheDir();
-            zArray[30] = true;
+            $jacocoInit[30] = true;
         }
-        zArray[31] = true;
+        $jacocoInit[31] = true;
         return dirFile;
     }
 
     public static File getDir(Context context, String fileName) {
         File dirFile;
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         if (fileName == null) {
             dirFile = context.getCacheDir();
-            zArray[32] = true;
+            $jacocoInit[32] = true;
         } else {
             if (Environment.getExternalStorageState().equals("mounted")) {
-                zArray[33] = true;
+                $jacocoInit[33] = true;
                 dirFile = new File(Environment.getExternalStorageDirectory(), fileName);
-                zArray[34] = true;
+                $jacocoInit[34] = true;
             } else {
                 dirFile = context.getCacheDir();
-                zArray[35] = true;
+                $jacocoInit[35] = true;
             }
-            zArray[36] = true;
+            $jacocoInit[36] = true;
         }
         return dirFile;
     }
@@ -181,19 +181,19 @@ public class FileManager {
      */
     public static File getCachePicFile(Context context, String Url) {
         File dirFile;
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         if (Environment.getExternalStorageState().equals("mounted")) {
-            zArray[37] = true;
+            $jacocoInit[37] = true;
             dirFile = new File(Environment.getExternalStorageDirectory(), PATH_CACHE_PICTURE);
-            zArray[38] = true;
+            $jacocoInit[38] = true;
         } else {
             dirFile = context.getCacheDir();
-            zArray[39] = true;
+            $jacocoInit[39] = true;
         }
         String TempUrl = String.valueOf(Url.hashCode());
-        zArray[40] = true;
+        $jacocoInit[40] = true;
         File file = new File(dirFile, TempUrl);
-        zArray[41] = true;
+        $jacocoInit[41] = true;
         return file;
     }
 
@@ -202,27 +202,27 @@ public class FileManager {
      * @param path SD卡路径
      */
     public static void clearChildFile(String path) {
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            zArray[42] = true;
+            $jacocoInit[42] = true;
         } else {
-            zArray[43] = true;
+            $jacocoInit[43] = true;
             File sdCardDir = Environment.getExternalStorageDirectory();
             File voicefiledir = new File(sdCardDir, path);
             File[] files = voicefiledir.listFiles();
             if (files != null) {
-                zArray[45] = true;
+                $jacocoInit[45] = true;
                 for (File file : files) {
-                    zArray[47] = true;
+                    $jacocoInit[47] = true;
                     delFiles(file);
-                    zArray[48] = true;
+                    $jacocoInit[48] = true;
                 }
-                zArray[46] = true;
+                $jacocoInit[46] = true;
             } else {
-                zArray[44] = true;
+                $jacocoInit[44] = true;
             }
         }
-        zArray[49] = true;
+        $jacocoInit[49] = true;
     }
 
     /**
@@ -230,41 +230,41 @@ public class FileManager {
      * @param file 开始要删除的文件
      */
     public static void delFiles(File file) {
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         if (!file.isDirectory()) {
-            zArray[50] = true;
+            $jacocoInit[50] = true;
         } else {
-            zArray[51] = true;
+            $jacocoInit[51] = true;
             File[] files = file.listFiles();
-            zArray[52] = true;
+            $jacocoInit[52] = true;
             for (File listFile : files) {
-                zArray[54] = true;
+                $jacocoInit[54] = true;
                 delFiles(listFile);
-                zArray[55] = true;
+                $jacocoInit[55] = true;
             }
-            zArray[53] = true;
+            $jacocoInit[53] = true;
         }
         file.delete();
-        zArray[56] = true;
+        $jacocoInit[56] = true;
     }
 
     /**
      * 清空缓存
      */
     private static void clearAppCache(Context context) {
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         clearCacheFolder(context.getFilesDir(), System.currentTimeMillis());
-        zArray[57] = true;
+        $jacocoInit[57] = true;
         clearCacheFolder(context.getCacheDir(), System.currentTimeMillis());
-        zArray[58] = true;
+        $jacocoInit[58] = true;
         if (!isMethodsCompat(8)) {
-            zArray[59] = true;
+            $jacocoInit[59] = true;
         } else {
-            zArray[60] = true;
+            $jacocoInit[60] = true;
             clearCacheFolder(context.getExternalCacheDir(), System.currentTimeMillis());
-            zArray[61] = true;
+            $jacocoInit[61] = true;
         }
-        zArray[62] = true;
+        $jacocoInit[62] = true;
     }
 
     /**
@@ -274,48 +274,48 @@ public class FileManager {
      * @return 成功的文件数
      */
     private static int clearCacheFolder(File dir, long numDays) {
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         int deletedFiles = 0;
-        zArray[63] = true;
+        $jacocoInit[63] = true;
         if (dir == null) {
-            zArray[64] = true;
+            $jacocoInit[64] = true;
         } else if (!dir.isDirectory()) {
-            zArray[65] = true;
+            $jacocoInit[65] = true;
         } else {
             try {
-                zArray[66] = true;
+                $jacocoInit[66] = true;
                 File[] children = dir.listFiles();
-                zArray[67] = true;
+                $jacocoInit[67] = true;
                 for (File child : children) {
-                    zArray[68] = true;
+                    $jacocoInit[68] = true;
                     if (!child.isDirectory()) {
-                        zArray[69] = true;
+                        $jacocoInit[69] = true;
                     } else {
-                        zArray[70] = true;
+                        $jacocoInit[70] = true;
                         deletedFiles += clearCacheFolder(child, numDays);
-                        zArray[71] = true;
+                        $jacocoInit[71] = true;
                     }
                     if (child.lastModified() >= numDays) {
-                        zArray[72] = true;
+                        $jacocoInit[72] = true;
                     } else {
-                        zArray[73] = true;
+                        $jacocoInit[73] = true;
                         if (!child.delete()) {
-                            zArray[74] = true;
+                            $jacocoInit[74] = true;
                         } else {
                             deletedFiles++;
-                            zArray[75] = true;
+                            $jacocoInit[75] = true;
                         }
                     }
-                    zArray[76] = true;
+                    $jacocoInit[76] = true;
                 }
-                zArray[77] = true;
+                $jacocoInit[77] = true;
             } catch (Exception e) {
-                zArray[78] = true;
+                $jacocoInit[78] = true;
                 e.printStackTrace();
-                zArray[79] = true;
+                $jacocoInit[79] = true;
             }
         }
-        zArray[80] = true;
+        $jacocoInit[80] = true;
         return deletedFiles;
     }
 
@@ -325,38 +325,38 @@ public class FileManager {
      * @return 是否允许操作
      */
     private static boolean isMethodsCompat(int VERSION_CODE) {
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         int currentVersion = Build.VERSION.SDK_INT;
         boolean compat;
         if (currentVersion >= VERSION_CODE) {
-            zArray[81] = true;
+            $jacocoInit[81] = true;
             compat = true;
         } else {
             compat = false;
-            zArray[82] = true;
+            $jacocoInit[82] = true;
         }
-        zArray[83] = true;
+        $jacocoInit[83] = true;
         return compat;
     }
     
     
     public static String createImagePath(Context mContext) {
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         String image_url = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PATH_CACHE_PICTURE + "picture_" + System.currentTimeMillis() + ".jpg";
-        zArray[84] = true;
+        $jacocoInit[84] = true;
         File image_url_dir = new File(image_url);
-        zArray[85] = true;
+        $jacocoInit[85] = true;
         if (image_url_dir.exists()) {
-            zArray[86] = true;
+            $jacocoInit[86] = true;
         } else {
-            zArray[87] = true;
+            $jacocoInit[87] = true;
             File parentFile = image_url_dir.getParentFile();
-            zArray[88] = true;
+            $jacocoInit[88] = true;
             parentFile.mkdirs();
-            zArray[89] = true;
+            $jacocoInit[89] = true;
         }
         ELog.i(TAG, "createImagePath() -- picture path = " + image_url);
-        zArray[90] = true;
+        $jacocoInit[90] = true;
         return image_url;
     }
 
@@ -367,68 +367,68 @@ public class FileManager {
      * @return 是否清除成功
      */
     public static boolean ClearCache(Context mContext) {
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         try {
             clearChildFile(PATH_AVATAR);
-            zArray[91] = true;
+            $jacocoInit[91] = true;
             clearChildFile(PATH_TEMP_FILE);
-            zArray[92] = true;
+            $jacocoInit[92] = true;
             clearChildFile(PATH_CACHE_PICTURE);
-            zArray[93] = true;
+            $jacocoInit[93] = true;
             clearChildFile(PATH_CRASH_FILE);
-            zArray[94] = true;
+            $jacocoInit[94] = true;
             clearChildFile(PATH_VOICE_FILE);
-            zArray[95] = true;
+            $jacocoInit[95] = true;
             clearChildFile(PATH_DEVELOPER_FILE);
-            zArray[96] = true;
+            $jacocoInit[96] = true;
             clearChildFile(PATH_WEB_FILE);
-            zArray[97] = true;
+            $jacocoInit[97] = true;
             clearChildFile(PATH_RESOURCES);
-            zArray[98] = true;
+            $jacocoInit[98] = true;
             // 清除js的版本缓存
             SharedPreferenceManager.saveJsCacheVersion(mContext, "");
-            zArray[99] = true;
+            $jacocoInit[99] = true;
             clearAppCache(mContext);
-            zArray[100] = true;
+            $jacocoInit[100] = true;
             File externalCacheDir = mContext.getExternalCacheDir();
             if (externalCacheDir != null) {
                 delFiles(externalCacheDir);
             }
-            zArray[101] = true;
+            $jacocoInit[101] = true;
             return true;
         } catch (Exception e) {
-            zArray[102] = true;
+            $jacocoInit[102] = true;
             return false;
         }
     }
 
 
     public static String getPath(String otherPath) {
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         String loadPage = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + otherPath;
-        zArray[103] = true;
+        $jacocoInit[103] = true;
         return loadPage;
     }
 
     public static String getExtension(String filename) {
         String str;
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         if (filename == null) {
             str = "";
-            zArray[104] = true;
+            $jacocoInit[104] = true;
         } else {
-            zArray[105] = true;
+            $jacocoInit[105] = true;
             int dot = filename.lastIndexOf(".");
             if (-1 == dot) {
-                zArray[106] = true;
+                $jacocoInit[106] = true;
             } else {
-                zArray[107] = true;
+                $jacocoInit[107] = true;
                 String substring = filename.substring(dot + 1);
-                zArray[108] = true;
+                $jacocoInit[108] = true;
                 filename = substring;
             }
             str = filename.toLowerCase(Locale.getDefault());
-            zArray[109] = true;
+            $jacocoInit[109] = true;
         }
         return str;
     }
@@ -438,25 +438,25 @@ public class FileManager {
      */
     public static String getMimeType(String filename) {
         String str;
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         if (filename == null) {
             str = "*/*";
-            zArray[110] = true;
+            $jacocoInit[110] = true;
         } else {
             String ext = getExtension(filename);
-            zArray[111] = true;
+            $jacocoInit[111] = true;
             if (ext.equals("3ga")) {
                 str = "audio/3gpp";
-                zArray[112] = true;
+                $jacocoInit[112] = true;
             } else if (ext.equals("js")) {
                 str = "text/javascript";
-                zArray[113] = true;
+                $jacocoInit[113] = true;
             } else if (ext.equals("woff")) {
                 str = "application/x-font-woff";
-                zArray[114] = true;
+                $jacocoInit[114] = true;
             } else {
                 str = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
-                zArray[115] = true;
+                $jacocoInit[115] = true;
             }
         }
         return str;
@@ -464,39 +464,39 @@ public class FileManager {
 
 
     public static void copyFile(File sourceFile, File targetFile) {
-        boolean[] zArray = $jacocoInit();
+        boolean[] $jacocoInit = $jacocoInit();
         try {
             FileChannel inChannel = new FileInputStream(sourceFile).getChannel();
-            zArray[116] = true;
+            $jacocoInit[116] = true;
             FileChannel outChannel = null;
             try {
                 outChannel = new FileOutputStream(targetFile).getChannel();
-                zArray[117] = true;
+                $jacocoInit[117] = true;
                 inChannel.transferTo(0, inChannel.size(), outChannel);
             } finally {
                 if (inChannel == null) {
-                    zArray[124] = true;
+                    $jacocoInit[124] = true;
                 } else {
-                    zArray[125] = true;
+                    $jacocoInit[125] = true;
                     inChannel.close();
-                    zArray[126] = true;
+                    $jacocoInit[126] = true;
                 }
                 if (outChannel == null) {
-                    zArray[127] = true;
+                    $jacocoInit[127] = true;
                 } else {
-                    zArray[128] = true;
+                    $jacocoInit[128] = true;
                     outChannel.close();
-                    zArray[129] = true;
+                    $jacocoInit[129] = true;
                 }
-                zArray[130] = true;
+                $jacocoInit[130] = true;
             }
-            zArray[131] = true;
+            $jacocoInit[131] = true;
         } catch (IOException e) {
-            zArray[132] = true;
+            $jacocoInit[132] = true;
             e.printStackTrace();
-            zArray[133] = true;
+            $jacocoInit[133] = true;
         }
-        zArray[134] = true;
+        $jacocoInit[134] = true;
     }
 
     private static /* synthetic */ boolean[] $jacocoInit() {
