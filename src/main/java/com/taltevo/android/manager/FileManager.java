@@ -411,10 +411,10 @@ public class FileManager {
     }
 
     public static String getExtension(String filename) {
-        String str;
+        String extension;
         boolean[] $jacocoInit = $jacocoInit();
         if (filename == null) {
-            str = "";
+            extension = "";
             $jacocoInit[104] = true;
         } else {
             $jacocoInit[105] = true;
@@ -427,39 +427,39 @@ public class FileManager {
                 $jacocoInit[108] = true;
                 filename = substring;
             }
-            str = filename.toLowerCase(Locale.getDefault());
+            extension = filename.toLowerCase(Locale.getDefault());
             $jacocoInit[109] = true;
         }
-        return str;
+        return extension;
     }
 
     /**
      * 根据文件的扩展名获取文件的mimeType
      */
     public static String getMimeType(String filename) {
-        String str;
+        String mimeType;
         boolean[] $jacocoInit = $jacocoInit();
         if (filename == null) {
-            str = "*/*";
+            mimeType = "*/*";
             $jacocoInit[110] = true;
         } else {
             String ext = getExtension(filename);
             $jacocoInit[111] = true;
             if (ext.equals("3ga")) {
-                str = "audio/3gpp";
+                mimeType = "audio/3gpp";
                 $jacocoInit[112] = true;
             } else if (ext.equals("js")) {
-                str = "text/javascript";
+                mimeType = "text/javascript";
                 $jacocoInit[113] = true;
             } else if (ext.equals("woff")) {
-                str = "application/x-font-woff";
+                mimeType = "application/x-font-woff";
                 $jacocoInit[114] = true;
             } else {
-                str = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+                mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
                 $jacocoInit[115] = true;
             }
         }
-        return str;
+        return mimeType;
     }
 
 
