@@ -28,9 +28,9 @@ public class UtilsFeature extends Feature {
 
     @JsInterface(RunOnType.NON_UI_THREAD)
     public String getPrefs(String key) {
-      String str;
-        str = preferences.getString("web-" + key, null);
-        return str;
+      String value;
+        value = preferences.getString("web-" + key, null);
+        return value;
     }
 
     @JsInterface(RunOnType.NON_UI_THREAD)
@@ -40,9 +40,9 @@ public class UtilsFeature extends Feature {
 
     @JsInterface(RunOnType.NON_UI_THREAD)
     public String getEventState(String name) {
-      String str;
+      String state;
         BaseEvent event = controller.getEvent(name);
-        str = event == null ? null : event.createJson().toString();
-        return str;
+        state = event == null ? null : event.createJson().toString();
+        return state;
     }
 }
