@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Developer tool: writes the pom's exclusion list, one block per part (../shared/PARTS.md), from a list of
+"""Developer tool: writes the pom's exclusion list, one block per area of the app (RULES below), from a list of
 files that do not compile (build/fixpoint.py). Usage: build/excludes.py <failing files list>"""
 import re, sys
 A = 'com/taltevo/android/'

@@ -231,7 +231,7 @@ public class StandInServer {
                 ((Endpoints) clazz.getDeclaredConstructor().newInstance()).register(this);
                 loading = null;
             } catch (ClassNotFoundException e) {
-                // that part has no endpoints yet
+                // a part without an endpoints class registers no paths
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("cannot load the endpoints of " + part, e);
             }
