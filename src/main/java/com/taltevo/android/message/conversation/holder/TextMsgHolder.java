@@ -47,8 +47,8 @@ public class TextMsgHolder extends GeneralMsgHolder {
         TextView textView;
 
         private ViewHolder() {
-            boolean[] zArr = $jacocoInit();
-            zArr[0] = true;
+            boolean[] $jacocoInit = $jacocoInit();
+            $jacocoInit[0] = true;
         }
 
         private static boolean[] $jacocoInit() {
@@ -119,8 +119,8 @@ public class TextMsgHolder extends GeneralMsgHolder {
             private static transient boolean[] $jacocoData;
 
             {
-                boolean[] zArr = $jacocoInit();
-                zArr[0] = true;
+                boolean[] $jacocoInit = $jacocoInit();
+                $jacocoInit[0] = true;
             }
 
             public boolean onSingleTapConfirmed(MotionEvent e) {
@@ -186,8 +186,8 @@ public class TextMsgHolder extends GeneralMsgHolder {
             private static transient boolean[] $jacocoData;
 
             {
-                boolean[] zArr = $jacocoInit();
-                zArr[0] = true;
+                boolean[] $jacocoInit = $jacocoInit();
+                $jacocoInit[0] = true;
             }
 
             public boolean onTouch(View v, MotionEvent event) {
@@ -228,8 +228,8 @@ public class TextMsgHolder extends GeneralMsgHolder {
             private static transient boolean[] $jacocoData;
 
             {
-                boolean[] zArr = $jacocoInit();
-                zArr[0] = true;
+                boolean[] $jacocoInit = $jacocoInit();
+                $jacocoInit[0] = true;
             }
 
             public void OnOperationSelected(OperationItem item) {
@@ -292,8 +292,8 @@ public class TextMsgHolder extends GeneralMsgHolder {
             private static transient boolean[] $jacocoData;
 
             {
-                boolean[] zArr = $jacocoInit();
-                zArr[0] = true;
+                boolean[] $jacocoInit = $jacocoInit();
+                $jacocoInit[0] = true;
             }
 
             public void onClick(DialogInterface dialog, int which) {
@@ -313,8 +313,8 @@ public class TextMsgHolder extends GeneralMsgHolder {
             private static transient boolean[] $jacocoData;
 
             {
-                boolean[] zArr = $jacocoInit();
-                zArr[0] = true;
+                boolean[] $jacocoInit = $jacocoInit();
+                $jacocoInit[0] = true;
             }
 
             public void onClick(DialogInterface dialog, int which) {
