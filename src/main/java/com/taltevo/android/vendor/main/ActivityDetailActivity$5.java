@@ -1,1 +1,0 @@
-package com.taltevo.android.vendor.main;
