@@ -507,7 +507,7 @@ public class AppGuidanceActivity extends BaseFragmentActivity implements View.On
         }
     }
     private boolean resume = false;
-    BroadcastReceiver mReceiver = new AppGuidanceActivityClosure(this);
+    BroadcastReceiver mReceiver = new LogonInReceiver(this);
     private ViewTreeObserver.OnGlobalLayoutListener mOnGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
@@ -524,5 +524,23 @@ public class AppGuidanceActivity extends BaseFragmentActivity implements View.On
     private void initKeyBoardListener() {
         View rootView = getWindow().getDecorView().findViewById(android.R.id.content);
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(mOnGlobalLayoutListener);
+    }
+
+    // Closes the guidance screen once the logon state broadcast reports state 3.
+    private static class LogonInReceiver extends BroadcastReceiver {
+        final AppGuidanceActivity activity;
+
+        LogonInReceiver(AppGuidanceActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int logonState = intent.getIntExtra("key_logon_state", 1);
+            if (3 == logonState && !this.activity.isFinishing()) {
+                this.activity.finish();
+            }
+        }
     }
 }
