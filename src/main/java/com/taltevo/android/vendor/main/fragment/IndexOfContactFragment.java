@@ -1,6 +1,7 @@
 package com.taltevo.android.vendor.main.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
@@ -28,6 +29,7 @@ import com.taltevo.android.access.AccessController;
 import com.taltevo.android.app.TaltevoApp;
 import com.taltevo.android.base.BaseFragment;
 import com.taltevo.android.base.FragmentLaunch;
+import com.taltevo.android.cache.ContactCache;
 import com.taltevo.android.cache.observer.ChangeNotifier;
 import com.taltevo.android.cache.provider.CacheProvider;
 import com.taltevo.android.contacts.enterprisecontact.HotlinesFragment;
@@ -50,6 +52,7 @@ import com.taltevo.android.user.profile.UserInfoActivity;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.thread.ThreadUtil;
+import com.taltevo.android.volley.vendor.thread.WeakAsyncTask;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.group.GroupMemberStatus;
 import com.taltevo.rest.ui.user.ListContactsBySceneCommand;
@@ -123,43 +126,10 @@ public class IndexOfContactFragment extends BaseFragment implements View.OnClick
 
     }
 
-    // Accessors used by the separately defined closure classes
-    static String access$700(IndexOfContactFragment fragment) {
-        return fragment.generateApiKey();
-    }
-
-    static void access$800(IndexOfContactFragment fragment, Map map) {
-        fragment.updateContactWidget(map);
-    }
-
-    static Handler access$900(IndexOfContactFragment fragment) {
-        return fragment.mHandler;
-    }
-
-    static FrameLayout access$1800(IndexOfContactFragment fragment) {
-        return fragment.mFrameSearchResult;
-    }
-
-    static String access$2000(IndexOfContactFragment fragment) {
+    private static String currentKeyword(IndexOfContactFragment fragment) {
         synchronized (fragment.mKeywordLock) {
             return fragment.mKeyword;
         }
-    }
-
-    static LayoutAnimationController access$2100(IndexOfContactFragment fragment) {
-        return fragment.mAnimControllerFadeIn;
-    }
-
-    static ContactWidget access$2200(IndexOfContactFragment fragment) {
-        return fragment.mSearchResultContactWidget;
-    }
-
-    static LinearLayout access$2300(IndexOfContactFragment fragment) {
-        return fragment.mLayoutSearchHint;
-    }
-
-    static LayoutAnimationController access$2400(IndexOfContactFragment fragment) {
-        return fragment.mAnimControllerFadeOut;
     }
 
     public static void actionActivity(Context context, String actionBarTitle) {
@@ -422,7 +392,7 @@ public class IndexOfContactFragment extends BaseFragment implements View.OnClick
         if (isAdded()) {
             if (getActivity().isFinishing())
                 return;
-            ThreadUtil.executeAsyncTask(new IndexOfContactFragmentClosure2(this, getActivity()));
+            ThreadUtil.executeAsyncTask(new CachedContactsLoadTask(this, getActivity()));
         }
     }
 
@@ -640,9 +610,116 @@ public class IndexOfContactFragment extends BaseFragment implements View.OnClick
         synchronized (mKeywordLock) {
             mKeyword = keyword;
         }
-        new IndexOfContactFragmentClosure7(this, keyword).start();
+        new ContactSearchThread(this, keyword).start();
     }
 
     //</editor-fold>
 
+    /**
+     * Loads the cached contacts in the background and hands them to the fragment on its handler.
+     * */
+    private static class CachedContactsLoadTask extends WeakAsyncTask<Object, Object,Object,Object>{
+        final IndexOfContactFragment fragment;
+        final boolean isMemberActive;
+
+        CachedContactsLoadTask(IndexOfContactFragment fragment, Object reference) {
+            super(reference);
+            this.fragment = fragment;
+
+            isMemberActive = EntityHelper.isCurrentMemberActive();
+        }
+
+        @Override
+        protected Object doInBackground(Object arg1, Object... params) {
+            if (isMemberActive) {
+                synchronized (fragment) {
+                    final Map<String, List<Contact>> dataMap = ContactCache
+                            .getDataMap(fragment.getActivity(),
+                                    fragment.generateApiKey());
+                    fragment.mHandler.post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            if(!fragment.isAdded()) {
+                                return;
+                            }
+                            fragment.updateContactWidget(dataMap);
+                        }
+                    });
+                }
+            } else {
+                fragment.mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(!fragment.isAdded()) {
+                            return;
+                        }
+                        fragment.updateContactWidget(new HashMap<String, List<Contact>>());
+                    }
+                });
+            }
+            return null;
+        }
+    }
+
+    private static class ContactSearchThread extends Thread {
+
+        final IndexOfContactFragment fragment;
+        final String keyword;
+        ContactSearchThread(IndexOfContactFragment fragment, String keyword) {
+            super();
+            this.fragment = fragment;
+            this.keyword = keyword;
+        }
+
+        @Override
+        public void run() {
+            super.run();
+            final List<Contact> contactReuslt = ContactCache.searchContact(
+                    fragment.getActivity(), fragment.generateApiKey(),
+                    this.keyword);
+
+            final Activity activity = fragment.getActivity();
+            if (contactReuslt != null && activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Ignore results of a search whose keyword is no longer current
+                        if (keyword.equals(currentKeyword(fragment))) {
+                            if (fragment.mFrameSearchResult
+                                    .getVisibility() == View.GONE) {
+                                fragment.mFrameSearchResult
+                                        .setLayoutAnimation(fragment.mAnimControllerFadeIn);
+                                fragment.mFrameSearchResult
+                                        .setVisibility(View.VISIBLE);
+                            }
+
+                            fragment.mSearchResultContactWidget.setData(contactReuslt);
+
+                            if (fragment.mSearchResultContactWidget.getCount() == 0) {
+                                fragment.mSearchResultContactWidget.hide();
+                                if (fragment.mLayoutSearchHint
+                                        .getVisibility() == View.GONE) {
+                                    fragment.mLayoutSearchHint
+                                            .setLayoutAnimation(fragment.mAnimControllerFadeIn);
+                                    fragment.mLayoutSearchHint
+                                            .setVisibility(View.VISIBLE);
+                                }
+                            } else {
+                                fragment.mSearchResultContactWidget.show();
+                                if (fragment.mLayoutSearchHint
+                                        .getVisibility() == View.VISIBLE) {
+                                    fragment.mLayoutSearchHint
+                                            .setLayoutAnimation(fragment.mAnimControllerFadeOut);
+                                    fragment.mLayoutSearchHint
+                                            .setVisibility(View.GONE);
+                                }
+                            }
+                        }
+                    }
+                });
+
+            }
+        }
+    }
 }
