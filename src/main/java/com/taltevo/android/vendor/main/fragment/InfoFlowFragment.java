@@ -2,6 +2,7 @@ package com.taltevo.android.vendor.main.fragment;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -63,6 +64,8 @@ import com.taltevo.rest.ui.forum.TopicFilterDTO;
 
 import java.util.List;
 
+import org.jacoco.agent.rt.internal_14f7ee5.Offline;
+
 /**
  * 这个 InfoFlowFragment 只是主页的一个中间层 Fragment，但里面包括的业务为
  * 话题（forum）以及活动（activity）！！
@@ -105,41 +108,6 @@ public class InfoFlowFragment extends BaseFragment implements RestCallback, Chan
     RequestHandler.OnRequestForResultListener mRequestForResultListener;
 
     public InfoFlowFragment() {
-    }
-
-    // 供单独的回调类访问本 Fragment 的成员
-    static void access$000(InfoFlowFragment fragment, Request request) {
-        fragment.executeRequest(request);
-    }
-
-    static void access$100(InfoFlowFragment fragment) {
-        fragment.showProgress();
-    }
-
-    static void access$200(InfoFlowFragment fragment) {
-        fragment.hideProgress();
-    }
-
-    static RequestHandler.OnRequestForResultListener access$302(InfoFlowFragment fragment,
-            RequestHandler.OnRequestForResultListener listener) {
-        fragment.mRequestForResultListener = listener;
-        return listener;
-    }
-
-    static TopicFilterView access$400(InfoFlowFragment fragment) {
-        return fragment.topicFilterView;
-    }
-
-    static PostAdapter access$500(InfoFlowFragment fragment) {
-        return fragment.mAdapter;
-    }
-
-    static void access$600(InfoFlowFragment fragment) {
-        fragment.emptyCheck();
-    }
-
-    static void access$700(InfoFlowFragment fragment) {
-        fragment.resetPost();
     }
 
     @Override
@@ -248,7 +216,7 @@ public class InfoFlowFragment extends BaseFragment implements RestCallback, Chan
 
     private void initPostHandler() {
         mPlayVoice = TaltevoApp.getPlayVoice();
-        mPostHandler = new InfoFlowFragmentClosure(this, getActivity());
+        mPostHandler = new FragmentPostHandler(this, getActivity());
     }
 
     private void initViews() {
@@ -648,8 +616,141 @@ public class InfoFlowFragment extends BaseFragment implements RestCallback, Chan
         }
     }
 
-    private DataSetObserver mDataSetObserver = new InfoFlowFragmentClosure4(this);
+    private DataSetObserver mDataSetObserver = new EmptyCheckObserver(this);
 
-    private BroadcastReceiver mRefreshPostListReceiver = new InfoFlowFragmentClosure6(this);
+    private BroadcastReceiver mRefreshPostListReceiver = new RefreshPostListReceiver(this);
 
+    private static class FragmentPostHandler extends PostHandler {
+        private static transient boolean[] $jacocoData;
+        final InfoFlowFragment fragment;
+
+        @Override
+        public void call(Request event) {
+            boolean[] $jacocoInit = $jacocoInit();
+            this.fragment.executeRequest(event);
+            $jacocoInit[1] = true;
+        }
+
+        @Override
+        public void cancel(Request event) {
+            $jacocoInit()[2] = true;
+        }
+
+        @Override
+        public void progressShow() {
+            boolean[] $jacocoInit = $jacocoInit();
+            this.fragment.showProgress();
+            $jacocoInit[3] = true;
+        }
+
+        @Override
+        public void progressHide() {
+            boolean[] $jacocoInit = $jacocoInit();
+            this.fragment.hideProgress();
+            $jacocoInit[4] = true;
+        }
+
+        @Override
+        public void onComplete(RestRequestBase request, RestResponseBase response) {
+            boolean[] $jacocoInit = $jacocoInit();
+            request.getId();
+            $jacocoInit[5] = true;
+        }
+
+        @Override
+        public boolean onError(RestRequestBase request, int errorCode, String strError) {
+            $jacocoInit()[6] = true;
+            return false;
+        }
+
+        @Override
+        public void requestForResult(RequestHandler.OnRequestForResultListener listener, Intent intent, int requestCode) {
+            boolean[] $jacocoInit = $jacocoInit();
+            // Keep the listener so the fragment can hand it the activity result
+            this.fragment.mRequestForResultListener = listener;
+            $jacocoInit[7] = true;
+            this.fragment.startActivityForResult(intent, requestCode);
+            $jacocoInit[8] = true;
+        }
+
+        FragmentPostHandler(InfoFlowFragment fragment, Activity activity) {
+            super(activity);
+            boolean[] $jacocoInit = $jacocoInit();
+            this.fragment = fragment;
+            $jacocoInit[0] = true;
+        }
+
+        private static boolean[] $jacocoInit() {
+            boolean[] probes = $jacocoData;
+            if (probes != null) {
+                return probes;
+            }
+            probes = Offline.getProbes(-8031613706222593380L, "com/taltevo/android/vendor/main/fragment/InfoFlowFragment$1", 9);
+            $jacocoData = probes;
+            return probes;
+        }
+    }
+
+    private static class EmptyCheckObserver extends DataSetObserver {
+        private static transient boolean[] $jacocoData;
+        final InfoFlowFragment fragment;
+
+        @Override
+        public void onChanged() {
+            boolean[] $jacocoInit = $jacocoInit();
+            this.fragment.emptyCheck();
+            $jacocoInit[1] = true;
+        }
+
+        @Override
+        public void onInvalidated() {
+            boolean[] $jacocoInit = $jacocoInit();
+            super.onInvalidated();
+            $jacocoInit[2] = true;
+        }
+
+        EmptyCheckObserver(InfoFlowFragment fragment) {
+            boolean[] $jacocoInit = $jacocoInit();
+            this.fragment = fragment;
+            $jacocoInit[0] = true;
+        }
+
+        private static boolean[] $jacocoInit() {
+            boolean[] probes = $jacocoData;
+            if (probes != null) {
+                return probes;
+            }
+            probes = Offline.getProbes(905097287218679554L, "com/taltevo/android/vendor/main/fragment/InfoFlowFragment$4", 3);
+            $jacocoData = probes;
+            return probes;
+        }
+    }
+
+    private static class RefreshPostListReceiver extends BroadcastReceiver {
+        private static transient boolean[] $jacocoData;
+        final InfoFlowFragment fragment;
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            boolean[] $jacocoInit = $jacocoInit();
+            this.fragment.loadFirstPageAndScrollToTop();
+            $jacocoInit[1] = true;
+        }
+
+        RefreshPostListReceiver(InfoFlowFragment fragment) {
+            boolean[] $jacocoInit = $jacocoInit();
+            this.fragment = fragment;
+            $jacocoInit[0] = true;
+        }
+
+        private static boolean[] $jacocoInit() {
+            boolean[] probes = $jacocoData;
+            if (probes != null) {
+                return probes;
+            }
+            probes = Offline.getProbes(3052556409872116591L, "com/taltevo/android/vendor/main/fragment/InfoFlowFragment$6", 2);
+            $jacocoData = probes;
+            return probes;
+        }
+    }
 }
