@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -12,6 +13,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.os.Vibrator;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
@@ -107,47 +109,6 @@ public class MainFragment extends BaseFragment implements
 
     public MainFragment() {
         super();
-    }
-
-    static void access$000(MainFragment fragment, BluetoothDevice device, byte[] byScanResult, int rssi) {
-        fragment.bleScanResult(device, byScanResult, rssi);
-    }
-
-    static String access$100(MainFragment fragment) {
-        return fragment.mDeviceAddress;
-    }
-
-    static String access$200(MainFragment fragment) {
-        return fragment.mDeviceKey;
-    }
-
-    static void access$300(MainFragment fragment, String openResult) {
-        fragment.resetState(openResult);
-    }
-
-    static AlertDialog access$400(MainFragment fragment) {
-        return fragment.mAlertDialog;
-    }
-
-    static AlertDialog access$402(MainFragment fragment, AlertDialog alertDialog) {
-        fragment.mAlertDialog = alertDialog;
-        return alertDialog;
-    }
-
-    static ArrayList access$500(MainFragment fragment) {
-        return fragment.nearbyData;
-    }
-
-    static Handler access$1300(MainFragment fragment) {
-        return fragment.mMainHandler;
-    }
-
-    static CurrentAccountInfoView access$1400(MainFragment fragment) {
-        return fragment.mCurrentInfoDisplayView;
-    }
-
-    static void access$1500(MainFragment fragment) {
-        fragment.updateAlerts();
     }
 
     @Override
@@ -512,7 +473,7 @@ public class MainFragment extends BaseFragment implements
         getActivity().invalidateOptionsMenu();
     }
 
-    Handler mMainHandler = new MainFragmentClosure8(this);
+    Handler mMainHandler = new HintHandler(this);
 
     @Override
     public void onContextChanged() {
@@ -606,7 +567,7 @@ public class MainFragment extends BaseFragment implements
         void onCurrentPageClick();
     }
 
-    private BroadcastReceiver broadcastReceiver = new MainFragmentClosure(this);
+    private BroadcastReceiver broadcastReceiver = new DoorBleReceiver(this);
 
     private NetHelper.NetStateListener mNetStateListener = new NetHelper.NetStateListener() {
         @Override
@@ -884,7 +845,7 @@ public class MainFragment extends BaseFragment implements
         }
     }
 
-    private BroadcastReceiver btStateBroadcastReceiver = new MainFragmentClosure2(this);
+    private BroadcastReceiver btStateBroadcastReceiver = new BluetoothStateReceiver(this);
 
     public void registOnCurrentPageListener(int pageIndex, OnCurrentPageListener listener) {
         if (pageIndex < 0) {
@@ -919,5 +880,70 @@ public class MainFragment extends BaseFragment implements
             return true;
         }
         return false;
+    }
+
+    private static class BluetoothStateReceiver extends BroadcastReceiver {
+        final MainFragment fragment;
+
+        BluetoothStateReceiver(MainFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int blueState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
+            switch (blueState) {
+                case BluetoothAdapter.STATE_OFF:
+                    if (fragment.mAlertDialog == null) {
+                        fragment.mAlertDialog = new AlertDialog.Builder(fragment.getContext()).setTitle("提示")
+                                .setMessage("若要使用门禁功能，请先打开蓝牙")
+                                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+
+                                    }
+                                })
+                                .setPositiveButton("去打开", new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        fragment.startActivity(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
+                                    }
+                                })
+                                .create();
+                    }
+                    fragment.mAlertDialog.show();
+                    break;
+                case BluetoothAdapter.STATE_ON:
+                    fragment.nearbyData.clear();
+                    fragment.checkScan();
+                    break;
+            }
+        }
+    }
+
+    private static class HintHandler extends Handler {
+        final MainFragment fragment;
+
+        HintHandler(MainFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 0) {
+                if (!fragment.isAdded())
+                    return;
+
+                if (fragment.mCurrentInfoDisplayView == null)
+                    return;
+
+                fragment.mCurrentInfoDisplayView.update();
+
+                fragment.mMainHandler.removeMessages(2);
+                fragment.mMainHandler.sendEmptyMessageDelayed(2, 200);
+            } else if (msg.what == 2) {
+                fragment.updateAlerts();
+            }
+        }
     }
 }

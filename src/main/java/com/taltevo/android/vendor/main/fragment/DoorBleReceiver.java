@@ -17,10 +17,10 @@ import com.taltevo.android.plugin.bt.helper.BleHelper;
 
 import java.util.List;
 
-class MainFragmentClosure extends BroadcastReceiver {
+class DoorBleReceiver extends BroadcastReceiver {
     final MainFragment fragment;
 
-    MainFragmentClosure(MainFragment fragment) {
+    DoorBleReceiver(MainFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -38,7 +38,7 @@ class MainFragmentClosure extends BroadcastReceiver {
                 final BluetoothDevice device = bundle.getParcelable("DEVICE");
                 final int rssi = bundle.getInt(BluetoothDevice.EXTRA_RSSI);
                 final byte[] scanRecord = bundle.getByteArray("SCAN_RECORD");
-                MainFragment.access$000(fragment, device, scanRecord, rssi);
+                fragment.bleScanResult(device, scanRecord, rssi);
             }
             break;
             case "com.taltevo.android.plugin.bt.gatt_connected": {
@@ -51,7 +51,7 @@ class MainFragmentClosure extends BroadcastReceiver {
                 AccessConstants.isConnectDevice = false;
                 CmdHelper.openDoorIsWorking = false;
                 ELog.i("device...", "Device disconnected...");
-                MainFragment.access$300(fragment, null);
+                fragment.resetState(null);
             }
             break;
 
@@ -60,23 +60,23 @@ class MainFragmentClosure extends BroadcastReceiver {
                 ELog.i("device...", "Device serviceDiscovered...");
 
 
-                if(MainFragment.access$100(fragment) == null) return;
-                final List<BleGattService> serviceList = BleHelper.getInstance().getServices(MainFragment.access$100(fragment));
+                if(fragment.mDeviceAddress == null) return;
+                final List<BleGattService> serviceList = BleHelper.getInstance().getServices(fragment.mDeviceAddress);
                 if (serviceList == null)
                     return;
 
                 for (BleGattService service : serviceList) {
                     if(service.getUuid().toString().equalsIgnoreCase("8D96A006-0001-64C2-0001-9ACC4838521C")){
 
-                                if (MainFragment.access$100(fragment) != null) {
+                                if (fragment.mDeviceAddress != null) {
                                     BleHelper.getInstance()
-                                            .listenIndicationChange(MainFragment.access$100(fragment), "8D96A006-0001-64C2-0001-9ACC4838521C", "8D96B002-0001-64C2-0001-9ACC4838521C");
+                                            .listenIndicationChange(fragment.mDeviceAddress, "8D96A006-0001-64C2-0001-9ACC4838521C", "8D96B002-0001-64C2-0001-9ACC4838521C");
                                 } else {
                                     Toast.makeText(fragment.getContext(),"listenIndicationChange.....MAC地址为空",Toast.LENGTH_SHORT).show();
                                 }
                         ELog.i("device...", "Device serviceDiscovered..." + AccessConstants.curCmd);
                         if(AccessConstants.curCmd == 8){
-                            fragment.openDoor(MainFragment.access$100(fragment),MainFragment.access$200(fragment));
+                            fragment.openDoor(fragment.mDeviceAddress,fragment.mDeviceKey);
                         }
                         break;
                     }
@@ -104,13 +104,13 @@ class MainFragmentClosure extends BroadcastReceiver {
 
                 try {
                     BleHelper.getInstance()
-                            .writeData(CmdHelper.writeData[CmdHelper.nextWritePackageIndex], MainFragment.access$100(fragment), "8D96A006-0001-64C2-0001-9ACC4838521C", "8D96B001-0001-64C2-0001-9ACC4838521C");
+                            .writeData(CmdHelper.writeData[CmdHelper.nextWritePackageIndex], fragment.mDeviceAddress, "8D96A006-0001-64C2-0001-9ACC4838521C", "8D96B001-0001-64C2-0001-9ACC4838521C");
                     CmdHelper.nextWritePackageIndex++;
 
                 } catch (Exception e) {
                     AccessConstants.isConnectDevice = false;
                     AccessConstants.aesRandomKey = null;
-                    CmdHelper.getInstance().sendCmd(MainFragment.access$100(fragment), AccessConstants.curCmd, (byte) 0, null);
+                    CmdHelper.getInstance().sendCmd(fragment.mDeviceAddress, AccessConstants.curCmd, (byte) 0, null);
                 }
 
 
