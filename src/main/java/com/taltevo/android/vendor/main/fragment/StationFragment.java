@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
@@ -82,9 +83,9 @@ public class StationFragment extends BaseFragment implements RestCallback, UiSce
     private WebPage webPage;
     private RequestProxy.RequestResult requestResult;
 
-    private Handler mainHandler = new StationFragmentClosure(this);
+    private Handler mainHandler = new RefreshBizHandler(this);
 
-    private BroadcastReceiver mJsCallbackReceiver = new StationFragmentClosure2(this);
+    private BroadcastReceiver mJsCallbackReceiver = new JsCallbackReceiver(this);
 
     private NetHelper.NetStateListener mNetStateListener = new NetHelper.NetStateListener() {
         @Override
@@ -101,14 +102,6 @@ public class StationFragment extends BaseFragment implements RestCallback, UiSce
             mainHandler.sendEmptyMessageDelayed(MSG_CODE_REFRESH_BIZ, 300);
         }
     };
-
-    static void access$000(StationFragment fragment) {
-        fragment.refreshBiz();
-    }
-
-    static boolean access$100(StationFragment fragment) {
-        return fragment.isFinishing();
-    }
 
     public static StationFragment newInstance() {
         StationFragment fragment = new StationFragment();
@@ -492,5 +485,45 @@ public class StationFragment extends BaseFragment implements RestCallback, UiSce
             }
         }
         return false;
+    }
+
+    private static class RefreshBizHandler extends Handler{
+        final StationFragment fragment;
+
+        RefreshBizHandler(StationFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 3:
+                    if(!fragment.isAdded()){
+                        return;
+                    }
+                    fragment.refreshBiz();
+                    break;
+            }
+        }
+    }
+
+    private static class JsCallbackReceiver extends BroadcastReceiver{
+        final StationFragment fragment;
+
+        JsCallbackReceiver(StationFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int requestCode = intent.getIntExtra("key_request_code", 0);
+            int resultCode = intent.getIntExtra("key_result_code", 0);
+            Intent data = intent.getParcelableExtra("key_intent");
+
+            if(fragment.isFinishing()){
+                return;
+            }
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 }
