@@ -49,6 +49,7 @@ import com.taltevo.android.tools.Utils;
 import com.taltevo.android.vendor.main.ActivityDetailActivity;
 import com.taltevo.android.vendor.main.view.UiSceneView;
 import com.android.volley.Request;
+import com.taltevo.android.volley.vendor.RequestHandler;
 import com.taltevo.android.volley.vendor.RestCallback;
 import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.rest.RestResponseBase;
@@ -95,19 +96,6 @@ public class BulletinManageFragment extends BaseFragment implements AbsListView.
     private FilterView mFilterView;
     private Long mCommunityId;
     private boolean isUserOperation;
-
-    // Accessors used by BulletinManageFragmentClosure
-    static void access$000(BulletinManageFragment fragment, Request request) {
-        fragment.executeRequest(request);
-    }
-
-    static void access$100(BulletinManageFragment fragment) {
-        fragment.showProgress();
-    }
-
-    static void access$200(BulletinManageFragment fragment) {
-        fragment.hideProgress();
-    }
 
     public static void actionActivity(Context context) {
         FragmentLaunch.launch(context, BulletinManageFragment.class);
@@ -192,7 +180,7 @@ public class BulletinManageFragment extends BaseFragment implements AbsListView.
 
     private void initPostHandler() {
         mPlayVoice = TaltevoApp.getPlayVoice();
-        mPostHandler = new BulletinManageFragmentClosure(this, getActivity());
+        mPostHandler = new FragmentPostHandler(this, getActivity());
     }
 
     private void initViews() {
@@ -556,5 +544,43 @@ public class BulletinManageFragment extends BaseFragment implements AbsListView.
             return;
         }
         mUiSceneView.updateUIStatus(uiScene);
+    }
+
+    /**
+     * Forwards post requests, progress updates and result requests to the owning fragment.
+     */
+    private static class FragmentPostHandler extends PostHandler {
+        final BulletinManageFragment fragment;
+
+        FragmentPostHandler(BulletinManageFragment fragment, Activity activity) {
+            super(activity);
+            this.fragment = fragment;
+        }
+
+        public void call(Request request) {
+            this.fragment.executeRequest(request);
+        }
+
+        public void cancel(Request request) {
+        }
+
+        public void progressShow() {
+            this.fragment.showProgress();
+        }
+
+        public void progressHide() {
+            this.fragment.hideProgress();
+        }
+
+        public void onComplete(RestRequestBase request, RestResponseBase response) {
+        }
+
+        public boolean onError(RestRequestBase request, int errorCode, String errorDescription) {
+            return false;
+        }
+
+        public void requestForResult(RequestHandler.OnRequestForResultListener listener, Intent intent, int requestCode) {
+            this.fragment.startActivityForResult(intent, requestCode);
+        }
     }
 }
