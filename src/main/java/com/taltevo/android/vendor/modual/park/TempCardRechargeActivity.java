@@ -64,11 +64,6 @@ public class TempCardRechargeActivity extends BaseFragmentActivity implements Re
     private String plateNumber;
     private Handler mHandler = new Handler();
 
-    // Called by the pay-success receiver, which lives in its own file.
-    static void access$000(TempCardRechargeActivity activity) {
-        activity.showDialog();
-    }
-
     public static void actionActivity(Context context, Long parkingLotId, String parkingLotName) {
         Intent intent = new Intent(context, TempCardRechargeActivity.class);
         intent.putExtra(PARKING_LOT_ID_EXTRA_NAME, parkingLotId);
@@ -303,12 +298,31 @@ public class TempCardRechargeActivity extends BaseFragmentActivity implements Re
         }
     }
 
-    private BroadcastReceiver mPaySuccessReceiver = new TempCardRechargeActivityClosure(this);
+    private BroadcastReceiver mPaySuccessReceiver = new PaySuccessReceiver(this);
 
     @Override
     protected void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mPaySuccessReceiver);
         super.onDestroy();
+    }
+
+    private static class PaySuccessReceiver extends BroadcastReceiver {
+
+        final TempCardRechargeActivity activity;
+
+        PaySuccessReceiver(TempCardRechargeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (activity.isFinishing()) {
+                return;
+            }
+
+            activity.showDialog();
+        }
+
     }
 }
