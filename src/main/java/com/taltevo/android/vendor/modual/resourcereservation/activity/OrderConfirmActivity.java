@@ -16,6 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.reflect.TypeToken;
 import com.taltevo.android.R;
 import com.taltevo.android.base.BaseFragmentActivity;
 import com.taltevo.android.base.OnRequest;
@@ -102,10 +103,6 @@ public class OrderConfirmActivity extends BaseFragmentActivity implements OnRequ
      */
     private OnRequestListener onRequestListener;
 
-    static Long access$000(OrderConfirmActivity activity) {
-        return activity.mResourceTypeId;
-    }
-
     public static void actionActivity(Context context, Long resourceTypeId, RentalBillDTO rentalBillDTO, ArrayList<Long> rentalSiteRuleIds, Long rentalSiteId) {
         Intent intent = new Intent(context, OrderConfirmActivity.class);
         intent.putExtra(KEY_RESOURCE_TYPE_ID, null == resourceTypeId ? 0 : resourceTypeId);
@@ -128,7 +125,7 @@ public class OrderConfirmActivity extends BaseFragmentActivity implements OnRequ
         initData();
     }
     
-    private BroadcastReceiver mPaySuccessReceiver = new OrderConfirmActivityClosure(this);
+    private BroadcastReceiver mPaySuccessReceiver = new PaySuccessReceiver(this);
 
     @Override
     protected void onResume() {
@@ -156,7 +153,7 @@ public class OrderConfirmActivity extends BaseFragmentActivity implements OnRequ
         String rentalRuleIds = getIntent().getStringExtra(KEY_RENTAL_SITE_RULE_IDS);
         if(!Utils.isNullString(rentalRuleIds)) {
             rentalSiteRuleIds = new Gson().fromJson(rentalRuleIds,
-                    new OrderConfirmActivityClosure2(this).getType());
+                    new RuleIdListType(this).getType());
         }
 
         rentalSiteId = getIntent().getLongExtra(KEY_RENTAL_SITE_ID, 0);
@@ -597,4 +594,25 @@ public class OrderConfirmActivity extends BaseFragmentActivity implements OnRequ
         refreshPayLayoutUI();
     }
 
+    private static class PaySuccessReceiver extends BroadcastReceiver {
+        final OrderConfirmActivity orderConfirmActivity;
+
+        PaySuccessReceiver(OrderConfirmActivity orderConfirmActivity) {
+            this.orderConfirmActivity = orderConfirmActivity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            ReservationRecordActivity.actionActivity(orderConfirmActivity,this.orderConfirmActivity.mResourceTypeId);
+            orderConfirmActivity.finish();
+        }
+    }
+
+    private static class RuleIdListType extends TypeToken<List<Long>> {
+        final OrderConfirmActivity orderConfirmActivity;
+
+        RuleIdListType(OrderConfirmActivity orderConfirmActivity) {
+            this.orderConfirmActivity = orderConfirmActivity;
+        }
+    }
 }
