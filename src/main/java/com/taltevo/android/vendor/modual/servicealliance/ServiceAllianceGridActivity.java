@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import com.taltevo.android.R;
 import com.taltevo.android.base.BaseFragmentActivity;
 import com.taltevo.android.tools.Utils;
+import com.taltevo.android.vendor.modual.resourcereservation.adpter.OnRecyclerItemClickListener;
 import com.taltevo.android.vendor.modual.servicealliance.adapter.CategoryAdapter;
 import com.taltevo.android.vendor.modual.servicealliance.rest.ListServiceAllianceCategoriesRequest;
 import com.taltevo.android.volley.vendor.RestCallback;
@@ -23,7 +24,7 @@ import java.util.List;
 
 /**
  * The categories of a service alliance as a grid under a title row; a category opens its providers
- * (ServiceAllianceGridActivityClosure).
+ * (CategoryClickListener).
  */
 public class ServiceAllianceGridActivity extends BaseFragmentActivity implements RestCallback {
     private static final String KEY_TYPE = "key_type";
@@ -43,14 +44,6 @@ public class ServiceAllianceGridActivity extends BaseFragmentActivity implements
         context.startActivity(intent);
     }
 
-    static List<ServiceAllianceCategoryDTO> access$000(ServiceAllianceGridActivity activity) {
-        return activity.mCategories;
-    }
-
-    static long access$100(ServiceAllianceGridActivity activity) {
-        return activity.mType;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -64,7 +57,7 @@ public class ServiceAllianceGridActivity extends BaseFragmentActivity implements
         recyclerView.setLayoutManager(gridManager);
         mAdapter = new CategoryAdapter(mCategories, getTitle().toString(), gridManager);
         recyclerView.setAdapter(mAdapter);
-        recyclerView.addOnItemTouchListener(new ServiceAllianceGridActivityClosure(this, recyclerView));
+        recyclerView.addOnItemTouchListener(new CategoryClickListener(this, recyclerView));
 
         ListServiceAllianceCategoriesCommand cmd = new ListServiceAllianceCategoriesCommand();
         cmd.setParentId(mParentId);
@@ -91,5 +84,29 @@ public class ServiceAllianceGridActivity extends BaseFragmentActivity implements
 
     @Override
     public void onRestStateChanged(RestRequestBase request, RestRequestBase.RestState state) {
+    }
+
+    private static class CategoryClickListener extends OnRecyclerItemClickListener {
+        final ServiceAllianceGridActivity activity;
+
+        CategoryClickListener(ServiceAllianceGridActivity activity, RecyclerView view) {
+            super(view);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(RecyclerView.ViewHolder holder) {
+            int position = holder.getLayoutPosition();
+            // Position 0 is not backed by a category, so the list index is shifted by one
+            if(position != 0) {
+                ServiceAllianceCategoryDTO dto = (ServiceAllianceCategoryDTO)this.activity.mCategories.get(position - 1);
+                ServiceAllianceCategoryActivity.actionActivity(this.activity, dto.getId(), dto.getParentId(), this.activity.mType, dto.getName(), dto.getDisplayMode(), dto.getOwnerId());
+            }
+
+        }
+
+        @Override
+        public void onItemLongClick(RecyclerView.ViewHolder holder) {
+        }
     }
 }
