@@ -24,7 +24,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Holder
     public CategoryAdapter(List<ServiceAllianceCategoryDTO> categories, String title, GridLayoutManager gridManager) {
         mCategories = categories;
         mTitle = title;
-        gridManager.setSpanSizeLookup(new CategoryAdapterClosure(this, gridManager));
+        gridManager.setSpanSizeLookup(new TitleSpanSizeLookup(this, gridManager));
     }
 
     @Override
@@ -54,6 +54,29 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Holder
         Holder(View view) {
             super(view);
             name = (TextView) view.findViewById(R.id.tv_site_name);
+        }
+    }
+
+    private static class TitleSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
+
+        final CategoryAdapter categoryAdapter;
+        final GridLayoutManager gridManager;
+
+        TitleSpanSizeLookup(CategoryAdapter categoryAdapter, GridLayoutManager gridManager) {
+            this.categoryAdapter = categoryAdapter;
+            this.gridManager = gridManager;
+        }
+
+        @Override
+        public int getSpanSize(int position) {
+            int spanSize;
+            // items of view type 0 take the whole row, all others a single span
+            if (categoryAdapter.getItemViewType(position) == 0){
+                spanSize = gridManager.getSpanCount();
+            } else {
+                spanSize = 1;
+            }
+            return spanSize;
         }
     }
 }
