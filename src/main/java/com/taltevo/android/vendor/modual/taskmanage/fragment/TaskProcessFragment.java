@@ -457,4 +457,13 @@ public class TaskProcessFragment extends BaseFragment implements View.OnClickLis
                 .create();
         alertDialog.show();
     }
+
+    // Gson type token for a list of contacts
+    private static class ContactListType extends TypeToken<ArrayList<Contact>> {
+        final TaskProcessFragment fragment;
+
+        ContactListType(TaskProcessFragment taskProcessFragment){
+            this.fragment = taskProcessFragment;
+        }
+    }
 }
