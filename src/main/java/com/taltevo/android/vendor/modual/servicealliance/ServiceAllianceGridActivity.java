@@ -99,7 +99,7 @@ public class ServiceAllianceGridActivity extends BaseFragmentActivity implements
             int position = holder.getLayoutPosition();
             // Position 0 is not backed by a category, so the list index is shifted by one
             if(position != 0) {
-                ServiceAllianceCategoryDTO dto = (ServiceAllianceCategoryDTO)this.activity.mCategories.get(position - 1);
+                ServiceAllianceCategoryDTO dto = this.activity.mCategories.get(position - 1);
                 ServiceAllianceCategoryActivity.actionActivity(this.activity, dto.getId(), dto.getParentId(), this.activity.mType, dto.getName(), dto.getDisplayMode(), dto.getOwnerId());
             }
 

@@ -220,7 +220,7 @@ public class BulletinManageFragment extends BaseFragment implements AbsListView.
     }
 
     private void initData() {
-        List<FilterView.FilterItem> list = (List<FilterView.FilterItem>) BulletinFilterCache.get(getActivity(), generateCommunityFiltersApiKey(), CommunityDTO.class);
+        List<FilterView.FilterItem> list = BulletinFilterCache.get(getActivity(), generateCommunityFiltersApiKey(), CommunityDTO.class);
         updateFilter(list);
         if (list == null) {
             mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING);
