@@ -537,7 +537,7 @@ public class ActivitiesFragment extends BaseFragment implements
             boolean[] zArr = $jacocoInit();
             super.onScrollStateChanged(recyclerView, newState);
             zArr[1] = true;
-            if (newState != 0) {
+            if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                 zArr[2] = true;
             } else if (this.activitiesFragment.lastVisibleItem + 1 != this.activitiesFragment.mAdapter.getItemCount()) {
                 zArr[3] = true;

@@ -930,7 +930,7 @@ public class MainFragment extends BaseFragment implements
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == MSG_REFRESH_ADDRESS_HINT) {
                 if (!fragment.isAdded())
                     return;
 
@@ -939,9 +939,9 @@ public class MainFragment extends BaseFragment implements
 
                 fragment.mCurrentInfoDisplayView.update();
 
-                fragment.mMainHandler.removeMessages(2);
-                fragment.mMainHandler.sendEmptyMessageDelayed(2, 200);
-            } else if (msg.what == 2) {
+                fragment.mMainHandler.removeMessages(MSG_NEW_HINT);
+                fragment.mMainHandler.sendEmptyMessageDelayed(MSG_NEW_HINT, DELAY_MSG);
+            } else if (msg.what == MSG_NEW_HINT) {
                 fragment.updateAlerts();
             }
         }

@@ -497,7 +497,7 @@ public class StationFragment extends BaseFragment implements RestCallback, UiSce
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3:
+                case MSG_CODE_REFRESH_BIZ:
                     if(!fragment.isAdded()){
                         return;
                     }

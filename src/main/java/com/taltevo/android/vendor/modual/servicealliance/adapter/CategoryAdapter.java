@@ -71,7 +71,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Holder
         public int getSpanSize(int position) {
             int spanSize;
             // items of view type 0 take the whole row, all others a single span
-            if (categoryAdapter.getItemViewType(position) == 0){
+            if (categoryAdapter.getItemViewType(position) == TYPE_TITLE){
                 spanSize = gridManager.getSpanCount();
             } else {
                 spanSize = 1;
