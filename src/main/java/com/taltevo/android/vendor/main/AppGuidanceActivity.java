@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
+import com.taltevo.android.app.actions.EHAction;
 import com.taltevo.android.base.BaseFragmentActivity;
 import com.taltevo.android.developer.DeveloperOptionsActivity;
 import com.taltevo.android.manager.ToastManager;
@@ -41,6 +42,7 @@ import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.android.tools.Utils;
 import com.taltevo.android.user.account.ChoiceCountryAndRegionActivity;
 import com.taltevo.android.user.account.LogonActivity;
+import com.taltevo.android.user.account.LogonState;
 import com.taltevo.android.user.account.PasswordForgottenActivity;
 import com.taltevo.android.user.account.SignUpActivity;
 import com.taltevo.android.user.account.widget.SeePasswordToggleView;
@@ -89,7 +91,7 @@ public class AppGuidanceActivity extends BaseFragmentActivity implements View.On
 
             LocalBroadcastManager
                     .getInstance(this)
-                    .registerReceiver(mReceiver, new IntentFilter("com.taltevo.android.officeasy.localaction.logon_in"));
+                    .registerReceiver(mReceiver, new IntentFilter(EHAction.EH_LOCAL_ACTION_LOGON_IN));
         }
     }
 
@@ -537,8 +539,8 @@ public class AppGuidanceActivity extends BaseFragmentActivity implements View.On
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            int logonState = intent.getIntExtra("key_logon_state", 1);
-            if (3 == logonState && !this.activity.isFinishing()) {
+            int logonState = intent.getIntExtra(LogonState.KEY_LOGON_STATE, LogonState.OFFLINE);
+            if (LogonState.LOGGED_IN == logonState && !this.activity.isFinishing()) {
                 this.activity.finish();
             }
         }

@@ -13,6 +13,7 @@ import com.taltevo.android.plugin.accesscontrol.AccessConstants;
 import com.taltevo.android.plugin.accesscontrol.utils.CmdHelper;
 import com.taltevo.android.plugin.accesscontrol.utils.PrintUtil;
 import com.taltevo.android.plugin.bt.common.BleGattService;
+import com.taltevo.android.plugin.bt.helper.BleConstants;
 import com.taltevo.android.plugin.bt.helper.BleHelper;
 
 import java.util.List;
@@ -33,21 +34,21 @@ class DoorBleReceiver extends BroadcastReceiver {
             case "com.taltevo.android.plugin.bt.no_bt_adapter":
                 ToastManager.showToastShort(fragment.getContext(), "您的手机没有蓝牙模块");
                 break;
-            case "com.taltevo.android.plugin.bt.device_found": {
+            case BleConstants.ACTION_DEVICE_FOUND: {
                 final Bundle bundle = intent.getExtras();
-                final BluetoothDevice device = bundle.getParcelable("DEVICE");
+                final BluetoothDevice device = bundle.getParcelable(BleConstants.EXTRA_DEVICE);
                 final int rssi = bundle.getInt(BluetoothDevice.EXTRA_RSSI);
-                final byte[] scanRecord = bundle.getByteArray("SCAN_RECORD");
+                final byte[] scanRecord = bundle.getByteArray(BleConstants.EXTRA_SCAN_RECORD);
                 fragment.bleScanResult(device, scanRecord, rssi);
             }
             break;
-            case "com.taltevo.android.plugin.bt.gatt_connected": {
+            case BleConstants.ACTION_GATT_CONNECTED: {
                 ELog.i("device...", "Device connected...");
                 AccessConstants.isConnectDevice = true;
                 AccessConstants.aesRandomKey = null;
             }
             break;
-            case "com.taltevo.android.plugin.bt.gatt_disconnected": {
+            case BleConstants.ACTION_GATT_DISCONNECTED: {
                 AccessConstants.isConnectDevice = false;
                 CmdHelper.openDoorIsWorking = false;
                 ELog.i("device...", "Device disconnected...");
@@ -56,7 +57,7 @@ class DoorBleReceiver extends BroadcastReceiver {
             break;
 
 
-            case "com.taltevo.android.plugin.bt.service_discovered": {
+            case BleConstants.ACTION_GATT_SERVICES_DISCOVERED: {
                 ELog.i("device...", "Device serviceDiscovered...");
 
 
@@ -66,11 +67,11 @@ class DoorBleReceiver extends BroadcastReceiver {
                     return;
 
                 for (BleGattService service : serviceList) {
-                    if(service.getUuid().toString().equalsIgnoreCase("8D96A006-0001-64C2-0001-9ACC4838521C")){
+                    if(service.getUuid().toString().equalsIgnoreCase(AccessConstants.LOCK_SERVICE_UUID)){
 
                                 if (fragment.mDeviceAddress != null) {
                                     BleHelper.getInstance()
-                                            .listenIndicationChange(fragment.mDeviceAddress, "8D96A006-0001-64C2-0001-9ACC4838521C", "8D96B002-0001-64C2-0001-9ACC4838521C");
+                                            .listenIndicationChange(fragment.mDeviceAddress, AccessConstants.LOCK_SERVICE_UUID, AccessConstants.LOCK_NOTIFY_CHARACTERISTIC_UUID);
                                 } else {
                                     Toast.makeText(fragment.getContext(),"listenIndicationChange.....MAC地址为空",Toast.LENGTH_SHORT).show();
                                 }
@@ -83,18 +84,18 @@ class DoorBleReceiver extends BroadcastReceiver {
                 }
             }
             break;
-            case "com.taltevo.android.plugin.bt.characteristic_read":
-            case "com.taltevo.android.plugin.bt.characteristic_changed": {
+            case BleConstants.ACTION_CHARACTERISTIC_READ:
+            case BleConstants.ACTION_CHARACTERISTIC_CHANGED: {
 
                 Bundle bundle = intent.getExtras();
-                byte[] rData = bundle.getByteArray("VALUE");
+                byte[] rData = bundle.getByteArray(BleConstants.EXTRA_VALUE);
                 PrintUtil.printArray("read..rr...", rData);
                 CmdHelper.getInstance().readCmd(CmdHelper.getInstance().parseMsg(rData));
 
 
             }
             break;
-            case "com.taltevo.android.plugin.bt.characteristic_write":
+            case BleConstants.ACTION_CHARACTERISTIC_WRITE:
 
                 if (CmdHelper.writeData == null)
                     break;
@@ -104,7 +105,7 @@ class DoorBleReceiver extends BroadcastReceiver {
 
                 try {
                     BleHelper.getInstance()
-                            .writeData(CmdHelper.writeData[CmdHelper.nextWritePackageIndex], fragment.mDeviceAddress, "8D96A006-0001-64C2-0001-9ACC4838521C", "8D96B001-0001-64C2-0001-9ACC4838521C");
+                            .writeData(CmdHelper.writeData[CmdHelper.nextWritePackageIndex], fragment.mDeviceAddress, AccessConstants.LOCK_SERVICE_UUID, AccessConstants.LOCK_WRITE_CHARACTERISTIC_UUID);
                     CmdHelper.nextWritePackageIndex++;
 
                 } catch (Exception e) {

@@ -696,7 +696,7 @@ public class MainFragment extends BaseFragment implements
             @Override
             public void bleScanStateResult(int state) {
                 switch (state) {
-                    case 2:
+                    case BleHelper.SCAN_STATE_FINISHED:
                         filterKey();
                         break;
                     default:
