@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.taltevo.android.R;
+import com.taltevo.android.app.actions.EHAction;
 import com.taltevo.android.base.BaseFragmentActivity;
 import com.taltevo.android.developer.DeveloperOptionsActivity;
 import com.taltevo.android.manager.ToastManager;
@@ -41,6 +42,7 @@ import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.android.tools.Utils;
 import com.taltevo.android.user.account.ChoiceCountryAndRegionActivity;
 import com.taltevo.android.user.account.LogonActivity;
+import com.taltevo.android.user.account.LogonState;
 import com.taltevo.android.user.account.PasswordForgottenActivity;
 import com.taltevo.android.user.account.SignUpActivity;
 import com.taltevo.android.user.account.widget.SeePasswordToggleView;
@@ -89,7 +91,7 @@ public class AppGuidanceActivity extends BaseFragmentActivity implements View.On
 
             LocalBroadcastManager
                     .getInstance(this)
-                    .registerReceiver(mReceiver, new IntentFilter("com.taltevo.android.officeasy.localaction.logon_in"));
+                    .registerReceiver(mReceiver, new IntentFilter(EHAction.EH_LOCAL_ACTION_LOGON_IN));
         }
     }
 
@@ -507,7 +509,7 @@ public class AppGuidanceActivity extends BaseFragmentActivity implements View.On
         }
     }
     private boolean resume = false;
-    BroadcastReceiver mReceiver = new AppGuidanceActivityClosure(this);
+    BroadcastReceiver mReceiver = new LogonInReceiver(this);
     private ViewTreeObserver.OnGlobalLayoutListener mOnGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
@@ -524,5 +526,23 @@ public class AppGuidanceActivity extends BaseFragmentActivity implements View.On
     private void initKeyBoardListener() {
         View rootView = getWindow().getDecorView().findViewById(android.R.id.content);
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(mOnGlobalLayoutListener);
+    }
+
+    // Closes the guidance screen once the logon state broadcast reports state 3.
+    private static class LogonInReceiver extends BroadcastReceiver {
+        final AppGuidanceActivity activity;
+
+        LogonInReceiver(AppGuidanceActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int logonState = intent.getIntExtra(LogonState.KEY_LOGON_STATE, LogonState.OFFLINE);
+            if (LogonState.LOGGED_IN == logonState && !this.activity.isFinishing()) {
+                this.activity.finish();
+            }
+        }
     }
 }

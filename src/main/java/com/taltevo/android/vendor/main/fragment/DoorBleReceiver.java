@@ -13,14 +13,15 @@ import com.taltevo.android.plugin.accesscontrol.AccessConstants;
 import com.taltevo.android.plugin.accesscontrol.utils.CmdHelper;
 import com.taltevo.android.plugin.accesscontrol.utils.PrintUtil;
 import com.taltevo.android.plugin.bt.common.BleGattService;
+import com.taltevo.android.plugin.bt.helper.BleConstants;
 import com.taltevo.android.plugin.bt.helper.BleHelper;
 
 import java.util.List;
 
-class MainFragmentClosure extends BroadcastReceiver {
+class DoorBleReceiver extends BroadcastReceiver {
     final MainFragment fragment;
 
-    MainFragmentClosure(MainFragment fragment) {
+    DoorBleReceiver(MainFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -33,68 +34,68 @@ class MainFragmentClosure extends BroadcastReceiver {
             case "com.taltevo.android.plugin.bt.no_bt_adapter":
                 ToastManager.showToastShort(fragment.getContext(), "您的手机没有蓝牙模块");
                 break;
-            case "com.taltevo.android.plugin.bt.device_found": {
+            case BleConstants.ACTION_DEVICE_FOUND: {
                 final Bundle bundle = intent.getExtras();
-                final BluetoothDevice device = bundle.getParcelable("DEVICE");
+                final BluetoothDevice device = bundle.getParcelable(BleConstants.EXTRA_DEVICE);
                 final int rssi = bundle.getInt(BluetoothDevice.EXTRA_RSSI);
-                final byte[] scanRecord = bundle.getByteArray("SCAN_RECORD");
-                MainFragment.access$000(fragment, device, scanRecord, rssi);
+                final byte[] scanRecord = bundle.getByteArray(BleConstants.EXTRA_SCAN_RECORD);
+                fragment.bleScanResult(device, scanRecord, rssi);
             }
             break;
-            case "com.taltevo.android.plugin.bt.gatt_connected": {
+            case BleConstants.ACTION_GATT_CONNECTED: {
                 ELog.i("device...", "Device connected...");
                 AccessConstants.isConnectDevice = true;
                 AccessConstants.aesRandomKey = null;
             }
             break;
-            case "com.taltevo.android.plugin.bt.gatt_disconnected": {
+            case BleConstants.ACTION_GATT_DISCONNECTED: {
                 AccessConstants.isConnectDevice = false;
                 CmdHelper.openDoorIsWorking = false;
                 ELog.i("device...", "Device disconnected...");
-                MainFragment.access$300(fragment, null);
+                fragment.resetState(null);
             }
             break;
 
 
-            case "com.taltevo.android.plugin.bt.service_discovered": {
+            case BleConstants.ACTION_GATT_SERVICES_DISCOVERED: {
                 ELog.i("device...", "Device serviceDiscovered...");
 
 
-                if(MainFragment.access$100(fragment) == null) return;
-                final List<BleGattService> serviceList = BleHelper.getInstance().getServices(MainFragment.access$100(fragment));
+                if(fragment.mDeviceAddress == null) return;
+                final List<BleGattService> serviceList = BleHelper.getInstance().getServices(fragment.mDeviceAddress);
                 if (serviceList == null)
                     return;
 
                 for (BleGattService service : serviceList) {
-                    if(service.getUuid().toString().equalsIgnoreCase("8D96A006-0001-64C2-0001-9ACC4838521C")){
+                    if(service.getUuid().toString().equalsIgnoreCase(AccessConstants.LOCK_SERVICE_UUID)){
 
-                                if (MainFragment.access$100(fragment) != null) {
+                                if (fragment.mDeviceAddress != null) {
                                     BleHelper.getInstance()
-                                            .listenIndicationChange(MainFragment.access$100(fragment), "8D96A006-0001-64C2-0001-9ACC4838521C", "8D96B002-0001-64C2-0001-9ACC4838521C");
+                                            .listenIndicationChange(fragment.mDeviceAddress, AccessConstants.LOCK_SERVICE_UUID, AccessConstants.LOCK_NOTIFY_CHARACTERISTIC_UUID);
                                 } else {
                                     Toast.makeText(fragment.getContext(),"listenIndicationChange.....MAC地址为空",Toast.LENGTH_SHORT).show();
                                 }
                         ELog.i("device...", "Device serviceDiscovered..." + AccessConstants.curCmd);
                         if(AccessConstants.curCmd == 8){
-                            fragment.openDoor(MainFragment.access$100(fragment),MainFragment.access$200(fragment));
+                            fragment.openDoor(fragment.mDeviceAddress,fragment.mDeviceKey);
                         }
                         break;
                     }
                 }
             }
             break;
-            case "com.taltevo.android.plugin.bt.characteristic_read":
-            case "com.taltevo.android.plugin.bt.characteristic_changed": {
+            case BleConstants.ACTION_CHARACTERISTIC_READ:
+            case BleConstants.ACTION_CHARACTERISTIC_CHANGED: {
 
                 Bundle bundle = intent.getExtras();
-                byte[] rData = bundle.getByteArray("VALUE");
+                byte[] rData = bundle.getByteArray(BleConstants.EXTRA_VALUE);
                 PrintUtil.printArray("read..rr...", rData);
                 CmdHelper.getInstance().readCmd(CmdHelper.getInstance().parseMsg(rData));
 
 
             }
             break;
-            case "com.taltevo.android.plugin.bt.characteristic_write":
+            case BleConstants.ACTION_CHARACTERISTIC_WRITE:
 
                 if (CmdHelper.writeData == null)
                     break;
@@ -104,13 +105,13 @@ class MainFragmentClosure extends BroadcastReceiver {
 
                 try {
                     BleHelper.getInstance()
-                            .writeData(CmdHelper.writeData[CmdHelper.nextWritePackageIndex], MainFragment.access$100(fragment), "8D96A006-0001-64C2-0001-9ACC4838521C", "8D96B001-0001-64C2-0001-9ACC4838521C");
+                            .writeData(CmdHelper.writeData[CmdHelper.nextWritePackageIndex], fragment.mDeviceAddress, AccessConstants.LOCK_SERVICE_UUID, AccessConstants.LOCK_WRITE_CHARACTERISTIC_UUID);
                     CmdHelper.nextWritePackageIndex++;
 
                 } catch (Exception e) {
                     AccessConstants.isConnectDevice = false;
                     AccessConstants.aesRandomKey = null;
-                    CmdHelper.getInstance().sendCmd(MainFragment.access$100(fragment), AccessConstants.curCmd, (byte) 0, null);
+                    CmdHelper.getInstance().sendCmd(fragment.mDeviceAddress, AccessConstants.curCmd, (byte) 0, null);
                 }
 
 
