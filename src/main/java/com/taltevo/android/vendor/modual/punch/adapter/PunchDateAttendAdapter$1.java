@@ -1,3 +1,0 @@
-package com.taltevo.android.vendor.modual.punch.adapter;
-
-class PunchDateAttendAdapter$1 { }
