@@ -38,8 +38,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.jacoco.agent.rt.internal_14f7ee5.Offline;
-
 public class ContactsMultiChooseFragment extends BaseFragment implements RestCallback
         , ContactsMultiChooseActivity.ContainerListener
         , ChangeNotifier.ContentListener
@@ -330,65 +328,37 @@ public class ContactsMultiChooseFragment extends BaseFragment implements RestCal
     }
 
     private static class LoadContactsTask extends WeakAsyncTask<Object, Object, Object, Object> {
-        private static transient boolean[] $jacocoData = null;
         final ContactsMultiChooseFragment fragment;
 
         LoadContactsTask(ContactsMultiChooseFragment contactsMultiChooseFragment, Object obj) {
             super(obj);
-            boolean[] $jacocoInit = $jacocoInit();
             this.fragment = contactsMultiChooseFragment;
-            $jacocoInit[0] = true;
         }
 
         @Override // com.taltevo.android.volley.vendor.thread.WeakAsyncTask
         protected void onPostExecute(Object target, Object result) {
-            boolean[] $jacocoInit = $jacocoInit();
-            $jacocoInit[12] = true;
         }
 
         @Override // com.taltevo.android.volley.vendor.thread.WeakAsyncTask
         protected Object doInBackground(Object target, Object... params) {
-            boolean[] $jacocoInit = $jacocoInit();
             // Cached contacts are only loaded while the current member is active
             if (EntityHelper.isCurrentMemberActive()) {
                 synchronized (this.fragment) {
-                    $jacocoInit[1] = true;
-                    if (!this.fragment.isAdded()) {
-                        $jacocoInit[2] = true;
-                    } else if (this.fragment.getActivity().isFinishing()) {
-                        $jacocoInit[4] = true;
-                    } else {
-                        $jacocoInit[3] = true;
+                    if (this.fragment.isAdded() && !this.fragment.getActivity().isFinishing()) {
                         Map<String, List<Contact>> dataMap = ContactCache.getDataMap(this.fragment.getActivity(), this.fragment.mApiKey);
                         if (dataMap != null) {
-                            $jacocoInit[6] = true;
                             this.fragment.mHandler.post(new ShowContactsRunnable(this, dataMap));
-                            $jacocoInit[9] = true;
-                            $jacocoInit[11] = true;
                             return null;
                         }
-                        $jacocoInit[7] = true;
                         return null;
                     }
-                    $jacocoInit[5] = true;
                     return null;
                 }
             }
             this.fragment.mHandler.post(new ShowNoContactsRunnable(this));
-            $jacocoInit[10] = true;
-            $jacocoInit[11] = true;
             return null;
         }
 
-        private static boolean[] $jacocoInit() {
-            boolean[] zArr = $jacocoData;
-            if (zArr != null) {
-                return zArr;
-            }
-            boolean[] probes = Offline.getProbes(-2991409293289687924L, "com/taltevo/android/contacts/fragment/ContactsMultiChooseFragment$1", 13);
-            $jacocoData = probes;
-            return probes;
-        }
     }
 
     private static class ShowContactsRunnable implements Runnable {

@@ -58,8 +58,6 @@ import com.taltevo.rest.group.RevokeGroupMemberCommand;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jacoco.agent.rt.internal_14f7ee5.Offline;
-
 public class PrivateGroupMemberFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, RestCallback, AbsListView.OnScrollListener {
 
     private Button addButton;
@@ -641,44 +639,20 @@ public class PrivateGroupMemberFragment extends BaseFragment implements View.OnC
     }
 
     private static class ContactListToken extends TypeToken<ArrayList<Contact>> {
-        private static transient boolean[] $jacocoData = null;
         final PrivateGroupMemberFragment fragment;
 
         ContactListToken(PrivateGroupMemberFragment fragment) {
-            boolean[] probes = $jacocoInit();
             this.fragment = fragment;
-            probes[0] = true;
         }
 
-        private static boolean[] $jacocoInit() {
-            boolean[] probes = $jacocoData;
-            if (probes == null) {
-                probes = Offline.getProbes(-8500490529552505154L,
-                        "com/taltevo/android/contacts/groups/PrivateGroupMemberFragment$1", 1);
-                $jacocoData = probes;
-            }
-            return probes;
-        }
     }
 
     private static class ApartmentListToken extends TypeToken<ArrayList<ApartmentDTO>> {
-        private static transient boolean[] $jacocoData = null;
         final PrivateGroupMemberFragment fragment;
 
         ApartmentListToken(PrivateGroupMemberFragment fragment) {
-            boolean[] probes = $jacocoInit();
             this.fragment = fragment;
-            probes[0] = true;
         }
 
-        private static boolean[] $jacocoInit() {
-            boolean[] probes = $jacocoData;
-            if (probes == null) {
-                probes = Offline.getProbes(6023639030367641741L,
-                        "com/taltevo/android/contacts/groups/PrivateGroupMemberFragment$2", 1);
-                $jacocoData = probes;
-            }
-            return probes;
-        }
     }
 }

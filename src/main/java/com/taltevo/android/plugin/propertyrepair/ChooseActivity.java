@@ -36,8 +36,6 @@ import com.taltevo.rest.pmtask.AssignTaskCommand;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jacoco.agent.rt.internal_14f7ee5.Offline;
-
 /**
  * 选择: with request code 0 (the launchpad) the community whose repair tasks are handled, which opens
  * the task screen; otherwise (派单 on a task) a department and then one of its people, to whom the
@@ -180,39 +178,22 @@ public class ChooseActivity extends BaseFragmentActivity implements RestCallback
 
     // Hands the Integer carried by message 100 back to the activity.
     private static class ChoiceHandler extends Handler {
-        private static transient boolean[] $jacocoData = null;
         final ChooseActivity activity;
 
         ChoiceHandler(ChooseActivity activity) {
-            boolean[] $jacocoInit = $jacocoInit();
             this.activity = activity;
-            $jacocoInit[0] = true;
         }
 
         public void handleMessage(Message msg) {
-            boolean[] $jacocoInit = $jacocoInit();
             super.handleMessage(msg);
             switch (msg.what) {
                 case 100:
-                    $jacocoInit[2] = true;
                     this.activity.choose(this.activity.mItems.get((Integer) msg.obj));
-                    $jacocoInit[3] = true;
                     break;
                 default:
-                    $jacocoInit[1] = true;
                     break;
             }
-            $jacocoInit[4] = true;
         }
 
-        private static boolean[] $jacocoInit() {
-            boolean[] data = $jacocoData;
-            if (data == null) {
-                data = Offline.getProbes(-8465835195750983622L,
-                        "com/taltevo/android/plugin/propertyrepair/ChooseActivity$1", 5);
-                $jacocoData = data;
-            }
-            return data;
-        }
     }
 }

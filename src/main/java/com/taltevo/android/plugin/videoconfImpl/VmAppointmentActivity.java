@@ -23,8 +23,6 @@ import com.taltevo.rest.videoconf.ListReservationConfRestResponse;
 
 import java.util.ArrayList;
 
-import org.jacoco.agent.rt.internal_14f7ee5.Offline;
-
 /**
  * The user's reserved meetings: each can be started from its row or opened for details; the add button
  * reserves a new one. The list is loaded again when a reservation changes (videomeeting_update).
@@ -119,31 +117,17 @@ public class VmAppointmentActivity extends BaseFragmentActivity implements RestC
     }
 
     private static class ListUpdateReceiver extends BroadcastReceiver {
-        private static transient boolean[] $jacocoData = null;
         final VmAppointmentActivity activity;
 
         ListUpdateReceiver(VmAppointmentActivity appointmentActivity) {
             super();
-            boolean[] probes = $jacocoInit();
             this.activity = appointmentActivity;
-            probes[0] = true;
         }
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean[] probes = $jacocoInit();
             this.activity.loadFirstPageAndScrollToTop(true);
-            probes[1] = true;
         }
 
-        private static /* synthetic */ boolean[] $jacocoInit() {
-            boolean[] probes = $jacocoData;
-            if (probes != null) {
-                return probes;
-            }
-            boolean[] loadedProbes = Offline.getProbes(5994397741548438909L, "com/taltevo/android/plugin/videoconfImpl/VmAppointmentActivity$1", 2);
-            $jacocoData = loadedProbes;
-            return loadedProbes;
-        }
     }
 }

@@ -48,7 +48,6 @@ import java.math.BigDecimal;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
-import org.jacoco.agent.rt.internal_14f7ee5.Offline;
 
 public class VmBuyaccountActivity extends BaseFragmentActivity implements RestCallback, View.OnClickListener {
     private final String TAG = VmBuyaccountActivity.class.getSimpleName();
@@ -397,58 +396,29 @@ public class VmBuyaccountActivity extends BaseFragmentActivity implements RestCa
     }
 
     private static class PaySuccessReceiver extends BroadcastReceiver {
-        private static transient /* synthetic */ boolean[] $jacocoData;
         final VmBuyaccountActivity activity;
 
         PaySuccessReceiver(VmBuyaccountActivity vmBuyaccountActivity) {
-            boolean[] b = $jacocoInit();
             this.activity = vmBuyaccountActivity;
-            b[0] = true;
         }
 
         public void onReceive(Context context, Intent intent) {
-            boolean[] b = $jacocoInit();
             VmBuysuccessActivity.actionActivity(this.activity, VmBuysuccessActivity.TYPE_BUY);
-            b[1] = true;
             this.activity.finish();
-            b[2] = true;
         }
 
-        private static /* synthetic */ boolean[] $jacocoInit() {
-            boolean[] probes = PaySuccessReceiver.$jacocoData;
-            if (probes != null) {
-                return probes;
-            }
-            boolean[] jacocoInit = Offline.getProbes(-5504610289465481827L, "com/taltevo/android/plugin/videoconfImpl/VmBuyaccountActivity$1", 3);
-            $jacocoData = jacocoInit;
-            return jacocoInit;
-        }
     }
 
     private static class CallServiceSpan extends ClickableSpan {
-        private static transient /* synthetic */ boolean[] $jacocoData;
         final VmBuyaccountActivity activity;
 
         CallServiceSpan(VmBuyaccountActivity vmBuyaccountActivity) {
-            boolean[] b = $jacocoInit();
             this.activity = vmBuyaccountActivity;
-            b[0] = true;
         }
 
         public void onClick(View widget) {
-            boolean[] b = $jacocoInit();
             DeviceUtils.call(this.activity, this.activity.getString(R.string.meeting_buyaccount_phone));
-            b[1] = true;
         }
 
-        private static /* synthetic */ boolean[] $jacocoInit() {
-            boolean[] probes = CallServiceSpan.$jacocoData;
-            if (probes != null) {
-                return probes;
-            }
-            boolean[] jacocoInit = Offline.getProbes(2587555770577170781L, "com/taltevo/android/plugin/videoconfImpl/VmBuyaccountActivity$2", 2);
-            $jacocoData = jacocoInit;
-            return jacocoInit;
-        }
     }
 }

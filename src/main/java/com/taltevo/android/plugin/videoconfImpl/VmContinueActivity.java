@@ -52,7 +52,6 @@ import java.util.List;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang.StringUtils;
-import org.jacoco.agent.rt.internal_14f7ee5.Offline;
 
 /**
  * @Description:云会议续期
@@ -431,30 +430,17 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 }
 
 private static class CallServiceSpan extends ClickableSpan {
-    private static transient boolean[] $jacocoData = null;
     final VmContinueActivity activity;
 
     CallServiceSpan(VmContinueActivity activity) {
         super();
-        boolean[] zArray = $jacocoInit();
         this.activity = activity;
-        zArray[0] = true;
     }
 
     @Override
     public void onClick(View widget) {
-        boolean[] zArray = $jacocoInit();
         DeviceUtils.call(this.activity, this.activity.getString(R.string.meeting_buyaccount_phone));
-        zArray[1] = true;
     }
 
-    private static boolean[] $jacocoInit() {
-        boolean[] zArray = $jacocoData;
-        if (zArray == null) {
-            zArray = Offline.getProbes(5230289819718774592L, "com/taltevo/android/plugin/videoconfImpl/VmContinueActivity$2", 2);
-            $jacocoData = zArray;
-        }
-        return zArray;
-    }
 }
 }

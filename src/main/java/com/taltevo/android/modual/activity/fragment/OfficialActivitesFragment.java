@@ -56,7 +56,6 @@ import com.taltevo.rest.ui.activity.ListOfficialActivitiesBySceneCommand;
 import com.taltevo.rest.user.AddUserFavoriteCommand;
 import com.taltevo.rest.user.CancelUserFavoriteCommand;
 import com.taltevo.rest.user.UserFavoriteTargetType;
-import org.jacoco.agent.rt.internal_14f7ee5.Offline;
 
 public class OfficialActivitesFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, RestCallback,
         View.OnClickListener, ChangeNotifier.ContentListener, LoaderManager.LoaderCallbacks, NeighbourAdapter2.OnItemLongClickListener, NeighbourAdapter2.OnFavClickListenr
@@ -479,93 +478,46 @@ public class OfficialActivitesFragment extends BaseFragment implements SwipeRefr
 
     private static class LoadMoreScrollListener
     extends RecyclerView.OnScrollListener {
-        private static transient /* synthetic */ boolean[] $jacocoData;
         final OfficialActivitesFragment fragment;
 
         LoadMoreScrollListener(OfficialActivitesFragment fragment) {
             super();
-            boolean[] probes = LoadMoreScrollListener.$jacocoInit();
             this.fragment = fragment;
-            probes[0] = true;
         }
 
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-            boolean[] probes = LoadMoreScrollListener.$jacocoInit();
             super.onScrollStateChanged(recyclerView, newState);
-            probes[1] = true;
             // Load the next page once scrolling stops with the last item visible
-            if (newState != RecyclerView.SCROLL_STATE_IDLE) {
-                probes[2] = true;
-            } else if (1 + this.fragment.lastVisibleItem != this.fragment.mAdapter.getItemCount()) {
-                probes[3] = true;
-            } else {
-                probes[4] = true;
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && 1 + this.fragment.lastVisibleItem == this.fragment.mAdapter.getItemCount()) {
                 this.fragment.loadDataFromRemote();
-                probes[5] = true;
             }
-            probes[6] = true;
         }
 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            boolean[] probes = LoadMoreScrollListener.$jacocoInit();
             super.onScrolled(recyclerView, dx, dy);
-            probes[7] = true;
             this.fragment.lastVisibleItem = this.fragment.mLinearLayoutManager.findLastVisibleItemPosition();
-            probes[8] = true;
         }
 
-        private static /* synthetic */ boolean[] $jacocoInit() {
-            boolean[] probes;
-            boolean[] cachedProbes = $jacocoData;
-            if (cachedProbes != null) {
-                return cachedProbes;
-            }
-            probes = Offline.getProbes(-6478761748524948906L, "com/taltevo/android/modual/activity/fragment/OfficialActivitesFragment$3", 9);
-            $jacocoData = probes;
-            return probes;
-        }
     }
 
     private static class LoadingSuccessObserver
     extends RecyclerView.AdapterDataObserver {
-        private static transient /* synthetic */ boolean[] $jacocoData;
         final OfficialActivitesFragment fragment;
 
         LoadingSuccessObserver(OfficialActivitesFragment fragment) {
             super();
-            boolean[] probes = LoadingSuccessObserver.$jacocoInit();
             this.fragment = fragment;
-            probes[0] = true;
         }
 
         @Override
         public void onChanged() {
-            boolean[] probes = LoadingSuccessObserver.$jacocoInit();
             super.onChanged();
-            probes[1] = true;
-            if (!this.fragment.isAdded()) {
-                probes[2] = true;
-            } else if (this.fragment.mAdapter.getItemCount() <= 1) {
-                probes[3] = true;
-            } else {
-                probes[4] = true;
+            if (this.fragment.isAdded() && this.fragment.mAdapter.getItemCount() > 1) {
                 this.fragment.mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_SUCCESS);
-                probes[5] = true;
             }
-            probes[6] = true;
         }
 
-        private static /* synthetic */ boolean[] $jacocoInit() {
-            boolean[] probes;
-            boolean[] cachedProbes = $jacocoData;
-            if (cachedProbes != null) {
-                return cachedProbes;
-            }
-            probes = Offline.getProbes(-5644451351405210311L, "com/taltevo/android/modual/activity/fragment/OfficialActivitesFragment$4", 7);
-            $jacocoData = probes;
-            return probes;
-        }
     }
 }

@@ -53,8 +53,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Iterator;
 
-import org.jacoco.agent.rt.internal_14f7ee5.Offline;
-
 public class Navigator extends LaunchPadBaseView implements DragAndDropGridView.DragAndDropListener, AdapterView.OnItemLongClickListener, View.OnClickListener, RestCallback {
 	private static final String TAG = Navigator.class.getName();
 	private final static int REST_GET_LAUNCHPAD_ITEMS = 1;
@@ -623,53 +621,30 @@ public class Navigator extends LaunchPadBaseView implements DragAndDropGridView.
 
 	private static class RemoveDeletedItemTask extends WeakAsyncTask<Object, Object, Object, Object> {
 
-		private static transient boolean[] $jacocoData;
 		final Navigator navigator;
 		final LaunchPadItemDTO deletingDTO;
 
 		RemoveDeletedItemTask(Navigator navigator, Object object, LaunchPadItemDTO deletingDTO) {
 			super(object);
-			boolean[] probes = RemoveDeletedItemTask.$jacocoInit();
 			this.navigator = navigator;
 			this.deletingDTO = deletingDTO;
-			probes[0] = true;
 		}
 
 		@Override
 		protected Object doInBackground(Object object, Object ... objectArray) {
-			boolean[] probes = RemoveDeletedItemTask.$jacocoInit();
 			Iterator iterator = this.navigator.itemDTOs.iterator();
-			probes[1] = true;
 			while (iterator.hasNext()) {
 				LaunchPadItemDTO launchPadItemDTO = (LaunchPadItemDTO)iterator.next();
-				probes[2] = true;
-				if (launchPadItemDTO == null) {
-					probes[3] = true;
-				} else if (launchPadItemDTO.getId() == null) {
-					probes[4] = true;
-				} else {
+				if (launchPadItemDTO != null && launchPadItemDTO.getId() != null) {
 					if (launchPadItemDTO.getId().longValue() == this.deletingDTO.getId().longValue()) {
-						probes[6] = true;
 						this.navigator.itemDTOs.remove(launchPadItemDTO);
-						probes[7] = true;
 						LaunchPadItemsCache.update(this.navigator.mContext, SceneHelper.getToken(), this.navigator.mItemLocation, LaunchPadLayoutUtils.getInstanceConfigString(this.navigator.mLayoutGroup), this.navigator.itemDTOs);
-						probes[8] = true;
 						return null;
 					}
-					probes[5] = true;
 				}
-				probes[9] = true;
 			}
-			probes[10] = true;
 			return null;
 		}
 
-		private static boolean[] $jacocoInit() {
-			boolean[] probes = RemoveDeletedItemTask.$jacocoData;
-			if (probes != null) return probes;
-			boolean[] newProbes = Offline.getProbes(-5109420401502829480L, "com/taltevo/android/modual/launchpad/view/Navigator$2", 11);
-			$jacocoData = newProbes;
-			return newProbes;
-		}
 	}
 }

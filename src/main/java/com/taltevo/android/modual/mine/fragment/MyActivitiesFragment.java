@@ -54,8 +54,6 @@ import com.taltevo.rest.user.UserFavoriteTargetType;
 
 import java.util.ArrayList;
 
-import org.jacoco.agent.rt.internal_14f7ee5.Offline;
-
 public class MyActivitiesFragment extends BaseFragment implements UiSceneView.OnUiSceneRetryListener, RestCallback, SwipeRefreshLayout.OnRefreshListener, NeighbourAdapter2.OnItemLongClickListener, ChangeNotifier.ContentListener, LoaderManager.LoaderCallbacks<Cursor>, NeighbourAdapter2.OnFavClickListenr, NeighbourAdapter2.OnCancelClickListenr {
 
     //START -------------------------- fragment launcher --------------------------
@@ -435,141 +433,74 @@ public class MyActivitiesFragment extends BaseFragment implements UiSceneView.On
     }
 
     private static class FragmentPostHandler extends PostHandler {
-        private static transient boolean[] $jacocoData;
         final MyActivitiesFragment fragment;
 
         FragmentPostHandler(MyActivitiesFragment fragment, Activity activity) {
             super(activity);
-            boolean[] probes = $jacocoInit();
             this.fragment = fragment;
-            probes[0] = true;
         }
 
         public void call(Request request) {
-            boolean[] probes = $jacocoInit();
             this.fragment.executeRequest(request);
-            probes[1] = true;
         }
 
         public void cancel(Request request) {
-            $jacocoInit()[2] = true;
         }
 
         public void progressShow() {
-            boolean[] probes = $jacocoInit();
             this.fragment.showProgress();
-            probes[3] = true;
         }
 
         public void progressHide() {
-            boolean[] probes = $jacocoInit();
             this.fragment.hideProgress();
-            probes[4] = true;
         }
 
         public void onComplete(RestRequestBase request, RestResponseBase response) {
-            $jacocoInit()[5] = true;
         }
 
         public boolean onError(RestRequestBase request, int errCode, String errDesc) {
-            $jacocoInit()[6] = true;
             return false;
         }
 
         public void requestForResult(RequestHandler.OnRequestForResultListener listener, Intent intent, int requestCode) {
-            $jacocoInit()[7] = true;
         }
 
-        private static boolean[] $jacocoInit() {
-            boolean[] data = FragmentPostHandler.$jacocoData;
-            if (data != null) {
-                return data;
-            } else {
-                data = Offline.getProbes(4825088757249513506L, "com/taltevo/android/modual/mine/fragment/MyActivitiesFragment$1", 8);
-                FragmentPostHandler.$jacocoData = data;
-                return data;
-            }
-        }
     }
 
     private static class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
-        private static transient boolean[] $jacocoData;
         final MyActivitiesFragment fragment;
 
         LoadMoreScrollListener(MyActivitiesFragment fragment) {
-            boolean[] probes = $jacocoInit();
             this.fragment = fragment;
-            probes[0] = true;
         }
 
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-            boolean[] probes = $jacocoInit();
             super.onScrollStateChanged(recyclerView, newState);
-            probes[1] = true;
-            if (newState != RecyclerView.SCROLL_STATE_IDLE) {
-                probes[2] = true;
-            } else if (this.fragment.lastVisibleItem + 1 != this.fragment.mAdapter.getItemCount()) {
-                probes[3] = true;
-            } else if (this.fragment.mPageAnchor == null) {
-                probes[4] = true;
-            } else {
-                probes[5] = true;
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && this.fragment.lastVisibleItem + 1 == this.fragment.mAdapter.getItemCount() && this.fragment.mPageAnchor != null) {
                 this.fragment.loadData();
-                probes[6] = true;
             }
 
-            probes[7] = true;
         }
 
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            boolean[] probes = $jacocoInit();
             super.onScrolled(recyclerView, dx, dy);
-            probes[8] = true;
             this.fragment.lastVisibleItem = this.fragment.mLinearLayoutManager.findLastVisibleItemPosition();
-            probes[9] = true;
         }
 
-        private static boolean[] $jacocoInit() {
-            boolean[] data = LoadMoreScrollListener.$jacocoData;
-            if (data != null) {
-                return data;
-            } else {
-                data = Offline.getProbes(2144327647623315543L, "com/taltevo/android/modual/mine/fragment/MyActivitiesFragment$2", 10);
-                LoadMoreScrollListener.$jacocoData = data;
-                return data;
-            }
-        }
     }
 
     private static class EmptyCheckObserver extends RecyclerView.AdapterDataObserver {
-        private static transient boolean[] $jacocoData;
         final MyActivitiesFragment fragment;
 
         EmptyCheckObserver(MyActivitiesFragment fragment) {
-            boolean[] probes = $jacocoInit();
             this.fragment = fragment;
-            probes[0] = true;
         }
 
         public void onChanged() {
-            boolean[] probes = $jacocoInit();
             super.onChanged();
-            probes[1] = true;
             ELog.e(LogChannel.DEBUG_INFO, MyActivitiesFragment.class.getName(), "adapter data observer");
-            probes[2] = true;
             this.fragment.emptyCheck();
-            probes[3] = true;
         }
 
-        private static boolean[] $jacocoInit() {
-            boolean[] data = EmptyCheckObserver.$jacocoData;
-            if (data != null) {
-                return data;
-            } else {
-                data = Offline.getProbes(-8725177247298559L, "com/taltevo/android/modual/mine/fragment/MyActivitiesFragment$4", 4);
-                EmptyCheckObserver.$jacocoData = data;
-                return data;
-            }
-        }
     }
 }

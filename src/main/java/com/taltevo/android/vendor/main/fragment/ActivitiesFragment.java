@@ -51,8 +51,6 @@ import com.taltevo.rest.user.AddUserFavoriteCommand;
 import com.taltevo.rest.user.CancelUserFavoriteCommand;
 import com.taltevo.rest.user.UserFavoriteTargetType;
 
-import org.jacoco.agent.rt.internal_14f7ee5.Offline;
-
 public class ActivitiesFragment extends BaseFragment implements
         SwipeRefreshLayout.OnRefreshListener,
         RestCallback,
@@ -524,88 +522,41 @@ public class ActivitiesFragment extends BaseFragment implements
 
     private static class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         final ActivitiesFragment activitiesFragment;
-        private static transient boolean[] $jacocoData;
 
         LoadMoreScrollListener(ActivitiesFragment activitiesFragment) {
             super();
-            boolean[] zArr = $jacocoInit();
             this.activitiesFragment = activitiesFragment;
-            zArr[0] = true;
         }
 
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-            boolean[] zArr = $jacocoInit();
             super.onScrollStateChanged(recyclerView, newState);
-            zArr[1] = true;
-            if (newState != RecyclerView.SCROLL_STATE_IDLE) {
-                zArr[2] = true;
-            } else if (this.activitiesFragment.lastVisibleItem + 1 != this.activitiesFragment.mAdapter.getItemCount()) {
-                zArr[3] = true;
-            } else {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && this.activitiesFragment.lastVisibleItem + 1 == this.activitiesFragment.mAdapter.getItemCount()) {
                 // Idle with the last item visible: load the next page
-                zArr[4] = true;
                 this.activitiesFragment.loadDataFromRemote();
-                zArr[5] = true;
             }
-            zArr[6] = true;
         }
 
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            boolean[] zArr = $jacocoInit();
             super.onScrolled(recyclerView, dx, dy);
-            zArr[7] = true;
             this.activitiesFragment.lastVisibleItem = this.activitiesFragment.mLinearLayoutManager.findLastVisibleItemPosition();
-            zArr[8] = true;
         }
 
-        private static boolean[] $jacocoInit() {
-            boolean[] zArr;
-            boolean[] zArr2 = $jacocoData;
-            if (zArr2 != null) {
-                return zArr2;
-            }
-            zArr = Offline.getProbes(4142765066229223090L, "com/taltevo/android/vendor/main/fragment/ActivitiesFragment$2", 9);
-            $jacocoData = zArr;
-            return zArr;
-        }
     }
 
     private static class LoadingSuccessObserver extends RecyclerView.AdapterDataObserver {
         final ActivitiesFragment activitiesFragment;
-        private static transient boolean[] $jacocoData;
 
         LoadingSuccessObserver(ActivitiesFragment activitiesFragment) {
             super();
-            boolean[] zArr = $jacocoInit();
             this.activitiesFragment = activitiesFragment;
-            zArr[0] = true;
         }
 
         public void onChanged() {
-            boolean[] zArr = $jacocoInit();
             super.onChanged();
-            zArr[1] = true;
-            if (!this.activitiesFragment.isAdded()) {
-                zArr[2] = true;
-            } else if (this.activitiesFragment.mAdapter.getItemCount() <= 1) {
-                zArr[3] = true;
-            } else {
-                zArr[4] = true;
+            if (this.activitiesFragment.isAdded() && this.activitiesFragment.mAdapter.getItemCount() > 1) {
                 this.activitiesFragment.mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_SUCCESS);
-                zArr[5] = true;
             }
-            zArr[6] = true;
         }
 
-        private static boolean[] $jacocoInit() {
-            boolean[] zArr;
-            boolean[] zArr2 = $jacocoData;
-            if (zArr2 != null) {
-                return zArr2;
-            }
-            zArr = Offline.getProbes(9040358407999565161L, "com/taltevo/android/vendor/main/fragment/ActivitiesFragment$3", 7);
-            $jacocoData = zArr;
-            return zArr;
-        }
     }
 }

@@ -64,8 +64,6 @@ import com.taltevo.rest.ui.forum.TopicFilterDTO;
 
 import java.util.List;
 
-import org.jacoco.agent.rt.internal_14f7ee5.Offline;
-
 /**
  * 这个 InfoFlowFragment 只是主页的一个中间层 Fragment，但里面包括的业务为
  * 话题（forum）以及活动（activity）！！
@@ -621,136 +619,81 @@ public class InfoFlowFragment extends BaseFragment implements RestCallback, Chan
     private BroadcastReceiver mRefreshPostListReceiver = new RefreshPostListReceiver(this);
 
     private static class FragmentPostHandler extends PostHandler {
-        private static transient boolean[] $jacocoData;
         final InfoFlowFragment fragment;
 
         @Override
         public void call(Request event) {
-            boolean[] $jacocoInit = $jacocoInit();
             this.fragment.executeRequest(event);
-            $jacocoInit[1] = true;
         }
 
         @Override
         public void cancel(Request event) {
-            $jacocoInit()[2] = true;
         }
 
         @Override
         public void progressShow() {
-            boolean[] $jacocoInit = $jacocoInit();
             this.fragment.showProgress();
-            $jacocoInit[3] = true;
         }
 
         @Override
         public void progressHide() {
-            boolean[] $jacocoInit = $jacocoInit();
             this.fragment.hideProgress();
-            $jacocoInit[4] = true;
         }
 
         @Override
         public void onComplete(RestRequestBase request, RestResponseBase response) {
-            boolean[] $jacocoInit = $jacocoInit();
             request.getId();
-            $jacocoInit[5] = true;
         }
 
         @Override
         public boolean onError(RestRequestBase request, int errorCode, String strError) {
-            $jacocoInit()[6] = true;
             return false;
         }
 
         @Override
         public void requestForResult(RequestHandler.OnRequestForResultListener listener, Intent intent, int requestCode) {
-            boolean[] $jacocoInit = $jacocoInit();
             // Keep the listener so the fragment can hand it the activity result
             this.fragment.mRequestForResultListener = listener;
-            $jacocoInit[7] = true;
             this.fragment.startActivityForResult(intent, requestCode);
-            $jacocoInit[8] = true;
         }
 
         FragmentPostHandler(InfoFlowFragment fragment, Activity activity) {
             super(activity);
-            boolean[] $jacocoInit = $jacocoInit();
             this.fragment = fragment;
-            $jacocoInit[0] = true;
         }
 
-        private static boolean[] $jacocoInit() {
-            boolean[] probes = $jacocoData;
-            if (probes != null) {
-                return probes;
-            }
-            probes = Offline.getProbes(-8031613706222593380L, "com/taltevo/android/vendor/main/fragment/InfoFlowFragment$1", 9);
-            $jacocoData = probes;
-            return probes;
-        }
     }
 
     private static class EmptyCheckObserver extends DataSetObserver {
-        private static transient boolean[] $jacocoData;
         final InfoFlowFragment fragment;
 
         @Override
         public void onChanged() {
-            boolean[] $jacocoInit = $jacocoInit();
             this.fragment.emptyCheck();
-            $jacocoInit[1] = true;
         }
 
         @Override
         public void onInvalidated() {
-            boolean[] $jacocoInit = $jacocoInit();
             super.onInvalidated();
-            $jacocoInit[2] = true;
         }
 
         EmptyCheckObserver(InfoFlowFragment fragment) {
-            boolean[] $jacocoInit = $jacocoInit();
             this.fragment = fragment;
-            $jacocoInit[0] = true;
         }
 
-        private static boolean[] $jacocoInit() {
-            boolean[] probes = $jacocoData;
-            if (probes != null) {
-                return probes;
-            }
-            probes = Offline.getProbes(905097287218679554L, "com/taltevo/android/vendor/main/fragment/InfoFlowFragment$4", 3);
-            $jacocoData = probes;
-            return probes;
-        }
     }
 
     private static class RefreshPostListReceiver extends BroadcastReceiver {
-        private static transient boolean[] $jacocoData;
         final InfoFlowFragment fragment;
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean[] $jacocoInit = $jacocoInit();
             this.fragment.loadFirstPageAndScrollToTop();
-            $jacocoInit[1] = true;
         }
 
         RefreshPostListReceiver(InfoFlowFragment fragment) {
-            boolean[] $jacocoInit = $jacocoInit();
             this.fragment = fragment;
-            $jacocoInit[0] = true;
         }
 
-        private static boolean[] $jacocoInit() {
-            boolean[] probes = $jacocoData;
-            if (probes != null) {
-                return probes;
-            }
-            probes = Offline.getProbes(3052556409872116591L, "com/taltevo/android/vendor/main/fragment/InfoFlowFragment$6", 2);
-            $jacocoData = probes;
-            return probes;
-        }
     }
 }

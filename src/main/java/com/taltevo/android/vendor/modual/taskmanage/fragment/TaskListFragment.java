@@ -50,8 +50,6 @@ import com.taltevo.rest.ui.privilege.EntrancePrivilege;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jacoco.agent.rt.internal_14f7ee5.Offline;
-
 public class TaskListFragment extends BaseFragment implements FilterView.OnFilterChanged, RestCallback, ChangeNotifier.ContentListener, LoaderManager.LoaderCallbacks, UiSceneView.OnUiSceneRetryListener {
 
 	private static final String TAG = TaskListFragment.class.getName();
@@ -486,109 +484,68 @@ public class TaskListFragment extends BaseFragment implements FilterView.OnFilte
 	private DataSetObserver mDataSetObserver = new EmptyCheckObserver(this);
 
 	private static class FragmentPostHandler extends PostHandler {
-		private static transient boolean[] $jacocoData = null;
 		final TaskListFragment fragment;
 
 		FragmentPostHandler(TaskListFragment fragment, Activity activity) {
 			super(activity);
-			boolean[] $jacocoInit = $jacocoInit();
 			this.fragment = fragment;
-			$jacocoInit[0] = true;
 		}
 
 		@Override
 		public void call(Request request) {
-			boolean[] $jacocoInit = $jacocoInit();
 			this.fragment.executeRequest(request);
-			$jacocoInit[1] = true;
 		}
 
 		@Override
 		public void cancel(Request request) {
-			$jacocoInit()[2] = true;
 		}
 
 		@Override
 		public void progressShow() {
-			boolean[] $jacocoInit = $jacocoInit();
 			this.fragment.showProgress();
-			$jacocoInit[3] = true;
 		}
 
 		@Override
 		public void progressHide() {
-			boolean[] $jacocoInit = $jacocoInit();
 			this.fragment.hideProgress();
-			$jacocoInit[4] = true;
 		}
 
 		@Override
 		public void onComplete(RestRequestBase request, RestResponseBase response) {
-			$jacocoInit()[5] = true;
 		}
 
 		@Override
 		public boolean onError(RestRequestBase request, int errorCode, String errorDescription) {
-			$jacocoInit()[6] = true;
 			return false;
 		}
 
 		@Override
 		public void requestForResult(RequestHandler.OnRequestForResultListener listener, Intent intent, int requestCode) {
-			$jacocoInit()[7] = true;
 		}
 
-		private static boolean[] $jacocoInit() {
-			boolean[] probes = $jacocoData;
-			if (probes == null) {
-				probes = Offline.getProbes(6577946984427205334L,
-						"com/taltevo/android/vendor/modual/taskmanage/fragment/TaskListFragment$1", 8);
-				$jacocoData = probes;
-			}
-			return probes;
-		}
 	}
 
 	private static class EmptyCheckObserver extends DataSetObserver {
-		private static transient boolean[] $jacocoData = null;
 		final TaskListFragment fragment;
 
 		EmptyCheckObserver(TaskListFragment fragment) {
 			super();
-			boolean[] $jacocoInit = $jacocoInit();
 			this.fragment = fragment;
-			$jacocoInit[0] = true;
 		}
 
 		@Override
 		public void onChanged() {
-			boolean[] $jacocoInit = $jacocoInit();
 			if (this.fragment.mAdapter.getCount() == 0) {
-				$jacocoInit[1] = true;
 				this.fragment.mUiSceneView.updateUIStatus(UiSceneView.UiScene.EMPTY);
-				$jacocoInit[2] = true;
 			} else {
 				this.fragment.mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_SUCCESS);
-				$jacocoInit[3] = true;
 			}
-			$jacocoInit[4] = true;
 		}
 
 		@Override
 		public void onInvalidated() {
-			boolean[] $jacocoInit = $jacocoInit();
 			super.onInvalidated();
-			$jacocoInit[5] = true;
 		}
 
-		private static boolean[] $jacocoInit() {
-			boolean[] probes = $jacocoData;
-			if (probes == null) {
-				probes = Offline.getProbes(-5238042410294785080L,
-						"com/taltevo/android/vendor/modual/taskmanage/fragment/TaskListFragment$4", 6);
-				$jacocoData = probes;
-			}
-			return probes;
-		}
 	}
 }
