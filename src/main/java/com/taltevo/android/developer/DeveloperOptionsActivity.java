@@ -121,8 +121,7 @@ public class DeveloperOptionsActivity extends PreferenceActivity {
      */
     @Override
     public boolean onIsMultiPane() {
-        boolean isXLargeTablet = isXLargeTablet(this);
-        return isXLargeTablet;
+        return isXLargeTablet(this);
     }
 
     /**
@@ -143,15 +142,12 @@ public class DeveloperOptionsActivity extends PreferenceActivity {
      * Make sure to deny any unknown fragments here.
      */
     protected boolean isValidFragment(String fragmentName) {
-        boolean valid;
         if (!PreferenceFragment.class.getName().equals(fragmentName)) {
             if (!GeneralPreferenceFragment.class.getName().equals(fragmentName)) {
-                valid = false;
-                return valid;
+                return false;
             }
         }
-        valid = true;
-        return valid;
+        return true;
     }
 
     /**
@@ -189,8 +185,7 @@ public class DeveloperOptionsActivity extends PreferenceActivity {
                 getActivity().finish();
                 return true;
             }
-            boolean onOptionsItemSelected = super.onOptionsItemSelected(item);
-            return onOptionsItemSelected;
+            return super.onOptionsItemSelected(item);
         }
 
         private void findViews() {

@@ -14,25 +14,21 @@ public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoa
 
     @Override /* android.support.v4.util.LruCache */
     protected int sizeOf(String key, Bitmap value) {
-        int bitmapSize = ImageUtils2.getBitmapSize(value);
-        return bitmapSize;
+        return ImageUtils2.getBitmapSize(value);
     }
 
     @Override // com.android.volley.toolbox.ImageLoader.ImageCache
     public Bitmap getBitmap(String url) {
-        Bitmap bitmap = get(url);
-        return bitmap;
+        return get(url);
     }
 
     public Bitmap getBitmapByUrl(String url) {
         String key = getCacheKey(url, 0, 0);
-        Bitmap bitmap = get(key);
-        return bitmap;
+        return get(key);
     }
 
     private static String getCacheKey(String url, int maxWidth, int maxHeight) {
-        String format = new StringBuilder(url.length() + 12).append("#W").append(maxWidth).append("#H").append(maxHeight).append(url).toString();
-        return format;
+        return new StringBuilder(url.length() + 12).append("#W").append(maxWidth).append("#H").append(maxHeight).append(url).toString();
     }
 
     @Override // android.support.v4.util.LruCache

@@ -54,12 +54,10 @@ public class RequestManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ImageLoader imageLoader = sImageLoader;
-                return imageLoader;
+                return sImageLoader;
             }
         }
-        ImageLoader imageLoader = sImageLoader;
-        return imageLoader;
+        return sImageLoader;
     }
 
     public static void addRequest(Request<?> request, Object tag) {
@@ -90,8 +88,7 @@ public class RequestManager {
         } else if (Utils.isNullString(requestUrl)) {
             imageListener.onErrorResponse(null);
         } else {
-            ImageLoader.ImageContainer container = imageLoader.get(requestUrl, imageListener, 0, 0);
-            return container;
+            return imageLoader.get(requestUrl, imageListener, 0, 0);
         }
         return null;
     }

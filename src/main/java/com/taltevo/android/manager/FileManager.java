@@ -69,8 +69,7 @@ public class FileManager {
         } else {
             dirFile = context.getCacheDir();
         }
-        File file = new File(dirFile, fileName);
-        return file;
+        return new File(dirFile, fileName);
     }
 
     /**
@@ -83,8 +82,7 @@ public class FileManager {
         } else {
             dirFile = context.getCacheDir();
         }
-        File file = new File(dirFile, fileName);
-        return file;
+        return new File(dirFile, fileName);
     }
 
     public static File getTempFileDir(Context context) {
@@ -132,8 +130,7 @@ public class FileManager {
             dirFile = context.getCacheDir();
         }
         String TempUrl = String.valueOf(Url.hashCode());
-        File file = new File(dirFile, TempUrl);
-        return file;
+        return new File(dirFile, TempUrl);
     }
 
     /**
@@ -265,8 +262,7 @@ public class FileManager {
 
 
     public static String getPath(String otherPath) {
-        String loadPage = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + otherPath;
-        return loadPage;
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + otherPath;
     }
 
     public static String getExtension(String filename) {
@@ -276,8 +272,7 @@ public class FileManager {
         } else {
             int dot = filename.lastIndexOf(".");
             if (-1 != dot) {
-                String substring = filename.substring(dot + 1);
-                filename = substring;
+                filename = filename.substring(dot + 1);
             }
             extension = filename.toLowerCase(Locale.getDefault());
         }

@@ -27,8 +27,7 @@ public class SceneHelper {
         if (Utils.isNullString(json)) {
             return null;
         }
-        SceneDTO dto = GsonHelper.fromJson(json, SceneDTO.class);
-        return dto;
+        return GsonHelper.fromJson(json, SceneDTO.class);
     }
 
     public static void update(SceneDTO dto) {
@@ -76,8 +75,7 @@ public class SceneHelper {
         if (sceneDTO == null) {
             return "";
         }
-        String sceneToken = sceneDTO.getSceneToken();
-        return sceneToken;
+        return sceneDTO.getSceneToken();
     }
 
     public static String getSceneType() {
@@ -85,8 +83,7 @@ public class SceneHelper {
         if (sceneDTO == null) {
             return "";
         }
-        String sceneType = sceneDTO.getSceneType();
-        return sceneType;
+        return sceneDTO.getSceneType();
     }
 
     public static String getDisplay() {
@@ -94,8 +91,7 @@ public class SceneHelper {
         if (current == null) {
             return "";
         }
-        String name = current.getName();
-        return name;
+        return current.getName();
     }
 
     public static String getDisplayAlias() {
@@ -103,8 +99,7 @@ public class SceneHelper {
         if (sceneDTO == null) {
             return "";
         }
-        String aliasName = sceneDTO.getAliasName();
-        return aliasName;
+        return sceneDTO.getAliasName();
     }
 
     public static String getEntityType() {
@@ -112,8 +107,7 @@ public class SceneHelper {
         if (current == null) {
             return "";
         }
-        String entityType = current.getEntityType();
-        return entityType;
+        return current.getEntityType();
     }
 
     public static String getEntityContent() {
@@ -121,8 +115,7 @@ public class SceneHelper {
         if (current == null) {
             return "";
         }
-        String entityContent = current.getEntityContent();
-        return entityContent;
+        return current.getEntityContent();
     }
 
     public static boolean isValid() {
@@ -169,16 +162,14 @@ public class SceneHelper {
                             case FAMILY:
                                 Entity entity = Entity.toEntity(GsonHelper.fromJson(sceneDTO.getEntityContent(), FamilyDTO.class));
                                 if (entity != null && entity.getId() == groupId) {
-                                    long id = entity.getId();
-                                    return id;
+                                    return entity.getId();
                                 }
                                 // an unmatched family entry is also checked as an organization
                             case ORGANIZATION:
                             case ENTERPRISE:
                                 OrganizationDTO organizationDTO = GsonHelper.fromJson(sceneDTO.getEntityContent(), OrganizationDTO.class);
                                 if (organizationDTO != null && organizationDTO.getGroupId() != null && organizationDTO.getGroupId().longValue() == groupId) {
-                                    long id2 = organizationDTO.getId();
-                                    return id2;
+                                    return organizationDTO.getId();
                                 }
                                 break;
                             default:

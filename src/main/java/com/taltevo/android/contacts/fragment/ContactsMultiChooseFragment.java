@@ -80,8 +80,7 @@ public class ContactsMultiChooseFragment extends BaseFragment implements RestCal
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.fragment_contacts_multi_choose, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.fragment_contacts_multi_choose, container, false);
     }
 
     @Override

@@ -37,13 +37,11 @@ public class GroupListAdapter extends BaseAdapter {
     }
 
     public GroupDTO getItem(int position) {
-        GroupDTO item = this.list == null ? null : this.list.get(position);
-        return item;
+        return this.list == null ? null : this.list.get(position);
     }
 
     public int getCount() {
-        int size = this.list == null ? 0 : this.list.size();
-        return size;
+        return this.list == null ? 0 : this.list.size();
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -32,13 +32,11 @@ public class GroupMemberListAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        int size = this.dataSet.size();
-        return size;
+        return this.dataSet.size();
     }
 
     public GroupMemberDTO getItem(int position) {
-        GroupMemberDTO groupMemberDTO = this.dataSet.get(position);
-        return groupMemberDTO;
+        return this.dataSet.get(position);
     }
 
     public long getItemId(int position) {

@@ -52,8 +52,7 @@ public abstract class BaseDiscoveryFragment<T> extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_discovery, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_discovery, container, false);
     }
 
     @Override

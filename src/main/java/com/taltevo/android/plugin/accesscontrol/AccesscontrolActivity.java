@@ -127,8 +127,7 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
    }
 
    public IntelligenceAccessFragment getIntelligenceAccessFragment() {
-      IntelligenceAccessFragment fragment = this.intelligenceAccessFragment;
-      return fragment;
+      return this.intelligenceAccessFragment;
    }
 
    private void switchTab(int index) {

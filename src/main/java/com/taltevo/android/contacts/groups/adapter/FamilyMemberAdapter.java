@@ -38,13 +38,11 @@ public class FamilyMemberAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        int size = this.memberArray.size();
-        return size;
+        return this.memberArray.size();
     }
 
     public Object getItem(int position) {
-        Object item = this.memberArray.get(position);
-        return item;
+        return this.memberArray.get(position);
     }
 
     public long getItemId(int position) {

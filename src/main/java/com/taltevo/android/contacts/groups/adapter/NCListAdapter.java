@@ -31,13 +31,11 @@ public class NCListAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        int size = this.mNcList.size();
-        return size;
+        return this.mNcList.size();
     }
 
     public GroupDTO getItem(int position) {
-        GroupDTO group = this.mNcList.get(position);
-        return group;
+        return this.mNcList.get(position);
     }
 
     public long getItemId(int position) {

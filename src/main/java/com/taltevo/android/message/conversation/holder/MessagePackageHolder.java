@@ -14,14 +14,12 @@ public abstract class MessagePackageHolder {
     }
 
     protected Context getContext() {
-        Context context = this.conversation.getContext();
-        return context;
+        return this.conversation.getContext();
     }
 
     public abstract View render(Object item, View convertView, ViewGroup parent);
     public Conversation getConversation() {
-        Conversation conversation = this.conversation;
-        return conversation;
+        return this.conversation;
     }
 
 }

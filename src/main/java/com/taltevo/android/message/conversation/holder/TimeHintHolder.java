@@ -41,19 +41,15 @@ public class TimeHintHolder extends MessagePackageHolder {
     private String formatTime(long time) {
         long now = System.currentTimeMillis();
         if ((now - time) > ONE_DAY || !isSameDay(now, time)) {
-            String formatStr;
             if (formatOutDay == null) {
                 formatOutDay = new SimpleDateFormat("MM-dd HH:mm");
             }
-            formatStr = formatOutDay.format(new Date(time));
-            return formatStr;
+            return formatOutDay.format(new Date(time));
         }
-        String formatStr2;
         if (formatInDay == null) {
             formatInDay = new SimpleDateFormat("HH:mm");
         }
-        formatStr2 = formatInDay.format(new Date(time));
-        return formatStr2;
+        return formatInDay.format(new Date(time));
     }
 
     private static boolean isSameDay(long a, long b) {

@@ -115,8 +115,7 @@ public class ConversationAttachFragment extends Fragment implements View.OnClick
     }
 
     public String getCameraPicturePath() {
-        String str = this.cameraPicturePath;
-        return str;
+        return this.cameraPicturePath;
     }
 
     public void setCameraPicturePath(String picturePath) {

@@ -93,8 +93,7 @@ public class OfficialActivitesFragment extends BaseFragment implements SwipeRefr
     }
 
     public static OfficialActivitesFragment newInstance() {
-        OfficialActivitesFragment fragment = new OfficialActivitesFragment();
-        return fragment;
+        return new OfficialActivitesFragment();
     }
 
     @Nullable

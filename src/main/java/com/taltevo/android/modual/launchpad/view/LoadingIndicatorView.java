@@ -34,8 +34,7 @@ public class LoadingIndicatorView implements View.OnClickListener {
     }
 
     public View getView() {
-        View view = this.mLoadingIndicator;
-        return view;
+        return this.mLoadingIndicator;
     }
 
     public void hide() {

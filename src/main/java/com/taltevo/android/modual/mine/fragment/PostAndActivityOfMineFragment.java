@@ -36,8 +36,7 @@ public class PostAndActivityOfMineFragment extends BaseFragment {
 
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_my_post, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_my_post, container, false);
     }
 
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {

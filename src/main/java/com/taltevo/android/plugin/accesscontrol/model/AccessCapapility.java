@@ -8,8 +8,7 @@ public class AccessCapapility implements Serializable{
     private int isSupportQR;
 
     public int getIsSupportSmart() {
-        int isSupportSmart = this.isSupportSmart;
-        return isSupportSmart;
+        return this.isSupportSmart;
     }
 
     public void setIsSupportSmart(int isSupportSmart) {
@@ -17,8 +16,7 @@ public class AccessCapapility implements Serializable{
     }
 
     public int getIsSupportQR() {
-        int isSupportQR = this.isSupportQR;
-        return isSupportQR;
+        return this.isSupportQR;
     }
 
     public void setIsSupportQR(int isSupportQR) {

@@ -9,8 +9,7 @@ public class AccessCategory implements Serializable {
     private boolean isSelect;
 
     public long getId() {
-        long id = this.id;
-        return id;
+        return this.id;
     }
 
     public void setId(long id) {
@@ -18,8 +17,7 @@ public class AccessCategory implements Serializable {
     }
 
     public String getName() {
-        String name = this.name;
-        return name;
+        return this.name;
     }
 
     public void setName(String name) {
@@ -27,8 +25,7 @@ public class AccessCategory implements Serializable {
     }
 
     public byte getCommunityType() {
-        byte communityType = this.communityType;
-        return communityType;
+        return this.communityType;
     }
 
     public void setCommunityType(byte communityType) {
@@ -36,8 +33,7 @@ public class AccessCategory implements Serializable {
     }
 
     public boolean isSelect() {
-        boolean isSelect = this.isSelect;
-        return isSelect;
+        return this.isSelect;
     }
 
     public void setSelect(boolean select) {

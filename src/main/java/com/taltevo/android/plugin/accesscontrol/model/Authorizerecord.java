@@ -6,8 +6,7 @@ public class Authorizerecord {
     private String time;
 
     public String getKeyName() {
-        String keyName = this.keyName;
-        return keyName;
+        return this.keyName;
     }
 
     public void setKeyName(String keyName) {
@@ -15,8 +14,7 @@ public class Authorizerecord {
     }
 
     public String getAuthorizeMan() {
-        String authorizeMan = this.authorizeMan;
-        return authorizeMan;
+        return this.authorizeMan;
     }
 
     public void setAuthorizeMan(String authorizeMan) {
@@ -24,8 +22,7 @@ public class Authorizerecord {
     }
 
     public String getTime() {
-        String time = this.time;
-        return time;
+        return this.time;
     }
 
     public void setTime(String time) {

@@ -16,8 +16,7 @@ public class DoorAccessQRKey {
     private long qrTimeout;
 
     public long getAuthId() {
-        long authId = this.authId;
-        return authId;
+        return this.authId;
     }
 
     public void setAuthId(long authId) {
@@ -25,8 +24,7 @@ public class DoorAccessQRKey {
     }
 
     public String getQrType() {
-        String qrType = this.qrType;
-        return qrType;
+        return this.qrType;
     }
 
     public void setQrType(String qrType) {
@@ -34,8 +32,7 @@ public class DoorAccessQRKey {
     }
 
     public String getQrCode() {
-        String qrCode = this.qrCode;
-        return qrCode;
+        return this.qrCode;
     }
 
     public void setQrCode(String qrCode) {
@@ -43,8 +40,7 @@ public class DoorAccessQRKey {
     }
 
     public String getDoorName() {
-        String doorName = this.doorName;
-        return doorName;
+        return this.doorName;
     }
 
     public void setDoorName(String doorName) {
@@ -52,8 +48,7 @@ public class DoorAccessQRKey {
     }
 
     public ArrayList<String> getKeys() {
-        ArrayList<String> keys = this.keys;
-        return keys;
+        return this.keys;
     }
 
     public void setKeys(ArrayList<String> keys) {
@@ -61,8 +56,7 @@ public class DoorAccessQRKey {
     }
 
     public ArrayList<Integer> getFloors() {
-        ArrayList<Integer> floors = this.floors;
-        return floors;
+        return this.floors;
     }
 
     public void setFloors(ArrayList<Integer> floors) {
@@ -70,8 +64,7 @@ public class DoorAccessQRKey {
     }
 
     public int getChoosenFloor() {
-        int choosenFloor = this.choosenFloor;
-        return choosenFloor;
+        return this.choosenFloor;
     }
 
     public void setChoosenFloor(int choosenFloor) {
@@ -79,8 +72,7 @@ public class DoorAccessQRKey {
     }
 
     public int getAuthLevel() {
-        int authLevel = this.authLevel;
-        return authLevel;
+        return this.authLevel;
     }
 
     public void setAuthLevel(int authLevel) {
@@ -88,8 +80,7 @@ public class DoorAccessQRKey {
     }
 
     public long getQrTimeout() {
-        long qrTimeout = this.qrTimeout;
-        return qrTimeout;
+        return this.qrTimeout;
     }
 
     public void setQrTimeout(long qrTimeout) {

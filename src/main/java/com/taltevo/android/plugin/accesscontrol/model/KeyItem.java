@@ -13,8 +13,7 @@ public class KeyItem implements Serializable {
     private long startTimeMills;
 
     public String getMacAddress() {
-        String macAddress = this.macAddress;
-        return macAddress;
+        return this.macAddress;
     }
 
     public void setMacAddress(String macAddress) {
@@ -22,8 +21,7 @@ public class KeyItem implements Serializable {
     }
 
     public String getKey() {
-        String key = this.key;
-        return key;
+        return this.key;
     }
 
     public void setKey(String key) {
@@ -31,8 +29,7 @@ public class KeyItem implements Serializable {
     }
 
     public byte getKeyType() {
-        byte keyType = this.keyType;
-        return keyType;
+        return this.keyType;
     }
 
     public void setKeyType(byte keyType) {
@@ -40,8 +37,7 @@ public class KeyItem implements Serializable {
     }
 
     public long getDoorId() {
-        long doorId = this.doorId;
-        return doorId;
+        return this.doorId;
     }
 
     public void setDoorId(long doorId) {
@@ -49,8 +45,7 @@ public class KeyItem implements Serializable {
     }
 
     public long getAuthId() {
-        long authId = this.authId;
-        return authId;
+        return this.authId;
     }
 
     public void setAuthId(long authId) {
@@ -58,8 +53,7 @@ public class KeyItem implements Serializable {
     }
 
     public long getKeyId() {
-        long keyId = this.keyId;
-        return keyId;
+        return this.keyId;
     }
 
     public void setKeyId(long keyId) {
@@ -67,8 +61,7 @@ public class KeyItem implements Serializable {
     }
 
     public long getEndTimeMills() {
-        long endTimeMills = this.endTimeMills;
-        return endTimeMills;
+        return this.endTimeMills;
     }
 
     public void setEndTimeMills(long endTimeMills) {
@@ -76,8 +69,7 @@ public class KeyItem implements Serializable {
     }
 
     public long getStartTimeMills() {
-        long startTimeMills = this.startTimeMills;
-        return startTimeMills;
+        return this.startTimeMills;
     }
 
     public void setStartTimeMills(long startTimeMills) {

@@ -11,8 +11,7 @@ public class PunchClockRestResponse extends RestResponseBase {
     }
 
     public PunchClockResponse getResponse() {
-        PunchClockResponse punchClockResponse = this.response;
-        return punchClockResponse;
+        return this.response;
     }
 
     public void setResponse(PunchClockResponse punchClockResponse) {

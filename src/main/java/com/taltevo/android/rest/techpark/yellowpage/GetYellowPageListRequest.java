@@ -58,8 +58,7 @@ public class GetYellowPageListRequest extends RestRequestBase {
     }
 
     public boolean isEmpty() {
-        boolean empty = this.isEmpty;
-        return empty;
+        return this.isEmpty;
     }
 
 }

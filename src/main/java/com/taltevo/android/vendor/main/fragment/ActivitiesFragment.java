@@ -117,8 +117,7 @@ public class ActivitiesFragment extends BaseFragment implements
     }
 
     public static ActivitiesFragment newInstance() {
-        ActivitiesFragment fragment = new ActivitiesFragment();
-        return fragment;
+        return new ActivitiesFragment();
     }
 
 

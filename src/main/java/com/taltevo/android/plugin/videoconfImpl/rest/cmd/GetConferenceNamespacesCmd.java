@@ -11,8 +11,7 @@ public class GetConferenceNamespacesCmd {
     }
 
     public String getUserIdentifier() {
-        String userIdentifier = this.userIdentifier;
-        return userIdentifier;
+        return this.userIdentifier;
     }
 
     public void setUserIdentifier(String userIdentifier) {

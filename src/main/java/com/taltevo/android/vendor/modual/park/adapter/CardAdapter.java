@@ -28,19 +28,16 @@ public class CardAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int size = parkingCardDTOs.size();
-        return size;
+        return parkingCardDTOs.size();
     }
 
     public ParkingCardDTO getParkingCard(int position) {
-        ParkingCardDTO parkingCardDTO = parkingCardDTOs.get(position);
-        return parkingCardDTO;
+        return parkingCardDTOs.get(position);
     }
 
     @Override
     public Object getItem(int position) {
-        Object parkingCard = getParkingCard(position);
-        return parkingCard;
+        return getParkingCard(position);
     }
 
     @Override

@@ -27,13 +27,11 @@ public class ParkPopupAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int size = this.groups.size();
-        return size;
+        return this.groups.size();
     }
 
     public Object getItem(int position) {
-        Object obj = this.groups.get(position);
-        return obj;
+        return this.groups.get(position);
     }
 
     public long getItemId(int position) {

@@ -29,19 +29,16 @@ public class ParkingRechargeAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int size = parkingRechargeRateDTOs.size();
-        return size;
+        return parkingRechargeRateDTOs.size();
     }
 
     public ParkingRechargeRateDTO getParkingRechargeRate(int position) {
-        ParkingRechargeRateDTO parkingRechargeRateDTO = parkingRechargeRateDTOs.get(position);
-        return parkingRechargeRateDTO;
+        return parkingRechargeRateDTOs.get(position);
     }
 
     @Override
     public Object getItem(int position) {
-        Object parkingRechargeRate = getParkingRechargeRate(position);
-        return parkingRechargeRate;
+        return getParkingRechargeRate(position);
     }
 
     @Override

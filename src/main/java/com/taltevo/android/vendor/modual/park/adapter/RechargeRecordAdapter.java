@@ -36,19 +36,16 @@ public class RechargeRecordAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int size = parkingRechargeOrderDTOs.size();
-        return size;
+        return parkingRechargeOrderDTOs.size();
     }
 
     public ParkingRechargeOrderDTO getParkingRechargeOrder(int position) {
-        ParkingRechargeOrderDTO parkingRechargeOrderDTO = parkingRechargeOrderDTOs.get(position);
-        return parkingRechargeOrderDTO;
+        return parkingRechargeOrderDTOs.get(position);
     }
 
     @Override
     public Object getItem(int position) {
-        Object parkingRechargeOrder = getParkingRechargeOrder(position);
-        return parkingRechargeOrder;
+        return getParkingRechargeOrder(position);
     }
 
     @Override
