@@ -52,11 +52,11 @@ public class CodecProbe {
     public static byte[] padFrame(byte[] inBytes, int width, int height) {
         byte[] paddedImage = inBytes;
         if (hasLinePadding(width, height)) {
-            Log2.debug(LOG_TAG, String.format("adding line padding to image of size %d", new Object[]{Integer.valueOf(paddedImage.length)}));
+            Log2.debug(LOG_TAG, String.format("adding line padding to image of size %d", paddedImage.length));
             paddedImage = CommonUtils.padFrameRows(paddedImage, width, height, getLinePaddingSize(width, height));
         }
         if (hasPlanePadding(width, height)) {
-            Log2.debug(LOG_TAG, String.format("adding plane padding to image of size %d", new Object[]{Integer.valueOf(paddedImage.length)}));
+            Log2.debug(LOG_TAG, String.format("adding plane padding to image of size %d", paddedImage.length));
             return CommonUtils.padToBlockSize(paddedImage);
         }
         return paddedImage;
@@ -71,9 +71,9 @@ public class CodecProbe {
         Log2.info(LOG_TAG, "after enqueuTestimages");
         retVal[0] = FfmpegNdk.testVideo(frameList.size());
         if (retVal[0] < 0) {
-            Log2.debug(LOG_TAG, String.format("%s: Failed in streamer test: error code %d", new Object[]{testname, Integer.valueOf(retVal[0])}));
+            Log2.debug(LOG_TAG, String.format("%s: Failed in streamer test: error code %d", testname, retVal[0]));
         } else {
-            Log2.debug(LOG_TAG, String.format("%s: tester error code is OK", new Object[]{testname}));
+            Log2.debug(LOG_TAG, String.format("%s: tester error code is OK", testname));
             res = res2;
             for (int i = 0; i < frameList.size(); i++) {
                 byte[] bbuff = new byte[(((width * height) * 3) / 2)];
@@ -86,31 +86,31 @@ public class CodecProbe {
     }
 
     static int testLinePadding(int width, int height) {
-        Log2.debug(LOG_TAG, String.format("testing line padding", new Object[0]));
+        Log2.debug(LOG_TAG, String.format("testing line padding"));
         byte[] buff = createBlueYuvFrame(width, height, 127);
         List<byte[]> frames = new ArrayList<>();
         frames.add(buff);
-        Log2.debug(LOG_TAG, String.format("starting test: %dx%d", new Object[]{Integer.valueOf(width), Integer.valueOf(height)}));
+        Log2.debug(LOG_TAG, String.format("starting test: %dx%d", width, height));
         List<byte[]> res = runEncoderTest("line padding test", frames, width, height);
         if (res == null) {
             return -1;
         }
-        Log2.debug(LOG_TAG, String.format("test returned succesfully", new Object[0]));
+        Log2.debug(LOG_TAG, String.format("test returned succesfully"));
         byte[] testbuff = res.get(0);
         int fsize = width * height;
         int diff = 0;
-        Log2.debug(LOG_TAG, String.format("calculating difference between input and output image", new Object[0]));
+        Log2.debug(LOG_TAG, String.format("calculating difference between input and output image"));
         for (int i = 0; i < fsize; i++) {
             diff += Math.abs((buff[i] & 0xff) - (testbuff[i] & 0xff));
         }
-        Log2.debug(LOG_TAG, String.format("difference is %d", new Object[]{Integer.valueOf(diff)}));
+        Log2.debug(LOG_TAG, String.format("difference is %d", diff));
         int thresh = fsize * 8;
         if (diff <= thresh) {
-            Log2.debug(LOG_TAG, String.format("difference give high probability there is no line padding on %dx%d", new Object[]{Integer.valueOf(width), Integer.valueOf(height)}));
+            Log2.debug(LOG_TAG, String.format("difference give high probability there is no line padding on %dx%d", width, height));
         } else {
             ResolutionSettings rs = findResolutionSettings(width, height);
             int[] pads = {16, 32, 48, 64, 96};
-            Log2.debug(LOG_TAG, String.format("%dx%d: difference is over threshold (%s), doing more checks", new Object[]{Integer.valueOf(width), Integer.valueOf(height), Integer.valueOf(thresh)}));
+            Log2.debug(LOG_TAG, String.format("%dx%d: difference is over threshold (%s), doing more checks", width, height, thresh));
             for (int pad : pads) {
                 int diff2 = 0;
                 int offs = 0;
@@ -120,15 +120,15 @@ public class CodecProbe {
                         offs += pad;
                     }
                 }
-                Log2.debug(LOG_TAG, String.format("%dx%d: difference with padding %d is %d", new Object[]{Integer.valueOf(width), Integer.valueOf(height), Integer.valueOf(pad), Integer.valueOf(diff2)}));
+                Log2.debug(LOG_TAG, String.format("%dx%d: difference with padding %d is %d", width, height, pad, diff2));
                 if (diff2 < thresh) {
-                    Log2.debug(LOG_TAG, String.format("%dx%d: second difference confirms line padding of %d", new Object[]{Integer.valueOf(width), Integer.valueOf(height), Integer.valueOf(pad)}));
+                    Log2.debug(LOG_TAG, String.format("%dx%d: second difference confirms line padding of %d", width, height, pad));
                     rs.hasLinePadding = true;
                     rs.linePaddingSize = pad;
                 }
             }
             if (!rs.hasLinePadding) {
-                Log2.debug(LOG_TAG, String.format("Couldn't find a matching line padding for %dx%d", new Object[]{Integer.valueOf(width), Integer.valueOf(height)}));
+                Log2.debug(LOG_TAG, String.format("Couldn't find a matching line padding for %dx%d", width, height));
             }
         }
         return 0;
@@ -137,13 +137,13 @@ public class CodecProbe {
     static int testPlanePadding(int width, int height) {
         int res = 0;
         int fsize = width * height;
-        Log2.debug(LOG_TAG, String.format("doing plane padding test: %dx%d value=%d", new Object[]{Integer.valueOf(width), Integer.valueOf(height), Integer.valueOf(127)}));
+        Log2.debug(LOG_TAG, String.format("doing plane padding test: %dx%d value=%d", width, height, 127));
         List<byte[]> res2 = runTest("plane padding test", new PlanePaddingFrames(fsize), width, height);
         if (res2 == null) {
-            Log2.debug(LOG_TAG, String.format("test failed", new Object[0]));
+            Log2.debug(LOG_TAG, String.format("test failed"));
             res = -1;
         } else {
-            Log2.debug(LOG_TAG, String.format("test completed succesfully - checking results", new Object[0]));
+            Log2.debug(LOG_TAG, String.format("test completed succesfully - checking results"));
             byte[] testbuff = res2.get(0);
             int overThreshold = 0;
             for (int i = 0; i < fsize / 2; i++) {
@@ -152,10 +152,10 @@ public class CodecProbe {
                 }
             }
             if (overThreshold != (colorFormat == 4 || colorFormat == 3 ? 1024 : 2048)) {
-                Log2.debug(LOG_TAG, String.format("count of values over threshold is %d which means there is a plane padding", new Object[]{Integer.valueOf(overThreshold)}));
+                Log2.debug(LOG_TAG, String.format("count of values over threshold is %d which means there is a plane padding", overThreshold));
                 findResolutionSettings(width, height).hasPlanePadding = true;
             } else {
-                Log2.debug(LOG_TAG, String.format("count of values is %d which disproves that the encoder has a plane padding", new Object[]{Integer.valueOf(overThreshold)}));
+                Log2.debug(LOG_TAG, String.format("count of values is %d which disproves that the encoder has a plane padding", overThreshold));
             }
         }
         return res;
@@ -167,12 +167,12 @@ public class CodecProbe {
         if (res2 == null) {
             res = -1;
         } else {
-            Log2.debug(LOG_TAG, String.format("test finished succesfully", new Object[0]));
+            Log2.debug(LOG_TAG, String.format("test finished succesfully"));
             int bu00 = FfmpegNdk.getTestU(0);
             int bv00 = FfmpegNdk.getTestV(0);
             int bu01 = FfmpegNdk.getTestU(1);
             int bv01 = FfmpegNdk.getTestV(1);
-            Log2.debug(LOG_TAG, String.format("u/v = %d/%d, %d/%d", new Object[]{Integer.valueOf(bu00), Integer.valueOf(bv00), Integer.valueOf(bu01), Integer.valueOf(bv01)}));
+            Log2.debug(LOG_TAG, String.format("u/v = %d/%d, %d/%d", bu00, bv00, bu01, bv01));
             if (bu00 > 4267200 && bu00 < 5486400 && bv00 > 4267200 && bv00 < 5486400) {
                 if (bu01 > 9144000 && bv01 < 609600) {
                     colorFormat = 1;
@@ -204,7 +204,7 @@ public class CodecProbe {
     static byte[] createBlueYuvFrame(int width, int height, int chromaValue) {
         byte[] buff00 = new byte[((width * height * 3) / 2)];
         int fsize = width * height;
-        Log2.debug(LOG_TAG, String.format("setting up first frame (full blue YUV)", new Object[0]));
+        Log2.debug(LOG_TAG, String.format("setting up first frame (full blue YUV)"));
         for (int i = 0; i < fsize; i++) {
             buff00[i] = 0;
         }
@@ -218,7 +218,7 @@ public class CodecProbe {
     static byte[] createBlueNv12Frame(int width, int height, int chromaValue) {
         byte[] buff01 = new byte[((width * height * 3) / 2)];
         int fsize = width * height;
-        Log2.debug(LOG_TAG, String.format("setting up second frame (full blue NV12)", new Object[0]));
+        Log2.debug(LOG_TAG, String.format("setting up second frame (full blue NV12)"));
         for (int i = 0; i < fsize; i++) {
             buff01[i] = 0;
         }
@@ -243,12 +243,12 @@ public class CodecProbe {
                 }
             } catch (Exception e4) {
                 StringBuilder sb3 = new StringBuilder();
-                sb3.append(String.format("failed during tests: ", new Object[0]));
+                sb3.append(String.format("failed during tests: "));
                 sb3.append(e4.getMessage());
                 Log2.debug(LOG_TAG, sb3.toString());
                 return -1;
             }
-            Log2.debug(LOG_TAG, String.format("saving test results to settings file", new Object[0]));
+            Log2.debug(LOG_TAG, String.format("saving test results to settings file"));
             JSONObject jobj = new JSONObject();
             try {
                 jobj.put("apiVersionUsed", Build.VERSION.SDK_INT);
@@ -268,25 +268,25 @@ public class CodecProbe {
                 jobj.put("perResolutionSettings", perResList);
                 FileOutputStream fos = new FileOutputStream(settingsFile);
                 try {
-                    Log2.debug(LOG_TAG, String.format("writing to file [%s] the following json \n%s\n", new Object[]{settingsFile.getAbsolutePath(), jobj.toString(4)}));
+                    Log2.debug(LOG_TAG, String.format("writing to file [%s] the following json \n%s\n", settingsFile.getAbsolutePath(), jobj.toString(4)));
                     fos.write(jobj.toString(4).getBytes());
                 } finally {
                     fos.close();
                 }
             } catch (JSONException e) {
                 StringBuilder sb = new StringBuilder();
-                sb.append(String.format("Failed creating json to save settings: ", new Object[0]));
+                sb.append(String.format("Failed creating json to save settings: "));
                 sb.append(e.getMessage());
                 Log2.debug(LOG_TAG, sb.toString());
             } catch (Exception e2) {
                 StringBuilder sb2 = new StringBuilder();
-                sb2.append(String.format("Failed creating settings file: ", new Object[0]));
+                sb2.append(String.format("Failed creating settings file: "));
                 sb2.append(e2.getMessage());
                 Log2.debug(LOG_TAG, sb2.toString());
             }
         } else {
             try {
-                Log2.debug(LOG_TAG, String.format("Loading codec information from settings file", new Object[0]));
+                Log2.debug(LOG_TAG, String.format("Loading codec information from settings file"));
                 FileInputStream fis = new FileInputStream(settingsFile);
                 byte[] readBuffer;
                 try {
@@ -296,11 +296,11 @@ public class CodecProbe {
                     fis.close();
                 }
                 String jsonStr = new String(readBuffer);
-                Log2.debug(LOG_TAG, String.format("The following json was read from [%s]: \n%s\n", new Object[]{settingsFile.getAbsolutePath(), jsonStr}));
+                Log2.debug(LOG_TAG, String.format("The following json was read from [%s]: \n%s\n", settingsFile.getAbsolutePath(), jsonStr));
                 JSONObject jobj2 = new JSONObject(jsonStr);
                 int apiVer = jobj2.getInt("apiVersionUsed");
                 if (apiVer < Build.VERSION.SDK_INT) {
-                    Log2.debug(LOG_TAG, String.format("Settings file has an older api version (%d in file, %d current), redoing tests...", new Object[]{Integer.valueOf(apiVer), Integer.valueOf(Build.VERSION.SDK_INT)}));
+                    Log2.debug(LOG_TAG, String.format("Settings file has an older api version (%d in file, %d current), redoing tests...", apiVer, Build.VERSION.SDK_INT));
                     settingsFile.delete();
                     return loadOrRunTests(alwaysDoTest, ctrl);
                 }
@@ -321,7 +321,7 @@ public class CodecProbe {
                 }
             } catch (Exception e6) {
                 StringBuilder sb4 = new StringBuilder();
-                sb4.append(String.format("failed reading json with settings: ", new Object[0]));
+                sb4.append(String.format("failed reading json with settings: "));
                 sb4.append(e6.getMessage());
                 Log2.debug(LOG_TAG, sb4.toString());
                 settingsFile.delete();

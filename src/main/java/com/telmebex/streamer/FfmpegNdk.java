@@ -86,7 +86,7 @@ public class FfmpegNdk {
     }
 
     static {
-        Log2.debug(TAG, String.format("loading ffmpegndk library", new Object[0]));
+        Log2.debug(TAG, String.format("loading ffmpegndk library"));
         try {
             System.loadLibrary("ijkffmpeg");
             System.loadLibrary("openh264");
@@ -94,7 +94,7 @@ public class FfmpegNdk {
             System.loadLibrary("ffmpegndk");
         } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
-            Log2.debug(TAG, String.format("failed loading ffmpegndk: %s", new Object[]{e}));
+            Log2.debug(TAG, String.format("failed loading ffmpegndk: %s", e));
         }
     }
 }

@@ -27,6 +27,6 @@ class StatsTimerTask extends TimerTask {
         String vbuf = String.format("%d-%d", Integer.valueOf(videoBuf[0]), Integer.valueOf(videoBuf[1]));
         this.streamer.reportStats(currentFrames, ((float) rate) * 8.0f, abuf, vbuf);
         Log2.debug("StreamDebug", "avg frame rate : " + this.streamer.currentFps + ", current frame rate : " + this.streamer.targetFps);
-        Log2.debug("streamer_rtmpout", "Audio Buffer use <" + abuf + ">, Video Buffer use <" + vbuf + ">, Rate: " + String.format("rtmp send rate: %.2f KB/s", new Object[]{Double.valueOf(rate)}));
+        Log2.debug("streamer_rtmpout", "Audio Buffer use <" + abuf + ">, Video Buffer use <" + vbuf + ">, Rate: " + String.format("rtmp send rate: %.2f KB/s", rate));
     }
 }

@@ -199,7 +199,7 @@ public class DeveloperOptionsActivity extends PreferenceActivity {
         private void initializeConfigs() {
             this.controller = Controller.getInstance(getActivity());
             prefVersion.setEnabled(false);
-            prefVersion.setSummary(getString(R.string.developer_option_version_info, new Object[]{StaticUtils.getChannel(), String.valueOf(StaticUtils.getTrackPid()), StaticUtils.getVersion(), String.valueOf(StaticUtils.getVersionCode()), StaticUtils.getPackageName(), Integer.valueOf(999985), "release"}));
+            prefVersion.setSummary(getString(R.string.developer_option_version_info, StaticUtils.getChannel(), String.valueOf(StaticUtils.getTrackPid()), StaticUtils.getVersion(), String.valueOf(StaticUtils.getVersionCode()), StaticUtils.getPackageName(), 999985, "release"));
             prefServerConfig.setDefaultValue(StaticUtils.getServerBase());
             prefServerConfig.setSummary(StaticUtils.getServerBase());
             ((EditTextPreference) prefServerConfig).setText(StaticUtils.getServerBase());

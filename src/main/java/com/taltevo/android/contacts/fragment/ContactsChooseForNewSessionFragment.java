@@ -439,7 +439,7 @@ public class ContactsChooseForNewSessionFragment extends BaseFragment
         public void run() {
             if (this.loadTask.fragment.isAdded()) {
                 this.loadTask.fragment.mContactWidget.setData(this.map);
-                this.loadTask.fragment.mTvMemberCount.setText(this.loadTask.fragment.getString(R.string.total_count, new Object[]{Integer.valueOf(this.loadTask.fragment.mContactWidget.getCount())}));
+                this.loadTask.fragment.mTvMemberCount.setText(this.loadTask.fragment.getString(R.string.total_count, this.loadTask.fragment.mContactWidget.getCount()));
                 if (this.loadTask.fragment.mContactWidget.getCount() != 0) {
                     this.loadTask.fragment.mTvContactBlankHint.setVisibility(View.GONE);
                 } else if (this.loadTask.fragment.mCurrentSceneType != null) {
@@ -469,7 +469,7 @@ public class ContactsChooseForNewSessionFragment extends BaseFragment
         public void run() {
             if (this.loadTask.fragment.isAdded()) {
                 this.loadTask.fragment.mContactWidget.setData(new TreeMap());
-                this.loadTask.fragment.mTvMemberCount.setText(this.loadTask.fragment.getString(R.string.total_count, new Object[]{Integer.valueOf(this.loadTask.fragment.mContactWidget.getCount())}));
+                this.loadTask.fragment.mTvMemberCount.setText(this.loadTask.fragment.getString(R.string.total_count, this.loadTask.fragment.mContactWidget.getCount()));
                 if (this.loadTask.fragment.mCurrentSceneType != null) {
                     // The empty hint is only shown for the default and family scenes
                     switch (this.loadTask.fragment.mCurrentSceneType) {

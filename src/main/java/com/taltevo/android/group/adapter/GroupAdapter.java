@@ -89,7 +89,7 @@ public class GroupAdapter extends BaseDiscoveryAdapter<GroupDTO> {
                 } else {
                     this.tvDesc.setText(Html.fromHtml(groupDTO.getDescription()));
                 }
-                this.tvStatistics.setText(GroupAdapter.this.context.getString(R.string.subscribed_num, new Object[]{groupDTO.getMemberCount()}));
+                this.tvStatistics.setText(GroupAdapter.this.context.getString(R.string.subscribed_num, groupDTO.getMemberCount()));
                 // The creator or an active member counts as already subscribed
                 boolean subscribed = false;
                 if (groupDTO.getCreatorUid() != null && groupDTO.getCreatorUid().longValue() == uid) {
