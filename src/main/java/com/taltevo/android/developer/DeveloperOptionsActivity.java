@@ -408,7 +408,6 @@ public class DeveloperOptionsActivity extends PreferenceActivity {
 
             }).setNegativeButton("Cancel", null).show();
         }
-
     }
 
 }

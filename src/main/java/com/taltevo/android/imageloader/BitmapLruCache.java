@@ -43,5 +43,4 @@ public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoa
     public void putBitmap(String url, Bitmap bitmap) {
         put(url, bitmap);
     }
-
 }

@@ -321,5 +321,4 @@ public class FileManager {
             e.printStackTrace();
         }
     }
-
 }

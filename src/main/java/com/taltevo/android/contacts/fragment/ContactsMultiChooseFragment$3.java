@@ -47,5 +47,4 @@ class ContactsMultiChooseFragment$3 {
         } catch (NoSuchFieldError e) {
         }
     }
-
 }

@@ -357,7 +357,6 @@ public class ContactsMultiChooseFragment extends BaseFragment implements RestCal
             this.fragment.mHandler.post(new ShowNoContactsRunnable(this));
             return null;
         }
-
     }
 
     private static class ShowContactsRunnable implements Runnable {

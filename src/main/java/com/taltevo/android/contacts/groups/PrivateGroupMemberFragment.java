@@ -644,7 +644,6 @@ public class PrivateGroupMemberFragment extends BaseFragment implements View.OnC
         ContactListToken(PrivateGroupMemberFragment fragment) {
             this.fragment = fragment;
         }
-
     }
 
     private static class ApartmentListToken extends TypeToken<ArrayList<ApartmentDTO>> {
@@ -653,6 +652,5 @@ public class PrivateGroupMemberFragment extends BaseFragment implements View.OnC
         ApartmentListToken(PrivateGroupMemberFragment fragment) {
             this.fragment = fragment;
         }
-
     }
 }

@@ -135,7 +135,5 @@ public class GroupAdapter extends BaseDiscoveryAdapter<GroupDTO> {
                     break;
             }
         }
-
     }
-
 }

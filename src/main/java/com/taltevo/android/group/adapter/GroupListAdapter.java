@@ -134,7 +134,5 @@ public class GroupListAdapter extends BaseAdapter {
             }
             descTextView.setText(description);
         }
-
     }
-
 }

@@ -111,7 +111,5 @@ public class GroupMemberListAdapter extends BaseAdapter {
                     break;
             }
         }
-
     }
-
 }

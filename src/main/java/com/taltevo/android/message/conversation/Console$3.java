@@ -82,7 +82,5 @@ class Console$3 {
             $SwitchMap$com$taltevo$android$message$client$MessageSessionType[MessageSessionType.G2G_SESSION.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
-
     }
-
 }

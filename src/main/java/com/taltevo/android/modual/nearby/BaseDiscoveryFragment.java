@@ -74,7 +74,6 @@ public abstract class BaseDiscoveryFragment<T> extends BaseFragment
             this.actionBarTitle = this.mBundle.getString("key_actionbar_title",
                     "");
         }
-
     }
 
     protected void initViews() {
@@ -122,7 +121,6 @@ public abstract class BaseDiscoveryFragment<T> extends BaseFragment
                 this.isUserOperation = true;
                 break;
         }
-
     }
 
     public void onScroll(AbsListView view, int firstVisibleItem,
@@ -154,5 +152,4 @@ public abstract class BaseDiscoveryFragment<T> extends BaseFragment
         ListViewUtils.smoothScrollListViewToTop(this.mListView);
         this.queryDataJob(1);
     }
-
 }

@@ -108,7 +108,6 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
             this.showTab();
          }
       }
-
    }
 
    private void parseArguments() {
@@ -123,7 +122,6 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
          this.mCapapilitySmart = capapility.getIsSupportSmart();
          this.mCapapilityQr = capapility.getIsSupportQR();
       }
-
    }
 
    public IntelligenceAccessFragment getIntelligenceAccessFragment() {
@@ -146,7 +144,6 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
          this.showOrHiddenMenu(this.mMenu, true);
          this.mQrTabShown = false;
       }
-
    }
 
    private void showTab() {
@@ -164,7 +161,6 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
          this.layoutTab.setVisibility(View.INVISIBLE);
          this.tabLine.setVisibility(View.INVISIBLE);
       }
-
    }
 
    public void switchContent(Fragment from, Fragment to) {
@@ -176,7 +172,6 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
             transaction.hide(from).show(to).commit();
          }
       }
-
    }
 
    public void showOrHiddenMenu(Menu menu, boolean visible) {
@@ -230,7 +225,6 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
       if(requestCode == IntelligenceAccessFragment.INTENT_REQUEST_CODE && resultCode == RESULT_OK && this.intelligenceAccessFragment != null) {
          this.intelligenceAccessFragment.checkScan(false);
       }
-
    }
 
    @Override
@@ -245,7 +239,5 @@ public class AccesscontrolActivity extends BaseFragmentActivity implements View.
          this.switchContent(this.qrAccessFragment, this.intelligenceAccessFragment);
          break;
       }
-
    }
-
 }

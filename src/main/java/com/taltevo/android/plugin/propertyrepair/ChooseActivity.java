@@ -194,6 +194,5 @@ public class ChooseActivity extends BaseFragmentActivity implements RestCallback
                     break;
             }
         }
-
     }
 }

@@ -202,5 +202,4 @@ public class HandleDetailsActivity extends BaseFragmentActivity implements View.
         this.isBannerMoved = isMoved;
         startRefreshBanner(this.mHandler, MSG_CODE_AUTO_SCROLL, 3000);
     }
-
 }

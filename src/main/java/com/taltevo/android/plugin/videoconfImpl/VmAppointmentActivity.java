@@ -128,6 +128,5 @@ public class VmAppointmentActivity extends BaseFragmentActivity implements RestC
         public void onReceive(Context context, Intent intent) {
             this.activity.loadFirstPageAndScrollToTop(true);
         }
-
     }
 }

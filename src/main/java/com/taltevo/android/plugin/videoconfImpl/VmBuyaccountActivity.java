@@ -406,7 +406,6 @@ public class VmBuyaccountActivity extends BaseFragmentActivity implements RestCa
             VmBuysuccessActivity.actionActivity(this.activity, VmBuysuccessActivity.TYPE_BUY);
             this.activity.finish();
         }
-
     }
 
     private static class CallServiceSpan extends ClickableSpan {
@@ -419,6 +418,5 @@ public class VmBuyaccountActivity extends BaseFragmentActivity implements RestCa
         public void onClick(View widget) {
             DeviceUtils.call(this.activity, this.activity.getString(R.string.meeting_buyaccount_phone));
         }
-
     }
 }

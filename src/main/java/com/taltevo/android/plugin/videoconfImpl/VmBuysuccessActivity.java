@@ -76,5 +76,4 @@ public class VmBuysuccessActivity extends BaseFragmentActivity {
                 break;
         }
     }
-
 }

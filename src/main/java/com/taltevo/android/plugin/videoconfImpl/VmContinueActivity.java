@@ -441,6 +441,5 @@ private static class CallServiceSpan extends ClickableSpan {
     public void onClick(View widget) {
         DeviceUtils.call(this.activity, this.activity.getString(R.string.meeting_buyaccount_phone));
     }
-
 }
 }

@@ -171,5 +171,4 @@ public class VmHeldmeetingActivity extends BaseFragmentActivity implements Video
         startVideoConfRequest.setRestCallback(this);
         this.executeRequest(startVideoConfRequest.call());
     }
-
 }

@@ -129,6 +129,5 @@ public class FamilyMemberAdapter extends BaseAdapter {
                     FamilyMemberAdapter.this.mContext.startActivity(intent);
             }
         }
-
     }
 }

@@ -100,6 +100,5 @@ public class NCListAdapter extends BaseAdapter {
             this.imgFlag = ((ImageView) view.findViewById(R.id.img_flag));
             this.tvName = ((TextView) view.findViewById(R.id.tv_name));
         }
-
     }
 }

@@ -32,5 +32,4 @@ public class TxtVideo extends PostView {
     @Override // com.taltevo.android.forum.display.PostView
     public void bindView() {
     }
-
 }

@@ -131,5 +131,4 @@ public class LinkMsgHolder extends GeneralMsgHolder {
         }).create();
         alertDialog.show();
     }
-
 }

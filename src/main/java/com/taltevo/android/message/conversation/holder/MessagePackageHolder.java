@@ -21,5 +21,4 @@ public abstract class MessagePackageHolder {
     public Conversation getConversation() {
         return this.conversation;
     }
-
 }

@@ -39,7 +39,6 @@ public class TextMsgHolder extends GeneralMsgHolder {
 
         private ViewHolder() {
         }
-
     }
 
     protected void renderContent(final GeneralMsg msg, ViewGroup flMsgHolderContent) {
@@ -168,5 +167,4 @@ public class TextMsgHolder extends GeneralMsgHolder {
         }).create();
         alertDialog.show();
     }
-
 }

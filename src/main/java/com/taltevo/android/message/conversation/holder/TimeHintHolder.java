@@ -66,7 +66,5 @@ public class TimeHintHolder extends MessagePackageHolder {
 
         private ViewHolder() {
         }
-
     }
-
 }

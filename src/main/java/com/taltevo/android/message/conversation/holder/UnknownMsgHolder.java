@@ -57,5 +57,4 @@ public class UnknownMsgHolder extends GeneralMsgHolder {
         }).create();
         retryAlertDial.show();
     }
-
 }

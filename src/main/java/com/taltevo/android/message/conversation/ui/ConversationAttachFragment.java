@@ -130,5 +130,4 @@ public class ConversationAttachFragment extends Fragment implements View.OnClick
         this.phoneFlag = phoneFlag;
         this.addressFlag = addressFlag;
     }
-
 }

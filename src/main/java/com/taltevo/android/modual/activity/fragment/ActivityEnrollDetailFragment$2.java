@@ -30,5 +30,4 @@ class ActivityEnrollDetailFragment$2 {
         } catch (NoSuchFieldError e) {
         }
     }
-
 }

@@ -498,7 +498,6 @@ public class OfficialActivitesFragment extends BaseFragment implements SwipeRefr
             super.onScrolled(recyclerView, dx, dy);
             this.fragment.lastVisibleItem = this.fragment.mLinearLayoutManager.findLastVisibleItemPosition();
         }
-
     }
 
     private static class LoadingSuccessObserver
@@ -517,6 +516,5 @@ public class OfficialActivitesFragment extends BaseFragment implements SwipeRefr
                 this.fragment.mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_SUCCESS);
             }
         }
-
     }
 }

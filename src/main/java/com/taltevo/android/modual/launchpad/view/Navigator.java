@@ -645,6 +645,5 @@ public class Navigator extends LaunchPadBaseView implements DragAndDropGridView.
 			}
 			return null;
 		}
-
 	}
 }

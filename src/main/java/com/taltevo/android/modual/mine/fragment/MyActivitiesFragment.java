@@ -464,7 +464,6 @@ public class MyActivitiesFragment extends BaseFragment implements UiSceneView.On
 
         public void requestForResult(RequestHandler.OnRequestForResultListener listener, Intent intent, int requestCode) {
         }
-
     }
 
     private static class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
@@ -479,14 +478,12 @@ public class MyActivitiesFragment extends BaseFragment implements UiSceneView.On
             if (newState == RecyclerView.SCROLL_STATE_IDLE && this.fragment.lastVisibleItem + 1 == this.fragment.mAdapter.getItemCount() && this.fragment.mPageAnchor != null) {
                 this.fragment.loadData();
             }
-
         }
 
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             this.fragment.lastVisibleItem = this.fragment.mLinearLayoutManager.findLastVisibleItemPosition();
         }
-
     }
 
     private static class EmptyCheckObserver extends RecyclerView.AdapterDataObserver {
@@ -501,6 +498,5 @@ public class MyActivitiesFragment extends BaseFragment implements UiSceneView.On
             ELog.e(LogChannel.DEBUG_INFO, MyActivitiesFragment.class.getName(), "adapter data observer");
             this.fragment.emptyCheck();
         }
-
     }
 }

@@ -64,7 +64,5 @@ public class PostAndActivityOfMineFragment extends BaseFragment {
                 this.setTitle(R.string.menu_favotite_of_mine);
                 break;
         }
-
     }
-
 }

@@ -151,5 +151,4 @@ class IntelligenceAccessFragment$1 extends BroadcastReceiver {
             }
         }
     }
-
 }

@@ -60,5 +60,4 @@ class IntelligenceAccessFragment$11 implements BleHelper.BleScanListener {
             }
         }
     }
-
 }

@@ -101,5 +101,4 @@ class IntelligenceAccessFragment$15 implements Runnable {
 			IntelligenceAccessFragment.access$2900(this.this$0).sendEmptyMessage(0);
 		}
 	}
-	
 }

@@ -24,5 +24,4 @@ class IntelligenceAccessFragment$3 extends BroadcastReceiver {
 			IntelligenceAccessFragment.access$1200(this.this$0, errorCode, 0, 0, true);
 		}
 	}
-	
 }

@@ -22,5 +22,4 @@ class IntelligenceAccessFragment$7$1 implements Animator.AnimatorListener {
 	
 	public void onAnimationRepeat(Animator animation) {
 	}
-	
 }

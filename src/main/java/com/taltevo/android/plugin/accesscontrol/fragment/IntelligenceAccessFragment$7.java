@@ -16,5 +16,4 @@ class IntelligenceAccessFragment$7 implements Runnable {
 		animator.addListener(new IntelligenceAccessFragment$7$1(this));
 		animator.start();
 	}
-	
 }

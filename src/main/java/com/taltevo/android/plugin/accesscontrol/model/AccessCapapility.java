@@ -25,5 +25,4 @@ public class AccessCapapility implements Serializable{
 
     public AccessCapapility() {
     }
-
 }

@@ -42,5 +42,4 @@ public class AccessCategory implements Serializable {
 
     public AccessCategory() {
     }
-
 }

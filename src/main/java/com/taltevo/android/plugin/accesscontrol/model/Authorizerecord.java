@@ -31,5 +31,4 @@ public class Authorizerecord {
 
     public Authorizerecord() {
     }
-
 }

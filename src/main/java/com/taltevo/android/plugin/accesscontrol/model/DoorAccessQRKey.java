@@ -89,5 +89,4 @@ public class DoorAccessQRKey {
 
     public DoorAccessQRKey() {
     }
-
 }

@@ -78,5 +78,4 @@ public class KeyItem implements Serializable {
 
     public KeyItem() {
     }
-
 }

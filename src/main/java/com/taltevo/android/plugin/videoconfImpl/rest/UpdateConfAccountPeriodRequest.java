@@ -17,5 +17,4 @@ public class UpdateConfAccountPeriodRequest extends RestRequestBase {
         setApi("/conf/updateConfAccountPeriod");
         setResponseClazz(UpdateConfAccountPeriodRestResponse.class);
     }
-
 }

@@ -26,5 +26,4 @@ public class VerifyPurchaseAuthorityRequest extends RestRequestBase {
     public void setRequestType(int requestType) {
         this.requestType = requestType;
     }
-
 }

@@ -27,5 +27,4 @@ public class VerifyVideoConfAccountRequest extends RestRequestBase {
     public void setRequestType(int requestType) {
         this.requestType = requestType;
     }
-
 }

@@ -111,5 +111,4 @@ public class ShareHelper {
         umSocialService.setShareMedia(circleMedia);
         umSocialService.postShare(context, media, listener);
     }
-
 }

@@ -14,5 +14,4 @@ public class AddPunchExceptionRequest extends RestRequestBase {
         setApi("/techpark/punch/addPunchExceptionRequest");
         setResponseClazz(RestResponseBase.class);
     }
-
 }

@@ -14,5 +14,4 @@ public class GetDayPunchLogsRequest extends RestRequestBase {
         setApi("/techpark/punch/getDayPunchLogs");
         setResponseClazz(PunchGetDayPunchLogsRestResponse.class);
     }
-
 }

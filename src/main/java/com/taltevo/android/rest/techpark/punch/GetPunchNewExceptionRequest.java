@@ -14,5 +14,4 @@ public class GetPunchNewExceptionRequest extends RestRequestBase {
         setApi("/techpark/punch/getPunchNewException");
         setResponseClazz(PunchGetPunchNewExceptionRestResponse.class);
     }
-
 }

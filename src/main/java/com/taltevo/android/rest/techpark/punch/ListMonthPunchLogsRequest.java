@@ -14,5 +14,4 @@ public class ListMonthPunchLogsRequest extends RestRequestBase {
         setApi("/techpark/punch/listMonthPunchLogs");
         setResponseClazz(PunchListMonthPunchLogsRestResponse.class);
     }
-
 }

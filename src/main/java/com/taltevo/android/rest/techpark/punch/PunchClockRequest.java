@@ -13,5 +13,4 @@ public class PunchClockRequest extends RestRequestBase {
         setApi("/techpark/punch/punchClock");
         setResponseClazz(PunchClockRestResponse.class);
     }
-
 }

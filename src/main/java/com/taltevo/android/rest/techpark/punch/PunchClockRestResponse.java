@@ -17,5 +17,4 @@ public class PunchClockRestResponse extends RestResponseBase {
     public void setResponse(PunchClockResponse punchClockResponse) {
         this.response = punchClockResponse;
     }
-
 }

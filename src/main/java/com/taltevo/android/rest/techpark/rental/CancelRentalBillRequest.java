@@ -14,5 +14,4 @@ public class CancelRentalBillRequest extends RestRequestBase {
         setApi("/techpark/rental/cancelRentalBill");
         setResponseClazz(RestResponseBase.class);
     }
-
 }

@@ -60,5 +60,4 @@ public class GetYellowPageListRequest extends RestRequestBase {
     public boolean isEmpty() {
         return this.isEmpty;
     }
-
 }

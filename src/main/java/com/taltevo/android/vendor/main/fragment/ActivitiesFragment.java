@@ -539,7 +539,6 @@ public class ActivitiesFragment extends BaseFragment implements
             super.onScrolled(recyclerView, dx, dy);
             this.activitiesFragment.lastVisibleItem = this.activitiesFragment.mLinearLayoutManager.findLastVisibleItemPosition();
         }
-
     }
 
     private static class LoadingSuccessObserver extends RecyclerView.AdapterDataObserver {
@@ -556,6 +555,5 @@ public class ActivitiesFragment extends BaseFragment implements
                 this.activitiesFragment.mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_SUCCESS);
             }
         }
-
     }
 }

@@ -661,7 +661,6 @@ public class InfoFlowFragment extends BaseFragment implements RestCallback, Chan
             super(activity);
             this.fragment = fragment;
         }
-
     }
 
     private static class EmptyCheckObserver extends DataSetObserver {
@@ -680,7 +679,6 @@ public class InfoFlowFragment extends BaseFragment implements RestCallback, Chan
         EmptyCheckObserver(InfoFlowFragment fragment) {
             this.fragment = fragment;
         }
-
     }
 
     private static class RefreshPostListReceiver extends BroadcastReceiver {
@@ -694,6 +692,5 @@ public class InfoFlowFragment extends BaseFragment implements RestCallback, Chan
         RefreshPostListReceiver(InfoFlowFragment fragment) {
             this.fragment = fragment;
         }
-
     }
 }

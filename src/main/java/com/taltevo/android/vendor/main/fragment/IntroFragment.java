@@ -72,5 +72,4 @@ public class IntroFragment extends BaseFragment {
         }
         return view;
     }
-
 }

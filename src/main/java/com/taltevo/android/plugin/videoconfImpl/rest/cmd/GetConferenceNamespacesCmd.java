@@ -17,5 +17,4 @@ public class GetConferenceNamespacesCmd {
     public void setUserIdentifier(String userIdentifier) {
         this.userIdentifier = userIdentifier;
     }
-
 }

@@ -77,7 +77,5 @@ public class CardAdapter extends BaseAdapter {
         public ViewHolder(View convertView) {
             this.parkingSpaceInfoText = (CheckableTextView) convertView.findViewById(R.id.parking_space_info_text);
         }
-
     }
-
 }

@@ -74,7 +74,5 @@ public class ParkPopupAdapter extends BaseAdapter {
         public ViewHolder(View view) {
             this.groupItemTextView = (TextView) view.findViewById(R.id.tv_group_item);
         }
-
     }
-
 }

@@ -81,7 +81,5 @@ public class ParkingRechargeAdapter extends BaseAdapter {
             this.textView = (CheckableTextView) convertView.findViewById(R.id.tv_parking_recharge);
             this.container.setSquare(true);
         }
-
     }
-
 }

@@ -122,7 +122,5 @@ public class RechargeRecordAdapter extends BaseAdapter {
                 }
             }
         }
-
     }
-
 }

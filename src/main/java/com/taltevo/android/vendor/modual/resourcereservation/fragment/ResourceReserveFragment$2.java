@@ -65,5 +65,4 @@ class ResourceReserveFragment$2 {
         } catch (NoSuchFieldError e) {
         }
     }
-
 }

@@ -13,5 +13,4 @@ public class AddRentalBillRequest extends RestRequestBase {
         setApi("/rental/addRentalBill");
         setResponseClazz(AddRentalBillRestResponse.class);
     }
-
 }

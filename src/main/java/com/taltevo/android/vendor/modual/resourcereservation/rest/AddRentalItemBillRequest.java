@@ -13,5 +13,4 @@ public class AddRentalItemBillRequest extends RestRequestBase {
         setApi("/rental/addRentalItemBill");
         setResponseClazz(AddRentalItemBillRestResponse.class);
     }
-
 }

@@ -13,5 +13,4 @@ public class CancelRentalBillRequest extends RestRequestBase {
         setApi("/rental/cancelRentalBill");
         setResponseClazz(RestResponseBase.class);
     }
-
 }

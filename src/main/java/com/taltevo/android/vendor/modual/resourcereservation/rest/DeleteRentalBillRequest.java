@@ -13,5 +13,4 @@ public class DeleteRentalBillRequest extends RestRequestBase {
         setApi("/rental/deleteRentalBill");
         setResponseClazz(RestResponseBase.class);
     }
-
 }

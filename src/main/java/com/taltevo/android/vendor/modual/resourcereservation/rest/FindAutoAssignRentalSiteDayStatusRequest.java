@@ -13,5 +13,4 @@ public class FindAutoAssignRentalSiteDayStatusRequest extends RestRequestBase {
         setApi("/rental/findAutoAssignRentalSiteDayStatus");
         setResponseClazz(FindAutoAssignRentalSiteDayStatusRestResponse.class);
     }
-
 }

@@ -13,5 +13,4 @@ public class FindAutoAssignRentalSiteWeekStatusRequest extends RestRequestBase {
         setApi("/rental/findAutoAssignRentalSiteWeekStatus");
         setResponseClazz(FindAutoAssignRentalSiteWeekStatusRestResponse.class);
     }
-
 }

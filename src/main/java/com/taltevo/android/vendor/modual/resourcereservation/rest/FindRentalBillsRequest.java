@@ -13,5 +13,4 @@ public class FindRentalBillsRequest extends RestRequestBase {
         setApi("/rental/findUserRentalBills");
         setResponseClazz(FindUserRentalBillsRestResponse.class);
     }
-
 }

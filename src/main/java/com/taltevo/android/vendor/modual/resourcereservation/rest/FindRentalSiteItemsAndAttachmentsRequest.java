@@ -13,5 +13,4 @@ public class FindRentalSiteItemsAndAttachmentsRequest extends RestRequestBase {
         setApi("/rental/findRentalSiteItemsAndAttachments");
         setResponseClazz(FindRentalSiteItemsAndAttachmentsRestResponse.class);
     }
-
 }

@@ -13,5 +13,4 @@ public class FindRentalSiteMonthStatusRequest extends RestRequestBase {
         setApi("/rental/findRentalSiteMonthStatus");
         setResponseClazz(FindRentalSiteMonthStatusRestResponse.class);
     }
-
 }

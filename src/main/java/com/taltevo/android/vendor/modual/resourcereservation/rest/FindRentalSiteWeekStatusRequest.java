@@ -13,5 +13,4 @@ public class FindRentalSiteWeekStatusRequest extends RestRequestBase {
         setApi("/rental/findRentalSiteWeekStatus");
         setResponseClazz(FindRentalSiteWeekStatusRestResponse.class);
     }
-
 }

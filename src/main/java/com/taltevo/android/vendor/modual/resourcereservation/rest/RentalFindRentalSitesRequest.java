@@ -13,5 +13,4 @@ public class RentalFindRentalSitesRequest extends RestRequestBase {
         setApi("/rental/findRentalSites");
         setResponseClazz(FindRentalSitesRestResponse.class);
     }
-
 }

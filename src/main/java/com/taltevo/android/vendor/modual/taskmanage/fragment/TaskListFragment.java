@@ -522,7 +522,6 @@ public class TaskListFragment extends BaseFragment implements FilterView.OnFilte
 		@Override
 		public void requestForResult(RequestHandler.OnRequestForResultListener listener, Intent intent, int requestCode) {
 		}
-
 	}
 
 	private static class EmptyCheckObserver extends DataSetObserver {
@@ -546,6 +545,5 @@ public class TaskListFragment extends BaseFragment implements FilterView.OnFilte
 		public void onInvalidated() {
 			super.onInvalidated();
 		}
-
 	}
 }
