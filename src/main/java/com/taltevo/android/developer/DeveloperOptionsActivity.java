@@ -58,7 +58,6 @@ public class DeveloperOptionsActivity extends PreferenceActivity {
                 }
                 return true;
             }
-
         };
     }
 
@@ -293,7 +292,6 @@ public class DeveloperOptionsActivity extends PreferenceActivity {
                 }
                 return accepted;
             }
-
         };
 
         Preference.OnPreferenceClickListener onClick = new Preference.OnPreferenceClickListener() {
@@ -363,7 +361,6 @@ public class DeveloperOptionsActivity extends PreferenceActivity {
                 }
                 return handled;
             }
-
         };
 
         private void showLoggableDialog() {

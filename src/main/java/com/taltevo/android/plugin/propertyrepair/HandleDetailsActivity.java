@@ -63,7 +63,6 @@ public class HandleDetailsActivity extends BaseFragmentActivity implements View.
                     return;
             }
         }
-
     };
 
     public HandleDetailsActivity() {

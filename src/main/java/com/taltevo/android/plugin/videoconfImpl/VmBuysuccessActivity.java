@@ -60,7 +60,6 @@ public class VmBuysuccessActivity extends BaseFragmentActivity {
                 clipboardManager.setPrimaryClip(clipData);
                 ToastManager.showToastShort(VmBuysuccessActivity.this, VmBuysuccessActivity.this.getString(R.string.meeting_buysuccess_tips0));
             }
-
         });
         switch (this.curType) {
             case 0:

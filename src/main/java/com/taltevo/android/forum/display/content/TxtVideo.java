@@ -24,7 +24,6 @@ public class TxtVideo extends PostView {
                     TxtVideo.this.handler.unsupport();
                 }
             }
-
         });
         return view;
     }

@@ -24,7 +24,6 @@ public class Video extends PostView {
                     Video.this.handler.unsupport();
                 }
             }
-
         });
         return view;
     }

@@ -110,7 +110,6 @@ public class LinkMsgHolder extends GeneralMsgHolder {
                         break;
                 }
             }
-
         });
         return true;
     }

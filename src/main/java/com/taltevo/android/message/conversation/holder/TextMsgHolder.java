@@ -99,7 +99,6 @@ public class TextMsgHolder extends GeneralMsgHolder {
             public void onLongPress(MotionEvent e) {
                 TextMsgHolder.this.onLongPressGeneralMsg((GeneralMsg)view.getTag());
             }
-
         });
         view.setOnTouchListener(new View.OnTouchListener() {
 
@@ -107,7 +106,6 @@ public class TextMsgHolder extends GeneralMsgHolder {
                 gestureDetector.onTouchEvent(event);
                 return true;
             }
-
         });
     }
 
@@ -141,7 +139,6 @@ public class TextMsgHolder extends GeneralMsgHolder {
                         break;
                 }
             }
-
         });
     }
 

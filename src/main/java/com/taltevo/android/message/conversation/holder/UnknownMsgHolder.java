@@ -37,7 +37,6 @@ public class UnknownMsgHolder extends GeneralMsgHolder {
             public void OnOperationSelected(OperationItem operationItem) {
                 UnknownMsgHolder.this.getConversation().deleteMessage(generalMsg.conversationMessageId);
             }
-
         });
         return true;
     }

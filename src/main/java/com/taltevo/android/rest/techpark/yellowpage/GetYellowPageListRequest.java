@@ -53,7 +53,6 @@ public class GetYellowPageListRequest extends RestRequestBase {
                 }
                 return null;
             }
-
         });
     }
 
