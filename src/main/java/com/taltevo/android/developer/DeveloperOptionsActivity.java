@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.EditTextPreference;
@@ -75,7 +76,7 @@ public class DeveloperOptionsActivity extends PreferenceActivity {
      */
     private static boolean isXLargeTablet(Context context) {
         boolean xLarge;
-        if ((context.getResources().getConfiguration().screenLayout & 15) >= 4) {
+        if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_XLARGE) {
             xLarge = true;
         } else {
             xLarge = false;

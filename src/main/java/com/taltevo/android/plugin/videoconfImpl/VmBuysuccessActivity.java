@@ -55,21 +55,21 @@ public class VmBuysuccessActivity extends BaseFragmentActivity {
         this.showSite.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
-                ClipboardManager clipboardManager = (ClipboardManager) VmBuysuccessActivity.this.getSystemService("clipboard");
+                ClipboardManager clipboardManager = (ClipboardManager) VmBuysuccessActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData = ClipData.newPlainText("site", "http://portal.example");
                 clipboardManager.setPrimaryClip(clipData);
                 ToastManager.showToastShort(VmBuysuccessActivity.this, VmBuysuccessActivity.this.getString(R.string.meeting_buysuccess_tips0));
             }
         });
         switch (this.curType) {
-            case 0:
+            case TYPE_BUY:
                 this.showTips.setText(R.string.meeting_buysuccess_tips1);
                 setTitle(R.string.meeting_buysuccess_title0);
                 break;
-            case 1:
+            case TYPE_CONTINUE:
                 setTitle(R.string.meeting_buysuccess_title1);
                 this.showTips.setText(R.string.meeting_buysuccess_tips2);
-                this.showSite.setVisibility(8);
+                this.showSite.setVisibility(View.GONE);
                 break;
             default:
                 break;
