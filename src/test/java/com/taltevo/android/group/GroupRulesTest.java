@@ -1,10 +1,21 @@
 package com.taltevo.android.group;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
 import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.cache.AlertCacheSupport;
+import com.taltevo.android.cache.GroupActionCacheSupport;
+import com.taltevo.android.cache.provider.CacheProvider;
+import com.taltevo.android.group.adapter.UCMemberApplyAdapter;
 import com.taltevo.android.message.MessageSteps;
 import com.taltevo.android.testing.StandIn;
+import com.taltevo.rest.group.GroupMemberDTO;
+import com.taltevo.rest.group.GroupMemberStatus;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * Rules the groups rest on: a private group takes a member only once its creator approves, and a refused
- * request leaves the group without the requester.
+ * request leaves the group without the requester; an invitation the invitee refused shows as refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupRulesTest {
@@ -43,5 +54,24 @@ public class GroupRulesTest {
 
         assertEquals(1, standIn.server.store.table("group.members").size());
         standIn.until(() -> AlertCacheSupport.getAll(RuntimeEnvironment.getApplication(), false).isEmpty());
+    }
+
+    @Test
+    public void aRefusedInvitationShowsAsRefused() {
+        Context context = RuntimeEnvironment.getApplication();
+        GroupMemberDTO invitation = new GroupMemberDTO();
+        invitation.setId(7L);
+        invitation.setGroupName("Gate 3");
+        invitation.setMemberNickName("Neighbour Ula");
+        invitation.setMemberStatus(GroupMemberStatus.INACTIVE.getCode());
+        GroupActionCacheSupport.update(context, invitation);
+        Cursor cursor = context.getContentResolver().query(CacheProvider.CacheUri.CONTENT_GROUP_MEMBER_APPLY,
+                GroupActionCacheSupport.PROJECTION, null, null, null);
+
+        View item = new UCMemberApplyAdapter(context, cursor).getView(0, null, new FrameLayout(context));
+
+        assertEquals(context.getString(R.string.notice_apply_refuse_done),
+                ((TextView) item.findViewById(R.id.apply_item_approve_status)).getText().toString());
+        cursor.close();
     }
 }

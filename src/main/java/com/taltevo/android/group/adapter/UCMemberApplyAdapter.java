@@ -111,8 +111,8 @@ public class UCMemberApplyAdapter extends CursorAdapter {
 			if (null != memberDTO.getMemberStatus() && memberDTO.getMemberStatus().byteValue() == GroupMemberStatus.ACTIVE.getCode()) {
 				approveStatus.setText(mContext.getString(R.string.notice_apply_agree_done));
 				approveStatus.setTextColor(ContextCompat.getColor(mContext, R.color.text_accepted));
-			} else if (null != memberDTO.getMemberStatus() && memberDTO.getMemberStatus().byteValue() == GroupMemberStatus.ACTIVE.getCode()) {
-				// Same condition as the branch above, so this one is never taken
+			} else if (null != memberDTO.getMemberStatus() && memberDTO.getMemberStatus().byteValue() == GroupMemberStatus.INACTIVE.getCode()) {
+				// An invitation refused, or a member who left
 				approveStatus.setText(mContext.getString(R.string.notice_apply_refuse_done));
 				approveStatus.setTextColor(ContextCompat.getColor(mContext, R.color.text_rejected));
 			} else {
