@@ -49,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Creating a private group: "+" on the group list opens the contact chooser; with only neighbours chosen
  * (no apartment) the group is named, created on the stand-in with them invited, and its chat opens. From the
  * chat's member button, the group's settings list the members, invite another neighbour, open the member list
- * where the creator removes a member, and let the creator quit, handing the group to a member. An apartment chosen
+ * where the creator removes a member, and let the creator quit, handing the group to a member. The chooser opened
+ * again after a creation and left with nothing chosen creates nothing. An apartment chosen
  * by its door plate in the chooser brings its people in. A request to
  * join reaches the creator as an alert of the message list, approved there.
  */
@@ -58,6 +59,9 @@ public class PrivateGroupTest {
 
     @Rule
     public StandIn standIn = new StandIn();
+
+    /** The group list that createGroupWith opened. */
+    private FragmentLaunch groupList;
 
     private static Contact contactOf(StandInServer.User user) {
         Contact chosen = new Contact();
@@ -74,6 +78,7 @@ public class PrivateGroupTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         PrivateGroupListFragment.actionActivity(caller, 1);
         FragmentLaunch host = Robolectric.buildActivity(FragmentLaunch.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        groupList = host;
 
         shadowOf(host).clickMenuItem(R.id.menu_new);
         ShadowActivity.IntentForResult chooser = shadowOf(host).getNextStartedActivityForResult();
@@ -119,6 +124,16 @@ public class PrivateGroupTest {
         assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("G:" + groupId, chat.getStringExtra("key_session_identifier"));
         assertEquals(me.id, ((Number) ((Map<?, ?>) groups.get(0)).get("creatorUid")).longValue());
+
+        // "+" again, and back out of the chooser: the name dialog does not come back with the old choice
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        shadowOf(groupList).clickMenuItem(R.id.menu_new);
+        ShadowActivity.IntentForResult chooser = shadowOf(groupList).getNextStartedActivityForResult();
+        while (!ContactsMultiChooseActivity.class.getName().equals(chooser.intent.getComponent().getClassName())) {
+            chooser = shadowOf(groupList).getNextStartedActivityForResult(); // the chat the creation opened comes first
+        }
+        shadowOf(groupList).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

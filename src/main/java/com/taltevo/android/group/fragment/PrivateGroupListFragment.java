@@ -423,6 +423,8 @@ public class PrivateGroupListFragment extends BaseFragment implements ChangeNoti
                     } else {
                         if (newCreatedNC.getId() != null) {
                             inviteToJoinGroup(newCreatedNC.getId(), mSelectedContact,mSelectedApartment);
+                            mSelectedContact.clear();
+                            mSelectedApartment.clear();
                         } else {
                             ToastManager.showToastShort(getActivity(), R.string.toast_do_failure);
                         }
