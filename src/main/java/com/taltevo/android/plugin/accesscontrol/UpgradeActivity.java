@@ -219,8 +219,7 @@ public class UpgradeActivity extends BaseFragmentActivity implements CmdHelper.C
                 //判断是否有SD卡
                 String status = Environment.getExternalStorageState();
                 if (status.equals(Environment.MEDIA_MOUNTED)) {
-                    savePath = Environment.getExternalStorageDirectory().getPath()
-                            + "/taltevo/aclink/";
+                    savePath = getFilesDir().getPath() + "/aclink/";
                     File file = new File(savePath);
                     if (!file.exists()) {// 判断文件目录是否存在
                         file.mkdirs();

@@ -24,7 +24,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -76,7 +78,7 @@ public class LockSettingsTest {
     }
 
     @Test
-    public void theLockTakesTheNewFirmware() {
+    public void theLockTakesTheNewFirmware() throws Exception {
         DoorSteps steps = new DoorSteps(standIn).userWithKey();
         DoorLock lock = steps.lockInReach(DoorSteps.DOOR_KEY);
         byte[] image = new byte[50];
@@ -85,6 +87,10 @@ public class LockSettingsTest {
         }
         DoorEndpoints.addFirmware(standIn.server, "1.1.0.0", intelHex(image));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a file of that version that another app left in shared storage is not what the lock gets
+        File shared = new File(Environment.getExternalStorageDirectory(), "taltevo/aclink/aclink_package_1.1.0.0.hex");
+        shared.getParentFile().mkdirs();
+        Files.write(shared.toPath(), intelHex(new byte[50]).getBytes(StandardCharsets.US_ASCII));
         ModifyAccessActivity settings = steps.lockSettings();
 
         settings.findViewById(R.id.btn_lock_upgrade).performClick();
