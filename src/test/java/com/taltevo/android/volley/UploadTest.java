@@ -11,8 +11,12 @@ import com.taltevo.android.rest.user.GetUserInfoRequest;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.testing.StartScreens;
 import com.taltevo.android.user.profile.MyProfileEditorActivity;
+import com.taltevo.android.tools.StaticUtils;
 import com.taltevo.android.vendor.main.HomeSession;
+import com.taltevo.android.volley.vendor.UploadRequest;
+import com.taltevo.android.volley.vendor.UploadRestCallback;
 import com.taltevo.android.volley.vendor.impl.RestRequestManager;
+import com.taltevo.android.volley.vendor.response.UploadRestResponse;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,7 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -68,6 +75,32 @@ public class UploadTest {
         assertNull(standIn.server.store.users.get(StartScreens.PHONE).data.get("avatarUri"));
         assertTrue(standIn.server.store.files.isEmpty());
         assertNull(UserCacheSupport.get(app).getAvatarUri());
+    }
+
+    @Test
+    public void anUploadGoesByTheSchemeOfTheAppsServer() throws Exception {
+        HomeSession.logOn(standIn);
+        StaticUtils.setServerBase(standIn.server.getBaseUrl().replace("http://", "https://"));
+        File photo = new File(app.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        List<String> failed = new ArrayList<>();
+
+        new UploadRequest(app, photo.getPath(), new UploadRestCallback() {
+            @Override
+            public void onUploadComplete(UploadRequest request, UploadRestResponse response) {
+            }
+
+            @Override
+            public void onUploadFailed(UploadRequest request, String error) {
+                failed.add(error);
+            }
+        }).call();
+
+        // the stand-in speaks plain HTTP only: the file is not sent to it in the clear
+        standIn.until(() -> !failed.isEmpty());
+        assertTrue(standIn.server.store.files.isEmpty());
     }
 
     /** Logs on, opens the profile editor, picks a photo from the album for the avatar, waits for the profile update. */

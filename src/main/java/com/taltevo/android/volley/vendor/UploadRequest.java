@@ -133,7 +133,7 @@ public class UploadRequest {
 		}
 		Logger.d(TAG, "upload start..");
 
-		String baseUrl = "http://" + Preferences.getContentServer(mContext) + "/upload/" + storage.getUploadType();
+		String baseUrl = (Preferences.getUrl("").startsWith("https://") ? "https://" : "http://") + Preferences.getContentServer(mContext) + "/upload/" + storage.getUploadType();
 		String url = baseUrl + "?token=" + Preferences.getToken(mContext);
 		Logger.d(TAG, "url = " + baseUrl);
 
