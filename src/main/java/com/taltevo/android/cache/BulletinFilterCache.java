@@ -50,7 +50,7 @@ public class BulletinFilterCache {
     };
 
     private static FilterView.FilterItem build(Cursor cursor, Class<?> classOfT) {
-        return new FilterView.FilterItem(cursor.getString(_NAME), cursor.getInt(_ID), GsonHelper.fromJson(cursor.getString(_JSON), classOfT));
+        return new FilterView.FilterItem(cursor.getString(_NAME), cursor.getLong(_ID), GsonHelper.fromJson(cursor.getString(_JSON), classOfT));
     }
 
     private static ContentValues toContentValues(String apiKey, FilterView.FilterItem t) {
@@ -58,7 +58,7 @@ public class BulletinFilterCache {
         values.put(KEY_API_KEY, apiKey);
         values.put(KEY_ID, t.id);
         values.put(KEY_NAME, t.name);
-        values.put(KEY_JSON, GsonHelper.toJson(t));
+        values.put(KEY_JSON, GsonHelper.toJson(t.data));
         return values;
     }
 

@@ -9,7 +9,9 @@ import com.taltevo.android.forum.ForumTesting;
 import com.taltevo.android.forum.activity.ForumActivity;
 import com.taltevo.android.message.Alert;
 import com.taltevo.android.message.MessageSteps;
+import com.taltevo.android.modual.launchpad.view.FilterView;
 import com.taltevo.android.testing.StandIn;
+import com.taltevo.rest.address.CommunityDTO;
 import com.taltevo.rest.messaging.MessageDTO;
 
 import org.junit.Rule;
@@ -18,11 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 import standin.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -50,6 +54,25 @@ public class OfflineCacheTest {
         ListView list = offline.findViewById(R.id.list_shots);
 
         assertTrue(ForumTesting.texts(list).contains("Lift out of order"));
+    }
+
+    @Test
+    public void bulletinFiltersComeBackAsTheCommunitiesSaved() {
+        MessageSteps.loggedOnUser(standIn);
+        Context context = RuntimeEnvironment.getApplication();
+        CommunityDTO community = new CommunityDTO();
+        community.setId(4000000001L);
+        community.setName("Park East");
+        community.setCityName("Shenzhen");
+        community.setDefaultForumId(77L);
+        BulletinFilterCache.updateAll(context, "filters", Collections.singletonList(
+                new FilterView.FilterItem(community.getName(), community.getId(), community)));
+
+        FilterView.FilterItem item = BulletinFilterCache.get(context, "filters", CommunityDTO.class).get(0);
+
+        assertEquals(4000000001L, item.id);
+        assertEquals("Shenzhen", ((CommunityDTO) item.data).getCityName());
+        assertEquals(Long.valueOf(77L), ((CommunityDTO) item.data).getDefaultForumId());
     }
 
     @Test
