@@ -34,9 +34,6 @@ public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoa
     @Override // android.support.v4.util.LruCache
     protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
         super.entryRemoved(evicted, key, oldValue, newValue);
-        if (oldValue != null && !oldValue.isRecycled()) {
-            oldValue.recycle();
-        }
     }
 
     @Override // com.android.volley.toolbox.ImageLoader.ImageCache

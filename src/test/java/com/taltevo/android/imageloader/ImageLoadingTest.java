@@ -28,6 +28,7 @@ import java.time.Duration;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -44,6 +45,30 @@ public class ImageLoadingTest {
 
     @Test
     public void avatarIsShownAndThenTakenFromTheCache() {
+        redAvatarOnTheServer();
+
+        ImageView first = Robolectric.buildActivity(MyProfileEditorActivity.class).setup().get().findViewById(R.id.portrait);
+        standIn.until(() -> shown(first));
+        ImageView second = Robolectric.buildActivity(MyProfileEditorActivity.class).setup().get().findViewById(R.id.portrait);
+        standIn.until(() -> shown(second));
+
+        assertEquals(1, standIn.server.calls().stream().filter(path -> path.startsWith("/files/")).count());
+    }
+
+    @Test
+    public void aShownAvatarOutlivesTheMemoryCache() {
+        redAvatarOnTheServer();
+        ImageView portrait = Robolectric.buildActivity(MyProfileEditorActivity.class).setup().get().findViewById(R.id.portrait);
+        standIn.until(() -> shown(portrait));
+
+        // the main screen empties the memory cache when it closes; this screen still shows the picture
+        RequestManager.clearCache();
+
+        assertFalse(((BitmapDrawable) portrait.getDrawable()).getBitmap().isRecycled());
+    }
+
+    /** A logged-on user whose avatar on the stand-in is a red square; the profile is fetched. */
+    private void redAvatarOnTheServer() {
         StandInServer.User user = AccountSteps.loggedOnUser(standIn);
         Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
@@ -54,13 +79,6 @@ public class ImageLoadingTest {
         user.data.put("avatarUrl", standIn.server.getBaseUrl() + "/files/" + fileId);
         RestRequestManager.addRequest(new GetUserInfoRequest(app).call(), this);
         standIn.settle();
-
-        ImageView first = Robolectric.buildActivity(MyProfileEditorActivity.class).setup().get().findViewById(R.id.portrait);
-        standIn.until(() -> shown(first));
-        ImageView second = Robolectric.buildActivity(MyProfileEditorActivity.class).setup().get().findViewById(R.id.portrait);
-        standIn.until(() -> shown(second));
-
-        assertEquals(1, standIn.server.calls().stream().filter(path -> path.startsWith("/files/")).count());
     }
 
     /** Volley's ImageLoader hands out answers in batches, 100 ms after the first; the clock is moved on for them. */
