@@ -72,6 +72,7 @@ public class AudioCapture {
                                     samples[i] = 0;
                                 }
                             }
+                            encoder.encodeSamples(sampleBuffer, samplesRead, timestampUs.get());
                         }
                     }
             } catch (Exception e) {

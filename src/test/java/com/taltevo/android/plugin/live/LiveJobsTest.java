@@ -10,12 +10,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.nio.ShortBuffer;
+import java.util.Arrays;
+
 import com.taltevo.android.plugin.live.activity.LiveActivity;
 import com.taltevo.android.plugin.live.activity.LiveAuthActivity;
 import com.taltevo.android.plugin.live.activity.PlaybackActivity;
 import com.taltevo.android.plugin.live.utils.Preferences;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.user.account.AccountSteps;
+import com.telmebex.streamer.audio.AudioCapture;
+import com.telmebex.streamer.test.AudioEncoder;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,5 +101,40 @@ public class LiveJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(activity.getString(R.string.msg_appkey_invalid), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void capturedMicrophoneSamplesGoToTheEncoder() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                Arrays.fill(audioData, offsetInShorts, offsetInShorts + sizeInShorts, (short) 7);
+                return sizeInShorts;
+            }
+        });
+        final AudioCapture capture = AudioCapture.getInstance();
+        capture.configure(16000);
+        capture.startRecording();
+        final long[] encoded = new long[3];
+        final AudioEncoder encoder = new AudioEncoder(null, 16000) {
+            @Override
+            public void encodeSamples(ShortBuffer samples, int sampleCount, long pts) {
+                encoded[0] = sampleCount;
+                encoded[1] = samples.get(0);
+                encoded[2] = pts;
+                capture.stopCapture();
+            }
+        };
+        Thread loop = new Thread(() -> capture.captureLoop(encoder));
+        loop.start();
+        loop.join(5000);
+        capture.stopCapture();
+        loop.join();
+        capture.release();
+        ShadowAudioRecord.clearSource();
+
+        assertTrue(encoded[0] > 0);
+        assertEquals(7, encoded[1]);
+        assertEquals(encoded[0] * 1000000L / 16000, encoded[2]);
     }
 }
