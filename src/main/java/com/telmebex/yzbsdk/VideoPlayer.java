@@ -126,6 +126,9 @@ public class VideoPlayer {
             videoView.setOnCompletionListener(new PlayerCompletionListener(this));
             videoView.setOnInfoListener(new PlayerInfoListener(this));
             videoView.setOnErrorListener(new PlayerErrorListener(this));
+            if (videoUrl != null) {
+                videoView.setVideoPath(videoUrl);
+            }
         }
     }
 

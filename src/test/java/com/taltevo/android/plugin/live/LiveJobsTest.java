@@ -21,6 +21,8 @@ import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.user.account.AccountSteps;
 import com.telmebex.streamer.audio.AudioCapture;
 import com.telmebex.streamer.test.AudioEncoder;
+import com.telmebex.yzbsdk.VideoPlayer;
+import com.telmebex.yzbsdk.YZBVideoView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -136,5 +138,21 @@ public class LiveJobsTest {
         assertTrue(encoded[0] > 0);
         assertEquals(7, encoded[1]);
         assertEquals(encoded[0] * 1000000L / 16000, encoded[2]);
+    }
+
+    @Test
+    public void aPlayerGivenAVideoUrlPlaysIt() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        YZBVideoView view = new YZBVideoView(host);
+        host.setContentView(view);
+        VideoPlayer player = new VideoPlayer();
+        player.setContext(host);
+        player.setVideoView(view);
+        player.setVideoUrl("rtmp://127.0.0.1/live/v-42");
+
+        player.startPlayback();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(view.isPlaying());
     }
 }
