@@ -255,6 +255,20 @@ public class ForumJobsTest {
     }
 
     @Test
+    public void theOwnerOfAnOpenLostAndFoundItemIsOfferedToCloseIt() {
+        Map<String, Object> topic = ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Found a wallet", "At the front desk");
+        topic.put("embeddedAppId", 30L);
+        topic.put("embeddedJson", "{\"id\":" + topic.get("id") + ",\"status\":1}");
+        PostDetailActivity detail = ForumTesting.openPost(standIn, topic);
+
+        assertEquals(detail.getString(R.string.deal_close), ((TextView) detail.findViewById(R.id.tv_onoff)).getText().toString());
+        detail.findViewById(R.id.tv_onoff).performClick();
+        standIn.settle();
+        assertTrue(String.valueOf(topic.get("embeddedJson")).contains("\"status\":0"));
+        assertEquals(detail.getString(R.string.deal_reopen), ((TextView) detail.findViewById(R.id.tv_onoff)).getText().toString());
+    }
+
+    @Test
     public void aFreeStuffItemFromThePostActionIsStoredAsFreeStuff() {
         ForumTesting.workAtACompany();
         DispatchingController.forward(ForumTesting.launcher(), ActionType.POST_NEW.getCode(), "Free stuff",

@@ -84,7 +84,7 @@ public class LostAndFound extends PostView implements View.OnClickListener, Rest
         switch (LostAndFoundStatus.fromCode(status)) {
             case OPEN:
                 if (isOwner) {
-                    tvOnoff.setText(context.getString(R.string.deal_closed));
+                    tvOnoff.setText(context.getString(R.string.deal_close));
                     tvOnoff.setBackgroundResource(R.drawable.button_rec_green_light);
                     tvOnoff.setTextColor(ContextCompat.getColor(context, R.color.sdk_color_theme));
                     tvOnoff.setSelected(false);
