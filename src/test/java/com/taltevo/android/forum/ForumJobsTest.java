@@ -18,6 +18,7 @@ import com.taltevo.android.forum.activity.ForumActivity;
 import com.taltevo.android.forum.activity.PostDetailActivity;
 import com.taltevo.android.forum.activity.PostEditorActivity;
 import com.taltevo.android.forum.activity.PostTransferActivity;
+import com.taltevo.android.forum.fragment.TextReviewFragment;
 import com.taltevo.android.modual.report.ReportAcitvity;
 import com.taltevo.android.sdk.widget.dialog.ShareActivity;
 import com.taltevo.android.testing.StandIn;
@@ -339,6 +340,15 @@ public class ForumJobsTest {
 
         assertTrue(ForumTesting.texts(results).contains("new rules from May"));
         assertFalse(ForumTesting.texts(results).contains("Garden"));
+    }
+
+    @Test
+    public void aMessageOpenedInTheTextReviewShowsItsWebAddressAsALink() {
+        TextReviewFragment.action(ForumTesting.launcher(), "Details at http://example.com/rules");
+        TextView text = ForumTesting.startNext(standIn).findViewById(R.id.text);
+
+        assertEquals(1, text.getUrls().length);
+        assertEquals("http://example.com/rules", text.getUrls()[0].getURL());
     }
 
     @Test

@@ -51,10 +51,10 @@ public class TextReviewFragment extends BaseFragment implements View.OnClickList
         this.maxSize = this.textView.getTextSize() * 2.0f;
         this.minSize = this.textView.getTextSize() / 2.0f;
         this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SharedPreferenceManager.getFloat(getActivity(), SHARED_PREFERENCE_KEY, this.textView.getTextSize()));
+        this.textView.setAutoLinkMask(Linkify.ALL);
         this.textView.setText(StringUtils.transferred(getActivity(), content));
         this.textView.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         this.textView.setTextIsSelectable(true);
-        this.textView.setAutoLinkMask(Linkify.ALL);
         this.textView.setLinksClickable(true);
         return view;
     }
