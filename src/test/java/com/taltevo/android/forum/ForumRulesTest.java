@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.taltevo.android.R;
 import com.taltevo.android.dispatcher.DispatchingController;
 import com.taltevo.android.forum.activity.ForumActivity;
+import com.taltevo.android.forum.fragment.PostSearchFragment;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.rest.launchpad.ActionType;
 
@@ -65,6 +66,33 @@ public class ForumRulesTest {
         int rows = list.getAdapter().getCount();
         scrolling.onScroll(list, 0, rows, rows);
         standIn.until(() -> ForumTesting.texts(list).contains("Notice 1\n"));
+    }
+
+    @Test
+    public void scrollingToTheEndAgainWhileTheNextSearchPageLoadsAddsThatPageOnce() {
+        for (int i = 1; i <= 21; i++) {
+            ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Rule " + i, "text " + i);
+        }
+        Activity search = openSearch();
+        ((EditText) search.findViewById(R.id.txt_search)).setText("Rule");
+        ListView results = search.findViewById(R.id.list_shots);
+        standIn.until(() -> ForumTesting.texts(results).contains("Rule 2\n"));
+
+        // the user drags the list to its end twice before the next page has come (20 posts a page)
+        AbsListView.OnScrollListener scrolling = shadowOf(results).getOnScrollListener();
+        scrolling.onScrollStateChanged(results, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        int rows = results.getAdapter().getCount();
+        scrolling.onScroll(results, 0, rows, rows);
+        scrolling.onScroll(results, 0, rows, rows);
+        standIn.settle();
+
+        assertTrue(ForumTesting.texts(results).contains("Rule 1\n"));
+        assertEquals(21, results.getAdapter().getCount() - results.getFooterViewsCount());
+    }
+
+    private Activity openSearch() {
+        PostSearchFragment.actionActivity(ForumTesting.launcher(), PostSearchFragment.ACTION_TYPE_LOCAL, ForumTesting.FORUM_ID);
+        return ForumTesting.startNext(standIn);
     }
 
     @Test

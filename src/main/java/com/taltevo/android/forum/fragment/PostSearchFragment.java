@@ -177,6 +177,7 @@ public class PostSearchFragment extends BaseFragment implements RestCallback {
         } else {
             searchTopicBySceneCommand.setSearchFlag(0);
         }
+        loadingFooter.setState(LoadingFooter.State.Loading);
         SearchRequest searchRequest = new SearchRequest(getActivity(), searchTopicBySceneCommand);
         searchRequest.setRestCallback(this);
         executeRequest(searchRequest.call());
@@ -211,6 +212,7 @@ public class PostSearchFragment extends BaseFragment implements RestCallback {
     }
 
     public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
+        loadingFooter.setState(LoadingFooter.State.Idle);
         mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_FAILED);
         return false;
     }
