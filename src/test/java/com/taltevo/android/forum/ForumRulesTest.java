@@ -21,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -88,6 +91,37 @@ public class ForumRulesTest {
 
         assertTrue(ForumTesting.texts(results).contains("Rule 1\n"));
         assertEquals(21, results.getAdapter().getCount() - results.getFooterViewsCount());
+    }
+
+    @Test
+    public void resultsOfAnEarlierKeywordDoNotShowWhileTheCurrentKeywordIsSearched() throws Exception {
+        ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Parking rules", "new rules from May");
+        ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Garden", "roses");
+        CountDownLatch answer = new CountDownLatch(1);
+        StandInServer.Handler search = standIn.server.handler("/ui/forum/searchByScene");
+        standIn.server.register("/ui/forum/searchByScene", call -> {
+            if ("rules".equals(call.param("queryString"))) {
+                try {
+                    answer.await(StandIn.TIMEOUT, TimeUnit.MILLISECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            return search.handle(call);
+        });
+        Activity screen = openSearch();
+        EditText field = screen.findViewById(R.id.txt_search);
+        ListView results = screen.findViewById(R.id.list_shots);
+
+        // the user goes on typing before the first keyword's reply has come
+        field.setText("Garden");
+        field.setText("rules");
+        standIn.until(() -> Collections.frequency(standIn.server.calls(), "/ui/forum/searchByScene") == 2);
+        assertFalse(ForumTesting.texts(results).contains("roses"));
+
+        answer.countDown();
+        standIn.until(() -> ForumTesting.texts(results).contains("Parking rules"));
+        assertFalse(ForumTesting.texts(results).contains("roses"));
     }
 
     private Activity openSearch() {

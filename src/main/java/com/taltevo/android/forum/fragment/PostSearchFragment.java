@@ -184,6 +184,9 @@ public class PostSearchFragment extends BaseFragment implements RestCallback {
     }
 
     public boolean onRestComplete(RestRequestBase restRequestBase, RestResponseBase restResponseBase) {
+        if (!keyword.equals(((SearchTopicBySceneCommand) restRequestBase.getCommand()).getQueryString())) {
+            return true;
+        }
         if (((SearchTopicBySceneCommand) restRequestBase.getCommand()).getPageAnchor() == null) {
             this.postDTOs.clear();
         }
