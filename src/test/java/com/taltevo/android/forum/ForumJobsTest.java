@@ -18,6 +18,7 @@ import com.taltevo.android.forum.activity.ForumActivity;
 import com.taltevo.android.forum.activity.PostDetailActivity;
 import com.taltevo.android.forum.activity.PostEditorActivity;
 import com.taltevo.android.forum.activity.PostTransferActivity;
+import com.taltevo.android.forum.fragment.TextReviewFragment;
 import com.taltevo.android.modual.report.ReportAcitvity;
 import com.taltevo.android.sdk.widget.dialog.ShareActivity;
 import com.taltevo.android.testing.StandIn;
@@ -255,6 +256,20 @@ public class ForumJobsTest {
     }
 
     @Test
+    public void theOwnerOfAnOpenLostAndFoundItemIsOfferedToCloseIt() {
+        Map<String, Object> topic = ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Found a wallet", "At the front desk");
+        topic.put("embeddedAppId", 30L);
+        topic.put("embeddedJson", "{\"id\":" + topic.get("id") + ",\"status\":1}");
+        PostDetailActivity detail = ForumTesting.openPost(standIn, topic);
+
+        assertEquals(detail.getString(R.string.deal_close), ((TextView) detail.findViewById(R.id.tv_onoff)).getText().toString());
+        detail.findViewById(R.id.tv_onoff).performClick();
+        standIn.settle();
+        assertTrue(String.valueOf(topic.get("embeddedJson")).contains("\"status\":0"));
+        assertEquals(detail.getString(R.string.deal_reopen), ((TextView) detail.findViewById(R.id.tv_onoff)).getText().toString());
+    }
+
+    @Test
     public void aFreeStuffItemFromThePostActionIsStoredAsFreeStuff() {
         ForumTesting.workAtACompany();
         DispatchingController.forward(ForumTesting.launcher(), ActionType.POST_NEW.getCode(), "Free stuff",
@@ -325,6 +340,15 @@ public class ForumJobsTest {
 
         assertTrue(ForumTesting.texts(results).contains("new rules from May"));
         assertFalse(ForumTesting.texts(results).contains("Garden"));
+    }
+
+    @Test
+    public void aMessageOpenedInTheTextReviewShowsItsWebAddressAsALink() {
+        TextReviewFragment.action(ForumTesting.launcher(), "Details at http://example.com/rules");
+        TextView text = ForumTesting.startNext(standIn).findViewById(R.id.text);
+
+        assertEquals(1, text.getUrls().length);
+        assertEquals("http://example.com/rules", text.getUrls()[0].getURL());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.taltevo.android.R;
 import com.taltevo.android.dispatcher.DispatchingController;
 import com.taltevo.android.forum.activity.ForumActivity;
+import com.taltevo.android.forum.fragment.PostSearchFragment;
 import com.taltevo.android.testing.StandIn;
 import com.taltevo.rest.launchpad.ActionType;
 
@@ -20,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -65,6 +69,64 @@ public class ForumRulesTest {
         int rows = list.getAdapter().getCount();
         scrolling.onScroll(list, 0, rows, rows);
         standIn.until(() -> ForumTesting.texts(list).contains("Notice 1\n"));
+    }
+
+    @Test
+    public void scrollingToTheEndAgainWhileTheNextSearchPageLoadsAddsThatPageOnce() {
+        for (int i = 1; i <= 21; i++) {
+            ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Rule " + i, "text " + i);
+        }
+        Activity search = openSearch();
+        ((EditText) search.findViewById(R.id.txt_search)).setText("Rule");
+        ListView results = search.findViewById(R.id.list_shots);
+        standIn.until(() -> ForumTesting.texts(results).contains("Rule 2\n"));
+
+        // the user drags the list to its end twice before the next page has come (20 posts a page)
+        AbsListView.OnScrollListener scrolling = shadowOf(results).getOnScrollListener();
+        scrolling.onScrollStateChanged(results, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        int rows = results.getAdapter().getCount();
+        scrolling.onScroll(results, 0, rows, rows);
+        scrolling.onScroll(results, 0, rows, rows);
+        standIn.settle();
+
+        assertTrue(ForumTesting.texts(results).contains("Rule 1\n"));
+        assertEquals(21, results.getAdapter().getCount() - results.getFooterViewsCount());
+    }
+
+    @Test
+    public void resultsOfAnEarlierKeywordDoNotShowWhileTheCurrentKeywordIsSearched() throws Exception {
+        ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Parking rules", "new rules from May");
+        ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Garden", "roses");
+        CountDownLatch answer = new CountDownLatch(1);
+        StandInServer.Handler search = standIn.server.handler("/ui/forum/searchByScene");
+        standIn.server.register("/ui/forum/searchByScene", call -> {
+            if ("rules".equals(call.param("queryString"))) {
+                try {
+                    answer.await(StandIn.TIMEOUT, TimeUnit.MILLISECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            return search.handle(call);
+        });
+        Activity screen = openSearch();
+        EditText field = screen.findViewById(R.id.txt_search);
+        ListView results = screen.findViewById(R.id.list_shots);
+
+        // the user goes on typing before the first keyword's reply has come
+        field.setText("Garden");
+        field.setText("rules");
+        standIn.until(() -> Collections.frequency(standIn.server.calls(), "/ui/forum/searchByScene") == 2);
+        assertFalse(ForumTesting.texts(results).contains("roses"));
+
+        answer.countDown();
+        standIn.until(() -> ForumTesting.texts(results).contains("Parking rules"));
+        assertFalse(ForumTesting.texts(results).contains("roses"));
+    }
+
+    private Activity openSearch() {
+        PostSearchFragment.actionActivity(ForumTesting.launcher(), PostSearchFragment.ACTION_TYPE_LOCAL, ForumTesting.FORUM_ID);
+        return ForumTesting.startNext(standIn);
     }
 
     @Test

@@ -177,12 +177,16 @@ public class PostSearchFragment extends BaseFragment implements RestCallback {
         } else {
             searchTopicBySceneCommand.setSearchFlag(0);
         }
+        loadingFooter.setState(LoadingFooter.State.Loading);
         SearchRequest searchRequest = new SearchRequest(getActivity(), searchTopicBySceneCommand);
         searchRequest.setRestCallback(this);
         executeRequest(searchRequest.call());
     }
 
     public boolean onRestComplete(RestRequestBase restRequestBase, RestResponseBase restResponseBase) {
+        if (!keyword.equals(((SearchTopicBySceneCommand) restRequestBase.getCommand()).getQueryString())) {
+            return true;
+        }
         if (((SearchTopicBySceneCommand) restRequestBase.getCommand()).getPageAnchor() == null) {
             this.postDTOs.clear();
         }
@@ -211,6 +215,7 @@ public class PostSearchFragment extends BaseFragment implements RestCallback {
     }
 
     public boolean onRestError(RestRequestBase request, int errorCode, String errorDescription) {
+        loadingFooter.setState(LoadingFooter.State.Idle);
         mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_FAILED);
         return false;
     }
