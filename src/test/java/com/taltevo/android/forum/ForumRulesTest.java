@@ -72,6 +72,30 @@ public class ForumRulesTest {
     }
 
     @Test
+    public void scrollingToTheEndOfAForumsLastPageKeepsItsTopics() {
+        for (int i = 1; i <= 21; i++) {
+            ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Topic " + i, "text " + i);
+        }
+        ForumActivity.actionActivity(ForumTesting.launcher(), ForumTesting.FORUM_ID, ForumActivity.DefinedForumCase.SYSTEM);
+        Activity forum = ForumTesting.startNext(standIn);
+        ListView list = forum.findViewById(R.id.list_shots);
+        standIn.until(() -> ForumTesting.texts(list).contains("Topic 2\n"));
+
+        // the user drags the list to its end, and once more after the last page has come (20 posts a page)
+        AbsListView.OnScrollListener scrolling = shadowOf(list).getOnScrollListener();
+        scrolling.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        int rows = list.getAdapter().getCount();
+        scrolling.onScroll(list, 0, rows, rows);
+        standIn.until(() -> ForumTesting.texts(list).contains("Topic 1\n"));
+        rows = list.getAdapter().getCount();
+        scrolling.onScroll(list, 0, rows, rows);
+        standIn.settle();
+
+        assertEquals(2, Collections.frequency(standIn.server.calls(), "/forum/listTopics"));
+        assertEquals(21, list.getAdapter().getCount() - list.getFooterViewsCount());
+    }
+
+    @Test
     public void scrollingToTheEndAgainWhileTheNextSearchPageLoadsAddsThatPageOnce() {
         for (int i = 1; i <= 21; i++) {
             ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Rule " + i, "text " + i);

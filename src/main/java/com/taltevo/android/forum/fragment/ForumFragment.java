@@ -422,9 +422,12 @@ public class ForumFragment extends BaseFragment implements ChangeNotifier.Conten
                     break;
                 case DONE:
                 // QUIT falls through to the same handling as DONE, returning the footer to
-                // Idle and stopping the refresh spinner.
+                // Idle unless the reply has set it (TheEnd after the last page, or Error), and
+                // stopping the refresh spinner.
                 case QUIT:
-                    loadingFooter.setState(LoadingFooter.State.Idle);
+                    if (loadingFooter.getState() == LoadingFooter.State.Loading) {
+                        loadingFooter.setState(LoadingFooter.State.Idle);
+                    }
                     mSwipeRefreshLayout.setRefreshing(false);
                     break;
             }
