@@ -24,6 +24,8 @@ public class ActivitiesEndpoints implements StandInServer.Endpoints {
     public static final int ERROR_NO_ACTIVITY = 10101;
     public static final int ERROR_NOT_SIGNED_UP = 10102;
     public static final int ERROR_NO_NEWS = 10103;
+    /** Activities a page of the official and nearby lists holds. */
+    public static final int PAGE_SIZE = 20;
 
     @Override
     public void register(StandInServer server) {
@@ -34,9 +36,7 @@ public class ActivitiesEndpoints implements StandInServer.Endpoints {
                     activities.add(forCaller(call, activity));
                 }
             }
-            Map<String, Object> response = new LinkedHashMap<String, Object>();
-            response.put("activities", activities);
-            return response;
+            return page(call, activities);
         });
         server.register("/ui/activity/listNearbyActivitiesByScene", call -> {
             // near the scene's community: in it (scope 0) or in its city (scope 1)
@@ -53,10 +53,7 @@ public class ActivitiesEndpoints implements StandInServer.Endpoints {
                     activities.add(forCaller(call, activity));
                 }
             }
-            Map<String, Object> response = new LinkedHashMap<String, Object>();
-            response.put("activities", activities);
-            response.put("nextPageAnchor", null);
-            return response;
+            return page(call, activities);
         });
         server.register("/activity/signup", call -> {
             StandInServer.User user = call.requireUser();
@@ -197,6 +194,17 @@ public class ActivitiesEndpoints implements StandInServer.Endpoints {
             response.put("activity", forCaller(call, activity(call, call.paramLong("activityId"))));
             return response;
         });
+    }
+
+    /** The page of these activities that starts at the call's pageAnchor (an index), with the next page's anchor while more follow. */
+    private static Map<String, Object> page(StandInServer.Call call, List<Object> activities) {
+        Long anchor = call.paramLong("pageAnchor");
+        int start = anchor == null ? 0 : (int) Math.min(anchor.longValue(), activities.size());
+        int end = Math.min(activities.size(), start + PAGE_SIZE);
+        Map<String, Object> response = new LinkedHashMap<String, Object>();
+        response.put("activities", new ArrayList<Object>(activities.subList(start, end)));
+        response.put("nextPageAnchor", end < activities.size() ? Long.valueOf(end) : null);
+        return response;
     }
 
     /** Makes the activity of a posted topic from its ActivityPostCommand; returns what the topic keeps. */

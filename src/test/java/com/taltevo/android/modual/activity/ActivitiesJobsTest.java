@@ -3,6 +3,7 @@ package com.taltevo.android.modual.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -74,6 +76,31 @@ public class ActivitiesJobsTest {
         String shown = ForumTesting.texts(list);
         assertTrue(shown.contains("New year gala"));
         assertFalse(shown.contains("picnic"));
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheOfficialActivitiesLoadsTheirNextPage() {
+        for (int i = 1; i <= ActivitiesEndpoints.PAGE_SIZE + 1; i++) {
+            ActivitiesEndpoints.seedActivity(standIn.server, user, "Gala " + i, true);
+        }
+
+        OfficialActivitesFragment.actionActivity(ForumTesting.launcher(), "Activities");
+        RecyclerView list = ForumTesting.startNext(standIn).findViewById(R.id.recycler_view);
+        pagesOnScrolling(list);
+    }
+
+    /** A list of one page and one activity more: the first page, then the second once the user scrolls to the end. */
+    private void pagesOnScrolling(RecyclerView list) {
+        // a page and the list's footer
+        standIn.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == ActivitiesEndpoints.PAGE_SIZE + 1);
+        scrollToTheEnd(list);
+        standIn.until(() -> list.getAdapter().getItemCount() == ActivitiesEndpoints.PAGE_SIZE + 2);
+    }
+
+    /** The user flings the list to its end, where it comes to rest. */
+    private static void scrollToTheEnd(RecyclerView list) {
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     /** An activity posted in the forum of a new community of the given city. */

@@ -52,7 +52,9 @@ import com.taltevo.rest.organization.CheckOfficalPrivilegeBySceneCommand;
 import com.taltevo.rest.organization.CheckOfficalPrivilegeBySceneRestResponse;
 import com.taltevo.rest.organization.CheckOfficalPrivilegeResponse;
 import com.taltevo.rest.organization.OfficialFlag;
+import com.taltevo.rest.ui.activity.ActivityListOfficialActivitiesBySceneRestResponse;
 import com.taltevo.rest.ui.activity.ListOfficialActivitiesBySceneCommand;
+import com.taltevo.rest.ui.activity.ListOfficialActivitiesBySceneReponse;
 import com.taltevo.rest.user.AddUserFavoriteCommand;
 import com.taltevo.rest.user.CancelUserFavoriteCommand;
 import com.taltevo.rest.user.UserFavoriteTargetType;
@@ -140,7 +142,7 @@ public class OfficialActivitesFragment extends BaseFragment implements SwipeRefr
         if (atTop) {
             if (mUiSceneView.getCurrentUiScene() != UiSceneView.UiScene.LOADING) {
                 mSwipeRefreshLayout.setRefreshing(true);
-                loadDataFromRemote();
+                loadFirstPageFromRemote();
             }
         } else {
             if (mLinearLayoutManager.getChildCount() > 0) {
@@ -172,6 +174,8 @@ public class OfficialActivitesFragment extends BaseFragment implements SwipeRefr
                     mAdapter.swapCursor(null);
                     emptyCheck();
                 }
+                ListOfficialActivitiesBySceneReponse page = ((ActivityListOfficialActivitiesBySceneRestResponse) response).getResponse();
+                mPageAnchor = page == null ? null : page.getNextPageAnchor();
                 mAdapter.setStopLoadingMore(mPageAnchor == null);
                 mUiSceneView.updateUIStatus(UiSceneView.UiScene.LOADING_SUCCESS);
                 accessCheck();
