@@ -131,6 +131,17 @@ public class ActivitiesJobsTest {
     }
 
     @Test
+    public void scrollingToTheEndOfTheCommunitysActivitiesLoadsTheirNextPage() {
+        for (int i = 1; i <= ActivitiesEndpoints.PAGE_SIZE + 1; i++) {
+            ActivitiesEndpoints.seedActivity(standIn.server, user, "Picnic " + i, false);
+        }
+
+        DispatchingController.forward(ForumTesting.launcher(), ActionType.ACTIVITIES.getCode(), "Nearby", null);
+        RecyclerView list = ForumTesting.startNext(standIn).findViewById(R.id.recycler_view);
+        pagesOnScrolling(list);
+    }
+
+    @Test
     public void theCityWideItemListsTheActivitiesOfTheUsersCity() {
         activityInCommunity("City fair", 3L, "East Park", 1L, 8L); // another community of the user's city
         activityInCommunity("River cruise", 2L, "Far Park", 2L, 7L); // a community of another city

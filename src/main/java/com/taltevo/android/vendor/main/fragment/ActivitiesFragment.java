@@ -46,7 +46,9 @@ import com.taltevo.android.volley.vendor.RestRequestBase;
 import com.taltevo.android.volley.vendor.tools.GsonHelper;
 import com.taltevo.rest.RestResponseBase;
 import com.taltevo.rest.activity.ActivityDTO;
+import com.taltevo.rest.activity.ListActivitiesReponse;
 import com.taltevo.rest.ui.user.ListNearbyActivitiesBySceneCommand;
+import com.taltevo.rest.ui.user.UserListNearbyActivitiesBySceneRestResponse;
 import com.taltevo.rest.user.AddUserFavoriteCommand;
 import com.taltevo.rest.user.CancelUserFavoriteCommand;
 import com.taltevo.rest.user.UserFavoriteTargetType;
@@ -196,7 +198,7 @@ public class ActivitiesFragment extends BaseFragment implements
 
             }else {
                 mSwipeRefreshLayout.setRefreshing(true);
-                loadDataFromRemote();
+                loadFirstPageFromRemote();
             }
         }else {
             if (mLinearLayoutManager.getChildCount() <= 0){
@@ -232,6 +234,8 @@ public class ActivitiesFragment extends BaseFragment implements
                     emptyCheck();
                 }else {
                 }
+                ListActivitiesReponse page = ((UserListNearbyActivitiesBySceneRestResponse) response).getResponse();
+                mPageAnchor = page == null ? null : page.getNextPageAnchor();
                 mAdapter.setStopLoadingMore(mPageAnchor == null ? true : false);
 
                 //UI
