@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.taltevo.android.PluginManager;
@@ -20,8 +21,10 @@ import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.vendor.main.ActivityCommentActivity;
 import com.taltevo.android.vendor.main.ActivityDetailActivity;
 import com.taltevo.android.vendor.main.ActivityMapActivity;
+import com.taltevo.android.vendor.main.adapter.NeighbourAdapter2;
 import com.taltevo.android.vendor.modual.newsfeed.NewsInDetailActivity;
 import com.taltevo.android.vendor.modual.newsfeed.NewsListActivity;
+import com.taltevo.rest.business.FavoriteFlagType;
 import com.taltevo.rest.launchpad.ActionType;
 
 import org.junit.Before;
@@ -87,6 +90,18 @@ public class ActivitiesJobsTest {
         OfficialActivitesFragment.actionActivity(ForumTesting.launcher(), "Activities");
         RecyclerView list = ForumTesting.startNext(standIn).findViewById(R.id.recycler_view);
         pagesOnScrolling(list);
+    }
+
+    @Test
+    public void anActivityMarkedFavouriteInTheListShowsItsMark() {
+        ActivitiesEndpoints.seedActivity(standIn.server, user, "New year gala", true);
+        OfficialActivitesFragment.actionActivity(ForumTesting.launcher(), "Activities");
+        RecyclerView list = ForumTesting.startNext(standIn).findViewById(R.id.recycler_view);
+        standIn.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        ((NeighbourAdapter2) list.getAdapter()).changeFavStatus(0, FavoriteFlagType.FAVORITE.getCode());
+        standIn.until(() -> list.findViewHolderForAdapterPosition(0) != null && R.drawable.ic_activity_like_checked == shadowOf(
+                ((ImageView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_fav)).getDrawable()).getCreatedFromResId());
     }
 
     /** A list of one page and one activity more: the first page, then the second once the user scrolls to the end. */

@@ -55,7 +55,9 @@ public class NeighbourAdapter2 extends CursorRecyclerAdapter<RecyclerView.ViewHo
 
         Cursor cursor = getCursor();
         cursor.moveToPosition(position);
-        ActivityCache.build(cursor).setFavoriteFlag(flag);
+        ActivityDTO activityDTO = ActivityCache.build(cursor);
+        activityDTO.setFavoriteFlag(flag);
+        ActivityCache.updateItem(mContext, activityDTO);
         notifyItemChanged(position);
     }
 
