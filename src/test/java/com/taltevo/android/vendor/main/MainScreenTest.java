@@ -1,5 +1,6 @@
 package com.taltevo.android.vendor.main;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,6 +13,8 @@ import com.taltevo.android.R;
 import com.taltevo.android.base.FragmentLaunch;
 import com.taltevo.android.browser.oauth.UrlHandler;
 import com.taltevo.android.browser.ui.WebViewActivity;
+import com.taltevo.android.cache.TopicQueryFilterCache;
+import com.taltevo.android.forum.ForumTesting;
 import com.taltevo.android.message.session.SessionFragment;
 import com.taltevo.android.preferences.LocalPreferences;
 import com.taltevo.android.support.qrcode.CaptureActivity;
@@ -23,6 +26,7 @@ import com.taltevo.android.user.account.LogonActivity;
 import com.taltevo.android.vendor.main.adapter.MainPagerHelper;
 import com.taltevo.android.modual.activity.fragment.OfficialActivitesFragment;
 import com.taltevo.android.vendor.main.fragment.AccountFragment;
+import com.taltevo.android.vendor.main.fragment.InfoFlowFragment;
 import com.taltevo.android.vendor.main.fragment.LaunchpadFragment;
 import com.taltevo.android.vendor.main.fragment.SettingsFragment;
 import com.taltevo.android.vendor.modual.servicealliance.fragment.ServiceAllianceTabFragment;
@@ -35,9 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The main screen's tabs and toolbar (search, scan, messages; settings on the "me" tab), the settings screen it opens
- * (log out) and the about screen (the user agreement).
+ * (log out) and the about screen (the user agreement), and the info flow of topics with its filters.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -87,6 +94,44 @@ public class MainScreenTest {
             }
         }
         return null;
+    }
+
+    /** A user of the forum's community with a topic in its forum, and the info flow's filters: that forum (the default) and forum 2. */
+    private void infoFlowWithFilters() {
+        StandInServer.User user = ForumTesting.logOn(standIn, "13900000009");
+        ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Lost cat", "A grey cat near gate 2");
+        standIn.server.register("/ui/forum/getTopicQueryFilters", call -> {
+            List<Object> filters = new ArrayList<Object>();
+            filters.add(topicFilter(5L, "Park", "/forum/listTopics?forumId=" + ForumTesting.FORUM_ID, 1));
+            filters.add(topicFilter(6L, "Feedback", "/forum/listTopics?forumId=" + ForumTesting.FEEDBACK_FORUM_ID, 0));
+            return filters;
+        });
+    }
+
+    private static Map<String, Object> topicFilter(long id, String name, String actionUrl, int defaultFlag) {
+        Map<String, Object> filter = new LinkedHashMap<String, Object>();
+        filter.put("id", id);
+        filter.put("name", name);
+        filter.put("actionUrl", actionUrl);
+        filter.put("defaultFlag", defaultFlag);
+        filter.put("leafFlag", 1);
+        return filter;
+    }
+
+    private Activity openInfoFlow() {
+        FragmentLaunch.launch(ForumTesting.launcher(), InfoFlowFragment.class.getName(), null);
+        return ForumTesting.startNext(standIn);
+    }
+
+    @Test
+    public void theInfoFlowOpensAgainWithTheFiltersItKept() {
+        infoFlowWithFilters();
+        final Activity first = openInfoFlow();
+        standIn.until(() -> ForumTesting.texts(first.findViewById(R.id.list_shots)).contains("Lost cat"));
+        standIn.until(() -> !TopicQueryFilterCache.get(first, SceneHelper.getToken()).isEmpty());
+
+        final Activity again = openInfoFlow();
+        standIn.until(() -> ForumTesting.texts(again.findViewById(R.id.list_shots)).contains("Lost cat"));
     }
 
     @Test

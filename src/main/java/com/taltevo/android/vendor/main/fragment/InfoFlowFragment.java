@@ -224,10 +224,11 @@ public class InfoFlowFragment extends BaseFragment implements RestCallback, Chan
 
         mListView = (ListView) findViewById(R.id.list_shots);
 
+        // made before the filter view, which reports a cached default item at once; loading that item sets the footer's state
+        mLoadingFooter = new LoadingFooter(getActivity());
         topicFilterView = new TopicFilterView(getActivity(), this);
         mListView.addHeaderView(topicFilterView.getView(), null, false);
 
-        mLoadingFooter = new LoadingFooter(getActivity());
         mListView.addFooterView(mLoadingFooter.getView(), null, false);
 
         emptyView = findViewById(R.id.layout_empty);
