@@ -135,6 +135,20 @@ public class MainScreenTest {
     }
 
     @Test
+    public void anInfoFlowFilterWhoseTopicsFailToLoadShowsNoneOfTheFormerFiltersTopics() {
+        infoFlowWithFilters();
+        Activity screen = openInfoFlow();
+        final ListView posts = screen.findViewById(R.id.list_shots);
+        standIn.until(() -> ForumTesting.texts(posts).contains("Lost cat"));
+
+        standIn.server.register("/forum/listTopics", call -> {
+            throw new StandInServer.Refusal(500, "服务器繁忙");
+        });
+        ((View) HomeSession.findText(screen, "Feedback").getParent()).performClick();
+        standIn.until(() -> !ForumTesting.texts(posts).contains("Lost cat"));
+    }
+
+    @Test
     public void theTabsShowTheirScreensAndTheToolbarOpensSearchScanMessagesAndSettings() {
         MainActivity activity = HomeSession.startMain(standIn);
         MainPagerHelper tabs = activity.findViewById(R.id.left_main_tabs);

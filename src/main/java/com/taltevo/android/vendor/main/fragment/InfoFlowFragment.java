@@ -302,6 +302,7 @@ public class InfoFlowFragment extends BaseFragment implements RestCallback, Chan
     public void onFilterChanged(TopicFilterDTO topicFilterDTO) {
         ELog.d(TAG, "onFilterChanged, mCurrentItem = " + topicFilterDTO);
         mCurrentItem = topicFilterDTO;
+        getLoaderManager().restartLoader(LOADER_ID_POSTS, null, this);
 
         mPageAnchor = null;
         mHasNext = true;
