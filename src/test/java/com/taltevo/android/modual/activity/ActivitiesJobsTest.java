@@ -3,9 +3,11 @@ package com.taltevo.android.modual.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.taltevo.android.PluginManager;
@@ -19,8 +21,10 @@ import com.taltevo.android.testing.StandIn;
 import com.taltevo.android.vendor.main.ActivityCommentActivity;
 import com.taltevo.android.vendor.main.ActivityDetailActivity;
 import com.taltevo.android.vendor.main.ActivityMapActivity;
+import com.taltevo.android.vendor.main.adapter.NeighbourAdapter2;
 import com.taltevo.android.vendor.modual.newsfeed.NewsInDetailActivity;
 import com.taltevo.android.vendor.modual.newsfeed.NewsListActivity;
+import com.taltevo.rest.business.FavoriteFlagType;
 import com.taltevo.rest.launchpad.ActionType;
 
 import org.junit.Before;
@@ -32,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -76,6 +81,43 @@ public class ActivitiesJobsTest {
         assertFalse(shown.contains("picnic"));
     }
 
+    @Test
+    public void scrollingToTheEndOfTheOfficialActivitiesLoadsTheirNextPage() {
+        for (int i = 1; i <= ActivitiesEndpoints.PAGE_SIZE + 1; i++) {
+            ActivitiesEndpoints.seedActivity(standIn.server, user, "Gala " + i, true);
+        }
+
+        OfficialActivitesFragment.actionActivity(ForumTesting.launcher(), "Activities");
+        RecyclerView list = ForumTesting.startNext(standIn).findViewById(R.id.recycler_view);
+        pagesOnScrolling(list);
+    }
+
+    @Test
+    public void anActivityMarkedFavouriteInTheListShowsItsMark() {
+        ActivitiesEndpoints.seedActivity(standIn.server, user, "New year gala", true);
+        OfficialActivitesFragment.actionActivity(ForumTesting.launcher(), "Activities");
+        RecyclerView list = ForumTesting.startNext(standIn).findViewById(R.id.recycler_view);
+        standIn.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        ((NeighbourAdapter2) list.getAdapter()).changeFavStatus(0, FavoriteFlagType.FAVORITE.getCode());
+        standIn.until(() -> list.findViewHolderForAdapterPosition(0) != null && R.drawable.ic_activity_like_checked == shadowOf(
+                ((ImageView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_fav)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** A list of one page and one activity more: the first page, then the second once the user scrolls to the end. */
+    private void pagesOnScrolling(RecyclerView list) {
+        // a page and the list's footer
+        standIn.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == ActivitiesEndpoints.PAGE_SIZE + 1);
+        scrollToTheEnd(list);
+        standIn.until(() -> list.getAdapter().getItemCount() == ActivitiesEndpoints.PAGE_SIZE + 2);
+    }
+
+    /** The user flings the list to its end, where it comes to rest. */
+    private static void scrollToTheEnd(RecyclerView list) {
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+
     /** An activity posted in the forum of a new community of the given city. */
     @SuppressWarnings("unchecked")
     private void activityInCommunity(String title, long id, String name, long cityId, long forumId) {
@@ -101,6 +143,17 @@ public class ActivitiesJobsTest {
 
         assertTrue(standIn.server.calls().contains("/ui/activity/listNearbyActivitiesByScene"));
         assertFalse(ForumTesting.texts(list).contains("River cruise"));
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheCommunitysActivitiesLoadsTheirNextPage() {
+        for (int i = 1; i <= ActivitiesEndpoints.PAGE_SIZE + 1; i++) {
+            ActivitiesEndpoints.seedActivity(standIn.server, user, "Picnic " + i, false);
+        }
+
+        DispatchingController.forward(ForumTesting.launcher(), ActionType.ACTIVITIES.getCode(), "Nearby", null);
+        RecyclerView list = ForumTesting.startNext(standIn).findViewById(R.id.recycler_view);
+        pagesOnScrolling(list);
     }
 
     @Test
