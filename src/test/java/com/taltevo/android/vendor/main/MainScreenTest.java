@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -97,7 +99,7 @@ public class MainScreenTest {
     }
 
     /** A user of the forum's community with a topic in its forum, and the info flow's filters: that forum (the default) and forum 2. */
-    private void infoFlowWithFilters() {
+    private StandInServer.User infoFlowWithFilters() {
         StandInServer.User user = ForumTesting.logOn(standIn, "13900000009");
         ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Lost cat", "A grey cat near gate 2");
         standIn.server.register("/ui/forum/getTopicQueryFilters", call -> {
@@ -106,6 +108,7 @@ public class MainScreenTest {
             filters.add(topicFilter(6L, "Feedback", "/forum/listTopics?forumId=" + ForumTesting.FEEDBACK_FORUM_ID, 0));
             return filters;
         });
+        return user;
     }
 
     private static Map<String, Object> topicFilter(long id, String name, String actionUrl, int defaultFlag) {
@@ -132,6 +135,30 @@ public class MainScreenTest {
 
         final Activity again = openInfoFlow();
         standIn.until(() -> ForumTesting.texts(again.findViewById(R.id.list_shots)).contains("Lost cat"));
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheInfoFlowsLastPageKeepsItsTopics() {
+        StandInServer.User user = infoFlowWithFilters();
+        for (int i = 1; i <= 20; i++) {
+            ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Notice " + i, "text " + i);
+        }
+        Activity screen = openInfoFlow();
+        final ListView posts = screen.findViewById(R.id.list_shots);
+        standIn.until(() -> ForumTesting.texts(posts).contains("Notice 2\n"));
+
+        // the user drags the list to its end, and once more after the last page has come (20 posts a page)
+        AbsListView.OnScrollListener scrolling = shadowOf(posts).getOnScrollListener();
+        scrolling.onScrollStateChanged(posts, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        int rows = posts.getAdapter().getCount();
+        scrolling.onScroll(posts, 0, rows, rows);
+        standIn.until(() -> ForumTesting.texts(posts).contains("Lost cat"));
+        rows = posts.getAdapter().getCount();
+        scrolling.onScroll(posts, 0, rows, rows);
+        standIn.settle();
+
+        assertEquals(2, Collections.frequency(standIn.server.calls(), "/forum/listTopics"));
+        assertEquals(21, posts.getAdapter().getCount() - posts.getHeaderViewsCount() - posts.getFooterViewsCount());
     }
 
     @Test

@@ -597,7 +597,10 @@ public class InfoFlowFragment extends BaseFragment implements RestCallback, Chan
                 break;
             case QUIT:
             case DONE:
-                mLoadingFooter.setState(LoadingFooter.State.Idle);
+                // the reply has set TheEnd after the last page, or Error
+                if (mLoadingFooter.getState() == LoadingFooter.State.Loading) {
+                    mLoadingFooter.setState(LoadingFooter.State.Idle);
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 break;
             default:
