@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,10 +111,16 @@ public class BridgeModulesTest {
 
     @Test
     public void aPageReadsALocalFileWithChineseTextWhole() throws Exception {
-        File file = File.createTempFile("page", ".txt");
         String text = "a".repeat(1023) + "中文";
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        assertEquals(text, BrowserJobsTest.bridge(webView).loadFile("file://" + file.getAbsolutePath()));
+        Bridge bridge = BrowserJobsTest.bridge(webView);
+        assertEquals(text, bridge.loadFile(bridge.writeOut(text, "https://pages.example/note")));
+    }
+
+    @Test
+    public void aPageCannotReadTheAppsOwnDataFiles() throws Exception {
+        File file = new File(activity.getFilesDir(), "account.txt");
+        Files.write(file.toPath(), "token".getBytes(StandardCharsets.UTF_8));
+        assertNull(BrowserJobsTest.bridge(webView).loadFile("file://" + file.getAbsolutePath()));
     }
 
     @Test

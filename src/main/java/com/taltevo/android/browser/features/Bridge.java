@@ -20,7 +20,9 @@ import com.taltevo.android.browser.utils.Utiles;
 import com.taltevo.android.developer.ELog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -115,7 +117,7 @@ public class Bridge extends Feature {
             if (path.startsWith("file:///android_asset/")) {
                 input = getContext().getAssets().open(path.substring("file:///android_asset/".length()));
             } else if (path.startsWith("file://")) {
-                input = new FileInputStream(path.substring("file://".length()));
+                input = new FileInputStream(pageFile(path));
             } else {
                 localUrl = webView.getVersionController().getCurrentPath() + "/" + path;
                 if (localUrl.startsWith("http"))
@@ -123,7 +125,7 @@ public class Bridge extends Feature {
                 else if (localUrl.startsWith("file:///android_asset/")) {
                     input = getContext().getAssets().open(localUrl.substring("file:///android_asset/".length()));
                 } else if (localUrl.startsWith("file://")) {
-                    input = new FileInputStream(localUrl.substring("file://".length()));
+                    input = new FileInputStream(pageFile(localUrl));
                 } else {
                     ELog.d(TAG, "loadFile unsupport path: " + localUrl);
                     return null;
@@ -149,6 +151,21 @@ public class Bridge extends Feature {
                 }
             }
         }
+    }
+
+    /**
+     * 页面只能读取自己的本地文件：当前 web 版本目录下的文件和它用 writeOut 写出的文件
+     */
+    private File pageFile(String url) throws IOException {
+        File file = new File(url.substring("file://".length())).getCanonicalFile();
+        String currentPath = webView.getVersionController().getCurrentPath();
+        String[] dirs = {currentPath.startsWith("file://") ? currentPath.substring("file://".length()) : null,
+                new File(webView.getContext().getCacheDir(), "web").getPath()};
+        for (String dir : dirs) {
+            if (dir != null && file.getPath().startsWith(new File(dir).getCanonicalPath() + File.separator))
+                return file;
+        }
+        throw new FileNotFoundException(url);
     }
 
     @JavascriptInterface
