@@ -406,6 +406,8 @@ public class MyWebView extends WebView {
             if (null != url) {
                 launchData = jsonObject.getString("object", null);
                 loadUrl(jsonObject.getString("url"));// 跳转到 url 对应的地址
+            } else if (null != jsonObject.getString("content", null)) {
+                setRichText(jsonObject.getString("content"));// 显示直接给出的内容
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -124,6 +124,12 @@ public class BridgeModulesTest {
     }
 
     @Test
+    public void aPageCoversItselfWithTheHtmlItGives() throws Exception {
+        call("android.common", "coverCurrentPage", "{\"namespace\":\"web/asHtml\",\"content\":\"<p>你好</p>\"}");
+        assertEquals("<p>你好</p>", shadowOf(webView).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
     public void aPageOpensAChatWithAUser() throws Exception {
         call("android.api.message", "msgTo", "{\"id\":7}");
         assertEquals(ConversationActivity.class.getName(), next().getComponent().getClassName());
