@@ -7,9 +7,12 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.taltevo.android.browser.features.Bridge;
 import com.taltevo.android.browser.ui.WebViewActivity;
+import com.taltevo.android.browser.ui.WebViewerFragment;
 import com.taltevo.android.gallery.picturepicker.PicturePickerWithoutCrop;
 import com.taltevo.android.message.conversation.ui.ConversationActivity;
 import com.taltevo.android.modual.address4service.ServiceInfoListActivity;
@@ -19,8 +22,10 @@ import com.taltevo.android.support.qrcode.CaptureActivity;
 import com.taltevo.android.testing.StandIn;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -220,5 +225,27 @@ public class BridgeModulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
         assertTrue(lastJs(), lastJs().startsWith(callback));
+    }
+
+    @Test
+    public void aClosedPageNoLongerListensForTheBackButtonOrAShare() throws Exception {
+        call("android.api.device", "onBackPressed", "{}");
+        call("android.api.share", "share", "{\"title\":\"Park news\"}");
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(WebViewerFragment.class.getName());
+        Map<?, ?> features = (Map<?, ?>) field(field(fragment, "webPage"), "features");
+        Object back = field(features.get("android.api.device"), "mReceiver");
+        Object share = field(features.get("android.api.share"), "mShareReceiver");
+        Map<?, ?> receivers = (Map<?, ?>) field(LocalBroadcastManager.getInstance(activity), "mReceivers");
+        assertTrue(receivers.containsKey(back) && receivers.containsKey(share));
+
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        assertFalse(receivers.containsKey(back));
+        assertFalse(receivers.containsKey(share));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 }

@@ -99,4 +99,10 @@ public class DeviceApi extends ApiWrapper {
 
 
     }
+
+    @Override
+    protected void onRecycle() {
+        super.onRecycle();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mReceiver);
+    }
 }

@@ -86,4 +86,10 @@ public class ShareApi extends ApiWrapper {
         dialog.show();
     }
 
+    @Override
+    protected void onRecycle() {
+        super.onRecycle();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mShareReceiver);
+    }
+
 }
