@@ -7,9 +7,12 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.taltevo.android.browser.features.Bridge;
 import com.taltevo.android.browser.ui.WebViewActivity;
+import com.taltevo.android.browser.ui.WebViewerFragment;
 import com.taltevo.android.gallery.picturepicker.PicturePickerWithoutCrop;
 import com.taltevo.android.message.conversation.ui.ConversationActivity;
 import com.taltevo.android.modual.address4service.ServiceInfoListActivity;
@@ -19,8 +22,10 @@ import com.taltevo.android.support.qrcode.CaptureActivity;
 import com.taltevo.android.testing.StandIn;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,10 +116,22 @@ public class BridgeModulesTest {
 
     @Test
     public void aPageReadsALocalFileWithChineseTextWhole() throws Exception {
-        File file = File.createTempFile("page", ".txt");
         String text = "a".repeat(1023) + "中文";
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        assertEquals(text, BrowserJobsTest.bridge(webView).loadFile("file://" + file.getAbsolutePath()));
+        Bridge bridge = BrowserJobsTest.bridge(webView);
+        assertEquals(text, bridge.loadFile(bridge.writeOut(text, "https://pages.example/note")));
+    }
+
+    @Test
+    public void aPageCannotReadTheAppsOwnDataFiles() throws Exception {
+        File file = new File(activity.getFilesDir(), "account.txt");
+        Files.write(file.toPath(), "token".getBytes(StandardCharsets.UTF_8));
+        assertNull(BrowserJobsTest.bridge(webView).loadFile("file://" + file.getAbsolutePath()));
+    }
+
+    @Test
+    public void aPageCoversItselfWithTheHtmlItGives() throws Exception {
+        call("android.common", "coverCurrentPage", "{\"namespace\":\"web/asHtml\",\"content\":\"<p>你好</p>\"}");
+        assertEquals("<p>你好</p>", shadowOf(webView).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
@@ -207,5 +225,27 @@ public class BridgeModulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
         assertTrue(lastJs(), lastJs().startsWith(callback));
+    }
+
+    @Test
+    public void aClosedPageNoLongerListensForTheBackButtonOrAShare() throws Exception {
+        call("android.api.device", "onBackPressed", "{}");
+        call("android.api.share", "share", "{\"title\":\"Park news\"}");
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(WebViewerFragment.class.getName());
+        Map<?, ?> features = (Map<?, ?>) field(field(fragment, "webPage"), "features");
+        Object back = field(features.get("android.api.device"), "mReceiver");
+        Object share = field(features.get("android.api.share"), "mShareReceiver");
+        Map<?, ?> receivers = (Map<?, ?>) field(LocalBroadcastManager.getInstance(activity), "mReceivers");
+        assertTrue(receivers.containsKey(back) && receivers.containsKey(share));
+
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        assertFalse(receivers.containsKey(back));
+        assertFalse(receivers.containsKey(share));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 }
