@@ -36,7 +36,7 @@ public class ActivitiesEndpoints implements StandInServer.Endpoints {
                     activities.add(forCaller(call, activity));
                 }
             }
-            return page(call, activities);
+            return call.page(activities, PAGE_SIZE, "activities");
         });
         server.register("/ui/activity/listNearbyActivitiesByScene", call -> {
             // near the scene's community: in it (scope 0) or in its city (scope 1)
@@ -53,7 +53,7 @@ public class ActivitiesEndpoints implements StandInServer.Endpoints {
                     activities.add(forCaller(call, activity));
                 }
             }
-            return page(call, activities);
+            return call.page(activities, PAGE_SIZE, "activities");
         });
         server.register("/activity/signup", call -> {
             StandInServer.User user = call.requireUser();
@@ -194,17 +194,6 @@ public class ActivitiesEndpoints implements StandInServer.Endpoints {
             response.put("activity", forCaller(call, activity(call, call.paramLong("activityId"))));
             return response;
         });
-    }
-
-    /** The page of these activities that starts at the call's pageAnchor (an index), with the next page's anchor while more follow. */
-    private static Map<String, Object> page(StandInServer.Call call, List<Object> activities) {
-        Long anchor = call.paramLong("pageAnchor");
-        int start = anchor == null ? 0 : (int) Math.min(anchor.longValue(), activities.size());
-        int end = Math.min(activities.size(), start + PAGE_SIZE);
-        Map<String, Object> response = new LinkedHashMap<String, Object>();
-        response.put("activities", new ArrayList<Object>(activities.subList(start, end)));
-        response.put("nextPageAnchor", end < activities.size() ? Long.valueOf(end) : null);
-        return response;
     }
 
     /** Makes the activity of a posted topic from its ActivityPostCommand; returns what the topic keeps. */

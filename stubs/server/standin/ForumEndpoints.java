@@ -394,17 +394,11 @@ public class ForumEndpoints implements StandInServer.Endpoints {
     }
 
     private static Map<String, Object> page(StandInServer.Call call, List<Map<String, Object>> found, int size) {
-        Long anchor = call.paramLong("pageAnchor");
-        int start = anchor == null ? 0 : (int) Math.min(anchor.longValue(), found.size());
-        int end = Math.min(found.size(), start + size);
         List<Object> posts = new ArrayList<Object>();
-        for (Map<String, Object> topic : found.subList(start, end)) {
+        for (Map<String, Object> topic : found) {
             posts.add(forCaller(call, topic));
         }
-        Map<String, Object> response = new LinkedHashMap<String, Object>();
-        response.put("posts", posts);
-        response.put("nextPageAnchor", end < found.size() ? Long.valueOf(end) : null);
-        return response;
+        return call.page(posts, size, "posts");
     }
 
     @SuppressWarnings("unchecked")

@@ -174,6 +174,17 @@ public class StandInServer {
             return value == null || value.isEmpty() ? null : Long.valueOf(value);
         }
 
+        /** The rows from the pageAnchor (an index) on, at most size of them, under listName, with the next page's anchor while more follow. */
+        public Map<String, Object> page(List<?> rows, int size, String listName) {
+            Long anchor = paramLong("pageAnchor");
+            int start = anchor == null ? 0 : (int) Math.min(anchor.longValue(), rows.size());
+            int end = Math.min(rows.size(), start + size);
+            Map<String, Object> response = new LinkedHashMap<String, Object>();
+            response.put(listName, new ArrayList<Object>(rows.subList(start, end)));
+            response.put("nextPageAnchor", end < rows.size() ? Long.valueOf(end) : null);
+            return response;
+        }
+
         /** The body as JSON, for clients that post JSON rather than form fields. */
         public JsonElement json() {
             return body == null || body.isEmpty() ? new JsonObject() : JsonParser.parseString(body);
