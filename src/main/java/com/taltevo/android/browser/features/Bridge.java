@@ -160,7 +160,7 @@ public class Bridge extends Feature {
         File file = new File(url.substring("file://".length())).getCanonicalFile();
         String currentPath = webView.getVersionController().getCurrentPath();
         String[] dirs = {currentPath.startsWith("file://") ? currentPath.substring("file://".length()) : null,
-                new File(webView.getContext().getCacheDir(), "web").getPath()};
+                Utiles.webCacheDir(webView.getContext()).getPath()};
         for (String dir : dirs) {
             if (dir != null && file.getPath().startsWith(new File(dir).getCanonicalPath() + File.separator))
                 return file;
