@@ -1,7 +1,6 @@
 package com.taltevo.android.forum;
 
 import android.app.Activity;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,11 +62,8 @@ public class ForumRulesTest {
         assertFalse(ForumTesting.texts(list).contains("Notice 1\n"));
 
         // the user drags the list to its end (8 posts a page)
-        AbsListView.OnScrollListener scrolling = shadowOf(list).getOnScrollListener();
-        assertNotNull(scrolling);
-        scrolling.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        int rows = list.getAdapter().getCount();
-        scrolling.onScroll(list, 0, rows, rows);
+        assertNotNull(shadowOf(list).getOnScrollListener());
+        ForumTesting.dragToTheEnd(list);
         standIn.until(() -> ForumTesting.texts(list).contains("Notice 1\n"));
     }
 
@@ -82,13 +78,9 @@ public class ForumRulesTest {
         standIn.until(() -> ForumTesting.texts(list).contains("Topic 2\n"));
 
         // the user drags the list to its end, and once more after the last page has come (20 posts a page)
-        AbsListView.OnScrollListener scrolling = shadowOf(list).getOnScrollListener();
-        scrolling.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        int rows = list.getAdapter().getCount();
-        scrolling.onScroll(list, 0, rows, rows);
+        ForumTesting.dragToTheEnd(list);
         standIn.until(() -> ForumTesting.texts(list).contains("Topic 1\n"));
-        rows = list.getAdapter().getCount();
-        scrolling.onScroll(list, 0, rows, rows);
+        ForumTesting.dragToTheEnd(list);
         standIn.settle();
 
         assertEquals(2, Collections.frequency(standIn.server.calls(), "/forum/listTopics"));
@@ -106,11 +98,8 @@ public class ForumRulesTest {
         standIn.until(() -> ForumTesting.texts(results).contains("Rule 2\n"));
 
         // the user drags the list to its end twice before the next page has come (20 posts a page)
-        AbsListView.OnScrollListener scrolling = shadowOf(results).getOnScrollListener();
-        scrolling.onScrollStateChanged(results, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        int rows = results.getAdapter().getCount();
-        scrolling.onScroll(results, 0, rows, rows);
-        scrolling.onScroll(results, 0, rows, rows);
+        ForumTesting.dragToTheEnd(results);
+        ForumTesting.dragToTheEnd(results);
         standIn.settle();
 
         assertTrue(ForumTesting.texts(results).contains("Rule 1\n"));

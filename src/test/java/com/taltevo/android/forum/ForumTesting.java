@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -219,6 +220,14 @@ public class ForumTesting {
         typeInto(editor, editor.getString(R.string.forum_editor_describe_content), content);
         shadowOf(editor).clickMenuItem(R.id.menu_forum_send);
         standIn.until(editor::isFinishing);
+    }
+
+    /** The user drags the list to its end: its scroll listener sees a touch and then the last row. */
+    public static void dragToTheEnd(ListView list) {
+        AbsListView.OnScrollListener scrolling = shadowOf(list).getOnScrollListener();
+        scrolling.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        int rows = list.getAdapter().getCount();
+        scrolling.onScroll(list, 0, rows, rows);
     }
 
     /** Every text a view shows, the rows of a list included. */

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -148,13 +147,9 @@ public class MainScreenTest {
         standIn.until(() -> ForumTesting.texts(posts).contains("Notice 2\n"));
 
         // the user drags the list to its end, and once more after the last page has come (20 posts a page)
-        AbsListView.OnScrollListener scrolling = shadowOf(posts).getOnScrollListener();
-        scrolling.onScrollStateChanged(posts, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        int rows = posts.getAdapter().getCount();
-        scrolling.onScroll(posts, 0, rows, rows);
+        ForumTesting.dragToTheEnd(posts);
         standIn.until(() -> ForumTesting.texts(posts).contains("Lost cat"));
-        rows = posts.getAdapter().getCount();
-        scrolling.onScroll(posts, 0, rows, rows);
+        ForumTesting.dragToTheEnd(posts);
         standIn.settle();
 
         assertEquals(2, Collections.frequency(standIn.server.calls(), "/forum/listTopics"));
