@@ -97,10 +97,10 @@ public class EditDateTimePicker extends EditView implements View.OnClickListener
     @Override
     public void useDraft(String uuid, SparseArray<String> draft) {
         if(mTvContent != null && tagName != null){
-            mCalendar = Calendar.getInstance();
             if(Utils.isNullString(draft.get((uuid + tagName).hashCode()))){
                 return;
             }
+            mCalendar = Calendar.getInstance();
             if(mChangeListener != null){
                 mChangeListener.onDateValueChange(Long.valueOf(draft.get((uuid + tagName).hashCode())));
             }
