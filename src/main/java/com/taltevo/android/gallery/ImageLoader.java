@@ -129,9 +129,10 @@ public class ImageLoader {
             return;
         }
         FileOutputStream out = null;
+        boolean saved = false;
         try {
             out = new FileOutputStream(outPath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -140,6 +141,10 @@ public class ImageLoader {
                     out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    saved = false;
+                }
+                if (!saved) {
+                    new File(outPath).delete();
                 }
             }
         }
