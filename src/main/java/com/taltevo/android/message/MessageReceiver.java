@@ -73,6 +73,8 @@ public class MessageReceiver {
                 }
                 if (page.getNextPageAnchor() != null) {
                     LocalPreferences.saveLong(mContext, KEY_ANCHOR + appId + "_" + LocalPreferences.getUid(mContext), page.getNextPageAnchor());
+                } else if (messages.get(messages.size() - 1).getStoreSequence() != null) {
+                    LocalPreferences.saveLong(mContext, KEY_ANCHOR + appId + "_" + LocalPreferences.getUid(mContext), messages.get(messages.size() - 1).getStoreSequence());
                 }
                 List<AppMessageListener> listeners;
                 synchronized (MessageReceiver.this) {
