@@ -49,9 +49,11 @@ public class ForumEndpoints implements StandInServer.Endpoints {
         server.register("/ui/forum/listNoticeByScene", call -> byCategory(call, 1003L));
         server.register("/ui/forum/searchByScene", call -> {
             String query = call.param("queryString", "");
+            Long forumId = call.paramLong("forumId");
             List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> topic : topics(call)) {
-                if (topic.get("parentPostId") == null && (contains(topic.get("subject"), query) || contains(topic.get("content"), query))) {
+                if (topic.get("parentPostId") == null && (contains(topic.get("subject"), query) || contains(topic.get("content"), query))
+                        && (forumId == null || forumId == 0 || forumId.equals(topic.get("forumId")))) {
                     found.add(topic);
                 }
             }

@@ -176,6 +176,7 @@ public class PostSearchFragment extends BaseFragment implements RestCallback {
             searchTopicBySceneCommand.setSearchFlag(1);
         } else {
             searchTopicBySceneCommand.setSearchFlag(0);
+            searchTopicBySceneCommand.setForumId(forumId);
         }
         loadingFooter.setState(LoadingFooter.State.Loading);
         SearchRequest searchRequest = new SearchRequest(getActivity(), searchTopicBySceneCommand);

@@ -5,6 +5,7 @@ public class SearchTopicBySceneCommand {
 	private String queryString;
 	private Integer searchFlag;
 	private Long pageAnchor;
+	private Long forumId;
 
 	public String getSceneToken() {
 		return sceneToken;
@@ -36,5 +37,13 @@ public class SearchTopicBySceneCommand {
 
 	public void setPageAnchor(Long pageAnchor) {
 		this.pageAnchor = pageAnchor;
+	}
+
+	public Long getForumId() {
+		return forumId;
+	}
+
+	public void setForumId(Long forumId) {
+		this.forumId = forumId;
 	}
 }
