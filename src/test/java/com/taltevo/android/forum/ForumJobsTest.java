@@ -328,6 +328,7 @@ public class ForumJobsTest {
     public void searchingFromTheForumFindsMatchingPosts() {
         ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Parking rules", "new rules from May");
         ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Garden", "roses");
+        ForumTesting.seedTopic(standIn.server, user, 9L, "Pool rules", "no diving");
         ForumActivity.actionActivity(ForumTesting.launcher(), ForumTesting.FORUM_ID, ForumActivity.DefinedForumCase.SYSTEM);
         Activity forum = ForumTesting.startNext(standIn);
         standIn.settle();
@@ -340,22 +341,6 @@ public class ForumJobsTest {
 
         assertTrue(ForumTesting.texts(results).contains("new rules from May"));
         assertFalse(ForumTesting.texts(results).contains("Garden"));
-    }
-
-    @Test
-    public void searchingFromAForumListsOnlyThatForumsPosts() {
-        ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Parking rules", "new rules from May");
-        ForumTesting.seedTopic(standIn.server, user, 9L, "Pool rules", "no diving");
-        ForumActivity.actionActivity(ForumTesting.launcher(), ForumTesting.FORUM_ID, ForumActivity.DefinedForumCase.SYSTEM);
-        Activity forum = ForumTesting.startNext(standIn);
-        standIn.settle();
-
-        shadowOf(forum).clickMenuItem(R.id.menu_forum_search);
-        Activity search = ForumTesting.startNext(standIn);
-        ((EditText) search.findViewById(R.id.txt_search)).setText("rules");
-        ListView results = search.findViewById(R.id.list_shots);
-        standIn.until(() -> ForumTesting.texts(results).contains("Parking rules"));
-
         assertFalse(ForumTesting.texts(results).contains("Pool rules"));
     }
 
