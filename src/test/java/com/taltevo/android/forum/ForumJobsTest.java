@@ -328,6 +328,7 @@ public class ForumJobsTest {
     public void searchingFromTheForumFindsMatchingPosts() {
         ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Parking rules", "new rules from May");
         ForumTesting.seedTopic(standIn.server, user, ForumTesting.FORUM_ID, "Garden", "roses");
+        ForumTesting.seedTopic(standIn.server, user, 9L, "Pool rules", "no diving");
         ForumActivity.actionActivity(ForumTesting.launcher(), ForumTesting.FORUM_ID, ForumActivity.DefinedForumCase.SYSTEM);
         Activity forum = ForumTesting.startNext(standIn);
         standIn.settle();
@@ -340,6 +341,7 @@ public class ForumJobsTest {
 
         assertTrue(ForumTesting.texts(results).contains("new rules from May"));
         assertFalse(ForumTesting.texts(results).contains("Garden"));
+        assertFalse(ForumTesting.texts(results).contains("Pool rules"));
     }
 
     @Test
