@@ -138,6 +138,7 @@ public class AppointmentMeetingAdapter extends BaseAdapter implements VideoState
                     String meetingHostId = responseData.getConfHostId();
                     String token = responseData.getToken();
                     if(!Utils.isNullString(meetingNo)) {
+                        meetingId = Long.parseLong(meetingNo);
                         VideoMeeting.getInstance().start(context, meetingHostId, token, meetingNo, UserCacheSupport.get(context).getNickName());
                         VideoMeeting.getInstance().setVideoStateListener(AppointmentMeetingAdapter.this);
                     }else{
