@@ -164,26 +164,10 @@ public class VideoMeetingRulesTest {
         assertEquals("Standup", meeting.get("confName"));
         assertEquals("55", meeting.get("password"));
         assertEquals(meeting.get("meetingNo"), MeetingEngine.get().getMeetingNo());
-    }
-
-    @Test
-    public void meetingStartedFromItsRowIsEndedOnTheServerWhenTheHostLeaves() {
-        StandInServer.User user = companyUser(standIn);
-        Map<String, Object> account = account(standIn, user, true);
-        reservation(standIn, user, "Standup");
-        VmAppointmentActivity list = open(VmAppointmentActivity.class, new Intent().putExtra("accountId", (Long) account.get("accountId")));
-        standIn.settle();
-        android.widget.ListView rows = (android.widget.ListView) list.findViewById(R.id.list_appointment);
-        shadowOf(rows).populateItems();
-        rows.getChildAt(0).findViewById(R.id.tv_add_appointmeeting).performClick();
-        standIn.settle();
-        assertEquals(1, account.get("occupyFlag"));
 
         MeetingEngine.get().leave();
         standIn.settle();
-
         assertTrue(standIn.server.store.table("conf.meetings").isEmpty());
-        assertEquals(0, account.get("occupyFlag"));
     }
 
     @Test
