@@ -164,6 +164,10 @@ public class VideoMeetingRulesTest {
         assertEquals("Standup", meeting.get("confName"));
         assertEquals("55", meeting.get("password"));
         assertEquals(meeting.get("meetingNo"), MeetingEngine.get().getMeetingNo());
+
+        MeetingEngine.get().leave();
+        standIn.settle();
+        assertTrue(standIn.server.store.table("conf.meetings").isEmpty());
     }
 
     @Test
