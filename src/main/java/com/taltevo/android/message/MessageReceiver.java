@@ -71,10 +71,9 @@ public class MessageReceiver {
                     done(appId);
                     return true;
                 }
-                if (page.getNextPageAnchor() != null) {
-                    LocalPreferences.saveLong(mContext, KEY_ANCHOR + appId + "_" + LocalPreferences.getUid(mContext), page.getNextPageAnchor());
-                } else if (messages.get(messages.size() - 1).getStoreSequence() != null) {
-                    LocalPreferences.saveLong(mContext, KEY_ANCHOR + appId + "_" + LocalPreferences.getUid(mContext), messages.get(messages.size() - 1).getStoreSequence());
+                Long anchor = page.getNextPageAnchor() != null ? page.getNextPageAnchor() : messages.get(messages.size() - 1).getStoreSequence();
+                if (anchor != null) {
+                    LocalPreferences.saveLong(mContext, KEY_ANCHOR + appId + "_" + LocalPreferences.getUid(mContext), anchor);
                 }
                 List<AppMessageListener> listeners;
                 synchronized (MessageReceiver.this) {
