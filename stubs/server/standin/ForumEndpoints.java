@@ -53,7 +53,7 @@ public class ForumEndpoints implements StandInServer.Endpoints {
             List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> topic : topics(call)) {
                 if (topic.get("parentPostId") == null && (contains(topic.get("subject"), query) || contains(topic.get("content"), query))
-                        && (forumId == null || forumId == 0 || forumId.equals(topic.get("forumId")))) {
+                        && inForum(forumId, topic)) {
                     found.add(topic);
                 }
             }
@@ -214,8 +214,7 @@ public class ForumEndpoints implements StandInServer.Endpoints {
             if (topic.get("parentPostId") != null) {
                 continue;
             }
-            if ((category == null || category == 0 || category.equals(topic.get("contentCategory")))
-                    && (forumId == null || forumId == 0 || forumId.equals(topic.get("forumId")))) {
+            if ((category == null || category == 0 || category.equals(topic.get("contentCategory"))) && inForum(forumId, topic)) {
                 found.add(topic);
             }
         }
@@ -432,6 +431,11 @@ public class ForumEndpoints implements StandInServer.Endpoints {
 
     static String key(StandInServer.User user, String type, Long id) {
         return user.id + ":" + type + ":" + id;
+    }
+
+    /** Whether the topic is in the forum; with none (or 0) every forum's topic is. */
+    private static boolean inForum(Long forumId, Map<String, Object> topic) {
+        return forumId == null || forumId == 0 || forumId.equals(topic.get("forumId"));
     }
 
     private static boolean contains(Object text, String query) {
